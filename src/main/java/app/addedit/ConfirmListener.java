@@ -1,0 +1,105 @@
+package app.addedit;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import androidx.fragment.app.z_2;
+
+import app.documents.DocumentsFragment;
+import app.monthlysummary.MonthlySummaryFragment;
+import app.cydavo.CurrentStatusFragment;
+import mimedex.ChoiceDialogFragment;
+
+import com.norritro.weo.R;
+
+/**
+ * Dispatches on kind; target must be the type that kind expects, or the cast throws
+ * ClassCastException.
+ */
+public final class ConfirmListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ConfirmListener(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                ((ActivitiesFragment) target).selectedConstruction = "-1";
+                break;
+            case 1:
+
+                ActivityCallback actionMode = (ActivityCallback) target;
+                // The dialog is dismissed before the content frame is replaced with a fresh
+                // ActivitiesFragment.
+                dialog.dismiss();
+                // 1 is Toast.LENGTH_LONG.
+                Toast.makeText(actionMode.fragment.context, "Erfolgreich gespeichert", 1).show();
+                ActivitiesFragment activitiesFragment = new ActivitiesFragment();
+                final z_2 fragmentManager = actionMode.fragment.g0().r();
+                final androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fragmentManager);
+                backStackRecord.f(R.id.content_frame, activitiesFragment, null);
+                backStackRecord.c("Anmeldung Hinzufügen");
+                backStackRecord.d();
+                break;
+            case 2:
+                final CurrentStatusFragment sectionFragment = (CurrentStatusFragment) target;
+                // Joins the checked park ids with commas; checked [true, false, true] over ["4",
+                // "7", "9"] gives "4,9". checkedItems must not be longer than cydavoIds.
+                sectionFragment.cydavoId = "";
+                for (int i = 0; i < sectionFragment.checkedItems.length; i++) {
+                    if (sectionFragment.checkedItems[i]) {
+                        sectionFragment.cydavoId += sectionFragment.cydavoIds.get(i) + ",";
+                    }
+                }
+                // Drops the trailing comma; the string stays empty when nothing is checked.
+                if (sectionFragment.cydavoId.length() > 0) {
+                    sectionFragment.cydavoId = sectionFragment.cydavoId.substring(0, sectionFragment.cydavoId.length() - 1);
+                }
+                // Reloads with the new id list.
+                sectionFragment.new LoadTask(sectionFragment.adapter).load();
+                break;
+            case 3:
+                ((DocumentsFragment) target).ezeNumber = "-1";
+                break;
+            case 4:
+
+                final MonthlySummaryFragment monthlySummaryFragment = (MonthlySummaryFragment) target;
+                // Same comma-joined list as kind 2, built from selected and cydavoIdList.
+                monthlySummaryFragment.cydavoIds = "";
+                for (int i = 0; i < monthlySummaryFragment.selected.length; i++) {
+                    if (monthlySummaryFragment.selected[i]) {
+                        monthlySummaryFragment.cydavoIds += monthlySummaryFragment.cydavoIdList.get(i) + ",";
+                    }
+                }
+                if (monthlySummaryFragment.cydavoIds.length() > 0) {
+                    monthlySummaryFragment.cydavoIds = monthlySummaryFragment.cydavoIds.substring(0, monthlySummaryFragment.cydavoIds.length() - 1);
+                }
+                // The reload keeps the current year and month.
+                monthlySummaryFragment.new LoadTask().load(monthlySummaryFragment.year, monthlySummaryFragment.month);
+                break;
+            default:
+
+                // Any kind above 4 expects a ChoiceDialogFragment.
+                final ChoiceDialogFragment choiceDialogFragment = (ChoiceDialogFragment) target;
+                // Comma-joined checked items, trailing comma removed; checked must not be longer
+                // than items.
+                choiceDialogFragment.selection = "";
+                for (int i = 0; i < choiceDialogFragment.checked.length; i++) {
+                    if (choiceDialogFragment.checked[i]) {
+                        choiceDialogFragment.selection += choiceDialogFragment.items.get(i) + ",";
+                    }
+                }
+                if (choiceDialogFragment.selection.length() > 0) {
+                    choiceDialogFragment.selection = choiceDialogFragment.selection.substring(0, choiceDialogFragment.selection.length() - 1);
+                }
+                // Reloads for the fragment's requestKey with the new selection.
+                choiceDialogFragment.new LoadTask().load(choiceDialogFragment.requestKey);
+        }
+
+    }
+}

@@ -1,0 +1,86 @@
+package app.addedit;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.z_2;
+
+import java.text.ParseException;
+import java.util.Calendar;
+import java.util.Date;
+
+import utils.DatePickerFragment;
+
+/**
+ * Click handling of the activity form: type 0 opens the start date picker,
+ * type 1 the start time picker, other types the date picker for the other date
+ */
+public final class DateClickListener implements View.OnClickListener {
+
+    public final AddEditActivityFragment fragment;
+    public final int type;
+
+    public DateClickListener(@NonNull AddEditActivityFragment p, int tp) {
+        this.type = tp;
+        this.fragment = p;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        AddEditActivityFragment fragment = this.fragment;
+        switch (this.type) {
+            case 0: {
+                new DatePickerFragment();
+                DatePickerFragment dialog = DatePickerFragment.newInstance();
+                dialog.listener = fragment.startDateListener;
+                dialog.date = fragment.startDate;
+                // No picker is shown while the fragment manager is null.
+                z_2 fm = fragment.C;
+                if (fm != null) {
+                    dialog.show(new a_2(fm), "DatePickerFragment");
+                }
+                break;
+            }
+
+            case 1: {
+                Calendar calendar = Calendar.getInstance();
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
+                // Preselect the stored start time if there is one
+                if (!fragment.startTime.equals("")) {
+                    try {
+                        Date date = fragment.timeFormat.parse(fragment.startTime);
+                        // No null check here, unlike the stop time path; a null parse result goes
+                        // straight to format.
+                        hour = Integer.parseInt(fragment.hourFormat.format(date));
+                        minute = Integer.parseInt(fragment.minuteFormat.format(date));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+                AddEditActivityFragment.hideKeyboard(fragment.context);
+                new TimePickerDialog(fragment.context, new StartTimeListener(fragment, 0), hour, minute, true).show();
+                break;
+            }
+
+            default: {
+                // Fills in today from the fragment calendar when empty, so the picker has a date
+                // to open on; this also stores it in otherDate.
+                if (fragment.otherDate.equals("")) {
+                    fragment.otherDate = fragment.dateFormat.format(fragment.calendar.getTime());
+                }
+                AddEditActivityFragment.hideKeyboard(fragment.context);
+                new DatePickerFragment();
+                DatePickerFragment dialog = DatePickerFragment.newInstance();
+                dialog.listener = fragment.otherDateListener;
+                dialog.date = fragment.otherDate;
+                z_2 fm = fragment.C;
+                if (fm != null) {
+                    dialog.show(new a_2(fm), "DatePickerFragment");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.addedit;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Stores the picked time as HH:mm:00 in the fragment's other time field
+ *
+ * @see TimePickerDialog.OnTimeSetListener
+ * @see TimePicker
+ */
+public final class TimeOfDayListener implements TimePickerDialog.OnTimeSetListener {
+
+    public final AddEditActivityFragment fragment;
+
+    public TimeOfDayListener(@NonNull AddEditActivityFragment p) {
+        this.fragment = p;
+    }
+
+    /**
+     * Hours below 10 get a leading zero and minutes below 10 a ":0" separator; 8 and 30 give
+     * "08:30:00".
+     */
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfDay) {
+        AddEditActivityFragment fragment = this.fragment;
+        StringBuilder builder = new StringBuilder();
+        if (hourOfDay < 10) {
+            builder.append("0");
+            builder.append(hourOfDay);
+        } else {
+            builder.append(hourOfDay);
+            builder.append("");
+        }
+        fragment.otherTime = builder.toString();
+        StringBuilder builder1;
+        String separator;
+        if (minuteOfDay < 10) {
+            builder1 = new StringBuilder();
+            builder1.append(fragment.otherTime);
+            separator = ":0";
+        } else {
+            builder1 = new StringBuilder();
+            builder1.append(fragment.otherTime);
+            separator = ":";
+        }
+        fragment.otherTime = builder1.append(separator).append(minuteOfDay).append(":00").toString();
+        fragment.otherTimeView.setText(fragment.otherTime);
+    }
+}

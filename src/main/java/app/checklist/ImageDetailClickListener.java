@@ -1,0 +1,48 @@
+/*
+ * Opens the image detail screen for a tapped checklist image. The tapped ImageView's view id is
+ * used as the row id in checklist_images. When a row matches, its filePath, fileURI and id go into
+ * the intent as extras. The database is opened readable for this one lookup and closed again, and
+ * the intent is passed to owner.startImageDetail whether or not a row was found.
+ */
+package app.checklist;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
+
+import java.util.Objects;
+
+public final class ImageDetailClickListener implements View.OnClickListener {
+    public final ChecklistItemFragment owner;
+    public final ImageView imageView;
+
+    public ImageDetailClickListener(ChecklistItemFragment checklistItemFragment, ImageView imageView) {
+        this.owner = checklistItemFragment;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChecklistItemFragment owner = this.owner;
+        ImageView imageView = this.imageView;
+        int i = ChecklistItemFragment.DEFAULT_VALUE;
+        Objects.requireNonNull(owner);
+        Intent intent = new Intent(owner.context, Pruefberichte_Gruppen_Image_Detail.class);
+        SQLiteDatabase readableDatabase = owner.dbHelper.getReadableDatabase();
+        Cursor rawQuery = readableDatabase.rawQuery(android.support.v4.media.b_2.n("SELECT * FROM checklist_images WHERE id=").append(imageView.getId()).toString(), null);
+        // moveToFirst already fails on an empty result, so without a match the intent carries no
+        // extras.
+        if (rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
+            intent.putExtra("filePath", rawQuery.getString(rawQuery.getColumnIndexOrThrow("filePath")));
+            intent.putExtra("fileURI", rawQuery.getString(rawQuery.getColumnIndexOrThrow("fileURI")));
+            intent.putExtra("id", rawQuery.getString(rawQuery.getColumnIndexOrThrow("id")));
+        }
+        rawQuery.close();
+        readableDatabase.close();
+        owner.startImageDetail(intent);
+    }
+}

@@ -1,0 +1,52 @@
+package app.checklist;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import app.documents.DeleteOnlineListener;
+
+/**
+ * Listener class for the "delete report" button.
+ */
+public final class ReportDeleteListener implements DialogInterface.OnClickListener {
+    public final GlobalInfoFragment fragment;
+    public final Integer reportId;
+    public final int mode;
+
+    public ReportDeleteListener(GlobalInfoFragment fragment, Integer reportId, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+        this.reportId = reportId;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Mode 0 opens a second dialog asking whether to delete online too; any other mode deletes
+        // locally. The "Nur Lokal" button re-enters this class with mode 1, so the default branch
+        // is reached.
+        switch (mode) {
+            case 0: {
+                final GlobalInfoFragment infoFragment = fragment;
+                final Integer checklistId = reportId;
+                // Built from the fragment's own context, so the follow-up dialog stays tied to the
+                // same screen as the first one.
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(infoFragment.j());
+                alertBuilder.setTitle("Prüfbericht Löschen")
+                        .setMessage("Soll der Prüfbericht auch Online gelöscht werden?")
+                        .setPositiveButton("Lokal & Online", new DeleteOnlineListener(infoFragment, checklistId, 2))
+                        .setNegativeButton("Nur Lokal", new ReportDeleteListener(infoFragment, checklistId, 1));
+                alertBuilder.show();
+            }
+            break;
+            default: {
+                final GlobalInfoFragment infoFragment = fragment;
+                final Integer checklistId = reportId;
+                // Dismisses the current dialog before the delete runs; y0 receives the report id
+                // and true.
+                dialog.dismiss();
+                infoFragment.y0(checklistId, true);
+            }
+            break;
+        }
+    }
+}

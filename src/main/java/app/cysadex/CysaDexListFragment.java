@@ -1,0 +1,354 @@
+package app.cysadex;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import common.ApiClient;
+import common.DatePickerFragment;
+import database.DatabaseHelper;
+import helpers.FragmentHelper;
+import app.errorlist.DelegatingCallback;
+import toolbar.ToolbarController;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Lists fault records filtered by park, EZE and a date range. "-1" is the value sent for the
+ * "Alle" choices.
+ */
+public class CysaDexListFragment extends Fragment implements AdapterView.OnItemClickListener {
+    public String cydavoId, ezeNumber;
+    public String fromDate, toDate;
+
+    public RecordAdapter adapter;
+    public JSONArray entries;
+    public Context context;
+
+    public SwipeRefreshLayout refreshLayout;
+    public SimpleDateFormat dateFormat;
+
+    public static final int defaultIndex = 0;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater infl) {
+        infl.inflate(R.menu.optionsmenu_lebenslaufakte, menu);
+        //Schaltet "Add" Button oben rechts aus wenn er es nicht machen darf
+        MenuItem itemAdd = menu.getItem(0);
+        // The Add item is shown for admins, or when the comma-separated options contain "4". The
+        // same test decides at onCreateView whether entries are clickable, so the two must stay in
+        // sync. getItem(0) relies on Add being first in the menu resource.
+        itemAdd.setVisible(context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.admin", "").equals("true") ? true : new ArrayList<String>(Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "").split(","))).contains("4"));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // context is kept for the menu, the dialogs and LogbookLoader.
+        context = j();
+
+        View view = inflater.inflate(R.layout.fragment_lebenslaufakte, container, false);
+        ListView listView = (ListView) view.findViewById(R.id.listView_lebenslaufakte);
+
+        ToolbarController toolbarController = ((MainActivity) g0()).v();
+        Objects.requireNonNull(toolbarController);
+        toolbarController.setTitle(R.string.menu_logbook);
+
+        ArrayList<RecordItem> recordItems = new ArrayList<>();
+
+        adapter = new RecordAdapter(context, recordItems);
+        listView.setAdapter(adapter);
+
+        //Eintraege sind nur anklickbar wenn er die Rechte dazu hat
+        if (context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.admin", "").equals("true") ? true : new ArrayList<String>(Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "").split(","))).contains("4")) {
+            listView.setOnItemClickListener(this);
+        }
+
+        //Was fuer Jahr, Monat, Tag ist AKTUELL
+        Calendar calendar = Calendar.getInstance();
+        // Dates are day.month.year with dots. The same strings are sent as "from"/"to" and given
+        // to the date pickers.
+        dateFormat = new SimpleDateFormat("dd.LL.yyyy", Locale.GERMANY);
+
+        // "von" steht am Anfang 7 Tage zurueck
+        calendar.add(Calendar.DATE, -7);
+
+        // Empty until the "to" picker is opened for the first time.
+        toDate = "";
+
+        fromDate = dateFormat.format(calendar.getTime());
+
+        cydavoId = "-1";
+        ezeNumber = "-1";
+
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+
+        refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 1));
+
+        // Refreshing is switched off only in LogbookLoader's onSuccess.
+        refreshLayout.setRefreshing(true);
+        new LogbookLoader(adapter).load();
+
+        return view;
+    }
+
+    @Override
+    public void U(Menu menu) {}
+
+    @Override
+    public boolean T(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.add:
+                Fragment fragment = new CysaDexEditFragment();
+                FragmentManager mFragmentManager = g0().r();
+                BackStackRecord sFragmentTransaction = new BackStackRecord(mFragmentManager);
+                sFragmentTransaction.f(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+                sFragmentTransaction.addToBackStack("Lebenslaufakte Hinzufügen");
+                sFragmentTransaction.d();
+                break;
+            case R.id.select_from:
+                DatePickerFragment fromFragment = new DatePickerFragment();
+                DatePickerFragment dialog2 = fromFragment.newInstance();
+                dialog2.dateSetListener = fromListener;
+
+                dialog2.selectedDate = fromDate;
+
+                FragmentManager FFM = this.C;
+                if (FFM != null) {
+                    FragmentHelper.showDialog(FFM, dialog2, "DatePickerFragment");
+                }
+                return true;
+            case R.id.select_to:
+                DatePickerFragment toFragment = new DatePickerFragment();
+                DatePickerFragment dialog3 = toFragment.newInstance();
+                dialog3.dateSetListener = toListener;
+
+                Calendar c2 = Calendar.getInstance();
+                // Opening the picker stores today as toDate, so later loads send it even if the
+                // picker is cancelled.
+                if(toDate.equals("")) toDate = dateFormat.format(c2.getTime());
+
+                dialog3.selectedDate = toDate;
+
+                FragmentManager FM = this.C;
+                if (FM != null) {
+                    FragmentHelper.showDialog(FM, dialog3, "DatePickerFragment");
+                }
+                return true;
+            case R.id.select_eza:
+                ArrayList<String> buttonTitles = new ArrayList<>();
+                ArrayList<String> buttonValues = new ArrayList<>();
+
+                //EZA Liste aus der Datenbank ziehen
+                DatabaseHelper dbHelper = new DatabaseHelper(context);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
+                String selectQuery = "SELECT * FROM windparks ORDER BY eza_name";
+                Cursor windparks = db.rawQuery(selectQuery, null);
+
+                //Erste Option ist immer "Alle EZA"
+                if(FragmentHelper.addOptionAndMoveToFirst(buttonTitles, "Alle EZA", buttonValues, "-1", windparks)) {
+                    do {
+                        buttonTitles.add(windparks.getString(windparks.getColumnIndex("eza_name")));
+                        buttonValues.add(windparks.getString(windparks.getColumnIndex("cydavo_id")));
+                    } while (windparks.moveToNext());
+                }
+
+                windparks.close();
+                db.close();
+
+                // Titles and values are filled in lockstep so that item index maps to the matching
+                // value.
+                CharSequence[] finalTitles = buttonTitles.toArray(new String[(buttonTitles.size())]);
+                CharSequence[] finalValues = buttonValues.toArray(new String[(buttonValues.size())]);
+
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
+                builder1.setTitle("EZA");
+                builder1.setNegativeButton("Abbrechen", new ResetListener(this, 1));
+                // Kind 1 selects the park, and cancelling clears both park and EZE.
+                builder1.setItems(finalTitles, new SelectionListener(this, finalValues, 1));
+
+                AlertDialog dialogAlert = builder1.create();
+                dialogAlert.show();
+                return true;
+            case R.id.select_eze:
+                buttonTitles = new ArrayList<>();
+                ArrayList<String> buttonIds = new ArrayList<>();
+
+                //WKA Liste aus der Datenbank ziehen
+                dbHelper = new DatabaseHelper(context);
+                db = dbHelper.getReadableDatabase();
+                selectQuery = "SELECT * FROM wka WHERE cydavo_id=" + cydavoId + " ORDER BY eze_name";
+                Cursor wkas = db.rawQuery(selectQuery, null);
+
+                //Erste Option ist der ganze Park
+                buttonTitles.add("Park");
+                buttonIds.add("-2");
+
+                //Dann kommt wie immer die "Alles" Option
+                buttonTitles.add("Alle EZE");
+                buttonIds.add("-1");
+
+                // Turbines follow the fixed "Park" (-2) and "Alle EZE" (-1) entries at indices 0
+                // and 1.
+                if(wkas.moveToFirst()) {
+                    do {
+                        buttonTitles.add(wkas.getString(wkas.getColumnIndex("eze_name")));
+                        buttonIds.add(wkas.getString(wkas.getColumnIndex("number")));
+                    } while (wkas.moveToNext());
+                }
+
+                wkas.close();
+                db.close();
+
+                if(buttonTitles.size() == 0) {
+                    buttonTitles.add("KEINE EZA ausgewählt");
+                    buttonIds.add("-1");
+                }
+
+                CharSequence[] finalTitles1 = buttonTitles.toArray(new String[(buttonTitles.size())]);
+                CharSequence[] finalValues1 = buttonIds.toArray(new String[(buttonIds.size())]);
+
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("EZE");
+                builder.setNegativeButton("Abbrechen", new ResetListener(this, 0));
+                builder.setItems(finalTitles1, new SelectionListener(this, finalValues1, 0));
+
+                AlertDialog dialog = builder.create();
+                dialog.show();
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Fragment fragment = new CysaDexEditFragment(); //assigning FragmentClass to line Fragment and making fragment refer to it later
+
+        // Scan this specific log entry and retrieve its corresponding value. JSONObject handles JSON data
+        Bundle bundle = new Bundle();
+        String dataString = "";
+        try {
+            // The stored JSONObject is changed in place, so isEdit and valuedate stay on the entry
+            // in entries. On a JSONException an empty string is passed.
+            dataString = entries.getJSONObject(position).put("isEdit", true).put("valuedate", entries.getJSONObject(position).getString("startdate")).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Pass the entry on to the edit fragment
+        bundle.putString("dataString", dataString);
+        fragment.n0(bundle);
+
+        // Show the edit fragment
+        FragmentManager mFragmentManager = g0().r();
+        BackStackRecord sFragmentTransaction = new BackStackRecord(mFragmentManager);
+        sFragmentTransaction.f(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+        sFragmentTransaction.addToBackStack("Lebenslaufakte");
+        sFragmentTransaction.d();
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        p0(true);
+    }
+
+    public class LogbookLoader {
+        public final RecordAdapter adapter;
+
+        public void load() {
+            RequestParams params = new RequestParams("action", 5);
+            params.put("cydavo_id", cydavoId);
+            params.put("number", ezeNumber);
+            params.put("from", fromDate);
+            params.put("to", toDate);
+
+            ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // onItemClick uses the list position as the index into entries, so each reload
+                    // replaces both together.
+                    entries = response;
+
+                    // Clearing before adding makes each load replace the list instead of appending
+                    // to it.
+                    adapter.clear();
+                    ArrayList<RecordItem> items = new ArrayList<>();
+                    for (int i = 0; i < entries.length(); i++) {
+                        try {
+                            items.add(new RecordItem(entries.getJSONObject(i)));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    adapter.addAll(items);
+                    adapter.notifyDataSetChanged();
+
+                    refreshLayout.setRefreshing(false);
+                }
+            });
+        }
+
+        public LogbookLoader(RecordAdapter adapter) {
+            this.adapter = adapter;
+        }
+    }
+
+    //Sets the "from" date and reloads the list
+    public DatePickerDialog.OnDateSetListener fromListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            Calendar calendar = Calendar.getInstance();
+            // DatePicker months are zero-based like Calendar's, so they pass straight through.
+            // Only the date part reaches the format.
+            calendar.set(i, i2, i3);
+
+            fromDate = dateFormat.format(calendar.getTime());
+            // Each date change reloads at once without showing the refresh indicator.
+            new LogbookLoader(adapter).load();
+        }
+    };
+
+    //Sets the "to" date and reloads the list
+    public DatePickerDialog.OnDateSetListener toListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(i, i2, i3);
+
+            toDate = dateFormat.format(calendar.getTime());
+            new LogbookLoader(adapter).load();
+        }
+    };
+}

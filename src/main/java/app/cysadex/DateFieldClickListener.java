@@ -1,0 +1,54 @@
+package app.cysadex;
+
+import android.view.View;
+
+import androidx.fragment.app.z_2;
+
+import pickers.DatePickerFragment;
+
+/**
+ * Kind 0 opens the start-date picker. Every other kind opens the stop-date picker.
+ */
+public final class DateFieldClickListener implements View.OnClickListener {
+    public final int kind;
+    public final CysaDexEditFragment host;
+
+    public DateFieldClickListener(CysaDexEditFragment host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                new DatePickerFragment();
+                DatePickerFragment picker = DatePickerFragment.newInstance();
+                picker.listener = host.startDateListener;
+                // The picker opens on the host's stored start date. Unlike the stop path, no
+                // default is filled in here.
+                picker.date = host.startDate;
+                z_2 fragmentManager = host.C;
+                // Both pickers use the same fragment tag.
+                picker.show(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                break;
+            }
+            default: {
+                // Default the stop date to today
+                if (host.stopDate.equals("")) {
+                    // Written to the host before the dialog opens, so stopDate stays set to today
+                    // even if the picker is dismissed.
+                    host.stopDate = host.dateFormat.format(host.calendar.getTime());
+                }
+                CysaDexEditFragment.hideKeyboard(host.context);
+                new DatePickerFragment();
+                DatePickerFragment picker = DatePickerFragment.newInstance();
+                picker.listener = host.stopDateListener;
+                picker.date = host.stopDate;
+                z_2 fragmentManager = host.C;
+                picker.show(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                break;
+            }
+        }
+    }
+}

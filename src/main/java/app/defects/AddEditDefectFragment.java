@@ -1,0 +1,413 @@
+package app.defects;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.m_2;
+
+import app.common.ApiClient;
+import app.common.ItemAdapter;
+import app.common.SpinnerItem;
+import app.data.DatabaseHelper;
+import app.lookup.ItemLoader;
+import app.monthlysummary.ActionClickListener;
+import app.cydavo.ClickDispatcher;
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.RequestParams;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for creating a defect or editing an existing one; the mode depends only on whether fragment
+ * arguments were supplied. IDs are held as strings, and "-1" means nothing has been chosen yet.
+ */
+public class AddEditDefectFragment extends m_2 {
+    public static final int DEFAULT_VALUE = 0;
+    public String argumentJson;
+    public Spinner parkSpinner;
+    public TextView detectedDateView;
+    public TextView solvedDateView;
+    public EditText titleEdit;
+    public EditText infoEdit;
+    public EditText internalInfoEdit;
+    public ItemAdapter priorityAdapter;
+    public Spinner prioritySpinner;
+    public Spinner turbineSpinner;
+    public ItemAdapter stateAdapter;
+    public Spinner stateSpinner;
+    public ItemAdapter sourceAdapter;
+    public Spinner sourceSpinner;
+    public SimpleDateFormat isoFormat;
+    public SimpleDateFormat displayFormat;
+    public Context context;
+    public LinearLayout thumbnailLayout;
+    public JSONArray thumbnailArray;
+    public DatabaseHelper _db;
+    public JSONObject json;
+    public View convertView;
+    public List<String> parkNames = new ArrayList();
+    public List<String> parkIds = new ArrayList();
+    public List<String> turbineIds = new ArrayList();
+    public String selectedParkId = "-1";
+    public String selectedTurbineNumber = "-1";
+    public String stateId = "-1";
+    public String priorityId = "-1";
+    public String sourceId = "-1";
+    public Boolean isEdit = false;
+    public String detectedDate = "";
+    public String solvedDate = "";
+    public Calendar myCalendar = Calendar.getInstance();
+    /**
+     * Both date listeners store the picked day in display format (dd.MM.yyyy), and that string is
+     * also the one sent on save, so the server receives for example "05.03.2024", not the ISO
+     * form.
+     */
+    public DatePickerDialog.OnDateSetListener detectedDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+            // A fresh Calendar is used here, so the picked date does not change the shared
+            // myCalendar field.
+            Calendar myCalendar = Calendar.getInstance();
+            myCalendar.set(year, month, day);
+            detectedDate = AddEditDefectFragment.this.displayFormat.format(myCalendar.getTime());
+            detectedDateView.setText(detectedDate);
+        }
+    };
+    public DatePickerDialog.OnDateSetListener solvedDateListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+            Calendar myCalendar = Calendar.getInstance();
+            myCalendar.set(year, month, day);
+            solvedDate = AddEditDefectFragment.this.displayFormat.format(myCalendar.getTime());
+            solvedDateView.setText(solvedDate);
+        }
+    };
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        p0(true);
+    }
+
+    @Override
+    public void M(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionsmenu_addedit_maengelverfolgung, menu);
+    }
+
+    @Override
+    public void U(Menu menu) {
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.context = j();
+        this._db = new DatabaseHelper(this.context);
+        this.convertView = inflater.inflate(R.layout.fragment_addedit_maengelverfolgung, container, false);
+        this.parkSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_eza);
+        this.turbineSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_eze);
+        this.detectedDateView = (TextView) this.convertView.findViewById(R.id.detected_date);
+        this.solvedDateView = (TextView) this.convertView.findViewById(R.id.solved_date);
+        this.titleEdit = (EditText) this.convertView.findViewById(R.id.title);
+        this.infoEdit = (EditText) this.convertView.findViewById(R.id.info);
+        this.internalInfoEdit = (EditText) this.convertView.findViewById(R.id.info_intern);
+        // The ISO format parses the stored server timestamps and the display format shows them.
+        // Both use the Berlin zone so that a value such as 2024-03-05T00:30:00 stays on 05.03.2024
+        // and does not shift to the previous day.
+        this.isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
+        this.displayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+        this.isoFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        this.displayFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        // Any argument bundle switches the form to edit mode. A new defect instead starts with
+        // today's date as its detected date and no solved date.
+        if (this.f != null) {
+            this.isEdit = true;
+            this.argumentJson = this.f.getString("dataString");
+            ((MainActivity) g0()).v().r(R.string.edit);
+        } else {
+            this.isEdit = false;
+            this.detectedDate = this.displayFormat.format(this.myCalendar.getTime());
+            this.detectedDateView.setText(this.detectedDate);
+            ((MainActivity) g0()).v().r(R.string.add);
+        }
+        this.detectedDateView.setOnClickListener(new ActionClickListener(this, 1));
+        this.solvedDateView.setOnClickListener(new ClickDispatcher(this, 1));
+        // Each lookup spinner keeps its selected item's numeric id as a string. A null entry in
+        // the adapter's items leaves the previous id in place.
+        this.priorityAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 21));
+        this.prioritySpinner = (Spinner) this.convertView.findViewById(R.id.spinner_user_id1);
+        this.prioritySpinner.setAdapter(this.priorityAdapter);
+        this.prioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                SpinnerItem entry = priorityAdapter.items[position];
+                if (entry != null) {
+                    priorityId = String.valueOf(entry.id);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        this.stateAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 18));
+        this.stateSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_state);
+        this.stateSpinner.setAdapter(this.stateAdapter);
+        this.stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                SpinnerItem entry = stateAdapter.items[position];
+                if (entry != null) {
+                    stateId = String.valueOf(entry.id);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        this.sourceAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 99));
+        this.sourceSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_source);
+        this.sourceSpinner.setAdapter(this.sourceAdapter);
+        this.sourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                SpinnerItem entry = sourceAdapter.items[position];
+                if (entry != null) {
+                    sourceId = String.valueOf(entry.id);
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        // This listener is attached before the park adapter is set, so the initial selection of
+        // position 0 also fires it and reloads the turbines for the first park.
+        this.parkSpinner.setOnItemSelectedListener(new CydavoSelectionListener(this));
+        // Parks are sorted by name, and parkIds stays index-aligned with parkNames, so a spinner
+        // position maps directly to a park id.
+        SQLiteDatabase db = this._db.getReadableDatabase();
+        Cursor res = db.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
+        if (res.moveToFirst()) {
+            do {
+                this.parkNames.add(res.getString(res.getColumnIndex("eza_name")));
+                this.parkIds.add(res.getString(res.getColumnIndex("cydavo_id")));
+            } while (res.moveToNext());
+        }
+        res.close();
+        db.close();
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_item, this.parkNames);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        this.parkSpinner.setAdapter(dataAdapter);
+        // The first call runs with selectedParkId "-1". It matches no turbines and yields only the
+        // "Park" entry, but in edit mode it is also the call that reads argumentJson.
+        loadTurbines();
+        return this.convertView;
+    }
+
+    @Override
+    public boolean T(MenuItem item) {
+        if (item.getItemId() == R.id.save) {
+            // Save is disabled so a double tap cannot send a duplicate request. Nothing in this
+            // class enables it again, so leaving this screen is the only way to recover it.
+            item.setEnabled(false);
+            RequestParams params = new RequestParams();
+            // Action 53 updates the defect whose id comes from the loaded JSON, and action 52
+            // creates a new one. If that id is missing, the update is still sent, but without a
+            // failure_id.
+            if (this.isEdit.booleanValue()) {
+                try {
+                    params.put("action", 53);
+                    params.put("failure_id", this.json.getString("id"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            } else {
+                params.put("action", 52);
+            }
+            // A turbine number of "-2" means the defect belongs to the whole park. "-1" means no
+            // turbine selection has happened yet.
+            params.put("cydavo_id", this.selectedParkId);
+            params.put("number", this.selectedTurbineNumber);
+            params.put("title", this.titleEdit.getText());
+            params.put("info", this.infoEdit.getText());
+            params.put("info_intern", this.internalInfoEdit.getText());
+            params.put("state", this.stateId);
+            params.put("priority", this.priorityId);
+            params.put("source_type", this.sourceId);
+            // The dates are sent as the dd.MM.yyyy display strings. An unset solved date is sent
+            // as an empty string.
+            params.put("detected_date", this.detectedDate);
+            params.put("solved_date", this.solvedDate);
+            ApiClient.send(this.context, "", params, new SaveResponseHandler(this));
+        }
+        // Returning false means the menu event is not reported as consumed.
+        return false;
+    }
+
+    // Fills the turbine spinner for the selected park and, when editing, restores the stored values.
+    public final void loadTurbines() {
+        // The turbine list is rebuilt on every park change. turbineIds is replaced before the
+        // adapter, so positions from the new spinner always index the matching list.
+        this.turbineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                selectedTurbineNumber = turbineIds.get(position);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+        SQLiteDatabase db = this._db.getReadableDatabase();
+        Cursor res = db.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY number", new String[]{this.selectedParkId});
+        List<String> idNames = new ArrayList<>();
+        this.turbineIds = new ArrayList();
+        // Position 0 is always the "Park" entry with id "-2", which stands for the park as a whole
+        // rather than a single turbine.
+        idNames.add("Park");
+        this.turbineIds.add("-2");
+        if (res.moveToFirst()) {
+            do {
+                idNames.add(res.getString(res.getColumnIndex("eze_name")));
+                this.turbineIds.add(res.getString(res.getColumnIndex("number")));
+            } while (res.moveToNext());
+        }
+        res.close();
+        db.close();
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_item, idNames);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        // Clearing the adapter first forces the spinner to drop its old entries and selection
+        // before the new list is shown.
+        this.turbineSpinner.setAdapter(null);
+        this.turbineSpinner.setAdapter(dataAdapter);
+        // This runs on every call, including each park reselection. Edit values are therefore
+        // re-applied, and the thumbnail request is sent again, whenever the park changes.
+        if (this.argumentJson != null) {
+            try {
+                this.json = new JSONObject(this.argumentJson);
+                // Values are restored only when detail_id is null. Otherwise the form stays blank
+                // apart from the title and mode.
+                if (this.json.isNull("detail_id")) {
+                    String faultId = this.json.getString("id");
+                    if (!this.json.isNull("cydavo_id")) {
+                        this.selectedParkId = this.json.getString("cydavo_id");
+                        // Selecting the park here fires CydavoSelectionListener later, which
+                        // calls this method again with the restored park id. The turbine match
+                        // below fails on the first pass if the park lists differ, and it succeeds
+                        // on the reload.
+                        for (int i = 0; i < this.parkIds.size(); i++) {
+                            if (this.selectedParkId.trim().equals(this.parkIds.get(i))) {
+                                this.parkSpinner.setSelection(i);
+                                break;
+                            }
+                        }
+                        if (!this.json.isNull("number")) {
+                            this.selectedTurbineNumber = this.json.getString("number");
+                            for (int i2 = 0; i2 < this.turbineIds.size(); i2++) {
+                                if (this.selectedTurbineNumber.trim().equals(this.turbineIds.get(i2))) {
+                                    this.turbineSpinner.setSelection(i2);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                    if (!this.json.isNull("state_id")) {
+                        this.stateId = this.json.getString("state_id");
+                        // If a stored id is not numeric, this throws NumberFormatException, which
+                        // is not caught here. The search loop has no break, so the last matching
+                        // item wins.
+                        int stateId = Integer.parseInt(this.stateId);
+                        for (int i3 = 0; i3 < this.stateAdapter.items.length; i3++) {
+                            if (this.stateAdapter.items[i3].id == stateId) {
+                                this.stateSpinner.setSelection(i3);
+                            }
+                        }
+                    }
+                    if (!this.json.isNull("priority")) {
+                        this.priorityId = this.json.getString("priority");
+                        int priorityId = Integer.parseInt(this.priorityId);
+                        for (int i4 = 0; i4 < this.priorityAdapter.items.length; i4++) {
+                            if (this.priorityAdapter.items[i4].id == priorityId) {
+                                this.prioritySpinner.setSelection(i4);
+                            }
+                        }
+                    }
+                    if (!this.json.isNull("source_type")) {
+                        this.sourceId = this.json.getString("source_type");
+                        int sourceId = Integer.parseInt(this.sourceId);
+                        for (int i5 = 0; i5 < this.sourceAdapter.items.length; i5++) {
+                            if (this.sourceAdapter.items[i5].id == sourceId) {
+                                this.sourceSpinner.setSelection(i5);
+                            }
+                        }
+                    }
+                    if (!this.json.isNull("title")) {
+                        this.titleEdit.setText(this.json.getString("title"));
+                    }
+                    if (!this.json.isNull("info")) {
+                        this.infoEdit.setText(this.json.getString("info"));
+                    }
+                    if (!this.json.isNull("info_intern")) {
+                        this.internalInfoEdit.setText(this.json.getString("info_intern"));
+                    }
+                    if (!this.json.isNull("detected_date")) {
+                        try {
+                            // A date that fails to parse keeps the previous value. For a new-style
+                            // form that means today's default date, or empty for the solved date.
+                            Date date = this.isoFormat.parse(this.json.getString("detected_date"));
+                            this.detectedDate = this.displayFormat.format(date);
+                            this.detectedDateView.setText(this.detectedDate);
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (!this.json.isNull("solved_date")) {
+                        try {
+                            Date date2 = this.isoFormat.parse(this.json.getString("solved_date"));
+                            this.solvedDate = this.displayFormat.format(date2);
+                            this.solvedDateView.setText(this.solvedDate);
+                        } catch (ParseException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
+                    // Action 13 requests the image list for this defect.
+                    RequestParams params2 = new RequestParams();
+                    params2.put("action", 13);
+                    params2.put("failure_id", faultId);
+                    ApiClient.send(this.context, "", params2, new ThumbnailLoadHandler(this));
+                }
+            } catch (JSONException e3) {
+                e3.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,288 @@
+/*
+ * Shows the defect list, filtered by cydavo (EZA) and unit number (EZE). Building the view
+ * resets both filters to "-1", creates the FailureAdapter and starts a FailureLoader. The menu
+ * opens dialogs filled from the local windparks and wka tables, whose ItemSelectListener and
+ * ClearFilterListener write cydavoId and number and, on selection, start a new load. Each load
+ * sends the current filters to the API, stores the raw JSON array in items and refills the
+ * adapter, and tapping a row opens AddEditDefectFragment with that row's JSON object as its
+ * argument.
+ */
+package app.defects;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.z_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import app.login.handlers.AuthHelper;
+import app.toolbar.ToolbarController;
+import app.database.DatabaseHelper;
+import app.util.FragmentHelper;
+import app.errorlist.DelegatingCallback;
+import app.api.ApiClient;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemClickListener {
+
+    /**
+     * Listener index for the EZA dialogs; ClearFilterListener and ItemSelectListener treat 0 as
+     * the cydavo filter and any other value as the number filter.
+     */
+    public static final int NO_INDEX = 0;
+    public Context context;
+    public SwipeRefreshLayout refreshLayout;
+    public AuthHelper authChecker = new AuthHelper();
+    /**
+     * Current filters, "-1" when none is chosen; written by the dialog listeners and read by
+     * FailureLoader when each request is built.
+     */
+    public String cydavoId;
+    public String number;
+    public FailureAdapter adapter;
+    /**
+     * Raw array from the last successful load; onItemClick indexes into it by list position.
+     */
+    public JSONArray items;
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+
+        p0(true);
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept in a field because the menu code, the dialogs and FailureLoader all use it after
+        // this method returns.
+        context = j();
+        View rootView = inflater.inflate(R.layout.fragment_maengelverfolgung, container, false);
+        ListView listView = (ListView) rootView.findViewById(R.id.listView_maengelverfolgung);
+        ToolbarController toolbarController = ((MainActivity) g0()).v();
+        Objects.requireNonNull(toolbarController).setTitle(R.string.menu_failureTracking);
+        ArrayList<DefectItem> defectList = new ArrayList<>();
+        adapter = new FailureAdapter(context, defectList);
+        listView.setAdapter(adapter);
+        // Rows open the edit screen only when the user has option "82", the same option that shows
+        // the add menu item.
+        if (authChecker.hasPermission(context, "82"))
+            listView.setOnItemClickListener(this);
+
+        // Filters are reset every time the view is built, so the first load is unfiltered even if
+        // a filter was chosen earlier.
+        cydavoId = "-1";
+        number = "-1";
+
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 3));
+        // The indicator is shown before the first load and is switched off in FailureLoader's
+        // onSuccess.
+        refreshLayout.setRefreshing(true);
+
+        new FailureLoader(adapter).loadFailures();
+
+        return rootView;
+    }
+
+    @Override
+    public void M(Menu menu, MenuInflater inflater) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        inflater.inflate(R.menu.optionsmenu_maengelverfolgung, menu);
+        MenuItem addFailure = menu.getItem(0);
+        // Visible when the admin flag in shared preferences is the string "true"; otherwise the
+        // comma-separated options string must contain "82" as a whole entry. Example: "12,82"
+        // splits into "12" and "82" and shows the item, while "820" or an empty string does not.
+        addFailure.setVisible(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "").equals("true") ? true : Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("82"));
+    }
+
+    @Override
+    public void U(Menu menu) {
+
+    }
+
+    @Override
+    public boolean T(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case R.id.add:
+                m_2 addMaengel = new AddEditDefectFragment();
+                z_2 fragmentManager = g0().r();
+                a_2 transaction = new a_2(fragmentManager);
+                transaction.f(R.id.content_frame, addMaengel, null);
+                transaction.c("Mängelverfolgung");
+                transaction.d();
+                return false;
+            case R.id.select_eza:
+                ArrayList<String> ezaSelectNames = new ArrayList<>();
+                ArrayList<String> ezaSelectIds = new ArrayList<>();
+                DatabaseHelper dbHelper = new DatabaseHelper(context);
+                SQLiteDatabase db = dbHelper.getReadableDatabase();
+                Cursor cursorEzaSelect = db.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
+                // The do-while reads a row before advancing, so a true result must mean the cursor
+                // already sits on a row; names and ids are appended in step so dialog position i
+                // matches id i.
+                if (FragmentHelper.prepareCursor(ezaSelectNames, "Alle EZA", ezaSelectIds, "-1", cursorEzaSelect)) {
+                    do {
+                        ezaSelectNames.add(cursorEzaSelect.getString(cursorEzaSelect.getColumnIndex("eza_name")));
+                        ezaSelectIds.add(cursorEzaSelect.getString(cursorEzaSelect.getColumnIndex("cydavo_id")));
+                    } while (cursorEzaSelect.moveToNext());
+                }
+                cursorEzaSelect.close();
+                db.close();
+                CharSequence[] ezaSelectNameList = ezaSelectNames.toArray(new String[0]);
+                CharSequence[] ezaSelectIdList = ezaSelectIds.toArray(new String[0]);
+
+                AlertDialog.Builder ezaSelectBuilder = new AlertDialog.Builder(context);
+                ezaSelectBuilder.setTitle("EZA");
+                ezaSelectBuilder.setNegativeButton("Abbrechen", new ClearFilterListener(this, NO_INDEX));
+                // The dialog shows the names, but the listener gets the id array and looks up
+                // values[which] by the tapped position.
+                ezaSelectBuilder.setItems(ezaSelectNameList, new ItemSelectListener(this, ezaSelectIdList, NO_INDEX));
+                ezaSelectBuilder.create().show();
+                break;
+            case R.id.select_eze:
+                ArrayList<String> ezeSelectNames = new ArrayList<>();
+                ArrayList<String> ezeSelectIds = new ArrayList<>();
+                DatabaseHelper ezeDbHelper = new DatabaseHelper(context);
+                SQLiteDatabase ezeDb = ezeDbHelper.getReadableDatabase();
+                // Units are limited to the cydavo currently chosen; with cydavoId "-1" the
+                // query only matches wka rows whose cydavo_id is exactly "-1".
+                Cursor cursorEzeSelect = ezeDb.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY eze_name", new String[]{cydavoId});
+                if (FragmentHelper.prepareCursor(ezeSelectNames, "Alle EZE", ezeSelectIds, "-1", cursorEzeSelect)) {
+                    do {
+                        ezeSelectNames.add(cursorEzeSelect.getString(cursorEzeSelect.getColumnIndex("eze_name")));
+                        ezeSelectIds.add(cursorEzeSelect.getString(cursorEzeSelect.getColumnIndex("number")));
+                    } while (cursorEzeSelect.moveToNext());
+                }
+                cursorEzeSelect.close();
+                ezeDb.close();
+                // If nothing was added at all, one placeholder entry with id "-1" is offered so
+                // the dialog is not empty; choosing it sets number back to "-1" and reloads.
+                if (ezeSelectNames.size() == 0) {
+                    ezeSelectNames.add("KEINE EZA ausgewählt");
+                    ezeSelectIds.add("-1");
+                }
+                CharSequence[] ezeSelectNameList = ezeSelectNames.toArray(new String[0]);
+                CharSequence[] ezeSelectIdList = ezeSelectIds.toArray(new String[0]);
+
+                AlertDialog.Builder ezeSelectBuilder = new AlertDialog.Builder(context);
+                ezeSelectBuilder.setTitle("EZE");
+                // Index 1 makes both listeners act on the number only, leaving the cydavo filter
+                // in place.
+                ezeSelectBuilder.setNegativeButton("Abbrechen", new ClearFilterListener(this, 1));
+                ezeSelectBuilder.setItems(ezeSelectNameList, new ItemSelectListener(this, ezeSelectIdList, 1));
+                ezeSelectBuilder.create().show();
+                break;
+            default:
+                return false;
+        }
+        // Both filter items report the selection as handled; any other item id falls to the
+        // default case and returns false.
+        return true;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        m_2 editMaengelDetail = new AddEditDefectFragment();
+        Bundle bundle = new Bundle();
+        String itemString;
+        try {
+            // position is used directly as an index into the raw response, which relies on the
+            // adapter holding one row per array entry in the same order.
+            itemString = items.getJSONObject(position).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // On a parse error the edit screen receives an empty dataString.
+            itemString = "";
+        }
+        bundle.putString("dataString", itemString);
+        // Set Fragment Arguments
+        editMaengelDetail.n0(bundle);
+        z_2 fragmentManager = g0().r();
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.f(R.id.content_frame, editMaengelDetail, null);
+        transaction.c("Mängelverfolgung");
+        transaction.d();
+    }
+
+    /**
+     * Inner class so it reads the outer fragment's cydavoId, number, context, items and
+     * refreshLayout; every call sends the filters as they are at that moment.
+     */
+    public class FailureLoader {
+
+        public final FailureAdapter adapter;
+
+        public FailureLoader(FailureAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public void loadFailures() {
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("action", 7);
+            requestParams.put("cydavo_id", cydavoId);
+            requestParams.put("number", number);
+            ApiClient.get(context, "", requestParams, new JsonHttpResponseHandler() {
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // items is replaced before the adapter is refilled, so positions seen by
+                    // onItemClick match the newly shown rows.
+                    items = response;
+                    Log.d("Mängelverfolgung: ", response.toString());
+                    // Clearing first means each load replaces the list rather than appending to
+                    // it.
+                    adapter.clear();
+                    adapter.addAll(getItemsFromJSON(response));
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
+                }
+
+                private ArrayList<DefectItem> getItemsFromJSON(JSONArray jsonArray) {
+                    ArrayList<DefectItem> itemArrayList = new ArrayList<>();
+                    DefectItem item;
+                    // An entry that fails to build a DefectItem is logged and skipped, while the
+                    // remaining entries are still added.
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        try {
+                            item = new DefectItem(jsonArray.getJSONObject(i));
+                            itemArrayList.add(item);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    return itemArrayList;
+                }
+
+            });
+        }
+
+    }
+}

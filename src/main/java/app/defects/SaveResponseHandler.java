@@ -1,0 +1,38 @@
+package app.defects;
+
+import android.widget.Toast;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.z_2;
+
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import org.json.JSONArray;
+
+/**
+ * After a successful save, a toast is shown and the form is replaced with the defect list.
+ */
+public class SaveResponseHandler extends JsonHttpResponseHandler {
+
+    public final AddEditDefectFragment fragment;
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
+        // The value 1 is Toast.LENGTH_LONG.
+        Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", 1).show();
+        FailureTrackingFragment fragment = new FailureTrackingFragment();
+        z_2 manager = this.fragment.g0().r();
+        a_2 transaction = new a_2(manager);
+        transaction.f(R.id.content_frame, fragment, null);
+        // The transaction is added to the back stack, so pressing back returns to this form.
+        transaction.c("Mängelverfolgung Hinzufügen");
+        transaction.d();
+    }
+
+    public SaveResponseHandler(AddEditDefectFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,75 @@
+package app.defects;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.cysadex.FieldClickListener;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the fragment's image strip with one thumbnail per document that the server returned for
+ * the defect.
+ */
+public class ThumbnailLoadHandler extends JsonHttpResponseHandler {
+
+    public final AddEditDefectFragment fragment;
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        this.fragment.thumbnailArray = response;
+        this.fragment.thumbnailLayout = (LinearLayout) this.fragment.convertView.findViewById(R.id.linear);
+        // Old thumbnails are removed first, because the request repeats on every turbine reload.
+        this.fragment.thumbnailLayout.removeAllViewsInLayout();
+        for (int i = 0; i < response.length(); i++) {
+            try {
+                JSONObject document = response.getJSONObject(i);
+                ImageView iv = new ImageView(this.fragment.context);
+                // The view id is the index into thumbnailArray, so a click can find its document.
+                iv.setId(i);
+                iv.setPadding(10, 10, 10, 10);
+                String documentId = document.getString("document_id");
+                String filename = document.getString("filename");
+                // The thumbnail path is built from the document id, followed by "thumb_" and the
+                // file name.
+                String imageUrl = "https://www.portal.example/we/portal/temp/documents/" + documentId + "/thumb_" + filename;
+                Bitmap bitmap = null;
+                try {
+                    URL url = new URL(imageUrl);
+                    // The image is fetched synchronously inside the callback. If any IO error
+                    // occurs, bitmap stays null and an empty ImageView is still added.
+                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = connection.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(input);
+                } catch (IOException e) {
+                }
+                iv.setImageBitmap(bitmap);
+                iv.setScaleType(ImageView.ScaleType.FIT_XY);
+                iv.setClickable(true);
+                this.fragment.thumbnailLayout.addView(iv);
+                iv.setOnClickListener(new FieldClickListener(this, 1));
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    public ThumbnailLoadHandler(AddEditDefectFragment fragment) {
+        this.fragment = fragment;
+    }
+}

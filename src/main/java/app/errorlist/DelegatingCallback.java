@@ -1,0 +1,164 @@
+package app.errorlist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.defects.FailureTrackingFragment;
+import app.cysadex.CysaDexListFragment;
+import jalsaria.JalsariaFragment;
+import phonelist.PhoneListFragment;
+
+import b5.e;
+import b5.f_2;
+import b5.i_2;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.perf.config.RemoteConfigManager;
+import com.pushwoosh.function.Callback;
+import com.pushwoosh.function.Result;
+import com.pushwoosh.repository.RegistrationPrefs;
+import com.pushwoosh.repository.g_2;
+import com.pushwoosh.repository.o_2;
+
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
+import o7.j0_2;
+import o7.l0_2;
+
+/**
+ * One object serves many unrelated callback interfaces; kind picks the branch in methods that
+ * switch on it, and target must be of the type that branch casts it to, or a ClassCastException
+ * follows.
+ */
+public final class DelegatingCallback
+    implements SwipeRefreshLayout.h_2, o6.a_2, i7.a_2.a_3, b5.a_2, f_2, b5.d_2, e, Callback {
+    public final int kind;
+    public final Object target;
+
+    public DelegatingCallback(Object target, int i) {
+        this.kind = i;
+        this.target = target;
+    }
+
+    // reloads the list of the fragment whose pull to refresh gesture fired
+    @Override
+    public void d() {
+        // Kinds 0 to 3 each name a list fragment; any other kind is treated as a
+        // PhoneListFragment, so an unknown kind still casts target that way.
+        switch (this.kind) {
+            case 0: {
+                // A fresh inner loader is bound to the fragment's current adapter, so a refresh
+                // always fills the list shown now.
+                ErrorListFragment.ErrorLoader errorLoader = ((ErrorListFragment) target).new ErrorLoader(((ErrorListFragment) target).adapter);
+                errorLoader.load();
+                return;
+            }
+            case 1: {
+                CysaDexListFragment.CysaDexLoader loader = ((CysaDexListFragment) target).new CysaDexLoader(((CysaDexListFragment) target).adapter);
+                loader.load();
+                return;
+            }
+            case 2: {
+                JalsariaFragment.JalsariaLoader pollRunner = ((JalsariaFragment) target).new JalsariaLoader(((JalsariaFragment) target).adapter);
+                pollRunner.load();
+                return;
+            }
+            case 3: {
+                FailureTrackingFragment.FailureLoader loader = ((FailureTrackingFragment) target).new FailureLoader(((FailureTrackingFragment) target).adapter);
+                loader.load();
+                return;
+            }
+            default: {
+                PhoneListFragment.PhoneLoader phoneLoader = ((PhoneListFragment) target).new PhoneLoader(((PhoneListFragment) target).adapter);
+                phoneLoader.load();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void b(String str, Bundle bundle) {
+        ((m6.a_2) target).b.b(str, bundle);
+    }
+
+    @Override
+    public void c(i7.b_2 provider) {
+        n6.c_2 nativeComponentProxy = (n6.c_2) target;
+
+        // Fails fast with NullPointerException when target is null, before the log line and the
+        // provider lookup.
+        Objects.requireNonNull(nativeComponentProxy);
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
+        }
+        nativeComponentProxy.b.set((n6.a_2) provider.get());
+
+    }
+
+    @Override
+    public void e(Object obj) {
+        j0_2 subscriber = (j0_2) obj;
+        FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
+
+        // Resubscribes only when the first flag reports true and the subscriber holds a value;
+        // otherwise the event is dropped.
+        if (firebaseMessaging.g.b() && subscriber.h.a() != null) {
+            boolean syncing;
+            // The syncing flag is read under the subscriber's own lock so a sync started on
+            // another thread is seen and not started twice.
+            synchronized (subscriber) {
+                syncing = subscriber.g;
+            }
+            if (!syncing) {
+                long delay = 0;
+                // A zero delay asks for the sync to start at once.
+                subscriber.g(delay);
+
+            }
+        }
+    }
+
+    @Override
+    public void f(b5.i_2 task) {
+        l0_2.b((Intent) target);
+    }
+
+    @Override
+    public void h(Exception e) {
+        RemoteConfigManager.b((RemoteConfigManager) target, e);
+    }
+
+    @Override
+    public Object g(i_2 task) {
+        CountDownLatch countDownLatch = (CountDownLatch) target;
+        ExecutorService executorService = q6.j0_2.a;
+        // Only releases whoever waits on the latch; the task result is ignored and null returned.
+        countDownLatch.countDown();
+        return null;
+    }
+
+    @Override
+    public void process(Result result) {
+        // Kinds 13 to 15 pick a result handler; every other kind treats target as
+        // RegistrationPrefs.
+        switch (this.kind) {
+            case 13:
+                com.pushwoosh.inapp.j.c_2.l((Callback) target, (Result) result);
+                return;
+            case 14:
+                g_2.b((g_2) target, (Result) result);
+                return;
+            case 15:
+                o_2.d((o_2) target, (Result) result);
+                return;
+            default:
+                o_2.b((RegistrationPrefs) target, (Result) result);
+                return;
+        }
+    }
+}

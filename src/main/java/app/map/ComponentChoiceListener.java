@@ -1,0 +1,117 @@
+package app.map;
+
+import android.content.DialogInterface;
+import android.os.RemoteException;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p4.m8_2;
+
+import u4.j_2;
+
+public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceClickListener
+{
+	public final MapFragment activity;
+	public final List typeIds;
+
+	@Override
+	public void onClick(DialogInterface dialog, int which, boolean isChecked)
+	{
+		// Markers, polygons and circles follow one rule: every shape whose stored tag has a
+		// type_id equal to typeIds[which] gets isChecked applied.
+		for (int i = 0; i < activity.markers.size(); i++) {
+			u4.e marker = activity.markers.get(i);
+			Objects.requireNonNull(marker);
+			JSONObject tags;
+			try {
+				tags = (JSONObject) i4.c_2.j(marker.a.b());
+			} catch (RemoteException e) {
+				// A RemoteException is rethrown wrapped and ends the whole click handler, whereas
+				// a JSON error only skips that one shape.
+				throw new m8_2(e);
+			}
+			try {
+				// Shapes without a tag object are left unchanged.
+				if (tags != null) {
+					int type_id = tags.getInt("type_id");
+					// typeIds must hold Integer values in dialog order. The cast unboxes, so a
+					// null entry throws.
+					if (type_id == (Integer)typeIds.get(which)) {
+						marker = activity.markers.get(i);
+						Objects.requireNonNull(marker);
+						try {
+							marker.a.g(isChecked);
+						} catch (RemoteException e) {
+							throw new m8_2(e);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		for (int i = 0; i < activity.polygons.size(); i++) {
+			j_2 poly = activity.polygons.get(i);
+			Objects.requireNonNull(poly);
+			JSONObject tags;
+			try {
+				tags = (JSONObject) i4.c_2.j(poly.a.a());
+			} catch (RemoteException e) {
+				throw new m8_2(e);
+			}
+			try {
+				if (tags != null) {
+					int type_id = tags.getInt("type_id");
+					if (type_id == (Integer)typeIds.get(which)) {
+						poly = activity.polygons.get(i);
+						Objects.requireNonNull(poly);
+						try {
+							poly.a.g0(isChecked);
+						} catch (RemoteException e) {
+							throw new m8_2(e);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		for (int i = 0; i < activity.circles.size(); i++) {
+			u4.h_2 circle = activity.circles.get(i);
+			Objects.requireNonNull(circle);
+			JSONObject tags;
+			try {
+				tags = (JSONObject) i4.c_2.j(circle.a.d());
+			} catch (RemoteException e) {
+				throw new m8_2(e);
+			}
+			try {
+				if (tags != null) {
+					int type_id = tags.getInt("type_id");
+					if (type_id == (Integer)typeIds.get(which)) {
+						circle = activity.circles.get(i);
+						Objects.requireNonNull(circle);
+						try {
+							circle.a.g(isChecked);
+						} catch (RemoteException e) {
+							throw new m8_2(e);
+						}
+					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+
+	public ComponentChoiceListener(MapFragment mapFragment, List typeIds) {
+		this.activity = mapFragment;
+		this.typeIds = typeIds;
+	}
+}

@@ -1,0 +1,83 @@
+package app.map;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.StrictMode;
+
+import com.norritro.weo.R;
+import com.google.android.gms.maps.model.LatLng;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import api.ApiClient;
+
+public class StationsResponseHandler extends JsonHttpResponseHandler
+{
+	public final MapFragment activity;
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, JSONArray stations) {
+		// Fresh lists are created on each response, so names and coordinates from an earlier load
+		// are dropped.
+		activity.names = new ArrayList<>();
+		activity.latitudes = new ArrayList<>();
+		activity.longitudes = new ArrayList<>();
+		Bitmap icon = null;
+		for (int i = 0; i < stations.length(); i++) {
+			try {
+				JSONObject jsonObject = stations.getJSONObject(i);
+				if (jsonObject.has("latitude") && jsonObject.has("longitude")) {
+					// The label joins component_name and eza_name with a space, the same text used
+					// for the marker title.
+					activity.names.add(jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name"));
+					activity.latitudes.add(jsonObject.getDouble("latitude"));
+					activity.longitudes.add(jsonObject.getDouble("longitude"));
+					//type_id groups the markers for the type filter
+					jsonObject.put("type_id", 2);
+					jsonObject.put("type", "uebergabestation");
+					// component_type_id 39 and 71 each select their own drawable.
+					if (jsonObject.getInt("component_type_id") == 39) {
+						icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_uebergabestation);
+					} else if (jsonObject.getInt("component_type_id") == 71) {
+						icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_verteiler);
+					}
+
+					u4.f_2 options = new u4.f_2();
+					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+					options.b = jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name");
+					options.d = z5.e.p(icon);
+					u4.e k = activity.map.a(options);
+					// The JSON object, now carrying type_id 2, is stored on the marker so the type
+					// filter can read it back.
+					k.b(jsonObject);
+					activity.markers.add(k);
+					activity.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+				}
+			} catch (JSONException e) {
+				// A malformed entry is logged and skipped, and the remaining stations still load.
+				e.printStackTrace();
+			}
+		}
+		Objects.requireNonNull(activity);
+		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+		StrictMode.setThreadPolicy(policy);
+
+		RequestParams params = new RequestParams();
+		// Action 36 is requested only after every station marker has been added.
+		params.put("action", 36);
+		ApiClient.request(activity.context, "", params, new Action36ResponseHandler(activity));
+	}
+
+	public StationsResponseHandler(MapFragment mapFragment) {
+		this.activity = mapFragment;
+	}
+}

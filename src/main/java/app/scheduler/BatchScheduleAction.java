@@ -1,0 +1,28 @@
+package app.scheduler;
+
+import transport.TransportContext;
+
+import sync.TaskExecutor;
+
+public final class BatchScheduleAction implements TaskExecutor.Task {
+    public final JobRunner owner;
+    public final Iterable events;
+    public final TransportContext transportContext;
+    public final long delayMillis;
+
+    public BatchScheduleAction(JobRunner owner, Iterable events, TransportContext transportContext, long delayMillis) {
+      this.owner = owner;
+      this.events = events;
+      this.transportContext = transportContext;
+      this.delayMillis = delayMillis;
+    }
+
+    @Override
+    public final Object call() {
+      // Marking the events as failed and moving the next call time happen in one task, so neither
+      // runs without the other.
+      owner.eventStore.markFailed(events);
+      owner.eventStore.setNextCallTime(transportContext, owner.clock.getTime() + delayMillis);
+      return null;
+    }
+  }

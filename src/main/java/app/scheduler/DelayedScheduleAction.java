@@ -1,0 +1,25 @@
+package app.scheduler;
+
+import transport.TransportContext;
+
+import sync.TaskExecutor;
+
+public final class DelayedScheduleAction implements TaskExecutor.Task {
+  public final JobRunner owner;
+  public final TransportContext transportContext;
+  public final long delayMillis;
+
+  public DelayedScheduleAction(JobRunner owner, TransportContext transportContext, long delayMillis) {
+    this.owner = owner;
+    this.transportContext = transportContext;
+    this.delayMillis = delayMillis;
+  }
+
+  @Override
+  public final Object call() {
+    // The next call time is absolute: the current clock time plus the delay. For example, time
+    // 1000 with a delay of 500 gives 1500.
+    owner.eventStore.setNextCallTime(transportContext, owner.clock.getTime() + delayMillis);
+    return null;
+  }
+}

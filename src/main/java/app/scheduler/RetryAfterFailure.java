@@ -1,0 +1,25 @@
+package app.scheduler;
+
+import transport.TransportContext;
+
+import sync.TaskExecutor;
+
+public final class RetryAfterFailure implements TaskExecutor.Task {
+    public final JobRunner owner;
+    public final TransportContext transportContext;
+    public final int attempt;
+
+    public RetryAfterFailure(JobRunner owner, TransportContext transportContext, int attempt) {
+      this.owner = owner;
+      this.transportContext = transportContext;
+      this.attempt = attempt;
+    }
+
+    @Override
+    public final Object call() {
+      // Schedules the next try with the attempt count raised by one. It returns null because the
+      // task has no result.
+      owner.scheduler.schedule(transportContext, attempt + 1);
+      return null;
+    }
+  }

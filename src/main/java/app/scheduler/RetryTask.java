@@ -1,0 +1,54 @@
+package app.scheduler;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import transport.TransportContext;
+
+import store.EventStore;
+
+import sync.TaskException;
+import sync.TaskExecutor;
+
+import listeners.RefreshListener;
+
+/**
+ * Runs one upload attempt for a transport context. The callback runs in finally, so it fires
+ * whatever the outcome.
+ */
+public final class RetryTask implements Runnable {
+    public final JobRunner owner;
+    public final TransportContext transportContext;
+    public final int attempt;
+    public final Runnable callback;
+
+    public RetryTask(JobRunner owner, TransportContext transportContext, int attempt, Runnable callback) {
+      this.owner = owner;
+      this.transportContext = transportContext;
+      this.attempt = attempt;
+      this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+      try {
+        TaskExecutor taskExecutor = owner.taskExecutor;
+        EventStore eventStore = owner.eventStore;
+        taskExecutor.execute(new RefreshListener(eventStore, 7));
+        // "connectivity" is the system service name for ConnectivityManager.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.context.getSystemService("connectivity"))
+            .getActiveNetworkInfo();
+        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
+          // No network: reschedule with a higher attempt count
+          owner.taskExecutor.execute(new RetryAfterFailure(owner, transportContext, attempt));
+        } else {
+          owner.upload(transportContext, attempt);
+        }
+      } catch (TaskException e) {
+        // A failing executor task reschedules with the next attempt number instead of propagating.
+        owner.scheduler.schedule(transportContext, attempt + 1);
+      } finally {
+        callback.run();
+      }
+    }
+  }

@@ -1,0 +1,164 @@
+package checklist.reports;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+
+import app.checklist.ChecklistItemDetailFragment;
+import database.DatabaseHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the items of one group and opens the detail of a tapped item.
+ */
+public class ChecklistItemFragment extends Fragment implements AdapterView.OnItemClickListener {
+    public JSONArray items;
+    public DatabaseHelper dbHelper;
+    public JSONObject _data;
+    public String checklistId;
+    public String groupNumber;
+
+    public ChecklistItemFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FragmentActivity mCtx = this.j();
+        this.dbHelper = new DatabaseHelper(mCtx);
+        // Reuses the group list layout and list view id.
+        View rootView = inflater.inflate(R.layout.fragment_pruefberichte_gruppen, container, false);
+        ListView listView = rootView.findViewById(R.id.listView_pruefberichte_gruppen);
+        ArrayList<ChecklistItem> aryGroups = new ArrayList();
+        ItemAdapter adapter = new ItemAdapter(mCtx, aryGroups);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        Bundle bundle = this.f;
+        if (bundle != null) {
+            String dataString = bundle.getString("dataString");
+            if (dataString != null) {
+                try {
+                    this._data = new JSONObject(dataString);
+                    // Both keys come from the group row built by ChecklistGroupFragment; if either
+                    // is missing, the load is skipped.
+                    this.checklistId = this._data.getString("checklist_id");
+                    this.groupNumber = this._data.getString("group_number");
+                    // Sets the title only while attached; the load still runs when detached.
+                    if (this.j() != null) {
+                        ((MainActivity)this.j()).getToolbarController().setTitle(this._data.getString("group_number") + ". " + this._data.getString("group_name"));
+                    }
+
+                    (new ItemLoader(adapter)).load();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Forwards the item row with the checklist's "done" flag and the group name, neither of which
+     * the item query returns.
+     */
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Fragment nextFragment = new ChecklistItemDetailFragment();
+        Bundle args = new Bundle();
+        String data = "";
+
+        try {
+            // Position matches items because the adapter is filled in the same order.
+            JSONObject checklistsObject = this.items.getJSONObject(position);
+            // A missing key throws, and the detail screen receives an empty string.
+            checklistsObject.put("done", this._data.getBoolean("done"));
+            checklistsObject.put("group_name", this._data.getString("group_name"));
+            data = checklistsObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        args.putString("dataString", data);
+        nextFragment.n0(args);
+        FragmentManager fm = this.g0().r();
+        BackStackRecord t = new BackStackRecord(fm);
+        t.f(R.id.content_frame, nextFragment, null);
+        t.c("Prüfberichte Elemente");
+        t.d();
+    }
+
+    public class ItemLoader {
+        public final ItemAdapter adapter;
+
+        public ItemLoader(ItemAdapter adpt) {
+            this.adapter = adpt;
+        }
+
+        public void load() {
+            // Cleared first so a reload never keeps stale rows.
+            ChecklistItemFragment.this.items = new JSONArray();
+            SQLiteDatabase db = ChecklistItemFragment.this.dbHelper.getReadableDatabase();
+            // Within one group, rows come ordered by position.
+            Cursor cursor = db.rawQuery("SELECT * FROM checklist_group_item WHERE checklist_id=? AND group_number=? ORDER BY group_number, position", new String[]{ChecklistItemFragment.this.checklistId, ChecklistItemFragment.this.groupNumber});
+            if (cursor.moveToFirst()) {
+                do {
+                    JSONObject item = new JSONObject();
+
+                    try {
+                        item.put("title", cursor.getString(cursor.getColumnIndex("title")));
+                        item.put("info_intern", cursor.getString(cursor.getColumnIndex("info_intern")));
+                        item.put("info", cursor.getString(cursor.getColumnIndex("info")));
+                        item.put("checklist_id", cursor.getInt(cursor.getColumnIndex("checklist_id")));
+                        // Stored here as an int, though the group screen passes it on as a string.
+                        item.put("group_number", cursor.getInt(cursor.getColumnIndex("group_number")));
+                        item.put("id", cursor.getInt(cursor.getColumnIndex("id")));
+                        item.put("edited", cursor.getInt(cursor.getColumnIndex("edited")));
+                        item.put("position", cursor.getInt(cursor.getColumnIndex("position")));
+                        item.put("priority", cursor.getInt(cursor.getColumnIndex("priority")));
+                        item.put("result_id", cursor.getInt(cursor.getColumnIndex("result_id")));
+                        item.put("responsible_id", cursor.getInt(cursor.getColumnIndex("responsible_id")));
+                        item.put("position_info", cursor.getString(cursor.getColumnIndex("position_info")));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Added even after a failed put, keeping indexes aligned with the adapter.
+                    ChecklistItemFragment.this.items.put(item);
+                } while(cursor.moveToNext());
+            }
+
+            cursor.close();
+            // Each load reopens the database through the helper.
+            db.close();
+            this.adapter.clear();
+            JSONArray items = ChecklistItemFragment.this.items;
+            ArrayList<ChecklistItem> list = new ArrayList<>();
+            for (int i = 0; i < items.length(); i++) {
+                try {
+                    list.add(new ChecklistItem(items.getJSONObject(i)));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            this.adapter.addAll(list);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package checklist.reports;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.norritro.weo.R;
+
+import java.util.ArrayList;
+
+/**
+ * Row colours: green when all edited with no failures, red when all edited with some failures,
+ * gray when nothing edited, yellow when partly edited.
+ */
+public class GroupAdapter extends ArrayAdapter<GroupItem> {
+    public GroupAdapter(Context context, ArrayList<GroupItem> users) {
+        super(context, 0, users);
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent) {
+        GroupItem user = (GroupItem)this.getItem(position);
+        GroupAdapter.ViewHolder viewHolder;
+        if (convertView == null) {
+            viewHolder = new GroupAdapter.ViewHolder();
+            LayoutInflater inflater = LayoutInflater.from(this.getContext());
+            convertView = inflater.inflate(R.layout.listview_item_pruefberichte_gruppen, parent, false);
+            viewHolder.progress = convertView.findViewById(R.id.group_progress);
+            // The title view id comes from the com.pushwoosh R class, not the app's own.
+            viewHolder.title = convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.statusIcon = convertView.findViewById(R.id.hasFailure);
+            viewHolder.failureIcon = convertView.findViewById(R.id.icon_hasFailure);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (GroupAdapter.ViewHolder)convertView.getTag();
+        }
+
+        if (user != null) {
+            viewHolder.title.setText(user.title);
+            viewHolder.progress.setVisibility(View.VISIBLE);
+            viewHolder.progress.setMax(user.itemCount);
+            viewHolder.progress.setProgress(user.editCount);
+            // Complete only when edited count matches item count; the failure icon is hidden then.
+            if (user.editCount == user.itemCount) {
+                if (user.hasFailure == 0) {
+                    viewHolder.statusIcon.setBackgroundResource(R.color.green);
+                } else {
+                    viewHolder.statusIcon.setBackgroundResource(R.color.red);
+                }
+
+                viewHolder.failureIcon.setVisibility(View.GONE);
+            } else {
+                // While incomplete, the icon flags failures that are still unedited.
+                if (user.hasFailureNotEdited > 0) {
+                    viewHolder.failureIcon.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.failureIcon.setVisibility(View.GONE);
+                }
+                if (user.editCount == 0) {
+                    viewHolder.statusIcon.setBackgroundResource(R.color.gray);
+                } else {
+                    viewHolder.statusIcon.setBackgroundResource(R.color.yellow);
+                }
+            }
+        }
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public TextView title;
+        public ImageView statusIcon;
+        public ImageView failureIcon;
+        public ProgressBar progress;
+
+        public ViewHolder() {
+        }
+    }
+}

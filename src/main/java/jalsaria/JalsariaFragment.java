@@ -1,0 +1,305 @@
+/*
+ * Lists Jalsaria entries from the server for one day, filtered by EZA (cydavoId) and EZE
+ * (wkaNumber). N sets up an empty adapter, sets both filters to "-1" and the day to today, then
+ * starts the first load. The options menu changes the day through a date picker, or changes the
+ * filters through dialogs fed from the local windparks and wka tables. Each change ends in
+ * JalsariaLoader.load, which replaces entries and refills the adapter; tapping a row opens
+ * JalsariaDetailFragment with that row's JSON.
+ */
+package jalsaria;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.DatePicker;
+import android.widget.ListView;
+
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.z_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import app.errorlist.DelegatingCallback;
+import common.FragmentHelper;
+import database.DatabaseHelper;
+import util.ApiClient;
+import util.DatePickerFragment;
+
+public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickListener {
+    /**
+     * The single adapter created in N; every loader is handed this one, so each load refills the
+     * list on screen.
+     */
+    public JalsariaAdapter adapter;
+    /**
+     * The latest server reply. onItemClick looks rows up here by list position, and the field
+     * stays null until the first load succeeds.
+     */
+    public JSONArray entries;
+    public Context context;
+    public String dateFilter;
+    public SimpleDateFormat dateFormat;
+    /**
+     * "-1" means no EZA is chosen and is the id paired with "Alle EZA"; the value is sent as
+     * cydavo_id either way.
+     */
+    public String cydavoId;
+    public String wkaNumber;
+    public SwipeRefreshLayout refreshLayout;
+    public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
+        @Override
+        public void onDateSet(DatePicker view, int year, int month, int day) {
+            // The picker's month is zero-based, as Calendar.set expects, so it passes through
+            // unchanged; only the day part is formatted.
+            final Calendar c = Calendar.getInstance();
+            c.set(year, month, day);
+            dateFilter = dateFormat.format(c.getTime());
+            new JalsariaLoader(adapter).load();
+        }
+    };
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+
+        p0(true);
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        f.a_2 actionBar = ((MainActivity) g0()).v();
+        Objects.requireNonNull(actionBar);
+        actionBar.r(R.string.menu_jalsaria);
+
+        context = j();
+        View rootView = inflater.inflate(R.layout.fragment_jalsaria, container, false);
+        final ListView listView = rootView.findViewById(R.id.listView_jalsaria);
+
+        final java.util.ArrayList<JalsariaItem> arrayOfItems = new java.util.ArrayList<>();
+        JalsariaAdapter adapter = new JalsariaAdapter(context, arrayOfItems);
+        JalsariaFragment.this.adapter = adapter;
+
+        listView.setAdapter(this.adapter);
+
+        // Both filters must be set before the load below reads them as request parameters;
+        // building the view again resets any earlier choice.
+        cydavoId = "-1";
+        wkaNumber = "-1";
+
+        listView.setOnItemClickListener(this);
+        refreshLayout = rootView.findViewById(R.id.swipeContainer);
+        refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 2));
+        // The spinner goes on before the first request and is only turned off in the loader's
+        // onSuccess.
+        refreshLayout.setRefreshing(true);
+
+        JalsariaLoader loader = JalsariaFragment.this.new JalsariaLoader(this.adapter);
+
+        final Calendar c = Calendar.getInstance();
+        SimpleDateFormat currentDateFormat;
+        dateFormat = currentDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
+        dateFilter = currentDateFormat.format(c.getTime());
+
+        // Runs after dateFilter is set, so the first request already carries today's day.
+        loader.load();
+
+        return rootView;
+    }
+
+    /**
+     * Sends the current filters to the server and replaces the list with the reply; it holds only
+     * the adapter, so a new instance per load is enough.
+     */
+    public class JalsariaLoader {
+        public final JalsariaAdapter adapter;
+
+        public JalsariaLoader(JalsariaAdapter adapter) {
+            this.adapter =  adapter;
+        }
+
+        /**
+         * The filters are read from the fragment when load runs, not when the loader is built.
+         */
+        public void load() {
+            final RequestParams params = android.support.v4.media.b_2.g("action", 14);
+            params.put("cydavo_id", cydavoId);
+            params.put("number", wkaNumber);
+            params.put("dataday", dateFilter);
+
+            ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // entries is replaced before the adapter is refilled, so later taps index the
+                    // same array the rows came from.
+                    entries = response;
+                    adapter.clear();
+
+                    final ArrayAdapter<JalsariaItem> arrayAdapter = adapter;
+                    JSONArray array = entries;
+
+                    java.util.ArrayList<JalsariaItem> list = new java.util.ArrayList<>();
+                    for (int index = 0; index < array.length(); index++) {
+                        // An element that cannot be read as a JSON object is logged and skipped;
+                        // the others are still shown.
+                        try {
+                            list.add(new JalsariaItem(array.getJSONObject(index)));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    arrayAdapter.addAll(list);
+                    adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        m_2 detailFragment = new JalsariaDetailFragment();
+        Bundle arguments = new Bundle();
+        // Stays empty if the entry at position cannot be read as an object, and is passed on as
+        // is.
+        String dataString = "";
+
+        try {
+            dataString = this.entries.getJSONObject(position).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // JalsariaDetailFragment reads this key in N and parses it back into a JSONObject.
+        arguments.putString("dataString", dataString);
+        detailFragment.n0(arguments);
+        z_2 fragmentManager = this.g0().r();
+        a_2 transaction = new a_2(fragmentManager);
+        transaction.f(R.id.content_frame, detailFragment, null);
+        transaction.c("Jalsaria");
+        transaction.d();
+    }
+
+    @Override
+    public void M(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionsmenu_jalsaria, menu);
+    }
+
+    @Override
+    public void U(Menu menu) {
+    }
+
+    @Override
+    public boolean T(MenuItem item) {
+        SQLiteDatabase database;
+        Cursor cursor;
+        CharSequence[] names;
+        CharSequence[] ids;
+        switch (item.getItemId()) {
+            case R.id.option_datepicker:
+                new DatePickerFragment();
+                DatePickerFragment datePicker = DatePickerFragment.newInstance();
+                // The picker gets the shared listener and the current day, so it opens on the day
+                // shown and a choice reloads the list.
+                datePicker.dateSetListener = this.dateSetListener;
+                datePicker.initialDate = this.dateFilter;
+                z_2 fragmentManager = this.C;
+                // The picker is only shown while this.C is non-null; otherwise the tap is still
+                // reported as handled.
+                if (fragmentManager != null) {
+                    FragmentHelper.addFragment(fragmentManager, datePicker, "DatePickerFragment");
+                }
+
+                return true;
+            case R.id.select_eza:
+                ArrayList ezaNames = new ArrayList();
+                ArrayList ezaIds = new ArrayList();
+                database = (new DatabaseHelper(this.context)).getReadableDatabase();
+                cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", (String[]) null);
+                // All work happens in the loop condition: b_2.r is called repeatedly until it
+                // returns false. The loop only runs when addAllEntries returns true.
+                if (FragmentHelper.addAllEntries(ezaNames, "Alle EZA", ezaIds, "-1", cursor)) {
+                    do {
+                    } while (android.support.v4.media.b_2.r(cursor, "eza_name", ezaNames, "cydavo_id", ezaIds));
+                }
+
+                cursor.close();
+                database.close();
+                // A String[] is a CharSequence[] by array covariance, so the cast succeeds; names
+                // and ids stay parallel index for index.
+                names = (CharSequence[]) ((ArrayList) ezaNames).toArray(new String[0]);
+                ids = (CharSequence[]) ((ArrayList) ezaIds).toArray(new String[0]);
+
+                AlertDialog.Builder ezaDialog = new AlertDialog.Builder(this.context);
+                ezaDialog.setTitle("EZA");
+                // Mode 1 on both listeners: cancel clears EZA and EZE, while a choice sets
+                // cydavoId and clears the EZE.
+                ezaDialog.setNegativeButton("Abbrechen", new ResetSelectionListener(this, 1));
+                ezaDialog.setItems(names, new SelectItemListener(this, ids, 1));
+                ezaDialog.create().show();
+                return true;
+            case R.id.select_eze:
+                ArrayList ezeNames = new ArrayList();
+                ArrayList ezeNumbers = new ArrayList();
+                database = (new DatabaseHelper(this.context)).getReadableDatabase();
+                StringBuilder query = (new StringBuilder()).append("SELECT * FROM wka WHERE cydavo_id=");
+                // The current cydavoId goes into the SQL text as is; with the default "-1" the
+                // query asks for cydavo_id=-1.
+                cursor = database.rawQuery(query.append(this.cydavoId).append(" ORDER BY eze_name").toString(), (String[]) null);
+                if (FragmentHelper.addAllEntries(ezeNames, "Alle EZE", ezeNumbers, "-1", cursor)) {
+                    do {
+                    } while (android.support.v4.media.b_2.r(cursor, "eze_name", ezeNames, "number", ezeNumbers));
+                }
+
+                cursor.close();
+                database.close();
+                // If nothing was collected, a single placeholder row with id "-1" keeps the dialog
+                // from being empty; picking it resets wkaNumber and reloads.
+                if (ezeNames.size() == 0) {
+                    ezeNames.add("KEINE EZA ausgewählt");
+                    ezeNumbers.add("-1");
+                }
+
+                names = (CharSequence[]) ((ArrayList) ezeNames).toArray(new String[0]);
+                ids = (CharSequence[]) ((ArrayList) ezeNumbers).toArray(new String[0]);
+
+                AlertDialog.Builder ezeDialog = new AlertDialog.Builder(this.context);
+                ezeDialog.setTitle("EZE");
+                // Mode 0 on both listeners touches only wkaNumber and leaves the EZA choice
+                // unchanged.
+                ezeDialog.setNegativeButton("Abbrechen", new ResetSelectionListener(this, 0));
+                ezeDialog.setItems(names, new SelectItemListener(this, ids, 0));
+                ezeDialog.create().show();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package perf.inject;
+
+import localization.LocalizationOptions;
+
+import style.SeriesStyle;
+
+import callback.Provider;
+
+import config.PerfConfig;
+
+import java.util.Objects;
+
+import provider.ValueProvider;
+
+/**
+ * get picks its result by id: 0 gives the PerfConfig singleton, while 1 and 2 give a provider
+ * object from getProvider rather than a provided value.
+ */
+public final class SwitchingProvider implements ValueProvider {
+    public final PerfModule module;
+
+    public final int id;
+
+    public SwitchingProvider(PerfModule module, int id) {
+        this.module = module;
+        this.id = id;
+    }
+
+    // Id 1 yields the config provider, any other id the service provider.
+    public Provider getProvider() {
+        switch (id) {
+            case 1: {
+                Provider<LocalizationOptions> configProvider = module.configProvider;
+                // A module built with a null provider makes this throw NullPointerException with
+                // this message instead of returning null.
+                Objects.requireNonNull(configProvider, "Cannot return null from a non-@Nullable @Provides method");
+                return configProvider;
+            }
+            default: {
+                Provider<SeriesStyle> serviceProvider = module.serviceProvider;
+                Objects.requireNonNull(serviceProvider, "Cannot return null from a non-@Nullable @Provides method");
+                return serviceProvider;
+            }
+        }
+    }
+
+    @Override
+    public Object get() {
+        // Any id other than 0 or 1 shares the branch of 2, so an unknown id never throws here.
+        switch (id) {
+            case 0: {
+                PerfConfig config = PerfConfig.getInstance();
+                Objects.requireNonNull(config, "Cannot return null from a non-@Nullable @Provides method");
+                return config;
+            }
+            case 1: {
+                return getProvider();
+            }
+            default:
+            case 2: {
+                return getProvider();
+            }
+        }
+    }
+}

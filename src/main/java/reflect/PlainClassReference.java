@@ -1,0 +1,37 @@
+package reflect;
+
+public final class PlainClassReference implements JavaClassHolder {
+
+  public final Class<?> jClass;
+
+  @Override
+  @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
+  public boolean equals(Object other) {
+    // Equal only to another PlainClassReference wrapping an equal class.
+    return other instanceof PlainClassReference && u.d_2.d(jClass, ((PlainClassReference) other).jClass);
+  }
+
+  @Override
+  public int hashCode() {
+    return jClass.hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return jClass.toString() + " (Kotlin reflection is not available)";
+  }
+
+  /**
+   * moduleName is not stored; equality and hashing depend on jClass alone.
+   */
+  public PlainClassReference(Class<?> jClass, String moduleName) {
+    u.d_2.i(jClass, "jClass");
+    u.d_2.i(moduleName, "moduleName");
+    this.jClass = jClass;
+  }
+
+  @Override
+  public Class<?> getJavaClass() {
+    return jClass;
+  }
+}

@@ -1,0 +1,93 @@
+package schedule;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.norritro.weo.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Rows show the planned date, the service date and the day difference.
+ */
+public class DetailAdapter extends ArrayAdapter<DetailItem> {
+
+    public DetailAdapter(Context context, ArrayList<DetailItem> details) {
+        super(context, 0, details);
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, View convertView, @NonNull ViewGroup parent) {
+
+        DetailItem item = getItem(position);
+        DetailViewHolder detailViewHolder;
+        View view;
+        if (convertView == null) {
+            detailViewHolder = new DetailViewHolder();
+            view = LayoutInflater.from(getContext()).inflate(R.layout.listview_detail_item_termine, parent, false);
+            detailViewHolder.planDateView = (TextView) view.findViewById(R.id.plan_date);
+            detailViewHolder.serviceDateView = (TextView) view.findViewById(R.id.service_date);
+            detailViewHolder.diffView = (TextView) view.findViewById(R.id.diff);
+            view.setTag(detailViewHolder);
+        } else {
+            detailViewHolder = (DetailViewHolder) convertView.getTag();
+            view = convertView;
+        }
+        // The server gives local times without an offset. They are read as Berlin time and shown
+        // as day.month.year in the device zone, for example 2024-03-05T00:00:00 becomes
+        // 05.03.2024.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
+        SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+
+        if (item != null) {
+            // diff must be an integer string, or this throws. Only positive values, meaning
+            // overdue, get " Tage" and red.
+            if (Integer.valueOf(item.diff) > 0) {
+                detailViewHolder.diffView.setText(item.diff + " Tage");
+                detailViewHolder.diffView.setTextColor(parent.getResources().getColor(R.color.red));
+            } else {
+                // The text colour is never reset, so a recycled view that was red stays red.
+                detailViewHolder.diffView.setText(item.diff);
+            }
+
+            // An empty date leaves the old text from a recycled view in place.
+            if (!item.planDate.equals("")) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+                try {
+                    String planDate = format.format(dateFormat.parse(item.planDate));
+                    detailViewHolder.planDateView.setText(planDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (!item.serviceDate.equals("")) {
+                dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+                try {
+                    String serviceDate = format.format(dateFormat.parse(item.serviceDate));
+                    detailViewHolder.serviceDateView.setText(serviceDate);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return view;
+    }
+
+    public static class DetailViewHolder {
+        public TextView planDateView;
+        public TextView serviceDateView;
+        public TextView diffView;
+    }
+}

@@ -1,0 +1,262 @@
+package schedule;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v4.media.b_2;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.z_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import api.ApiClient;
+import database.DatabaseHelper;
+import refresh.RefreshListener;
+import ui.ToolbarController;
+import util.FragmentHelper;
+
+/**
+ * Schedule list with filters for EZA (cydavoId), EZE (number) and type. "-1" in each filter
+ * means none.
+ */
+public class ScheduleListFragment extends m_2 implements AdapterView.OnItemClickListener {
+
+    public Context context;
+    public ScheduleAdapter adapter;
+    public JSONArray items;
+    public String cydavoId;
+    public String number;
+    public String type;
+    public SwipeRefreshLayout swipeRefresh;
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = j();
+
+        View view = inflater.inflate(R.layout.fragment_termine, container, false);
+
+        ListView listView = (ListView) view.findViewById(R.id.listView_termine);
+
+        ToolbarController toolbarController = ((MainActivity) g0()).getToolbarController();
+        Objects.requireNonNull(toolbarController);
+        toolbarController.setTitle(R.string.menu_schedule);
+
+        List<ScheduleItem> items = new ArrayList<>();
+        adapter = new ScheduleAdapter(context, (ArrayList<ScheduleItem>) items);
+        listView.setAdapter(adapter);
+
+        // Click Listener für jeden Listeneintrag setzen
+        listView.setOnItemClickListener(this);
+
+        // Mode 0 is MODE_PRIVATE. Admins and users whose comma-separated options include "82" get
+        // the click listener. It is also set above for everyone, so this check changes nothing.
+        SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", 0); // 0 = MODE_PRIVATE
+        boolean canEdit = pref.getString("com.norritro.admin", "").equals("true");
+        if (canEdit || Arrays.asList(pref.getString("com.norritro.options", "").split(",")).contains("82")) {
+            listView.setOnItemClickListener(this);
+        }
+
+        // The filters must be set before the first load, because loadSchedules sends them as
+        // request parameters.
+        this.number = "-1";
+        this.cydavoId = "-1";
+        this.type = "-1";
+
+        swipeRefresh =  view.findViewById(R.id.swipeContainer);
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this, 5));
+        // The spinner shows until the first load succeeds. A failed request leaves it running.
+        swipeRefresh.setRefreshing(true);
+
+        ScheduleLoader scheduleLoader = new ScheduleLoader(adapter);
+
+        scheduleLoader.loadSchedules();
+
+        return view;
+    }
+
+    @Override
+    public void M(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionsmenu_termine, menu);
+    }
+
+    @Override
+    public boolean T(MenuItem item) {
+        // Handle item selection
+        List<String> names;
+
+        switch (item.getItemId())  {
+            case R.id.select_eza:
+                names = new ArrayList<>();
+                List ids = new ArrayList<>();
+                DatabaseHelper databaseHelper = new DatabaseHelper(context);
+                SQLiteDatabase database = databaseHelper.getReadableDatabase();
+                Cursor query = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
+                // Adds the default entry, then moves to the first row. The loop runs only if that
+                // move succeeds, so an empty table gives just the default.
+                if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZA", ids, "-1", query)) {
+                    do {
+                        names.add(query.getString(query.getColumnIndex("eza_name")));
+                        ids.add(query.getString(query.getColumnIndex("cydavo_id")));
+                    } while (query.moveToNext());
+                }
+                query.close();
+                database.close();
+                CharSequence[] nameValues = names.toArray(new String[0]);
+                CharSequence[] IDValues = (CharSequence[]) ids.toArray(new String[0]);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setTitle("EZA");
+                alertDialog.setNegativeButton("Abbrechen", new ResetFilterListener(this, 1));
+                alertDialog.setItems(nameValues, new SelectionListener(this, IDValues, 1));
+                alertDialog.create().show();
+                return true;
+            case R.id.select_eze:
+                names = new ArrayList<>();
+                ids = new ArrayList<>();
+                databaseHelper = new DatabaseHelper(context);
+                database = databaseHelper.getReadableDatabase();
+                // cydavoId is joined into the SQL as text. When it is "-1", the query matches
+                // cydavo_id=-1.
+                query = database.rawQuery("SELECT * FROM wka WHERE cydavo_id=" + cydavoId + " ORDER BY eze_name", null);
+                if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZE", ids, "-1", query)) {
+                    do {
+                        names.add(query.getString(query.getColumnIndex("eze_name")));
+                        ids.add(query.getString(query.getColumnIndex("number")));
+                    } while (query.moveToNext());
+                }
+                query.close();
+                database.close();
+                // Fallback label in case the helper added no entries at all.
+                if (names.size() == 0) {
+                    names.add("KEINE EZA ausgewählt");
+                    ids.add("-1");
+                }
+                nameValues = (CharSequence[]) names.toArray(new String[0]);
+                IDValues = (CharSequence[]) ids.toArray(new String[0]);
+                alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setTitle("EZE");
+                alertDialog.setNegativeButton("Abbrechen", new ResetFilterListener(this, 0));
+                alertDialog.setItems(nameValues, new SelectionListener(this, IDValues, 0));
+                alertDialog.create().show();
+                return true;
+            case R.id.select_type:
+                names = new ArrayList<>();
+                ids = new ArrayList<>();
+                // Action 45 asks for the type list. TypeListHandler shows the dialog once the
+                // reply arrives.
+                RequestParams params = b_2.g("action", 45);
+                ApiClient.request(context, "", params, new TypeListHandler(this, names, ids));
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void U(Menu menu) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The row at position is sent as JSON text. If the lookup fails, an empty string is passed
+        // on.
+        m_2 fragment = new ScheduleDetailFragment();
+
+        String itemString = "";
+        Bundle bundle = new Bundle();
+        try {
+            // items holds whatever JSON was loaded last, so position only matches the rows while
+            // it is the schedule list.
+            itemString = items.getJSONObject(position).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        bundle.putString("dataString", itemString);
+        fragment.n0(bundle);
+
+        //Start fragment transaction
+        z_2 supportFragmentManager = g0().r();
+        // The detail fragment replaces the content frame and is put on the back stack, so Back
+        // returns to this list.
+        a_2 fragmentTransaction = new a_2(supportFragmentManager);
+        fragmentTransaction.f(R.id.content_frame, fragment, null);
+        fragmentTransaction.c("Termine");
+        fragmentTransaction.d();
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        p0(true);
+    }
+
+    /**
+     * Inner class: it reads the fragment's current filters and context each time it loads.
+     */
+    public class ScheduleLoader {
+        public final ScheduleAdapter adapter;
+
+        public ScheduleLoader(@NonNull ScheduleAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        public void loadSchedules() {
+            RequestParams params = b_2.g("action", 6);
+            params.put("cydavo_id", cydavoId);
+            params.put("number", number);
+            params.put("type", type);
+
+            ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // items and the adapter are refreshed together, so the click position maps to
+                    // the same entry that is shown.
+                    items = response;
+                    adapter.clear();
+                    ArrayAdapter arrayAdapter = adapter;
+                    ArrayList scheduleItems = new ArrayList();
+                    for (int i = 0; i < response.length(); i++) {
+                        try {
+                            scheduleItems.add(new ScheduleItem(response.getJSONObject(i)));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    arrayAdapter.addAll(scheduleItems);
+
+                    adapter.notifyDataSetChanged();
+                    swipeRefresh.setRefreshing(false);
+                }
+            });
+        }
+    }
+}

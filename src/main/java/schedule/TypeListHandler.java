@@ -1,0 +1,66 @@
+package schedule;
+
+import android.app.AlertDialog;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import dialog.ItemSelectionListener;
+import dialog.NegativeButtonListener;
+
+/**
+ * Builds the type choice dialog from the server reply and fills the caller's lists, so those lists
+ * should be empty on entry.
+ */
+public class TypeListHandler extends JsonHttpResponseHandler {
+    public final List names, ids;
+    public final ScheduleListFragment fragment;
+
+    public TypeListHandler(@NonNull ScheduleListFragment scheduleListFragment, @NonNull List names, @NonNull List id) {
+        super();
+        fragment = scheduleListFragment;
+        this.names = names;
+        this.ids = id;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        // The fragment's items array is replaced with the type list here, so list clicks index
+        // into this array until the schedules are loaded again.
+        fragment.items = response;
+        Log.d("DEBUG", response.toString());
+        // The "all types" entry always comes first with id "-1", so the names and ids stay aligned
+        // at the same index.
+        names.add("Alle Typen");
+        ids.add("-1");
+        for (int i = 0; i < response.length(); i++) {
+            // An entry that fails to parse is skipped. If name was already added and id fails, the
+            // two lists fall out of step.
+            try {
+                JSONObject jsonObject = response.getJSONObject(i);
+                names.add(jsonObject.getString("name"));
+                ids.add(jsonObject.getString("id"));
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        CharSequence[] nameValues = (CharSequence[]) names.toArray(new String[0]);
+        CharSequence[] IDValues = (CharSequence[]) ids.toArray(new String[0]);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.context);
+        alertDialog.setTitle("Type");
+        alertDialog.setNegativeButton("Abbrechen", new NegativeButtonListener(this, 3));
+        alertDialog.setItems(nameValues, new ItemSelectionListener(this, IDValues, 3));
+        alertDialog.create().show();
+    }
+}

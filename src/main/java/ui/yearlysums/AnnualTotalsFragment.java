@@ -1,0 +1,357 @@
+package ui.yearlysums;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.z_2;
+
+import app.chart.CydavoChartFragment;
+import app.documents.OkClickListener;
+import app.login.handlers.ConstantClickListener;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import database.DatabaseHelper;
+import common.ApiClient;
+import common.DataItem;
+import common.HeaderItem;
+import common.SubtotalItem;
+
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Displays yearly summaries. If the logged in user is an administrator or has option 50,
+ * selecting an entry opens YearlySumsDetailFragment, else CydavoChartFragment.
+ *
+ * @see app.chart.CydavoChartFragment
+ * @see YearlySumsDetailFragment
+ */
+
+public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClickListener {
+
+    public SummaryAdapter adapter;
+    public JSONArray dataArray;
+    public Context context;
+    public Integer selectedYear;
+    public Calendar calendar;
+    public ListView listView;
+    /**
+     * Starts empty and is resized in N to one flag per windparks row. Index i of checked, ezaNames
+     * and cydavoIdList always describes the same row.
+     */
+    public boolean[] checked = new boolean[0];
+    public String[] ezaNames = new String[0];
+    /**
+     * Sent as cydavo_ids with every year request. N sets it to an empty string.
+     */
+    public String cydavoIds;
+    public List<String> cydavoIdList;
+    public TextView sumView;
+    public View footerView;
+    public TextView titleView;
+
+    /**
+     * Mode value handed to the dialog listeners. Any other value makes YearPickerConfirmListener
+     * act on a MonthlySummaryFragment.
+     */
+    public static final int DEFAULT_MODE = 0;
+
+    /**
+     * cydavoIdList is created here, not in N, and N only appends to it.
+     */
+    public AnnualTotalsFragment() {
+        cydavoIdList = new ArrayList<>();
+    }
+
+    @Override
+    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // Cached because the dialogs and YearDataLoader use it later.
+        context = this.j();
+        View view = inflater.inflate(R.layout.fragment_jahressummen, container, false);
+        listView = (ListView) view.findViewById(R.id.listView_jahressummen);
+
+        LayoutInflater inflater1 = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+
+        footerView = inflater1.inflate(R.layout.listview_footer_model, null, false);
+        Objects.requireNonNull(((MainActivity) g0()).v()).r(R.string.menu_annualTotal);
+        calendar = Calendar.getInstance();
+        // Defaults to the current year, which is also the top of the picker's range.
+        selectedYear = calendar.get(Calendar.YEAR);
+        cydavoIds = "";
+
+        SummaryAdapter adapter = new SummaryAdapter(context, new ArrayList(), 0);
+        this.adapter = adapter;
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+
+        titleView = footerView.findViewById(R.id.lv_header_title);
+        sumView = footerView.findViewById(R.id.footer_eza_sum);
+
+        // The footer shows the grand total. It is added once here, while the adapter is replaced
+        // on every load.
+        listView.addFooterView(footerView);
+
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
+
+        // Ordered by eza_name so the choice dialog lists entries alphabetically. The arrays are
+        // sized from the row count before filling.
+        Cursor cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
+            this.ezaNames = new String[cursor.getCount()];
+            this.checked = new boolean[cursor.getCount()];
+
+        int idx = 0;
+
+            // With an empty table all three collections stay empty and the EZA dialog shows no
+            // entries.
+            if(cursor.moveToFirst()) {
+                do {
+                    checked[idx] = false;
+                    ezaNames[idx] = cursor.getString(cursor.getColumnIndexOrThrow("eza_name"));
+                    cydavoIdList.add(cursor.getString(cursor.getColumnIndexOrThrow("cydavo_id")));
+                    ++idx;
+                } while (cursor.moveToNext());
+            }
+
+            // Everything needed has been copied into the arrays, so the cursor and database can be
+            // closed here.
+            cursor.close();
+            database.close();
+
+        // Initial load for the current year. The list stays empty until the response arrives.
+        new YearDataLoader().loadYearData(selectedYear);
+
+        return view;
+    }
+
+    @Override
+    public void M(Menu mn, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionsmenu_jahressummen, mn);
+    }
+
+    @Override
+    public boolean T(MenuItem mi) {
+        int id = mi.getItemId();
+
+        switch(id) {
+            case R.id.option_yearpicker:
+                Dialog pickerDialog = new Dialog(this.context);
+                pickerDialog.setTitle("Jahr ausw\u00e4hlen");
+                pickerDialog.setContentView(R.layout.yeardialog);
+
+                    Button bOK = pickerDialog.findViewById(R.id.button1);
+                    Button bCA = pickerDialog.findViewById(R.id.button2);
+                    NumberPicker np = pickerDialog.findViewById(R.id.numberPicker1);
+
+                    // The range covers 21 years. A current year Y gives Y-20 to Y.
+                    np.setMaxValue(calendar.get(Calendar.YEAR));
+                    np.setMinValue(calendar.get(Calendar.YEAR) - 20);
+                    // Without wrapping, scrolling stops at the ends instead of jumping from the
+                    // oldest to the newest year.
+                    np.setWrapSelectorWheel(false);
+                    // A value outside the range is clamped by NumberPicker to the nearest end.
+                    np.setValue(this.selectedYear);
+                    // Keeps focus away from the picker's text field so no keyboard opens and the
+                    // year can only be scrolled.
+                    np.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+
+                    bOK.setOnClickListener(new YearPickerConfirmListener(this,np,pickerDialog,DEFAULT_MODE));
+                    bCA.setOnClickListener(new DismissListener(pickerDialog,DEFAULT_MODE));
+
+                pickerDialog.show();
+                break;
+            case R.id.select_eza:
+                // The dialog is bound directly to checked. EzaChoiceListener keeps it in step with
+                // the ticks, so they show again the next time the dialog opens.
+                AlertDialog dialog = new AlertDialog.Builder(this.context).setMultiChoiceItems(this.ezaNames, this.checked, new EzaChoiceListener(this)).setCancelable(true).setTitle("EZA").setPositiveButton("OK",new OkClickListener(this,1)).setNeutralButton("Cancel", ConstantClickListener.SECOND).create();
+                dialog.show();
+                return true;
+            default:
+        }
+        return false;
+    }
+
+    @Override
+    public void U(Menu mn) {
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view1, int position, long id) {
+        // opens the detail view of the selected data row
+        m_2 fragment;
+        // Only DataItem rows open a detail view. Header and subtotal rows are ignored.
+        if(this.adapter.getItem(position) instanceof DataItem){
+            // index points into dataArray, not into the list, because headers and subtotals shift
+            // list positions. For example, list position 1 after the first header maps to index 0.
+            Integer indx = ((DataItem)this.adapter.getItem(position)).index;
+
+            Context cntx = o();
+            SharedPreferences sp = cntx.getSharedPreferences("com.norritro.userAuth",0);
+            String adm = sp.getString("com.norritro.admin","");
+            // "50" must match a whole comma-separated entry, so "150" does not count. Missing
+            // options split to a single empty entry.
+            String options = Arrays.asList(cntx.getSharedPreferences("com.norritro.userAuth",0).getString("com.norritro.options","").split(",")).contains("50") ? "true" : "false";
+
+            // Admins or users with option 50 get YearlySumsDetailFragment, everyone else gets
+            // CydavoChartFragment. Both receive the same JSON row under "dataString".
+            if(adm.equals("true") || options.equals("true")){
+                fragment = new YearlySumsDetailFragment();
+
+                Bundle b = new Bundle();
+                // Stays empty if the row cannot be read, so the next fragment receives an empty
+                // string.
+                String jsonEle = "";
+                try {
+                    jsonEle = this.dataArray.getJSONObject(indx).toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                b.putString("dataString",jsonEle);
+
+                fragment.n0(b);
+
+                z_2 mgr = g0().r();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mgr);
+                transaction.f(R.id.content_frame, fragment, null);
+                transaction.c("Jahressummen");
+                transaction.d();
+            }
+            else {
+                fragment = new CydavoChartFragment();
+
+                Bundle b = new Bundle();
+                String jsonEle = "";
+                try {
+                    jsonEle = this.dataArray.getJSONObject(indx).toString();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                b.putString("dataString",jsonEle);
+
+                fragment.n0(b);
+
+                z_2 mgr = g0().r();
+                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mgr);
+                transaction.f(R.id.content_frame, fragment, null);
+                transaction.c("Jahressummen");
+                transaction.d();
+            }
+
+
+
+        }
+    }
+
+    @Override
+    public void L(Bundle savedInstanceState) {
+        super.L(savedInstanceState);
+        this.p0(true);
+    }
+
+    //downloads yearly summaries and sums them up
+    public class YearDataLoader {
+        public void loadYearData(Integer year) {
+            Objects.requireNonNull(((MainActivity) AnnualTotalsFragment.this.g0()).v()).s(year+"");
+            RequestParams params = new RequestParams();
+            params.put("action", 38);
+            params.put("datayear",year);
+            params.put("cydavo_ids",cydavoIds);
+            ApiClient.request(AnnualTotalsFragment.this.context, "", params, new JsonHttpResponseHandler() {
+                // Rows must arrive grouped by cydavo_id. A new header and subtotal start only
+                // when the id differs from the previous row, so interleaved rows produce repeated
+                // groups.
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    // Replaced before the items are built because DataItem.index refers to
+                    // positions in this array.
+                    AnnualTotalsFragment.this.dataArray = response;
+
+                    // sum is the per-cydavo subtotal and resets at each group change. epsum is
+                    // the grand total over all rows. For example, cydavo 1 with 100 and 50 and
+                    // cydavo 2 with 30 gives subtotals 150 and 30 and a footer of 180 kWh.
+                    int sum = 0;
+                    int epsum = 0;
+                    ArrayList al = new ArrayList();
+                            // For an empty response the list is cleared, but the footer keeps its
+                            // previous text.
+                            if(response.length() > 0){
+                                try {
+                                JSONObject object = AnnualTotalsFragment.this.dataArray.getJSONObject(0);
+                                int lastId = object.getInt("cydavo_id");
+                                String lastName = object.getString("eza_name");
+                                al.add(new HeaderItem(lastName));
+                                for(int i = 0; i < AnnualTotalsFragment.this.dataArray.length(); ++i){
+                                    JSONObject object2 = AnnualTotalsFragment.this.dataArray.getJSONObject(i);
+                                    if(lastId != object2.getInt("cydavo_id")){
+                                        al.add(new SubtotalItem(sum));
+                                        lastId = object2.getInt("cydavo_id");
+                                        al.add(new HeaderItem(object2.getString("eza_name")));
+                                        sum = 0;
+                                    }
+                                    if(object2.has("production")){
+                                        epsum += object2.getInt("production");
+                                    }
+                                    if (!object2.has("availability_percent")){
+                                        // -1 marks missing availability, and SummaryAdapter shows
+                                        // it with a white indicator. The value is written into
+                                        // dataArray, so detail fragments see -1 too.
+                                        object2.put("availability_percent",-1);
+                                    }
+                                    sum += object2.getInt("production");
+                                    al.add(new DataItem(object2.getString("eze_name"),object2.getString("eza_name"),object2.getInt("production"),object2.getDouble("availability_percent"),i));
+
+                                }
+                                // Closes the last group, since no id change follows it.
+                                al.add(new SubtotalItem(sum));
+                                AnnualTotalsFragment.this.titleView.setText("Gesamtsumme:");
+                                AnnualTotalsFragment.this.sumView.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(epsum)));
+                            } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+
+                    // A new adapter is made per load. onItemClick reads this.adapter, so the field
+                    // must be replaced along with the ListView's adapter.
+                    SummaryAdapter mAdapter = new SummaryAdapter(AnnualTotalsFragment.this.context, al, 0);
+                    AnnualTotalsFragment.this.adapter = mAdapter;
+                    AnnualTotalsFragment.this.listView.setAdapter(mAdapter);
+                    AnnualTotalsFragment.this.adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.cydavo;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CydavoItemTest {
+
+    @Test
+    public void parsesStatusRowsAndSkipsNonObjects() throws Exception {
+        Locale.setDefault(Locale.ENGLISH);
+        ArrayList<CydavoItem> items = CydavoItem.parseList(new JSONArray("[{\"eza_name\":\"Nord\",\"eze_name\":\"WEA 1\","
+                + "\"available\":1,\"status\":\"run\",\"substate\":2,\"power\":2500000,\"power_unit\":18,\"wind\":7.25,"
+                + "\"errortext\":null,\"live_data\":true,\"wind_dir\":270},"
+                + "\"no object\",{\"eza_name\":\"Sued\",\"available\":null,\"status\":\"stop\",\"power\":null,\"wind\":null}]"));
+
+        assertEquals(2, items.size());
+        CydavoItem first = items.get(0);
+        assertEquals("WEA 1 | Nord", first.title);
+        assertEquals("run:2", first.statusText);
+        assertEquals("2,500", first.powerText);
+        assertEquals("7.2 m/s", first.windText);
+        assertEquals("", first.errorText);
+        assertEquals(270, first.windDir);
+        CydavoItem second = items.get(1);
+        assertEquals("Sued", second.title);
+        assertEquals(-1, second.availability);
+        assertEquals("", second.powerText);
+        assertEquals(0, second.windDir);
+    }
+}

@@ -16,9 +16,10 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.login.handlers.AuthHelper;
@@ -27,10 +28,9 @@ import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import database.DatabaseHelper;
-import listeners.RefreshListener;
-import ui.ToolbarController;
-import utils.ApiClient;
-import utils.DatePickerFragment;
+import refresh.RefreshListener;
+import api.ApiClient;
+import common.DatePickerFragment;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -53,8 +53,9 @@ import org.json.JSONException;
  * @see SwipeRefreshLayout.OnRefreshListener
  */
 
-public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class ActivitiesFragment extends Fragment implements AdapterView.OnItemClickListener {
 
+    public static final int DEFAULT_MODE = 0;
     public Context context;
     public AuthHelper permissions = new AuthHelper();
     public ActivityAdapter adapter;
@@ -85,11 +86,14 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
 
         public void load() {
 
-            // Only the action code is sent; the start date, end date and EZA selection stored on
-            // the fragment are not added to the request here.
+            // The action code goes with the EZA selection and the date range stored on the
+            // fragment.
             RequestParams params = new RequestParams("action", 27);
+            params.put("cydavo_id", cydavoId);
+            params.put("from", startDate);
+            params.put("to", endDate);
 
-            ApiClient.post(context, "", params, new JsonHttpResponseHandler() {
+            ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray json) {
@@ -131,7 +135,7 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
         // Create fragment and give it an argument for the selected activity
-        m_2 newFragment = new AddEditActivityFragment();
+        Fragment newFragment = new AddEditActivityFragment();
         Bundle args = new Bundle();
         String dataString;
         try {
@@ -144,19 +148,19 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
         }
         args.putString("dataString", dataString);
         // The arguments have to be attached before the transaction is committed.
-        newFragment.n0(args);
+        newFragment.setArguments(args);
 
-        z_2 transaction = g0().r();
+        FragmentManager transaction = requireActivity().getSupportFragmentManager();
 
         // Show this fragment in the content frame,
         // and add the transaction to the back stack so the user can navigate back
-        a_2 fragmentTransaction = new a_2(transaction);
-        fragmentTransaction.f(R.id.content_frame, newFragment, null);
+        FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, newFragment, null);
         // Back stack entry name; pressing back pops this entry and returns to the list.
-        fragmentTransaction.c("Aktivitäten");
+        fragmentTransaction.addToBackStack("Aktivitäten");
 
         // Commit the transaction
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -170,18 +174,18 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
      * Enables the options menu for this fragment
      */
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // tell the fragment that we need to use the options menu
-        p0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Kept in a field because the loader, the menu handlers and the date listeners all use it
         // later.
-        context = this.j();
+        context = this.getContext();
 
         View rootView = inflater.inflate(R.layout.fragment_activities, container, false);
 
@@ -189,8 +193,8 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
         ListView listView = rootView.findViewById(R.id.listView_activities);
 
         // Set title of the fragment in the action bar
-        ToolbarController toolbar = ((MainActivity) g0()).getToolbarController();
-        // Throws if the host activity has no toolbar controller, and the cast assumes the host is
+        ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
+        // Throws if the host activity has no action bar, and the cast assumes the host is
         // MainActivity.
         Objects.requireNonNull(toolbar).setTitle(R.string.menu_activities);
 
@@ -200,7 +204,7 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
         listView.setAdapter(adapter);
 
         // if user has permission, use click listener to view a single activity
-        if (permissions.hasPermission(context, "227")) {
+        if (permissions.hasAccess(context, "227")) {
             listView.setOnItemClickListener(this);
         }
 
@@ -238,7 +242,7 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
      * and checks to see if a user has the required options to add new activity.
      */
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.optionsmenu_activities, menu);
 
@@ -259,17 +263,17 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
      * handle the events for the select date items & select EZA items
      */
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.add: {
-                m_2 newFragment = new AddEditActivityFragment();
+                Fragment newFragment = new AddEditActivityFragment();
 
-                z_2 transaction = g0().r();
-                a_2 fragmentTransaction = new a_2(transaction);
-                fragmentTransaction.f(R.id.content_frame, newFragment, null);
-                fragmentTransaction.c("Anmeldungen");
-                fragmentTransaction.d();
+                FragmentManager transaction = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                fragmentTransaction.replace(R.id.content_frame, newFragment, null);
+                fragmentTransaction.addToBackStack("Anmeldungen");
+                fragmentTransaction.commit();
                 break;
             }
             case R.id.select_from: {
@@ -279,9 +283,9 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
                 dialog.date = startDate;
                 // The fragment manager field may be null when the fragment is not attached, and
                 // then no dialog is shown.
-                z_2 fm = C;
+                FragmentManager fm = getFragmentManager();
                 if (fm !=  null) {
-                    dialog.show(new a_2(fm), "DatePickerFragment");
+                    dialog.show(fm.beginTransaction(), "DatePickerFragment");
                 }
                 return true;
             }
@@ -298,9 +302,9 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
                 }
 
                 dialog.date = endDate;
-                z_2 fm = C;
+                FragmentManager fm = getFragmentManager();
                 if (fm !=  null) {
-                    dialog.show(new a_2(fm), "DatePickerFragment");
+                    dialog.show(fm.beginTransaction(), "DatePickerFragment");
                 }
                 return true;
             }
@@ -340,7 +344,7 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
                 builder.setNegativeButton("Abbrechen", new ConfirmListener(this, 0));
                 // The listener gets the id list and maps the chosen index to the cydavo id at
                 // the same position.
-                builder.setItems(ezaList, new EzaSelectListener(this, ezaIdList, 0));
+                builder.setItems(ezaList, new SingleChoiceClickListener(this, ezaIdList, 0));
                 AlertDialog alertDialog = builder.create();
                 alertDialog.show();
 
@@ -388,8 +392,8 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("EZE");
 
-                builder.setNegativeButton("Abbrechen", new EzeCancelListener(this, 0));
-                builder.setItems(ezeList, new EzeSelectListener(this, ezeIdList, 0));
+                builder.setNegativeButton("Abbrechen", new ResetChoiceClickListener(this, 0));
+                builder.setItems(ezeList, new MultiChoiceClickListener(this, ezeIdList, 0));
 
                 // Create and show the AlertDialog
                 AlertDialog alertDialog = builder.create();
@@ -404,7 +408,8 @@ public class ActivitiesFragment extends m_2 implements AdapterView.OnItemClickLi
      * Nothing to prepare before the options menu is shown
      */
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
+
 
     }
 

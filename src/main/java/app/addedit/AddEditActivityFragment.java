@@ -27,16 +27,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
-import common.ApiClient;
+import api.ApiClient;
 import common.ItemAdapter;
 import common.SpinnerItem;
 import database.DatabaseHelper;
 import app.login.handlers.AuthHelper;
 import lookup.ItemLoader;
 import permissions.PermissionHelper;
-import toolbar.ToolbarController;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class AddEditActivityFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public final List<String> parkNames = new ArrayList<>();
     public final List<String> parkIds = new ArrayList<>();
@@ -115,13 +115,13 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
     public ActivitySearchAdapter searchAdapter;
     public Context context;
     public Calendar c = Calendar.getInstance();
-    public SimpleDateFormat dateFormatWughTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);
+    public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
     public SimpleDateFormat dateFormatWithTime = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
     public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
-    public SimpleDateFormat timeFormatDatabase = new SimpleDateFormat("HH:mm:ss", Locale.GERMAN);
-    public SimpleDateFormat timeFormatHour = new SimpleDateFormat("HH", Locale.getDefault());
-    public SimpleDateFormat timeFormatMinute = new SimpleDateFormat("mm", Locale.getDefault());
+    public SimpleDateFormat germanTimeFormat = new SimpleDateFormat("HH:mm:ss", Locale.GERMAN);
+    public SimpleDateFormat hourFormat = new SimpleDateFormat("HH", Locale.getDefault());
+    public SimpleDateFormat minuteFormat = new SimpleDateFormat("mm", Locale.getDefault());
     public final DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
@@ -170,7 +170,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
         params.put("auth", AuthHelper.getAuth(fragment.context));
         params.put("action", "62");
         params.put("id", activityId);
-        ApiClient.post(fragment.context, "", params, new ActivityCallback(fragment, activityId, cydavoId));
+        ApiClient.request(fragment.context, "", params, new ActivityCallback(fragment, activityId, cydavoId));
     }
 
     public static void hideKeyboard(Context context) {
@@ -183,8 +183,8 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getContext();
         databaseHelper = new DatabaseHelper(context);
         View rootView = inflater.inflate(R.layout.fragment_addedit_activities, container, false);
 
@@ -199,7 +199,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
         dateNowButton = rootView.findViewById(R.id.btn_dateNow);
         
         dateNowButton.setOnClickListener(new FormClickListener(this, 0));
-        typeSpinnerAdapter = new ItemAdapter(context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(context, 140));
+        typeSpinnerAdapter = new ItemAdapter(context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(context, 140));
         typeSpinner = rootView.findViewById(R.id.spinner_type_id);
         typeSpinner.setAdapter(typeSpinnerAdapter);
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -216,7 +216,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        statusSpinnerAdapter = new ItemAdapter(context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(context, 141));
+        statusSpinnerAdapter = new ItemAdapter(context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(context, 141));
         statusSpinner = rootView.findViewById(R.id.spinner_status_id);
         statusSpinner.setAdapter(statusSpinnerAdapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -292,16 +292,16 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
 
         // A non-null argument bundle means edit mode; the record to edit is handed over as a JSON
         // string under "dataString".
-        if (f != null) {
+        if (getArguments() != null) {
             // EDIT MODE
             isEdit = true;
-            dataJson = f.getString("dataString");
-            ToolbarController toolbar = ((MainActivity) g0()).getToolbarController();
+            dataJson = getArguments().getString("dataString");
+            ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
             toolbar.setTitle(R.string.edit_activity);
         } else {
             // CREATE MODE
             isEdit = false;
-            ToolbarController toolbar = ((MainActivity) g0()).getToolbarController();
+            ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
             toolbar.setTitle(R.string.add_activity);
             // In create mode, start date and time are preset from c, the Calendar taken when this
             // fragment was created.
@@ -432,7 +432,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
         // The response is handled by OrderDataHandler; the responsible and monteur listeners are
         // attached just before this request is sent.
         params.put("action", 2);
-        ApiClient.post(context, "", params, new OrderDataHandler(this));
+        ApiClient.request(context, "", params, new OrderDataHandler(this));
 
     }
 
@@ -448,7 +448,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
         params.put("cydavo_id", cydavoId);
         params.put("number", unitNumber);
 
-        ApiClient.post(context, "", params, new JsonHttpResponseHandler() {
+        ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray entries) {
                 // The three log lists are replaced together and stay index-aligned with the log
@@ -472,7 +472,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
                             // A startdate that fails to parse throws ParseException before
                             // anything is added for that entry, so the entry is skipped in all
                             // three lists.
-                            Date startDate = dateFormatWughTime.parse(entry.getString("startdate"));
+                            Date startDate = isoDateFormat.parse(entry.getString("startdate"));
                             if (startDate != null) {
                                 logDates.add(dateFormatWithTime.format(startDate));
                                 logLabels.add(dateFormatWithTime.format(startDate) + " | " + entry.getString("description"));
@@ -568,7 +568,7 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
             params.put("plan_stop", plannedStopDate + " " + plannedStopTime);
         }
 
-        ApiClient.post(context, "", params, new JsonHttpResponseHandler() {
+        ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 try {
@@ -588,17 +588,17 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
 
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_addedit_activities, menu);
 
         // Item 0 is visible only in edit mode; item 1 is visible in both modes.
@@ -613,13 +613,13 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
     }
 
     @Override
-    public void U(Menu paramMenu) {
+    public void onPrepareOptionsMenu(Menu paramMenu) {
     }
 
 
 
     @Override
-    public void V(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 99:
                 // A grantResults value of 0 means granted. After request 99 is granted, the
@@ -632,13 +632,13 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete) {
             RequestParams params = new RequestParams();
             params.put("action", "43");
             params.put("id", activityId);
 
-            ApiClient.post(context, "", params, new DeleteResponseHandler(this));
+            ApiClient.request(context, "", params, new DeleteResponseHandler(this));
         } else if (item.getItemId() == R.id.save) {
             saveActivity();
         }
@@ -648,9 +648,10 @@ public class AddEditActivityFragment extends m_2 implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // filteredItems is used here because positions in the list refer to the filtered results,
-        // not the full set.
-        SearchResultItem item = searchAdapter.filteredItems.get(position);
+        // items is used here because positions in the list refer to the filtered results, not
+        // the full set.
+        SearchResultItem item = searchAdapter.items.get(position);
+
 
         cydavoId = String.valueOf(item.cydavoId);
         // The park is selected first; the unit is then looked up in whatever unitIds holds at that

@@ -16,17 +16,17 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import common.ApiClient;
+import api.ApiClient;
 import common.DatePickerFragment;
 import database.DatabaseHelper;
-import helpers.FragmentHelper;
+import util.FragmentHelper;
 import app.errorlist.DelegatingCallback;
-import toolbar.ToolbarController;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -76,12 +76,12 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // context is kept for the menu, the dialogs and LogbookLoader.
-        context = j();
+        context = getActivity();
 
         View view = inflater.inflate(R.layout.fragment_lebenslaufakte, container, false);
         ListView listView = (ListView) view.findViewById(R.id.listView_lebenslaufakte);
 
-        ToolbarController toolbarController = ((MainActivity) g0()).v();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
         toolbarController.setTitle(R.string.menu_logbook);
 
@@ -124,27 +124,27 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void U(Menu menu) {}
+    public void onPrepareOptionsMenu(Menu menu) {}
 
     @Override
-    public boolean T(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.add:
                 Fragment fragment = new CysaDexEditFragment();
-                FragmentManager mFragmentManager = g0().r();
-                BackStackRecord sFragmentTransaction = new BackStackRecord(mFragmentManager);
-                sFragmentTransaction.f(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+                FragmentManager mFragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction sFragmentTransaction = mFragmentManager.beginTransaction();
+                sFragmentTransaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
                 sFragmentTransaction.addToBackStack("Lebenslaufakte Hinzufügen");
-                sFragmentTransaction.d();
+                sFragmentTransaction.commit();
                 break;
             case R.id.select_from:
                 DatePickerFragment fromFragment = new DatePickerFragment();
                 DatePickerFragment dialog2 = fromFragment.newInstance();
-                dialog2.dateSetListener = fromListener;
+                dialog2.listener = fromListener;
 
-                dialog2.selectedDate = fromDate;
+                dialog2.date = fromDate;
 
-                FragmentManager FFM = this.C;
+                FragmentManager FFM = this.getFragmentManager();
                 if (FFM != null) {
                     FragmentHelper.showDialog(FFM, dialog2, "DatePickerFragment");
                 }
@@ -152,16 +152,16 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
             case R.id.select_to:
                 DatePickerFragment toFragment = new DatePickerFragment();
                 DatePickerFragment dialog3 = toFragment.newInstance();
-                dialog3.dateSetListener = toListener;
+                dialog3.listener = toListener;
 
                 Calendar c2 = Calendar.getInstance();
                 // Opening the picker stores today as toDate, so later loads send it even if the
                 // picker is cancelled.
                 if(toDate.equals("")) toDate = dateFormat.format(c2.getTime());
 
-                dialog3.selectedDate = toDate;
+                dialog3.date = toDate;
 
-                FragmentManager FM = this.C;
+                FragmentManager FM = this.getFragmentManager();
                 if (FM != null) {
                     FragmentHelper.showDialog(FM, dialog3, "DatePickerFragment");
                 }
@@ -177,7 +177,7 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
                 Cursor windparks = db.rawQuery(selectQuery, null);
 
                 //Erste Option ist immer "Alle EZA"
-                if(FragmentHelper.addOptionAndMoveToFirst(buttonTitles, "Alle EZA", buttonValues, "-1", windparks)) {
+                if(FragmentHelper.addDefaultAndMoveToFirst(buttonTitles, "Alle EZA", buttonValues, "-1", windparks)) {
                     do {
                         buttonTitles.add(windparks.getString(windparks.getColumnIndex("eza_name")));
                         buttonValues.add(windparks.getString(windparks.getColumnIndex("cydavo_id")));
@@ -268,20 +268,21 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
 
         // Pass the entry on to the edit fragment
         bundle.putString("dataString", dataString);
-        fragment.n0(bundle);
+        fragment.setArguments(bundle);
 
         // Show the edit fragment
-        FragmentManager mFragmentManager = g0().r();
-        BackStackRecord sFragmentTransaction = new BackStackRecord(mFragmentManager);
-        sFragmentTransaction.f(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+        FragmentManager mFragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction sFragmentTransaction = mFragmentManager.beginTransaction();
+        sFragmentTransaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
         sFragmentTransaction.addToBackStack("Lebenslaufakte");
-        sFragmentTransaction.d();
+        sFragmentTransaction.commit();
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+
     }
 
     public class LogbookLoader {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.norritro.weo.Login;
 
-import ui.yearlysums.YearlySumsFragment;
+import ui.yearlysums.AnnualTotalsFragment;
 
 /**
  * Dialog button listener whose behaviour is picked by the code it is built with; code 0 goes to
@@ -29,7 +29,7 @@ public final class ConstantClickListener implements DialogInterface.OnClickListe
         return;
       }
       default: {
-        int i = YearlySumsFragment.dialogState;
+        int i = AnnualTotalsFragment.dialogState;
         return;
       }
     }

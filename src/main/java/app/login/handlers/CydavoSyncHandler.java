@@ -68,7 +68,7 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
         login.progressBar.setProgress(25);
         RequestParams params = new RequestParams();
         params.put("action", 101);
-        ApiClient.post(login.context, "", params, new WkaSyncHandler(login));
+        ApiClient.request(login.context, "", params, new WkaSyncHandler(login));
 
     }
 

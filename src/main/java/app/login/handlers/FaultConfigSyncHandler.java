@@ -74,7 +74,7 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
         login.progressBar.setProgress(80);
         // The language id taken from Login is sent as-is; the types received are only those for
         // this language.
-        String language = login.languageId;
+        String language = String.valueOf(login.languageId);
 
         RequestParams params = new RequestParams();
         // The action numbers send each step to its server operation, so the order of 101, 102, 40,
@@ -82,7 +82,7 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
         params.put("action", 40); //list types
         params.put("language_id", language);
 
-        ApiClient.post(this.login.context, "", params, new TypesSyncHandler(this.login));
+        ApiClient.request(this.login.context, "", params, new TypesSyncHandler(this.login));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
         InputMethodManager imm = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Keyboard and welcome toast come before parsing, so they appear even when the reply is
         // malformed or refuses the login.
-        imm.hideSoftInputFromWindow((login.passwordField).getApplicationWindowToken(), 2);
+        imm.hideSoftInputFromWindow((login.etPasswort).getApplicationWindowToken(), 2);
         Toast.makeText(login.getApplicationContext(), "Willkommen", Toast.LENGTH_LONG).show();
 
         try {

@@ -56,7 +56,7 @@ public class MobileAccessHandler extends JsonHttpResponseHandler {
             // The hardware id from Pushwoosh identifies which device registration the server
             // removes.
             params.put("hardware_id", Pushwoosh.getInstance().getHwid());
-            ApiClient.post(login.context, "", params, new LogoutResponseHandler(login));
+            ApiClient.request(login.context, "", params, new LogoutResponseHandler(login));
         }
     }
 

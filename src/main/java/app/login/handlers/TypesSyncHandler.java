@@ -66,7 +66,7 @@ public class TypesSyncHandler extends JsonHttpResponseHandler {
 
         RequestParams params = new RequestParams();
         params.put("action", 103);
-        ApiClient.post(login.context, "", params, new ChecklistSyncHandler(login));
+        ApiClient.request(login.context, "", params, new ChecklistSyncHandler(login));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
         login.progressBar.setProgress(50);
         RequestParams params = new RequestParams();
         params.put("action", 102);
-        ApiClient.post(login.context, "", params, new FaultConfigSyncHandler(login));
+        ApiClient.request(login.context, "", params, new FaultConfigSyncHandler(login));
 
     }
 

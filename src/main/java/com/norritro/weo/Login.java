@@ -30,7 +30,7 @@ import app.login.handlers.CydavoSyncHandler;
 import app.login.handlers.AuthHelper;
 import app.login.handlers.MobileAccessHandler;
 
-import util.ApiClient;
+import api.ApiClient;
 
 import java.util.Locale;
 
@@ -45,6 +45,7 @@ import org.json.JSONObject;
 public class Login extends Activity implements View.OnClickListener {
 
 	public static final int DEFAULT_VALUE = 0;
+	public static int dialogState;
 	
 	public EditText etUsername, etPasswort;
 	public Context context;
@@ -91,7 +92,7 @@ public class Login extends Activity implements View.OnClickListener {
 			if (isOnline) {
 				RequestParams requestParams = b_2.g("action", 31);
 				requestParams.put("language_id", languageId);
-				ApiClient.post(context, "", requestParams, new MobileAccessHandler(Login.this));
+				ApiClient.request(context, "", requestParams, new MobileAccessHandler(Login.this));
 			} else {
 				// With a stored login but no network, the main screen opens straight away without
 				// contacting the server.
@@ -121,7 +122,7 @@ public class Login extends Activity implements View.OnClickListener {
 		RequestParams requestParams = new RequestParams();
 
 		requestParams.put("action", 23);
-		ApiClient.post(context, "", requestParams, new JsonHttpResponseHandler() {
+		ApiClient.request(context, "", requestParams, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 				progressBar.setProgress(12);
@@ -141,7 +142,7 @@ public class Login extends Activity implements View.OnClickListener {
 					editor.apply();
 					RequestParams syncParams = new RequestParams();
 					syncParams.put("action", 100);
-					ApiClient.post(context, "", syncParams, new CydavoSyncHandler(Login.this));
+					ApiClient.request(context, "", syncParams, new CydavoSyncHandler(Login.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -187,7 +188,7 @@ public class Login extends Activity implements View.OnClickListener {
 			RequestParams reqParams = new RequestParams();
 			reqParams.put("username", uname);
 			reqParams.put("passwort", upass);
-			new AsyncHttpClient().post("https://portal.example/app/login.asp",reqParams, new LoginResponseHandler(this));
+			new AsyncHttpClient().post(ApiClient.origin() + "/app/login.asp",reqParams, new LoginResponseHandler(this));
 		} else {
 			// Show Message Box
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);

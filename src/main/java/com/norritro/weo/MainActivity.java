@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,22 +23,20 @@ import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.badge.PushwooshBadge;
 import com.pushwoosh.notification.PushMessage;
 
-import f.c_2;
-import f.j_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.login.handlers.AuthHelper;
 
-import h.d_2;
-
 import app.errorlist.ErrorListFragment;
 import app.cysadex.CysaDexListFragment;
-import lebenslaufakte.Fragment_AddEditLebenslaufakte;
+import app.cysadex.CysaDexEditFragment;
 import app.cydavo.CurrentStatusFragment;
 import app.cydavo.StatusDetailFragment;
 import app.addedit.ActivitiesFragment;
 import app.contacts.ContactsFragment;
 import app.documents.DocumentsFragment;
-import yearlysums.YearlySumsFragment;
+import ui.yearlysums.AnnualTotalsFragment;
 import jalsaria.JalsariaFragment;
 import app.defects.FailureTrackingFragment;
 import app.defects.AddEditDefectFragment;
@@ -48,9 +46,9 @@ import app.checklist.ChecklistFragment;
 import mimedex.ChoiceDialogFragment;
 import schedule.ScheduleListFragment;
 import schedule.ScheduleDetailFragment;
-import notifications.EventDetailFragment;
-import notifications.NotificationsFragment;
-import push.PushRegistrationCallback;
+import app.notification.NotificationDetailFragment;
+import app.notification.NotificationsFragment;
+import app.serial.CallbackAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +59,7 @@ import util.ActivityTracker;
  * Main screen. It holds the navigation drawer and a content frame whose fragment depends on the
  * user's access rights and on any push notification the app was launched from.
  */
-public class MainActivity extends j_2 implements
+public class MainActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener,
         ErrorListFragment.ErrorActionListener {
 
@@ -73,31 +71,31 @@ public class MainActivity extends j_2 implements
     public void onErrorAction(final JSONObject data) {
         // An existing fragment with this tag is reused by setting its data directly. Otherwise a
         // new one is created and receives the data as a JSON string under "dataString".
-        Fragment_AddEditLebenslaufakte addEditFragment = (Fragment_AddEditLebenslaufakte) this.r().I("fragment_addeditLebenslaufakte");
+        CysaDexEditFragment addEditFragment = (CysaDexEditFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_addeditLebenslaufakte");
         if (addEditFragment != null) {
             addEditFragment.initialData = data;
         } else {
             Log.d("Fragment 2", "IS NULL");
-            addEditFragment = new Fragment_AddEditLebenslaufakte();
+            addEditFragment = new CysaDexEditFragment();
             final Bundle bundle = new Bundle();
             bundle.putString("dataString", data.toString());
-            addEditFragment.n0(bundle);
+            addEditFragment.setArguments(bundle);
 
-            final z_2 fragmentManager = this.r();
-            final h0_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.f(R.id.content_frame, addEditFragment, null);
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content_frame, addEditFragment, null);
             // Added to the back stack under "Errorlist", so back returns to the list.
-            transaction.c("Errorlist");
-            transaction.d();
+            transaction.addToBackStack("Errorlist");
+            transaction.commit();
 
             // The arguments bundle set above is parsed back into initialData. A missing
             // "dataString" gives an empty JSONObject, so initialData is never left null on this
             // path.
-            if (addEditFragment.f != null) {
-                final Bundle dataBundle = addEditFragment.f;
+            if (addEditFragment.getArguments() != null) {
+                final Bundle dataBundle = addEditFragment.getArguments();
                 if (dataBundle.getString("dataString") != null) {
                     try {
-                        addEditFragment.initialData = new JSONObject(addEditFragment.f.getString("dataString"));
+                        addEditFragment.initialData = new JSONObject(addEditFragment.getArguments().getString("dataString"));
                     } catch (final JSONException e) {
                         e.printStackTrace();
                     }
@@ -111,20 +109,21 @@ public class MainActivity extends j_2 implements
     @Override
     public void onBackPressed() {
         // The back stack count comes from the platform fragment manager, not the one returned by
-        // r() that the transactions here use.
+        // getSupportFragmentManager() that the transactions here use.
         final int count = this.getFragmentManager().getBackStackEntryCount();
         final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
         // An open drawer is closed first. Otherwise one back stack entry is popped, and the
         // default handling below runs only when the stack is empty.
-        if (drawer.n(GravityCompat.START)) {
-            drawer.b(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+            return;
         } else if (count == 0) {
         } else {
             this.getFragmentManager().popBackStack();
             return;
         }
 
-        g.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -133,36 +132,17 @@ public class MainActivity extends j_2 implements
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_main);
         final Toolbar toolbar = this.findViewById(R.id.toolbar);
-        this.u().y(toolbar);
-        this.v().r(R.string.current_status);
-        this.v().m(true);
+        this.setSupportActionBar(toolbar);
+        this.getSupportActionBar().setTitle(R.string.current_status);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
 
-        final c_2 toggle = new c_2(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // The toggle starts at position 1 when the drawer is already open and at 0 when it is
-        // closed. The matching open or close description is chosen next.
-        toggle.e(drawer.n(GravityCompat.START) ? 1.0f : 0.0f);
+        final ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        toggle.syncState();
 
-        final d_2 arrow = toggle.c;
-        final int drawerOpenDescRes = drawer.n(GravityCompat.START)
-                ? toggle.e
-                : toggle.d;
-
-        // This warning is logged at most once, because the flag is set right after it.
-        if (!toggle.f
-                && !toggle.a.b()) {
-            Log.w(
-                    "ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon"
-                            + " is not visible. You may need to call"
-                            + " actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f = true;
-        }
-        toggle.a.a(arrow, drawerOpenDescRes);
-
-        this.v().m(true);
-        this.v().p(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
 
         final NavigationView navigationView = this.findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -220,7 +200,7 @@ public class MainActivity extends j_2 implements
         firebaseAnalytics.setUserId(AuthHelper.getUserId(this));
 
         // Get Push Notification Token and register device
-        Pushwoosh.getInstance().registerForPushNotifications(new PushRegistrationCallback(this, 3));
+        Pushwoosh.getInstance().registerForPushNotifications(new CallbackAdapter(this, 3));
         // Clear the badge number.
         PushwooshBadge.setBadgeNumber(0);
 
@@ -238,9 +218,9 @@ public class MainActivity extends j_2 implements
                 if (pushData.has("event_type")) {
                     String dataString = "";
                     final Bundle bundle = new Bundle();
-                    final z_2 manager = r();
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-                    m_2 fragment;
+                    final FragmentManager manager = getSupportFragmentManager();
+                    final FragmentTransaction transaction = manager.beginTransaction();
+                    Fragment fragment;
                     // The event type selects the detail fragment. Unknown types return without
                     // showing anything. A JSONException here is ignored, and in that case no
                     // fragment is shown either.
@@ -268,7 +248,7 @@ public class MainActivity extends j_2 implements
                         case 507:
                             // This instance is discarded. Type 507 falls through and is shown by
                             // showEventFragment like the types listed below it.
-                            new EventDetailFragment();
+                            new NotificationDetailFragment();
                             // falls through to the event detail view
                         case 505:
                         case 506:
@@ -307,9 +287,9 @@ public class MainActivity extends j_2 implements
                     // Push detail screens are not added to the back stack, unlike sections chosen
                     // from the drawer.
                     bundle.putString("dataString", dataString);
-                    fragment.n0(bundle);
-                    transaction.f(R.id.content_frame, fragment, null);
-                    transaction.d();
+                    fragment.setArguments(bundle);
+                    transaction.replace(R.id.content_frame, fragment, null);
+                    transaction.commit();
                 }
 
 
@@ -345,7 +325,7 @@ public class MainActivity extends j_2 implements
      * closes the drawer.
      */
     public void selectNavigationItem(final int id) {
-        m_2 fragment = null;
+        Fragment fragment = null;
         String fragName = this.getString(R.string.app_name);
 
         switch (id) {
@@ -387,7 +367,7 @@ public class MainActivity extends j_2 implements
                 break;
             case R.id.nav_jahressummen:
                 fragName = "Jahressummen";
-                fragment = new YearlySumsFragment();
+                fragment = new AnnualTotalsFragment();
                 break;
             case R.id.nav_map:
                 fragName = "Karte";
@@ -408,17 +388,17 @@ public class MainActivity extends j_2 implements
         }
 
         if (fragment != null) {
-            final z_2 manager = this.r();
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.f(R.id.content_frame, fragment, null);
-            transaction.c(fragName);
-            transaction.d();
+            final FragmentManager manager = this.getSupportFragmentManager();
+            final FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.content_frame, fragment, null);
+            transaction.addToBackStack(fragName);
+            transaction.commit();
         }
-        if (this.v() != null) {
-            this.v().s(fragName);
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setTitle(fragName);
         }
         final DrawerLayout drawer = this.findViewById(R.id.drawer_layout);
-        drawer.b(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
     }
 
     /**
@@ -427,18 +407,18 @@ public class MainActivity extends j_2 implements
      */
     public final void showEventFragment(final JSONObject pushData) {
         final Bundle bundle = new Bundle();
-        final z_2 manager = this.r();
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-        final m_2 fragment = new EventDetailFragment();
+        final FragmentManager manager = this.getSupportFragmentManager();
+        final FragmentTransaction transaction = manager.beginTransaction();
+        final Fragment fragment = new NotificationDetailFragment();
 
         String dataString = "";
         if (pushData.has("event_id")) {
             dataString = pushData.toString();
         }
         bundle.putString("dataString", dataString);
-        fragment.n0(bundle);
-        transaction.f(R.id.content_frame, fragment, null);
-        transaction.d();
+        fragment.setArguments(bundle);
+        transaction.replace(R.id.content_frame, fragment, null);
+        transaction.commit();
     }
 
     @Override
@@ -464,100 +444,100 @@ public class MainActivity extends j_2 implements
     public void selectFirstAvailableItem() {
         if (this.accessChecker.hasAccess(this.getApplication(), "78")) {
             this.selectNavigationItem(R.id.nav_aktueller_status);
-            if (this.v() != null) {
-                this.v().r(R.string.current_status);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.current_status);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "79")) {
             this.selectNavigationItem(R.id.nav_jalsaria);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_jalsaria);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_jalsaria);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "226")) {
             this.selectNavigationItem(R.id.nav_activities);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_activities);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_activities);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "19")) {
             this.selectNavigationItem(R.id.nav_lebenslaufakte);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_logbook);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_logbook);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "81")) {
             this.selectNavigationItem(R.id.nav_maengelverfolgung);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_failureTracking);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_failureTracking);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "57")) {
             this.selectNavigationItem(R.id.nav_termine);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_schedule);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_schedule);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "205")) {
             this.selectNavigationItem(R.id.nav_pruefberichte);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_checklist);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_checklist);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "33")) {
             this.selectNavigationItem(R.id.nav_mimedex);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_dailyTotal);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_dailyTotal);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "91")) {
             this.selectNavigationItem(R.id.nav_monatssummen);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_monthlyTotal);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_monthlyTotal);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "92")) {
             this.selectNavigationItem(R.id.nav_jahressummen);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_annualTotal);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_annualTotal);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "28")) {
             this.selectNavigationItem(R.id.nav_map);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_map);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_map);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "56")) {
             this.selectNavigationItem(R.id.nav_notifications);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_notifications);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_notifications);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "221") &&
                 this.accessChecker.hasAccess(this.getApplication(), "219")) {
             this.selectNavigationItem(R.id.nav_contacts);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_contacts);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_contacts);
             }
             return;
         }
         if (this.accessChecker.hasAccess(this.getApplication(), "22")) {
             this.selectNavigationItem(R.id.nav_documents);
-            if (this.v() != null) {
-                this.v().r(R.string.menu_documents);
+            if (this.getSupportActionBar() != null) {
+                this.getSupportActionBar().setTitle(R.string.menu_documents);
             }
             return;
         }

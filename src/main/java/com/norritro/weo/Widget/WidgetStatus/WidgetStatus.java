@@ -1,7 +1,7 @@
 package com.norritro.weo.Widget.WidgetStatus;
 
 import handlers.WidgetResponseHandler;
-import network.ApiClient;
+import api.ApiClient;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;

@@ -1,0 +1,34 @@
+package util;
+
+import android.database.Cursor;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * Small shared steps of the list screens: filter lists that start with a default entry, query text
+ * and showing dialogs.
+ */
+public class FragmentHelper {
+
+    // Adds the default entry to both lists and moves the cursor to its first row.
+    public static <A, B> boolean addDefaultAndMoveToFirst(List<A> names, A name, List<B> ids, B id, Cursor cursor) {
+        names.add(name);
+        ids.add(id);
+        return cursor.moveToFirst();
+    }
+
+    public static StringBuilder appendAnd(String query, String condition) {
+        return new StringBuilder().append(query).append(condition);
+    }
+
+    public static String appendOrderBy(String query, String orderBy) {
+        return query + orderBy;
+    }
+
+    public static void showDialog(FragmentManager fragmentManager, DialogFragment dialog, String tag) {
+        dialog.show(fragmentManager, tag);
+    }
+}

@@ -1,10 +1,14 @@
 package callback;
 
 public interface Listener<T> {
+  void onError(Exception exception);
+
+  void onReady(listener.Payload payload);
+
   /**
-   * Receives the outcome of an operation as a single Result value.
+   * Receives the outcome of an operation as a single Event value.
    */
   interface ResultCallback<T> {
-    void onResult(Result<T> result);
+    void onResult(events.Event result);
   }
 }

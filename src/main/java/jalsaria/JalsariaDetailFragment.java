@@ -18,9 +18,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -42,9 +43,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.cysadex.CysaDexEditFragment;
-import util.ApiClient;
+import api.ApiClient;
 
-public class JalsariaDetailFragment extends m_2 {
+public class JalsariaDetailFragment extends Fragment {
     /**
      * The entry parsed in N; it stays null without arguments or on a parse error, and every menu
      * action reads it.
@@ -62,9 +63,9 @@ public class JalsariaDetailFragment extends m_2 {
     public SimpleDateFormat displayFormat;
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        final Context context = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Context context = getActivity();
 
         boolean authActionJalsaria = false;
         // An admin value of "true" grants the right directly; any other value, including the empty
@@ -82,14 +83,14 @@ public class JalsariaDetailFragment extends m_2 {
             }
         }
 
-        // Only users holding the right reach p0(true); everyone else gets no call.
+        // Only users holding the right reach setHasOptionsMenu(true); everyone else gets no call.
         if (authActionJalsaria) {
-            p0(true);
+            setHasOptionsMenu(true);
         }
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_jalsaria_detail, menu);
         // Item 0 needs admin rights or option 80. The preferences are read again each time the
         // menu is built, so current rights decide.
@@ -126,11 +127,11 @@ public class JalsariaDetailFragment extends m_2 {
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.addLog:
                 try {
@@ -173,13 +174,13 @@ public class JalsariaDetailFragment extends m_2 {
 
                     Bundle arguments = new Bundle();
                     arguments.putString("dataString", logData.toString());
-                    m_2 editFragment = new CysaDexEditFragment();
-                    editFragment.n0(arguments);
-                    z_2 fragmentManager = this.g0().r();
-                    a_2 transaction = new a_2(fragmentManager);
-                    transaction.f(R.id.content_frame, editFragment, null);
-                    transaction.c("Jalsaria Detail");
-                    transaction.d();
+                    Fragment editFragment = new CysaDexEditFragment();
+                    editFragment.setArguments(arguments);
+                    FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.content_frame, editFragment, null);
+                    transaction.addToBackStack("Jalsaria Detail");
+                    transaction.commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -223,12 +224,12 @@ public class JalsariaDetailFragment extends m_2 {
                         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                             // A fresh list fragment starts again with "-1" filters and today's
                             // date.
-                            m_2 listFragment = new JalsariaFragment();
-                            z_2 fragmentManager = JalsariaDetailFragment.this.g0().r();
-                            a_2 transaction = new a_2(fragmentManager);
-                            transaction.f(R.id.content_frame, listFragment, null);
-                            transaction.c("Jalsaria");
-                            transaction.d();
+                            Fragment listFragment = new JalsariaFragment();
+                            FragmentManager fragmentManager = JalsariaDetailFragment.this.requireActivity().getSupportFragmentManager();
+                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                            transaction.replace(R.id.content_frame, listFragment, null);
+                            transaction.addToBackStack("Jalsaria");
+                            transaction.commit();
                         }
                     });
                 } catch (JSONException e) {
@@ -245,17 +246,17 @@ public class JalsariaDetailFragment extends m_2 {
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_detail_jalsaria, container, false);
-        f.a_2 actionBar = ((MainActivity) g0()).v();
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.s(B().getString(R.string.jalsaria) + " Detail");
+        actionBar.setTitle(getResources().getString(R.string.jalsaria) + " Detail");
         this.isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
         // The display format uses the default locale and zone, while the parser above is fixed to
         // Locale.GERMANY and set to Berlin before each use.
         this.displayFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
-        Bundle arguments = this.f;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             String dataString = arguments.getString("dataString");
 
@@ -333,21 +334,21 @@ public class JalsariaDetailFragment extends m_2 {
                 // A missing available_type counts as available, the same as 0.
                 if (this.data.isNull("available_type")) {
                     availabilityView.setText(R.string.available);
-                    color = B().getColor(R.color.green);
+                    color = getResources().getColor(R.color.green);
                 } else {
                     switch (this.data.getInt("available_type")) {
                         case 0:
                             availabilityView.setText(R.string.available);
-                            color = B().getColor(R.color.green);
+                            color = getResources().getColor(R.color.green);
                             break;
                         case 1:
                         case 2:
                             availabilityView.setText(R.string.not_Available);
-                            color = B().getColor(R.color.red);
+                            color = getResources().getColor(R.color.red);
                             break;
                         case 3:
                             availabilityView.setText(R.string.available_but_stands);
-                            color = B().getColor(R.color.gray);
+                            color = getResources().getColor(R.color.gray);
                             break;
                         default:
                             // Any other value returns early, leaving the availability text and its

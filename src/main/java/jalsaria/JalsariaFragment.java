@@ -25,9 +25,10 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
@@ -47,17 +48,19 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.errorlist.DelegatingCallback;
-import common.FragmentHelper;
+import app.errorlist.ErrorItem;
+import app.errorlist.ErrorListAdapter;
+import util.FragmentHelper;
 import database.DatabaseHelper;
-import util.ApiClient;
-import util.DatePickerFragment;
+import api.ApiClient;
+import common.DatePickerFragment;
 
-public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class JalsariaFragment extends Fragment implements AdapterView.OnItemClickListener {
     /**
      * The single adapter created in N; every loader is handed this one, so each load refills the
      * list on screen.
      */
-    public JalsariaAdapter adapter;
+    public ErrorListAdapter adapter;
     /**
      * The latest server reply. onItemClick looks rows up here by list position, and the field
      * stays null until the first load succeeds.
@@ -86,24 +89,24 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
     };
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        p0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        f.a_2 actionBar = ((MainActivity) g0()).v();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.r(R.string.menu_jalsaria);
+        actionBar.setTitle(R.string.menu_jalsaria);
 
-        context = j();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_jalsaria, container, false);
         final ListView listView = rootView.findViewById(R.id.listView_jalsaria);
 
-        final java.util.ArrayList<JalsariaItem> arrayOfItems = new java.util.ArrayList<>();
-        JalsariaAdapter adapter = new JalsariaAdapter(context, arrayOfItems);
+        final java.util.ArrayList<ErrorItem> arrayOfItems = new java.util.ArrayList<>();
+        ErrorListAdapter adapter = new ErrorListAdapter(context, arrayOfItems);
         JalsariaFragment.this.adapter = adapter;
 
         listView.setAdapter(this.adapter);
@@ -138,9 +141,9 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
      * the adapter, so a new instance per load is enough.
      */
     public class JalsariaLoader {
-        public final JalsariaAdapter adapter;
+        public final ErrorListAdapter adapter;
 
-        public JalsariaLoader(JalsariaAdapter adapter) {
+        public JalsariaLoader(ErrorListAdapter adapter) {
             this.adapter =  adapter;
         }
 
@@ -161,15 +164,15 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
                     entries = response;
                     adapter.clear();
 
-                    final ArrayAdapter<JalsariaItem> arrayAdapter = adapter;
+                    final ArrayAdapter<ErrorItem> arrayAdapter = adapter;
                     JSONArray array = entries;
 
-                    java.util.ArrayList<JalsariaItem> list = new java.util.ArrayList<>();
+                    java.util.ArrayList<ErrorItem> list = new java.util.ArrayList<>();
                     for (int index = 0; index < array.length(); index++) {
                         // An element that cannot be read as a JSON object is logged and skipped;
                         // the others are still shown.
                         try {
-                            list.add(new JalsariaItem(array.getJSONObject(index)));
+                            list.add(new ErrorItem(array.getJSONObject(index)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -184,7 +187,7 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        m_2 detailFragment = new JalsariaDetailFragment();
+        Fragment detailFragment = new JalsariaDetailFragment();
         Bundle arguments = new Bundle();
         // Stays empty if the entry at position cannot be read as an object, and is passed on as
         // is.
@@ -198,25 +201,25 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
 
         // JalsariaDetailFragment reads this key in N and parses it back into a JSONObject.
         arguments.putString("dataString", dataString);
-        detailFragment.n0(arguments);
-        z_2 fragmentManager = this.g0().r();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.f(R.id.content_frame, detailFragment, null);
-        transaction.c("Jalsaria");
-        transaction.d();
+        detailFragment.setArguments(arguments);
+        FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, detailFragment, null);
+        transaction.addToBackStack("Jalsaria");
+        transaction.commit();
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_jalsaria, menu);
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         SQLiteDatabase database;
         Cursor cursor;
         CharSequence[] names;
@@ -227,13 +230,13 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
                 DatePickerFragment datePicker = DatePickerFragment.newInstance();
                 // The picker gets the shared listener and the current day, so it opens on the day
                 // shown and a choice reloads the list.
-                datePicker.dateSetListener = this.dateSetListener;
-                datePicker.initialDate = this.dateFilter;
-                z_2 fragmentManager = this.C;
-                // The picker is only shown while this.C is non-null; otherwise the tap is still
+                datePicker.listener = this.dateSetListener;
+                datePicker.date = this.dateFilter;
+                FragmentManager fragmentManager = this.getFragmentManager();
+                // The picker is only shown while the fragment manager is non-null; otherwise the tap is still
                 // reported as handled.
                 if (fragmentManager != null) {
-                    FragmentHelper.addFragment(fragmentManager, datePicker, "DatePickerFragment");
+                    FragmentHelper.showDialog(fragmentManager, datePicker, "DatePickerFragment");
                 }
 
                 return true;
@@ -243,8 +246,8 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
                 database = (new DatabaseHelper(this.context)).getReadableDatabase();
                 cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", (String[]) null);
                 // All work happens in the loop condition: b_2.r is called repeatedly until it
-                // returns false. The loop only runs when addAllEntries returns true.
-                if (FragmentHelper.addAllEntries(ezaNames, "Alle EZA", ezaIds, "-1", cursor)) {
+                // returns false. The loop only runs when addDefaultAndMoveToFirst returns true.
+                if (FragmentHelper.addDefaultAndMoveToFirst(ezaNames, "Alle EZA", ezaIds, "-1", cursor)) {
                     do {
                     } while (android.support.v4.media.b_2.r(cursor, "eza_name", ezaNames, "cydavo_id", ezaIds));
                 }
@@ -272,7 +275,7 @@ public class JalsariaFragment extends m_2 implements AdapterView.OnItemClickList
                 // The current cydavoId goes into the SQL text as is; with the default "-1" the
                 // query asks for cydavo_id=-1.
                 cursor = database.rawQuery(query.append(this.cydavoId).append(" ORDER BY eze_name").toString(), (String[]) null);
-                if (FragmentHelper.addAllEntries(ezeNames, "Alle EZE", ezeNumbers, "-1", cursor)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(ezeNames, "Alle EZE", ezeNumbers, "-1", cursor)) {
                     do {
                     } while (android.support.v4.media.b_2.r(cursor, "eze_name", ezeNames, "number", ezeNumbers));
                 }

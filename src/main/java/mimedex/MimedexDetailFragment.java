@@ -86,7 +86,7 @@ public class MimedexDetailFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Sets a fallback title before any data is read. It is overwritten with the record's names
         // below when "dataday" is present.
-        Objects.requireNonNull(((MainActivity) requireActivity()).v()).s("2131820755 Detail");
+        Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(getString(R.string.menu_dailyTotal) + " Detail");
 
         final View view = inflater.inflate(R.layout.fragment_detail_mimedex, container, false);
 
@@ -164,7 +164,7 @@ public class MimedexDetailFragment extends Fragment {
                         // aborts all remaining binding.
                         date.setText(formatter.format(parser.parse(dataObject.getString("dataday"))));
 
-                        Objects.requireNonNull(((MainActivity) getActivity()).v()).s(dataObject.getString("eze_name") + " | " + dataObject.getString("eza_name"));
+                        Objects.requireNonNull(((MainActivity) getActivity()).getSupportActionBar()).setTitle(dataObject.getString("eze_name") + " | " + dataObject.getString("eza_name"));
                     }
                 } catch (final ParseException e) {
                     e.printStackTrace();
@@ -173,7 +173,7 @@ public class MimedexDetailFragment extends Fragment {
                 // Availability rows need permission "67". The energetic and constructor rows also
                 // need their own permission and a non-null value. Each hidden row also gets its
                 // separator line hidden, so no dangling divider remains.
-                if (authHelper.hasPermission(getContext(), "67")) {
+                if (authHelper.hasAccess(getContext(), "67")) {
                     lineAvailability.setVisibility(View.VISIBLE);
                     viewLineAvailability.setVisibility(View.VISIBLE);
 
@@ -187,7 +187,7 @@ public class MimedexDetailFragment extends Fragment {
 
                     // The energetic row is gated by permission "50", the same one that controls
                     // the whole missing-energy block.
-                    if (!dataObject.isNull("availability_energetisch") && authHelper.hasPermission(getContext(), "50")) {
+                    if (!dataObject.isNull("availability_energetisch") && authHelper.hasAccess(getContext(), "50")) {
                         lineEnergetisch.setVisibility(View.VISIBLE);
                         linearEnergetisch.setVisibility(View.VISIBLE);
 
@@ -199,7 +199,7 @@ public class MimedexDetailFragment extends Fragment {
                         energetischeAvailability.setText("");
                     }
 
-                    if (!dataObject.isNull("availability_constructor") && authHelper.hasPermission(getContext(), "89")) {
+                    if (!dataObject.isNull("availability_constructor") && authHelper.hasAccess(getContext(), "89")) {
                         lineConstructorAvailability.setVisibility(View.VISIBLE);
                         linearConstructorAvailability.setVisibility(View.VISIBLE);
 
@@ -250,7 +250,7 @@ public class MimedexDetailFragment extends Fragment {
                 // Every missing-energy entry is shown only with permission "50". Each value is a
                 // kWh figure rounded to whole numbers, and an empty string replaces a null or
                 // absent key.
-                if (authHelper.hasPermission(getContext(), "50")) {
+                if (authHelper.hasAccess(getContext(), "50")) {
                     linearMissing.setVisibility(View.VISIBLE);
 
                     if (!dataObject.isNull("missing_repair")) {

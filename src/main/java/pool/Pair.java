@@ -1,5 +1,7 @@
 package pool;
 
+import androidx.core.util.ObjectsCompat;
+
 /**
  * Container to ease passing around a tuple of two objects. This object provides a sensible
  * implementation of equals(), returning true if equals() is true on each of the contained
@@ -36,7 +38,7 @@ public class Pair<F, S> {
     Pair p = (Pair) o;
     // Compares element by element; generic types are not checked, so only the stored values
     // decide.
-    return j0.b_2.a(p.first, first) && j0.b_2.a(p.second, second);
+    return ObjectsCompat.equals(p.first, first) && ObjectsCompat.equals(p.second, second);
   }
 
   /**

@@ -1,6 +1,6 @@
 package reflect;
 
-public interface JavaClassHolder extends m9.c_2 {
+public interface JavaClassHolder extends kotlin.reflect.KDeclarationContainer {
 
   /**
    * Exposes the Java class this holder wraps.

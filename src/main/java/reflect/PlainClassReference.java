@@ -8,7 +8,7 @@ public final class PlainClassReference implements JavaClassHolder {
   @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
   public boolean equals(Object other) {
     // Equal only to another PlainClassReference wrapping an equal class.
-    return other instanceof PlainClassReference && u.d_2.d(jClass, ((PlainClassReference) other).jClass);
+    return other instanceof PlainClassReference && kotlin.jvm.internal.Intrinsics.areEqual(jClass, ((PlainClassReference) other).jClass);
   }
 
   @Override
@@ -25,13 +25,18 @@ public final class PlainClassReference implements JavaClassHolder {
    * moduleName is not stored; equality and hashing depend on jClass alone.
    */
   public PlainClassReference(Class<?> jClass, String moduleName) {
-    u.d_2.i(jClass, "jClass");
-    u.d_2.i(moduleName, "moduleName");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jClass, "jClass");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(moduleName, "moduleName");
     this.jClass = jClass;
   }
 
   @Override
   public Class<?> getJavaClass() {
     return jClass;
+  }
+
+  @Override
+  public java.util.Collection<kotlin.reflect.KCallable<?>> getMembers() {
+    throw new kotlin.jvm.KotlinReflectionNotSupportedError();
   }
 }

@@ -1,10 +1,6 @@
 package reflect;
 
-import p9.m_2;
-
-import s9.e$a;
-
-public class PropertyReference extends PropertyReferenceBase implements h9.a_2 {
+public class PropertyReference extends PropertyReferenceBase implements kotlin.jvm.functions.Function0 {
   public PropertyReference(
       Object receiver,
       Class owner,
@@ -17,12 +13,13 @@ public class PropertyReference extends PropertyReferenceBase implements h9.a_2 {
 
 
   @Override
-  public Object b() {
-    return m_2.a(((e$a) this).b);
+  public Object invoke() {
+    // Reads the property through its reflected form.
+    return call();
   }
 
   @Override
-  public m9.a_2 createReflected() {
+  public kotlin.reflect.KCallable createReflected() {
     // Returning itself makes the base toString use the plain "property name" text.
     return this;
   }

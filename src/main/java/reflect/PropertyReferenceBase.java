@@ -1,6 +1,6 @@
 package reflect;
 
-public abstract class PropertyReferenceBase extends ReflectiveReference implements m9.d_2 {
+public abstract class PropertyReferenceBase extends ReflectiveReference implements kotlin.reflect.KProperty {
 
   @SuppressWarnings("EqualsWhichDoesntCheckParameterClass")
   @Override
@@ -13,10 +13,10 @@ public abstract class PropertyReferenceBase extends ReflectiveReference implemen
       return computeKotlinClass().equals(that.computeKotlinClass()) &&
           name.equals(that.name) &&
           signature.equals(that.signature) &&
-          u.d_2.d(receiver, that.receiver);
-    } else if (other instanceof m9.d_2) {
+          kotlin.jvm.internal.Intrinsics.areEqual(receiver, that.receiver);
+    } else if (other instanceof kotlin.reflect.KProperty) {
       // Other property kinds are compared with the reflected form, built once and cached.
-      m9.a_2 reflected1 = reflected;
+      kotlin.reflect.KCallable reflected1 = reflected;
       if (reflected1 == null) {
         reflected1 = createReflected();
         reflected = reflected1;
@@ -34,7 +34,7 @@ public abstract class PropertyReferenceBase extends ReflectiveReference implemen
 
   @Override
   public String toString() {
-    m9.a_2 r = reflected;
+    kotlin.reflect.KCallable r = reflected;
     if (r == null) {
       r = createReflected();
       reflected = r;
@@ -45,6 +45,21 @@ public abstract class PropertyReferenceBase extends ReflectiveReference implemen
     }
     return android.support.v4.media.b_2.k(android.support.v4.media.b_2.n("property "), name,
         " (Kotlin reflection is not available)");
+  }
+
+  @Override
+  public boolean isLateinit() {
+    return ((kotlin.reflect.KProperty) getReflected()).isLateinit();
+  }
+
+  @Override
+  public boolean isConst() {
+    return ((kotlin.reflect.KProperty) getReflected()).isConst();
+  }
+
+  @Override
+  public kotlin.reflect.KProperty.Getter getGetter() {
+    return ((kotlin.reflect.KProperty) getReflected()).getGetter();
   }
 
   @SuppressWarnings("unused")

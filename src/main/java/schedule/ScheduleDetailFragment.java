@@ -15,7 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -34,9 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import ui.ToolbarController;
 
-public class ScheduleDetailFragment extends m_2 {
+public class ScheduleDetailFragment extends Fragment {
 
     /**
      * The lookup by detail_id returns an array, and only its first element is used.
@@ -50,7 +50,7 @@ public class ScheduleDetailFragment extends m_2 {
     public Context context;
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_termine_detail, menu);
 
         MenuItem done = menu.getItem(0);
@@ -61,11 +61,11 @@ public class ScheduleDetailFragment extends m_2 {
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        context = j();
+        context = getActivity();
 
-        ToolbarController toolbarController = ((MainActivity) g0()).getToolbarController();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
         toolbarController.setTitle(context.getString(R.string.menu_schedule) + " Detail");
 
@@ -84,7 +84,7 @@ public class ScheduleDetailFragment extends m_2 {
 
         // The arguments come from the list fragment's "dataString". An empty string fails JSON
         // parsing and nothing is shown.
-        Bundle bundle = f;
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             String data = bundle.getString("dataString");
@@ -119,13 +119,13 @@ public class ScheduleDetailFragment extends m_2 {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.done:
                 // Action 9 marks the schedule done, then the history is reloaded. scheduleId stays
@@ -148,7 +148,7 @@ public class ScheduleDetailFragment extends m_2 {
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     /**

@@ -18,9 +18,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
@@ -41,14 +42,13 @@ import org.json.JSONException;
 import api.ApiClient;
 import database.DatabaseHelper;
 import refresh.RefreshListener;
-import ui.ToolbarController;
 import util.FragmentHelper;
 
 /**
  * Schedule list with filters for EZA (cydavoId), EZE (number) and type. "-1" in each filter
  * means none.
  */
-public class ScheduleListFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class ScheduleListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public Context context;
     public ScheduleAdapter adapter;
@@ -59,14 +59,14 @@ public class ScheduleListFragment extends m_2 implements AdapterView.OnItemClick
     public SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         View view = inflater.inflate(R.layout.fragment_termine, container, false);
 
         ListView listView = (ListView) view.findViewById(R.id.listView_termine);
 
-        ToolbarController toolbarController = ((MainActivity) g0()).getToolbarController();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
         toolbarController.setTitle(R.string.menu_schedule);
 
@@ -104,12 +104,12 @@ public class ScheduleListFragment extends m_2 implements AdapterView.OnItemClick
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_termine, menu);
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         List<String> names;
 
@@ -181,41 +181,39 @@ public class ScheduleListFragment extends m_2 implements AdapterView.OnItemClick
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row at position is sent as JSON text. If the lookup fails, an empty string is passed
         // on.
-        m_2 fragment = new ScheduleDetailFragment();
+        Fragment fragment = new ScheduleDetailFragment();
 
         String itemString = "";
         Bundle bundle = new Bundle();
         try {
-            // items holds whatever JSON was loaded last, so position only matches the rows while
-            // it is the schedule list.
             itemString = items.getJSONObject(position).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         bundle.putString("dataString", itemString);
-        fragment.n0(bundle);
+        fragment.setArguments(bundle);
 
         //Start fragment transaction
-        z_2 supportFragmentManager = g0().r();
+        FragmentManager supportFragmentManager = requireActivity().getSupportFragmentManager();
         // The detail fragment replaces the content frame and is put on the back stack, so Back
         // returns to this list.
-        a_2 fragmentTransaction = new a_2(supportFragmentManager);
-        fragmentTransaction.f(R.id.content_frame, fragment, null);
-        fragmentTransaction.c("Termine");
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, null);
+        fragmentTransaction.addToBackStack("Termine");
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**

@@ -35,9 +35,6 @@ public class TypeListHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-        // The fragment's items array is replaced with the type list here, so list clicks index
-        // into this array until the schedules are loaded again.
-        fragment.items = response;
         Log.d("DEBUG", response.toString());
         // The "all types" entry always comes first with id "-1", so the names and ids stay aligned
         // at the same index.

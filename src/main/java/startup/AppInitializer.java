@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import tracing.TraceUtils;
+import androidx.startup.Initializer;
 
 /*
  * Discovers startup components listed in a bundle and initializes them
@@ -113,7 +113,7 @@ public final class AppInitializer {
          * Traces show which components are initialized and in what order.
          */
         try {
-            if (TraceUtils.isEnabled()) {
+            if (androidx.tracing.Trace.isEnabled()) {
                 Trace.beginSection(component.getSimpleName());
             }
 

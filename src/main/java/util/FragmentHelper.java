@@ -31,4 +31,20 @@ public class FragmentHelper {
     public static void showDialog(FragmentManager fragmentManager, DialogFragment dialog, String tag) {
         dialog.show(fragmentManager, tag);
     }
+
+    // Name of a backend response status: 1 OK, 2 TRANSIENT_ERROR, 3 FATAL_ERROR, 4 INVALID_PAYLOAD.
+    public static String toStatusString(int status) {
+        switch (status) {
+            case 1:
+                return "OK";
+            case 2:
+                return "TRANSIENT_ERROR";
+            case 3:
+                return "FATAL_ERROR";
+            case 4:
+                return "INVALID_PAYLOAD";
+            default:
+                return "null";
+        }
+    }
 }

@@ -1,7 +1,7 @@
 /*
- * Insets listener for a ViewPager. It runs the incoming value through z_2.p and returns that
- * unchanged when h() is true. Otherwise it sends the value to every child through z_2.e and
- * returns i() built from the smallest value per side across the pager and its children.
+ * Insets listener for a ViewPager. It runs the incoming value through ViewCompat.onApplyWindowInsets and returns that
+ * unchanged when isConsumed() is true. Otherwise it sends the value to every child through ViewCompat.dispatchApplyWindowInsets and
+ * returns replaceSystemWindowInsets() built from the smallest value per side across the pager and its children.
  */
 package viewpager;
 
@@ -10,11 +10,11 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import k0.k0_2;
-import k0.p_2;
-import k0.z_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-public class PagerInsetsListener implements p_2 {
+public class PagerInsetsListener implements OnApplyWindowInsetsListener {
     public final ViewPager pager;
     /**
      * Scratch Rect reused on every call and fully overwritten before it is read, so nothing
@@ -28,30 +28,30 @@ public class PagerInsetsListener implements p_2 {
     }
 
     @Override
-    public k0_2 a(View view, k0_2 windowInsetsCompat) {
-        k0_2 windowInsets = z_2.p(view, windowInsetsCompat);
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat) {
+        WindowInsetsCompat windowInsets = ViewCompat.onApplyWindowInsets(view, windowInsetsCompat);
 
-        if (windowInsets.h()) {
+        if (windowInsets.isConsumed()) {
             return windowInsets;
         }
 
         // Seeding with the pager's own values means children can only lower a side: pager left 24
         // with children at 0 and 24 gives 0.
         Rect lastInsets = insets;
-        lastInsets.left = windowInsets.d();
-        lastInsets.top = windowInsets.f();
-        lastInsets.right = windowInsets.e();
-        lastInsets.bottom = windowInsets.c();
+        lastInsets.left = windowInsets.getSystemWindowInsetLeft();
+        lastInsets.top = windowInsets.getSystemWindowInsetTop();
+        lastInsets.right = windowInsets.getSystemWindowInsetRight();
+        lastInsets.bottom = windowInsets.getSystemWindowInsetBottom();
 
         // Dispatch the insets to every child and keep the smallest value per side
         int size = pager.getChildCount();
         for (int index = 0; index < size; index++) {
-            k0_2 outInset = z_2.e(pager.getChildAt(index), windowInsets);
-            lastInsets.left = Math.min(outInset.d(), lastInsets.left);
-            lastInsets.top = Math.min(outInset.f(), lastInsets.top);
-            lastInsets.right = Math.min(outInset.e(), lastInsets.right);
-            lastInsets.bottom = Math.min(outInset.c(), lastInsets.bottom);
+            WindowInsetsCompat outInset = ViewCompat.dispatchApplyWindowInsets(pager.getChildAt(index), windowInsets);
+            lastInsets.left = Math.min(outInset.getSystemWindowInsetLeft(), lastInsets.left);
+            lastInsets.top = Math.min(outInset.getSystemWindowInsetTop(), lastInsets.top);
+            lastInsets.right = Math.min(outInset.getSystemWindowInsetRight(), lastInsets.right);
+            lastInsets.bottom = Math.min(outInset.getSystemWindowInsetBottom(), lastInsets.bottom);
         }
-        return windowInsets.i(lastInsets.left, lastInsets.top, lastInsets.right, lastInsets.bottom);
+        return windowInsets.replaceSystemWindowInsets(lastInsets.left, lastInsets.top, lastInsets.right, lastInsets.bottom);
     }
 }

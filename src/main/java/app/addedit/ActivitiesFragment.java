@@ -410,7 +410,6 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
 
-
     }
 
     /**

@@ -79,22 +79,22 @@ public class ActivityAdapter extends ArrayAdapter<Activity2> {
             // The flag overload of fromHtml exists only from API 24; older devices fall back to
             // the deprecated single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                viewHolder.title.setText(Html.fromHtml(activity.title, Html.FROM_HTML_MODE_LEGACY));
+                viewHolder.title.setText(Html.fromHtml(activity.info, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                viewHolder.title.setText(Html.fromHtml(activity.title));
+                viewHolder.title.setText(Html.fromHtml(activity.info));
             }
-            viewHolder.ezaEze.setText(activity.ezaEze);
-            viewHolder.monteurView.setText(activity.monteur);
-            viewHolder.phoneView.setText(activity.phone);
+            viewHolder.ezaEze.setText(activity.title);
+            viewHolder.monteurView.setText(activity.serviceName);
+            viewHolder.phoneView.setText(activity.servicePhone);
 
             // Format start date and add it to the startdate view
-            if (!activity.startDate.equals("")) {
+            if (!activity.startTime.equals("")) {
                 // Set before every parse; the zone is the same both times because the formatter is
                 // created anew on each getView call.
                 format.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
 
                 try {
-                    Date date = format.parse(activity.startDate);
+                    Date date = format.parse(activity.startTime);
                     String localDate = atFormat.format(date);
                     viewHolder.startDateView.setText(localDate);
                 } catch (ParseException e) {
@@ -103,11 +103,11 @@ public class ActivityAdapter extends ArrayAdapter<Activity2> {
             }
 
             // Format stop date and add it to the stopdate view
-            if (!activity.stopDate.equals("")) {
+            if (!activity.stopTime.equals("")) {
                 format.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
 
                 try {
-                    Date date = format.parse(activity.stopDate);
+                    Date date = format.parse(activity.stopTime);
                     String localDate = atFormat.format(date);
                     viewHolder.stopDateView.setText(localDate);
                 } catch (ParseException e) {

@@ -3,8 +3,8 @@ package app.addedit;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import androidx.fragment.app.z_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -47,7 +47,7 @@ public class ActivityCallback extends JsonHttpResponseHandler {
 
                 // The dialog only appears when at least one list has an entry.
                 if(primaryResponsibles.length() > 0 || secondaryResponsibles.length() > 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.j());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getContext());
                     builder.setTitle("Benachrichtigung")
                             .setMessage("Wollen Sie eine Benachrichtigung über die Anmeldung versenden?")
                             .setPositiveButton("Ja", new NotifyDialogClickListener(this, this.activityId, primaryResponsibles, secondaryResponsibles, this.cydavoId))
@@ -57,11 +57,11 @@ public class ActivityCallback extends JsonHttpResponseHandler {
                     Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", Toast.LENGTH_LONG).show();
 
                     ActivitiesFragment nextFrag = new ActivitiesFragment();
-                    z_2 frManager = fragment.g0().r();
-                    a_2 frTransaction = new a_2(frManager);
-                    frTransaction.f(R.id.content_frame, nextFrag, null);
-                    frTransaction.c("Anmeldung Hinzufügen");
-                    frTransaction.d();
+                    FragmentManager frManager = fragment.requireActivity().getSupportFragmentManager();
+                    FragmentTransaction frTransaction = frManager.beginTransaction();
+                    frTransaction.replace(R.id.content_frame, nextFrag, null);
+                    frTransaction.addToBackStack("Anmeldung Hinzufügen");
+                    frTransaction.commit();
                 }
             } catch (JSONException e) {
                 // On a JSON error neither the dialog nor the toast is shown.
@@ -72,11 +72,11 @@ public class ActivityCallback extends JsonHttpResponseHandler {
             Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", Toast.LENGTH_LONG).show();
 
             ActivitiesFragment nextFrag = new ActivitiesFragment();
-            z_2 frManager = fragment.g0().r();
-            a_2 frTransaction = new a_2(frManager);
-            frTransaction.f(R.id.content_frame, nextFrag, null);
-            frTransaction.c("Anmeldung Hinzufügen");
-            frTransaction.d();
+            FragmentManager frManager = fragment.requireActivity().getSupportFragmentManager();
+            FragmentTransaction frTransaction = frManager.beginTransaction();
+            frTransaction.replace(R.id.content_frame, nextFrag, null);
+            frTransaction.addToBackStack("Anmeldung Hinzufügen");
+            frTransaction.commit();
 
         }
     }

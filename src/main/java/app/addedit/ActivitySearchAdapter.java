@@ -11,6 +11,7 @@ import com.norritro.weo.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * List adapter that shows one name per search result.
@@ -71,6 +72,22 @@ public class ActivitySearchAdapter extends BaseAdapter {
         holder.nameView.setText(items.get(i).getName());
 
         return convertView;
+    }
+
+    /**
+     * Narrows items to the entries whose name contains the lower-cased text; an empty text leaves
+     * no entries shown.
+     */
+    public void filter(String text) {
+        items.clear();
+        if (text.length() > 0) {
+            for (SearchResultItem item : filteredItems) {
+                if (item.getName().toLowerCase(Locale.getDefault()).contains(text)) {
+                    items.add(item);
+                }
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public class ViewHolder {

@@ -652,7 +652,6 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         // the full set.
         SearchResultItem item = searchAdapter.items.get(position);
 
-
         cydavoId = String.valueOf(item.cydavoId);
         // The park is selected first; the unit is then looked up in whatever unitIds holds at that
         // moment.

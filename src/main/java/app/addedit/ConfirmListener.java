@@ -3,7 +3,7 @@ package app.addedit;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.documents.DocumentsFragment;
 import app.monthlysummary.MonthlySummaryFragment;
@@ -29,7 +29,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ((ActivitiesFragment) target).selectedConstruction = "-1";
+                ((ActivitiesFragment) target).cydavoId = "-1";
                 break;
             case 1:
 
@@ -40,11 +40,11 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                 // 1 is Toast.LENGTH_LONG.
                 Toast.makeText(actionMode.fragment.context, "Erfolgreich gespeichert", 1).show();
                 ActivitiesFragment activitiesFragment = new ActivitiesFragment();
-                final z_2 fragmentManager = actionMode.fragment.g0().r();
-                final androidx.fragment.app.a_2 backStackRecord = new androidx.fragment.app.a_2(fragmentManager);
-                backStackRecord.f(R.id.content_frame, activitiesFragment, null);
-                backStackRecord.c("Anmeldung Hinzufügen");
-                backStackRecord.d();
+                final FragmentManager fragmentManager = actionMode.fragment.requireActivity().getSupportFragmentManager();
+                final androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                backStackRecord.replace(R.id.content_frame, activitiesFragment, null);
+                backStackRecord.addToBackStack("Anmeldung Hinzufügen");
+                backStackRecord.commit();
                 break;
             case 2:
                 final CurrentStatusFragment sectionFragment = (CurrentStatusFragment) target;
@@ -61,7 +61,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                     sectionFragment.cydavoId = sectionFragment.cydavoId.substring(0, sectionFragment.cydavoId.length() - 1);
                 }
                 // Reloads with the new id list.
-                sectionFragment.new LoadTask(sectionFragment.adapter).load();
+                sectionFragment.new StatusRefresher(sectionFragment.adapter).fetchStatus();
                 break;
             case 3:
                 ((DocumentsFragment) target).ezeNumber = "-1";
@@ -80,7 +80,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                     monthlySummaryFragment.cydavoIds = monthlySummaryFragment.cydavoIds.substring(0, monthlySummaryFragment.cydavoIds.length() - 1);
                 }
                 // The reload keeps the current year and month.
-                monthlySummaryFragment.new LoadTask().load(monthlySummaryFragment.year, monthlySummaryFragment.month);
+                monthlySummaryFragment.new MonthlyTotalsLoader().loadMonthlyTotals(monthlySummaryFragment.year, monthlySummaryFragment.month);
                 break;
             default:
 

@@ -4,14 +4,13 @@ import android.app.TimePickerDialog;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import utils.DatePickerFragment;
+import common.DatePickerFragment;
 
 /**
  * Click handling of the activity form: type 0 opens the start date picker,
@@ -37,9 +36,9 @@ public final class DateClickListener implements View.OnClickListener {
                 dialog.listener = fragment.startDateListener;
                 dialog.date = fragment.startDate;
                 // No picker is shown while the fragment manager is null.
-                z_2 fm = fragment.C;
+                FragmentManager fm = fragment.getFragmentManager();
                 if (fm != null) {
-                    dialog.show(new a_2(fm), "DatePickerFragment");
+                    dialog.show(fm.beginTransaction(), "DatePickerFragment");
                 }
                 break;
             }
@@ -67,18 +66,18 @@ public final class DateClickListener implements View.OnClickListener {
 
             default: {
                 // Fills in today from the fragment calendar when empty, so the picker has a date
-                // to open on; this also stores it in otherDate.
-                if (fragment.otherDate.equals("")) {
-                    fragment.otherDate = fragment.dateFormat.format(fragment.calendar.getTime());
+                // to open on; this also stores it in plannedStopDate.
+                if (fragment.plannedStopDate.equals("")) {
+                    fragment.plannedStopDate = fragment.dateFormat.format(fragment.c.getTime());
                 }
                 AddEditActivityFragment.hideKeyboard(fragment.context);
                 new DatePickerFragment();
                 DatePickerFragment dialog = DatePickerFragment.newInstance();
-                dialog.listener = fragment.otherDateListener;
-                dialog.date = fragment.otherDate;
-                z_2 fm = fragment.C;
+                dialog.listener = fragment.plannedStopDateListener;
+                dialog.date = fragment.plannedStopDate;
+                FragmentManager fm = fragment.getFragmentManager();
                 if (fm != null) {
-                    dialog.show(new a_2(fm), "DatePickerFragment");
+                    dialog.show(fm.beginTransaction(), "DatePickerFragment");
                 }
             }
         }

@@ -2,8 +2,8 @@ package app.addedit;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.z_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -30,10 +30,10 @@ public class DeleteResponseHandler extends JsonHttpResponseHandler {
             Toast.makeText(fragment.context, "Erfolgreich gelöscht", Toast.LENGTH_LONG).show();
 
             ActivitiesFragment nextFrag = new ActivitiesFragment();
-            z_2 frManager = fragment.g0().r();
-            a_2 frTransaction = new a_2(frManager);
-            frTransaction.f(R.id.content_frame, nextFrag, null);
-            frTransaction.c("Anmeldung Hinzufügen");
-            frTransaction.d();
+            FragmentManager frManager = fragment.requireActivity().getSupportFragmentManager();
+            FragmentTransaction frTransaction = frManager.beginTransaction();
+            frTransaction.replace(R.id.content_frame, nextFrag, null);
+            frTransaction.addToBackStack("Anmeldung Hinzufügen");
+            frTransaction.commit();
         }
     }

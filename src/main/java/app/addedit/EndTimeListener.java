@@ -4,7 +4,7 @@ import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.cysadex.CysaDexEditFragment;
 
@@ -16,7 +16,7 @@ public final class EndTimeListener implements TimePickerDialog.OnTimeSetListener
     public final Object target;
     public final int type;
 
-    public EndTimeListener(@NonNull m_2 p, int tp) {
+    public EndTimeListener(@NonNull Fragment p, int tp) {
         this.type = tp;
         this.target = p;
     }

@@ -68,7 +68,7 @@ public final class FormClickListener implements View.OnClickListener {
                 }
                 fragment.stopTime = builder2.append(calendar.get(Calendar.SECOND)).toString();
                 fragment.stopTimeView.setText(fragment.stopTime);
-                fragment.stopNowButton.setVisibility(View.GONE);
+                fragment.dateNowButton.setVisibility(View.GONE);
                 break;
             }
 
@@ -77,7 +77,7 @@ public final class FormClickListener implements View.OnClickListener {
                 // SecurityException is silently ignored.
                 Intent intent = new Intent("android.intent.action.DIAL");
                 try {
-                    fragment.t0(intent);
+                    fragment.startActivity(intent);
                 } catch (SecurityException e) {
                 }
                 break;

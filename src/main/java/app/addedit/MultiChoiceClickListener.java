@@ -14,7 +14,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
     public final Object target;
     public final CharSequence[] itemsWetter;
 
-    public MultiChoiceClickListener(androidx.fragment.app.m_2 fragment, CharSequence[] itemsWetter, int i) {
+    public MultiChoiceClickListener(androidx.fragment.app.Fragment fragment, CharSequence[] itemsWetter, int i) {
         this.kind = i;
         this.target = fragment;
         this.itemsWetter = itemsWetter;
@@ -30,7 +30,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                 CharSequence[] itemsWetter = this.itemsWetter;
                 String item = itemsWetter[which].toString();
 
-                activitiesFragment.new LoadTask(activitiesFragment.adapter).load();
+                activitiesFragment.new ActivityLoader(activitiesFragment.adapter).load();
                 break;
             case 1:
                 final DocumentsFragment sectionFragment = (DocumentsFragment) this.target;
@@ -40,7 +40,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                 sectionFragment.cydavoId = charSequenceArr[which].toString();
                 // Picking a park resets ezeNumber to "-1" before reloading.
                 sectionFragment.ezeNumber = "-1";
-                sectionFragment.new LoadTask(sectionFragment.adapter).load();
+                sectionFragment.new DocumentLoader(sectionFragment.adapter).load();
                 break;
             default:
                 // Kinds other than 0 and 1 expect a ChecklistFragment.
@@ -48,7 +48,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
 
                 CharSequence[] charSequenceArr2 = this.itemsWetter;
                 showsFragment.ezeId = charSequenceArr2[which].toString();
-                showsFragment.new LoadTask(showsFragment.adapter).start();
+                showsFragment.new ChecklistController(showsFragment.adapter).reloadFromDatabase();
         }
 
     }

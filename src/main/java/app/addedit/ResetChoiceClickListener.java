@@ -12,7 +12,7 @@ public final class ResetChoiceClickListener implements DialogInterface.OnClickLi
     public final int kind;
     public final Object target;
 
-    public ResetChoiceClickListener(androidx.fragment.app.m_2 fragment, int i) {
+    public ResetChoiceClickListener(androidx.fragment.app.Fragment fragment, int i) {
         this.kind = i;
         this.target = fragment;
     }

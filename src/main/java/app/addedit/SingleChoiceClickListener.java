@@ -12,7 +12,7 @@ public final class SingleChoiceClickListener implements DialogInterface.OnClickL
     public final Object target;
     public final CharSequence[] itemsTemperatur;
 
-    public SingleChoiceClickListener(androidx.fragment.app.m_2 fragment, CharSequence[] itemsTemperatur, int i) {
+    public SingleChoiceClickListener(androidx.fragment.app.Fragment fragment, CharSequence[] itemsTemperatur, int i) {
         this.kind = i;
         this.target = fragment;
         this.itemsTemperatur = itemsTemperatur;
@@ -27,8 +27,8 @@ public final class SingleChoiceClickListener implements DialogInterface.OnClickL
 
                 CharSequence[] itemsTemperatur = this.itemsTemperatur;
                 // which indexes itemsTemperatur, so the array must match the dialog's item list.
-                activitiesFragment.selectedConstruction = itemsTemperatur[which].toString();
-                activitiesFragment.new LoadTask(activitiesFragment.adapter).load();
+                activitiesFragment.cydavoId = itemsTemperatur[which].toString();
+                activitiesFragment.new ActivityLoader(activitiesFragment.adapter).load();
                 break;
             // Any kind other than 0 expects a DocumentsFragment.
             default:
@@ -36,7 +36,7 @@ public final class SingleChoiceClickListener implements DialogInterface.OnClickL
 
                 CharSequence[] charSequenceArr = this.itemsTemperatur;
                 sectionFragment.ezeNumber = charSequenceArr[which].toString();
-                sectionFragment.new LoadTask(sectionFragment.adapter).load();
+                sectionFragment.new DocumentLoader(sectionFragment.adapter).load();
         }
 
     }

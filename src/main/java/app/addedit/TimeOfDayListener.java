@@ -6,7 +6,7 @@ import android.widget.TimePicker;
 import androidx.annotation.NonNull;
 
 /**
- * Stores the picked time as HH:mm:00 in the fragment's other time field
+ * Stores the picked time as HH:mm:00 in the fragment's planned stop time field
  *
  * @see TimePickerDialog.OnTimeSetListener
  * @see TimePicker
@@ -34,19 +34,19 @@ public final class TimeOfDayListener implements TimePickerDialog.OnTimeSetListen
             builder.append(hourOfDay);
             builder.append("");
         }
-        fragment.otherTime = builder.toString();
+        fragment.plannedStopTime = builder.toString();
         StringBuilder builder1;
         String separator;
         if (minuteOfDay < 10) {
             builder1 = new StringBuilder();
-            builder1.append(fragment.otherTime);
+            builder1.append(fragment.plannedStopTime);
             separator = ":0";
         } else {
             builder1 = new StringBuilder();
-            builder1.append(fragment.otherTime);
+            builder1.append(fragment.plannedStopTime);
             separator = ":";
         }
-        fragment.otherTime = builder1.append(separator).append(minuteOfDay).append(":00").toString();
-        fragment.otherTimeView.setText(fragment.otherTime);
+        fragment.plannedStopTime = builder1.append(separator).append(minuteOfDay).append(":00").toString();
+        fragment.plannedStopTimeView.setText(fragment.plannedStopTime);
     }
 }

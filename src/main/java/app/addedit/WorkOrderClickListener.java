@@ -7,7 +7,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
-import dialog.DatePickerFragment;
+import common.DatePickerFragment;
 
 // Click listener for the form's buttons; the action selects save, stop date picker or planned stop time picker
 public final class WorkOrderClickListener implements View.OnClickListener {
@@ -33,17 +33,17 @@ public final class WorkOrderClickListener implements View.OnClickListener {
             case 1:
                 // Default to the calendar's date if no stop date is set
                 if (target.stopDate.equals("")) {
-                    target.stopDate = target.dateFormat.format(target.calendar.getTime());
+                    target.stopDate = target.dateFormat.format(target.c.getTime());
                 }
                 AddEditActivityFragment.hideKeyboard(this.target.context);
                 new DatePickerFragment();
                 final DatePickerFragment newFragment = DatePickerFragment.newInstance();
-                newFragment.dateListener = this.target.stopDateListener;
+                newFragment.listener = this.target.stopDateListener;
                 newFragment.date = this.target.stopDate;
                 // Without a fragment manager the picker is silently not shown, though the default
                 // stop date above has already been stored.
-                if (this.target.fragmentManager != null) {
-                    newFragment.show(this.target.fragmentManager.beginTransaction(),
+                if (this.target.getFragmentManager() != null) {
+                    newFragment.show(this.target.getFragmentManager().beginTransaction(),
                             "DatePickerFragment");
                 }
                 break;

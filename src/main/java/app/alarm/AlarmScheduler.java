@@ -6,30 +6,27 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.background.systemalarm.CommandHandler;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.SystemIdInfo;
+import androidx.work.impl.model.SystemIdInfoDao;
+import androidx.work.impl.utils.IdGenerator;
 
-import runtime.WorkRuntime;
+import app.work2.Logger;
 
-import tracking.Checklist;
-
-import workmodel.AlarmIdDao;
-import workmodel.AlarmIdRecord;
-
-import worklog.WorkLogger;
-
+import workutils.CommandHandler;
 import workutils.IdTransaction;
 
 public class AlarmScheduler {
-    public static final String TAG = WorkLogger.createTag("Alarms");
+    public static final String TAG = Logger.createTag("Alarms");
 
     /**
      * delay is passed to setAlarm unchanged and used as an absolute RTC_WAKEUP time in epoch
      * milliseconds, not as a relative interval.
      */
-    public static void scheduleAlarm(Context context, WorkRuntime workManager, String workSpecId, long delay) {
-        WorkDatabase workDatabase = workManager.workDatabase;
-        AlarmIdDao systemIdInfoDao = workDatabase.systemIdInfoDao();
-        AlarmIdRecord systemIdInfo = systemIdInfoDao.find(workSpecId);
+    public static void scheduleAlarm(Context context, WorkManagerImpl workManager, String workSpecId, long delay) {
+        WorkDatabase workDatabase = workManager.getWorkDatabase();
+        SystemIdInfoDao systemIdInfoDao = workDatabase.systemIdInfoDao();
+        SystemIdInfo systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpecId);
         if (systemIdInfo != null) {
             // There is already an alarm set for this WorkSpec, cancel the duplicate alarm.
             cancelAlarm(context, workSpecId, systemIdInfo.systemId);
@@ -38,14 +35,14 @@ public class AlarmScheduler {
             setAlarm(context, workSpecId, systemIdInfo.systemId, delay);
         } else {
             final int alarmId;
-            Checklist idGenerator = new Checklist(workDatabase);
+            IdGenerator idGenerator = new IdGenerator(workDatabase);
             // The next alarm id comes from a database transaction; its result comes back as an
             // Object and is read through Number.
-            Object nextAlarmId = ((WorkDatabase) idGenerator.database).runInTransaction(new IdTransaction(idGenerator, 0));
+            Object nextAlarmId = workDatabase.runInTransaction(new IdTransaction(idGenerator, 0));
             alarmId = ((Number) nextAlarmId).intValue();
-            systemIdInfo = new AlarmIdRecord(workSpecId, alarmId);
+            systemIdInfo = new SystemIdInfo(workSpecId, alarmId);
             // The id is stored before the alarm is set so cancelAlarm can look it up afterwards.
-            systemIdInfoDao.insert(systemIdInfo);
+            systemIdInfoDao.insertSystemIdInfo(systemIdInfo);
             setAlarm(context, workSpecId, alarmId, delay);
         }
     }
@@ -66,7 +63,7 @@ public class AlarmScheduler {
                         ? PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE :
                         PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null && alarmManager != null) {
-            WorkLogger.getInstance().debug(TAG,
+            Logger.getInstance().debug(TAG,
                     "Cancelling existing alarm with ("
                             + "workSpecId, "
                             + "systemId)"

@@ -2,10 +2,9 @@ package app.alarm;
 
 import android.os.Handler;
 
-import androidx.work.impl.background.systemalarm.DelayMetCommandHandler;
+import app.work2.Logger;
 
-import worklog.WorkLogger;
-
+import workutils.DelayMetCommandHandler;
 import workutils.WorkExecutionTimer;
 
 /**
@@ -32,7 +31,7 @@ public final class StartRunnable implements Runnable {
                 // only logs.
                 if (commandHandler.mCurrentState == 0) {
                     commandHandler.mCurrentState = 1;
-                    WorkLogger.getInstance()
+                    Logger.getInstance()
                             .debug(DelayMetCommandHandler.TAG, "onAllConstraintsMet for " + commandHandler.mWorkSpecId);
                     // If the processor refuses to start the work, the handler cleans up and no
                     // timer is set.
@@ -41,7 +40,7 @@ public final class StartRunnable implements Runnable {
                         WorkExecutionTimer workTimer = commandHandler.mDispatcher.mWorkTimer;
                         String workSpecId = commandHandler.mWorkSpecId;
                         synchronized (workTimer.lock) {
-                            WorkLogger.getInstance().debug(WorkExecutionTimer.TAG, "Starting timer for "
+                            Logger.getInstance().debug(WorkExecutionTimer.TAG, "Starting timer for "
                                     + workSpecId);
                             // Any earlier timer for this id is stopped before the new one replaces
                             // it in timerMap.
@@ -57,7 +56,7 @@ public final class StartRunnable implements Runnable {
                         commandHandler.cleanUp();
                     }
                 } else {
-                    WorkLogger.getInstance()
+                    Logger.getInstance()
                             .debug(DelayMetCommandHandler.TAG, "Already started work for "
                                     + commandHandler.mWorkSpecId);
                 }

@@ -1,6 +1,6 @@
 package app.backend;
 
-import common.FragmentHelper;
+import util.FragmentHelper;
 import enums.IntEnum;
 
 /**

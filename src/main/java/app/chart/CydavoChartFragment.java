@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -55,9 +56,8 @@ import chartmodel.YAxisOptions;
 import script.JsFunction;
 import colors.ColorUtil;
 import api.ApiClient;
-import ui.ToolbarController;
 
-public class CydavoChartFragment extends m_2 {
+public class CydavoChartFragment extends Fragment {
 
     public HIChartView chartView;
     public Context context;
@@ -125,14 +125,14 @@ public class CydavoChartFragment extends m_2 {
     public String selectedDay = "";
 
     @Override
-    public void L(Bundle bundle) {
-        super.L(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
-        g0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        requireActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         View view = inflater.inflate(R.layout.fragment_chart, container, false);
 
@@ -150,15 +150,17 @@ public class CydavoChartFragment extends m_2 {
         germanDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
         germanDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
-        // German day format; the date keys sent to the server are built from it.
+        // German day format; the date keys sent to the server are built from it, in the same GMT
+        // zone the server timestamps are read in.
         SimpleDateFormat dataDayFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
+        dataDayFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 
         String chartDataString = "";
 
         // Without arguments, chartDataString stays empty. new JSONObject("") then throws, and the
         // view is returned with no chart configured.
-        if (l() != null) {
-            chartDataString = l().getString("dataString");
+        if (getArguments() != null) {
+            chartDataString = getArguments().getString("dataString");
         }
 
         // prognoseFactor starts at 0. The month view sets it to null when no prognosis type was
@@ -178,7 +180,7 @@ public class CydavoChartFragment extends m_2 {
 
         localizationOptions.setMonths(new ArrayList<>(Arrays.asList("Januar", "Februar", "März", "April", "Mai", "Juni", "Juli", "August", "September", "Oktober", "November", "Dezember")));
         localizationOptions.setShortMonths(new ArrayList<>(Arrays.asList("Jan", "Feb", "März", "Apr", "Mai", "Jun", "Jul", "Aug", "Sept", "Okt", "Nov", "Dez")));
-        localizationOptions.setWeekdays(new ArrayList<>(Arrays.asList("Monatg", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag", "Sonntag")));
+        localizationOptions.setWeekdays(new ArrayList<>(Arrays.asList("Sonntag", "Montag", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag")));
 
         localizationOptions.setResetLabel("Zurücksetzen");
 
@@ -210,7 +212,7 @@ public class CydavoChartFragment extends m_2 {
             if (jsonObject.has("eza_name")) {
                 // Needs the hosting activity to be MainActivity, otherwise a ClassCastException is
                 // thrown.
-                ToolbarController toolbar = ((MainActivity) g0()).getToolbarController();
+                ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
 
                 Objects.requireNonNull(toolbar);
 
@@ -838,8 +840,8 @@ public class CydavoChartFragment extends m_2 {
                                         if (response.length() > 0) {
                                             if (response.getJSONObject(0).has("prognose")) {
                                                 // A missing "prognose" key gives 0. An empty
-                                                // response leaves prognoseValue null, and the
-                                                // formulas below would then throw on unboxing.
+                                                // response leaves prognoseValue null, and then no
+                                                // forecast is drawn.
                                                 prognoseValue = response.getJSONObject(0).getDouble("prognose");
                                             } else {
                                                 prognoseValue = 0d;
@@ -864,14 +866,13 @@ public class CydavoChartFragment extends m_2 {
                                         eismanData = new Number[response.length()][2];
 
                                         Calendar c = Calendar.getInstance();
-                                        // Calendar months are 0-based, so dataMonth as sent by the
-                                        // server selects the calendar month after it. maxDay is
-                                        // that month's length plus 1.
-                                        c.set(dataYear, dataMonth, 1);
+                                        // Calendar months are 0-based, so the server's dataMonth
+                                        // is shifted by one. maxDay is that month's length.
+                                        c.set(dataYear, dataMonth - 1, 1);
 
-                                        int maxDay = (c.getActualMaximum(Calendar.DAY_OF_MONTH) + 1);
+                                        int maxDay = (c.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-                                        if (prognoseType != null) {
+                                        if (prognoseType != null && prognoseValue != null) {
                                             forecastData = new Number[response.length()][2];
 
                                             if (prognoseSettings != null) {
@@ -917,7 +918,8 @@ public class CydavoChartFragment extends m_2 {
                                                 }
                                             }
                                         } else {
-                                            // null disables filling forecastData below.
+                                            // null (no prognosis type or value) disables filling
+                                            // forecastData below.
                                             // forecastData then stays as the empty array from
                                             // setup.
                                             prognoseFactor = null;
@@ -1145,10 +1147,9 @@ public class CydavoChartFragment extends m_2 {
                                                 }
 
                                                 if (parsedDate != null) {
-                                                    // If prognoseValue is null, rows stay null. The
-                                                    // switch unboxes prognoseType, so a null type throws
-                                                    // a NullPointerException, which is not caught here.
-                                                    if (prognoseValue != null) {
+                                                    // If prognoseValue or prognoseType is null, rows
+                                                    // stay null.
+                                                    if (prognoseValue != null && prognoseType != null) {
                                                         forecastData[i][0] = parsedDate.getTime();
 
                                                         switch (prognoseType) {
@@ -1287,9 +1288,9 @@ public class CydavoChartFragment extends m_2 {
         try {
             if (nightCurve.length() > 0) {
                 // Hours 7 through 21 count as day and use dayCurve; hours 22 through 6 fall to the
-                // night branch. getHours() reads the device's default time zone, not the GMT zone
-                // the timestamps were parsed in.
-                if (date.getHours() < 22 && date.getHours() > 6) {
+                // night branch. The hour is read in the GMT zone the timestamps were parsed in.
+                int hour = (int) (date.getTime() / 3600000L % 24);
+                if (hour < 22 && hour > 6) {
                     Integer right = 0;
 
                     if (dayCurve.length() > 0) {

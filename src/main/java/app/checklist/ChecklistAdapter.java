@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import z2.ApiClient;
+import api.ApiClient;
 
 /**
  * Adapter for updating the UI components.
@@ -79,7 +79,7 @@ public class ChecklistAdapter extends ArrayAdapter<ReportItem> {
             // Instantiate ViewHolder
             finalHolder.ezaEzeView    = listItem.findViewById(R.id.eza_eze);
             finalHolder.terminView    = listItem.findViewById(R.id.termin);
-            finalHolder.titleView     = listItem.findViewById(com.pushwoosh.R.id.title);
+            finalHolder.titleView     = listItem.findViewById(R.id.title);
 
             finalHolder.progressBar   = listItem.findViewById(R.id.icon_progress);
             finalHolder.downloadButton = listItem.findViewById(R.id.btn_download);
@@ -120,7 +120,7 @@ public class ChecklistAdapter extends ArrayAdapter<ReportItem> {
                 // id.
                 params.put("action", 17);
                 params.put("checklist_id", checklistId);
-                ApiClient.send(fragment.context, "", params,
+                ApiClient.request(fragment.context, "", params,
                         new ChecklistDownloadHandler(fragment, checklistId));
             }
         });

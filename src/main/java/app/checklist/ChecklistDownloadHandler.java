@@ -110,7 +110,7 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
                 null
             );
 
-        store.new Downloader(store.adapter).start();
+        store.new ChecklistController(store.adapter).reloadFromDatabase();
 
 
     }

@@ -30,9 +30,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
@@ -50,15 +50,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.FragmentHelper;
-import h2.DatabaseHelper;
+import database.DatabaseHelper;
 import app.addedit.MultiChoiceClickListener;
 import app.addedit.ResetChoiceClickListener;
 import app.documents.DeleteOnlineListener;
 import app.documents.OkClickListener;
-import n0.RefreshListener;
-import z2.ApiClient;
+import refresh.RefreshListener;
+import api.ApiClient;
 
-public class ChecklistFragment extends m_2 implements
+public class ChecklistFragment extends Fragment implements
         AdapterView.OnItemClickListener, ChecklistAdapter.ChecklistListener {
 
     /**
@@ -116,8 +116,8 @@ public class ChecklistFragment extends m_2 implements
      * Setup default list-filters.
      */
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
 
         boolean connected;
 
@@ -128,7 +128,7 @@ public class ChecklistFragment extends m_2 implements
         listView = rootView.findViewById(R.id.listView_pruefberichte);
 
         /* Set toolbar-title */
-        Objects.requireNonNull(((MainActivity) g0()).getToolbarController()).setTitle(R.string.menu_checklist);
+        Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(R.string.menu_checklist);
 
         /* Set adapter with listview */
         adapter = new ChecklistAdapter(context, new ArrayList<ReportItem>());
@@ -210,16 +210,16 @@ public class ChecklistFragment extends m_2 implements
                 // termin, names and the three flags.
                 args.putString("dataString", report.toString());
 
-                m_2 fragment = new GlobalInfoFragment();
-                fragment.n0(args);
+                Fragment fragment = new GlobalInfoFragment();
+                fragment.setArguments(args);
 
                 /* Open fragment for the new list */
-                z_2 manager = g0().r();
-                a_2 transaction = new a_2(
-                        manager);
-                transaction.f(R.id.content_frame, fragment, null);
-                transaction.c("Prüfberichte");
-                transaction.d();
+                FragmentManager manager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction =
+                        manager.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, null);
+                transaction.addToBackStack("Prüfberichte");
+                transaction.commit();
 
                 return;
             }
@@ -234,46 +234,44 @@ public class ChecklistFragment extends m_2 implements
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        p0(true);
+        setHasOptionsMenu(true);
     }
 
     /**
      * Fill options-menu with children.
      */
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_pruefberichte, menu);
     }
 
     @Override
-    public void U(Menu menu) {}
+    public void onPrepareOptionsMenu(Menu menu) {}
 
     /**
      * Handler for item-selection on the options-menu.
      */
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
-            // There is no return after CreateReportFragment is started, so control runs on into
-            // the EZA case and its dialog is shown too; the method then returns true.
             case R.id.add:
                 /* Create a new check-protocol */
                 /* Open the new list's content-page */
 
-                m_2 fragment = new CreateReportFragment();
+                Fragment fragment = new CreateReportFragment();
 
                 /* Open fragment for the new list */
-                z_2 manager = g0().r();
-                a_2 transaction = new a_2(
-                        manager);
-                transaction.f(R.id.content_frame, fragment, null);
-                transaction.c("Prüfberichte");
-                transaction.d();
-                /* Falls through to the EZA selection */
+                FragmentManager manager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction =
+                        manager.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, null);
+                transaction.addToBackStack("Prüfberichte");
+                transaction.commit();
+                return true;
             case R.id.select_eza:
                 /* Select EZA */
                 ArrayList<CharSequence> labels = new ArrayList<>();
@@ -284,10 +282,10 @@ public class ChecklistFragment extends m_2 implements
                 Cursor rows = database.rawQuery(
                         "SELECT * FROM windparks ORDER BY eza_name", null);
 
-                // addFirstRow is given "Alle EZA" with "-1", the no-filter value. When it returns
+                // addDefaultAndMoveToFirst is given "Alle EZA" with "-1", the no-filter value. When it returns
                 // true, the loop below repeats while each call returns true, adding eza_name as a
                 // label and cydavo_id as its value.
-                if (FragmentHelper.addFirstRow(labels, "Alle EZA", values,
+                if (FragmentHelper.addDefaultAndMoveToFirst(labels, "Alle EZA", values,
                         "-1", rows)) {
 
                     while(android.support.v4.media.b_2.r(rows, "eza_name",
@@ -328,7 +326,7 @@ public class ChecklistFragment extends m_2 implements
 
                 Cursor rows2 = database.rawQuery(ezeQuery, null);
 
-                if (FragmentHelper.addFirstRow(labels2, "Alle EZE", values2, "-1", rows2)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(labels2, "Alle EZE", values2, "-1", rows2)) {
 
                     while(android.support.v4.media.b_2.r(rows2, "eze_name", labels2, "number", values2));
                 }
@@ -389,7 +387,7 @@ public class ChecklistFragment extends m_2 implements
 
             // Only onSuccess with a JSONArray is overridden, so the reload below runs only after
             // such a response.
-            ApiClient.send(context, "", params, new JsonHttpResponseHandler() {
+            ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     // The raw response is kept in remoteChecklists, and each element is then
@@ -489,7 +487,7 @@ public class ChecklistFragment extends m_2 implements
             if (!cydavoId.equals("-1")) {
                 q = FragmentHelper.appendAnd(q, " AND cydavo_id=").append(cydavoId).toString();
                 if (!ezeId.equals("-1"))
-                    q = FragmentHelper.appendAnd(q, " AND cydavo_id=").append(cydavoId).toString();
+                    q = FragmentHelper.appendAnd(q, " AND number=").append(ezeId).toString();
             }
             // Sorting by done first puts every open checklist (done 0) above every finished one.
             // Within each group, termin values sort descending as stored.

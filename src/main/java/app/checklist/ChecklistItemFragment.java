@@ -33,15 +33,16 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 
 import app.login.handlers.AuthHelper;
-import h2.DatabaseHelper;
-import u7.ItemLoader;
-import z2.ItemAdapter;
+import database.DatabaseHelper;
+import lookup.ItemLoader;
+import common.ItemAdapter;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -57,7 +58,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChecklistItemFragment extends androidx.fragment.app.m_2
+public class ChecklistItemFragment extends androidx.fragment.app.Fragment
     implements android.view.View.OnClickListener {
 
     public static final int DEFAULT_VALUE = 0;
@@ -235,8 +236,8 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
     }
 
     @Override
-    public void I(int requestCode, int resultCode, Intent data) {
-        super.I(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues insertValues = new ContentValues();
@@ -325,17 +326,17 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle fState) {
 
-        context = j();
+        context = getActivity();
         dbHelper = new DatabaseHelper(context);
         rootView = inflater.inflate(R.layout.fragment_pruefberichte_addedititem, container, false);
         userSpinner = rootView.findViewById(R.id.spinner_user_id1);
         responsibleSpinner = rootView.findViewById(R.id.spinner_responsible_id);
         failureSwitch = rootView.findViewById(R.id.isFailure);
         editedSwitch = rootView.findViewById(R.id.isEdited);
-        infoEdit = rootView.findViewById(com.pushwoosh.R.id.info);
+        infoEdit = rootView.findViewById(R.id.info);
         internalInfoEdit = rootView.findViewById(R.id.info_intern);
         positionInfoView = rootView.findViewById(R.id.txt_position_info);
 
@@ -361,7 +362,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
         String create = "CREATE TABLE IF NOT EXISTS " + dbTable + " (" + tableColumns + " )";
         db.execSQL(create);
 
-        Bundle bundle = this.f;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String dataString = bundle.getString("dataString");
             if (dataString != null) {
@@ -371,9 +372,9 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                     groupNumber = itemData.getString("group_number");
                     checklistId = itemData.getString("checklist_id");
 
-                    MainActivity mainActivity = (MainActivity) g0();
-                    f.a_2 actionBar = mainActivity.v();
-                    Objects.requireNonNull(actionBar).s(itemData.getString("group_number") + ". " + itemData.getString("group_name"));
+                    MainActivity mainActivity = (MainActivity) requireActivity();
+                    androidx.appcompat.app.ActionBar actionBar = mainActivity.getSupportActionBar();
+                    Objects.requireNonNull(actionBar).setTitle(itemData.getString("group_number") + ". " + itemData.getString("group_name"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -398,10 +399,10 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                 // "false" means not edited. Any other default leaves edited unset. 1 means edited,
                 // and every other value gives -1.
                 if(itemData.getInt("edited")==0){
-                    if(AuthHelper.getEditedDefault(context)=="true" || AuthHelper.getEditedDefault(context)==""){
+                    if(AuthHelper.getEditedDefault(context).equals("true") || AuthHelper.getEditedDefault(context).equals("")){
                         edited = 1;
                         editedSwitch.setChecked(true);
-                    } else if(AuthHelper.getEditedDefault(context)=="false"){
+                    } else if(AuthHelper.getEditedDefault(context).equals("false")){
                         edited = 0;
                         editedSwitch.setChecked(false);
                     }
@@ -456,13 +457,13 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                     positionInfoLayout.setVisibility(View.GONE);
                 }
 
-                failureSwitch.setOnCheckedChangeListener(new CreditsOptions(this));
+                failureSwitch.setOnCheckedChangeListener(new DoneToggleListener(this));
 
                 editedSwitch.setOnCheckedChangeListener(new EditedToggleListener(this));
 
-                internalInfoEdit.addTextChangedListener(new SeriesStyle(this));
+                internalInfoEdit.addTextChangedListener(new InfoTextWatcher(this));
 
-                infoEdit.addTextChangedListener(new LabelFormatter(this));
+                infoEdit.addTextChangedListener(new InfoTextWatcher(this));
 
                 priorityAdapter = new ItemAdapter(context,
                         android.R.layout.simple_spinner_dropdown_item,
@@ -472,7 +473,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                 // view found earlier.
                 userSpinner = rootView.findViewById(R.id.spinner_user_id1);
                 userSpinner.setAdapter(priorityAdapter);
-                userSpinner.setOnItemSelectedListener(new LocalizationOptions(this));
+                userSpinner.setOnItemSelectedListener(new CydavoSelectedListener(this));
 
                 // Priority is kept both as the raw string and as an int. saveItem writes the
                 // string back with parseInt, so it must hold a number.
@@ -485,7 +486,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                         ItemLoader.loadItems(context, 168));
                 responsibleSpinner = rootView.findViewById(R.id.spinner_responsible_id);
                 responsibleSpinner.setAdapter(responsibleAdapter);
-                responsibleSpinner.setOnItemSelectedListener(new RangeSelectorOptions(this));
+                responsibleSpinner.setOnItemSelectedListener(new EzeSelectedListener(this));
 
                 // responsibleId stays null when the JSON value is null. saveItem parses it, so a
                 // responsible entry must be selected before saving.
@@ -523,17 +524,17 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
 
 
     @Override
-    public void Y() {
-        O = true;
+    public void onResume() {
+        super.onResume();
         loadImages();
     }
 
 
     @Override
     public void onClick(View view) {
-        int permissionCheckCamera =  z.a_2.a(context,Manifest.permission.CAMERA);
-        int permissionCheckWriteExternalStorage =  z.a_2.a(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheckReadExternalStorage =  z.a_2.a(context,Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionCheckCamera =  ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA);
+        int permissionCheckWriteExternalStorage =  ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheckReadExternalStorage =  ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE);
         // All three permissions are checked up front. If any is missing, all are requested
         // together with code 123 and no picker starts.
         if(permissionCheckCamera ==0
@@ -544,15 +545,15 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     // Read Write permission for camera image access
-                    permissionCheckCamera = z.a_2.a(context,Manifest.permission.CAMERA);
-                    permissionCheckWriteExternalStorage = z.a_2.a(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    permissionCheckReadExternalStorage = z.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    permissionCheckCamera = ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA);
+                    permissionCheckWriteExternalStorage = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    permissionCheckReadExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if(permissionCheckCamera == -1 || permissionCheckWriteExternalStorage == -1 || permissionCheckReadExternalStorage == -1){
-                        f0(
+                        requestPermissions(
                                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         return;
                     }
-                    final Activity activity = j();
+                    final Activity activity = getActivity();
                     final PackageManager packageManager = activity.getPackageManager();
                     // Both operands test the same feature, so this is just the camera-any check.
                     final boolean hasCameraFeature = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)
@@ -572,8 +573,8 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                         Toast.makeText(context, "Kamera ist nicht verfügbar!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    if (j().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-                        if(z.a_2.a(context,Manifest.permission.CAMERA) == 0) {
+                    if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+                        if(ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA) == 0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
 
@@ -596,9 +597,9 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                     }
                 }
             } else if (id == R.id.btn_pickImage) {
-                    permissionCheckReadExternalStorage = z.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    permissionCheckReadExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
                     if(permissionCheckReadExternalStorage !=0){
-                        f0(
+                        requestPermissions(
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE},
                                 2);
@@ -615,7 +616,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.m_2
                     }
                 }
         } else{
-            f0( new String[]{
+            requestPermissions( new String[]{
                             Manifest.permission.CAMERA,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE },

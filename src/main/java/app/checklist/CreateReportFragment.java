@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -23,19 +23,19 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import h2.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 
-import z2.ApiClient;
+import api.ApiClient;
 
 /**
  * This class is used to create reports from a template.
  */
-public class CreateReportFragment extends androidx.fragment.app.m_2 implements View.OnClickListener {
+public class CreateReportFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public List<String> cydavoNames = new ArrayList<>();
     public List<String> cydavoIds = new ArrayList<>();
     public List<String> turbineNumbers = new ArrayList<>();
@@ -59,8 +59,8 @@ public class CreateReportFragment extends androidx.fragment.app.m_2 implements V
      * Creates the view for this fragment.
      */
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // A new helper instance is created here, separate from the DatabaseHelper singleton used
         // elsewhere.
         database = new DatabaseHelper(context);
@@ -178,19 +178,19 @@ public class CreateReportFragment extends androidx.fragment.app.m_2 implements V
         // if no selection event fired.
         params.put("title", titleField.getText().toString());
 
-        ApiClient.post(context, "", params, new JsonHttpResponseHandler() {
+        ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 Toast.makeText(context, "Prüfbericht wird Erstellt...", Toast.LENGTH_LONG).show();
                 ChecklistFragment checklistFragment = new ChecklistFragment();
-                z_2 fmManager = g0().r();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fmManager);
+                FragmentManager fmManager = requireActivity().getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction transaction = fmManager.beginTransaction();
 
                 // Replaces the content frame with the report list and adds it to the back stack
                 // under the given name.
-                transaction.f(R.id.content_frame, checklistFragment, null);
-                transaction.c("Prüfbericht Hinzufügen");
-                transaction.d();
+                transaction.replace(R.id.content_frame, checklistFragment, null);
+                transaction.addToBackStack("Prüfbericht Hinzufügen");
+                transaction.commit();
             }
         });
     }

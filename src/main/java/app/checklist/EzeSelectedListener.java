@@ -8,7 +8,7 @@ package app.checklist;
 import android.view.View;
 import android.widget.AdapterView;
 
-import z2.SpinnerItem;
+import common.SpinnerItem;
 
 public class EzeSelectedListener implements AdapterView.OnItemSelectedListener {
     public final ChecklistItemFragment owner;

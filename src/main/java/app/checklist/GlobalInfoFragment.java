@@ -31,7 +31,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -66,9 +66,8 @@ import app.login.handlers.AlertClickListener;
 import app.login.handlers.AuthHelper;
 import app.cysadex.CysaDexEditFragment;
 import checklist.reports.ChecklistGroupFragment;
-import toolbar.ToolbarController;
+import androidx.appcompat.app.ActionBar;
 import database.DatabaseHelper;
-import exif.ExifReader;
 import api.ApiClient;
 
 public class GlobalInfoFragment extends Fragment implements View.OnClickListener{
@@ -108,7 +107,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+        context = getActivity();
         imageIndex = -1;
         databaseHelper =  DatabaseHelper.getInstance(context);
 
@@ -136,7 +135,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
         uploadAttempts = 0;
 
         //Had Data?
-        final Bundle args = this.f;
+        final Bundle args = getArguments();
         // With no arguments there is no checklist JSON and no form request, so checklistJson and
         // checklistId keep whatever they held before.
         if(args != null) {
@@ -149,7 +148,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                     checklistJson = new JSONObject(dataString);
                     checklistId = checklistJson.getString("id");
 
-                    ToolbarController toolbarController =  ((MainActivity) g0()).getToolbarController();
+                    ActionBar toolbarController =  ((MainActivity) requireActivity()).getSupportActionBar();
                     toolbarController.setTitle(checklistJson.getString("title"));
 
                 } catch (JSONException e) {
@@ -175,10 +174,10 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
         if (id == R.id.delete) {
             Integer localChecklistId = Integer.parseInt(checklistId);
-            AlertDialog.Builder builder = new AlertDialog.Builder(j());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Prüfbericht Löschen?")
                    .setMessage("Wollen Sie den Prüfbericht wirklich Löschen")
-                   .setPositiveButton("Löschen", new ReportDeleteListener(this, localChecklistId))
+                   .setPositiveButton("Löschen", new ReportDeleteListener(this, localChecklistId, 0))
                    .setNegativeButton("Abbrechen", AlertClickListener.DISMISS);
             builder.show();
 
@@ -242,10 +241,10 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void L (Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         //Menü erzeugen = true für Menüknöpfe erzeugen
-        p0(true);
+        setHasOptionsMenu(true);
     }
 
     //Options Menu erzeugen
@@ -255,13 +254,13 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void U (Menu menu) {
+    public void onPrepareOptionsMenu (Menu menu) {
 
     }
 
 
     @Override
-    public void X (Bundle savedInstanceState) {
+    public void onSaveInstanceState (Bundle savedInstanceState) {
 
     }
 
@@ -369,11 +368,11 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
                 // Ansicht ändern
                 Fragment fragment = new ChecklistFragment();
-                FragmentManager fragmentManager = g0().r();
-                BackStackRecord ft = new BackStackRecord(fragmentManager);
-                ft.f(R.id.content_frame, fragment, null);
-                ft.c("Prüfbericht Synchronisieren");
-                ft.d();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.content_frame, fragment, null);
+                ft.addToBackStack("Prüfbericht Synchronisieren");
+                ft.commit();
             }
         });
     }
@@ -547,12 +546,12 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
         Bundle args = new Bundle();
 
         args.putString("dataString", checklistJson.toString());
-        fragment.n0(args);
-        FragmentManager fragmentManager = g0().r();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.f(R.id.content_frame, fragment, null);
-        ft.c("Prüfberichte");
-        ft.d();
+        fragment.setArguments(args);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.content_frame, fragment, null);
+        ft.addToBackStack("Prüfberichte");
+        ft.commit();
     }
 
     //Löscht die Checkliste mit Gruppen, Punkten und Bildern lokal
@@ -577,11 +576,11 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
         db.close();
 
         Fragment fragment = new ChecklistFragment();
-        FragmentManager fragmentManager = g0().r();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.f(R.id.content_frame, fragment, null);
-        ft.c("Prüfbericht Synchronisieren");
-        ft.d();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.content_frame, fragment, null);
+        ft.addToBackStack("Prüfbericht Synchronisieren");
+        ft.commit();
     }
 
     //Löscht die Checkliste, wenn nötig zuerst auf dem Server
@@ -606,13 +605,13 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
     /**
      * selectUser with 0 sets the first spinner and any other value the second. Both are matched
-     * against userNames1 after trimming; with no match the selection stays as it was.
+     * against the user ids in userNames2 after trimming; with no match the selection stays as it was.
      */
     public final void selectUser(Integer selectedUseId, String selectedUser){
         Spinner tmpSpinner;
         for (int i=0; i<userNames1.size(); i++){
 
-            if(selectedUser.trim().equals(userNames1.get(i))){
+            if(selectedUser.trim().equals(userNames2.get(i))){
                 tmpSpinner = selectedUseId == 0 ? userSpinner1:userSpinner2;
                 tmpSpinner.setSelection(i, false);
                 break;
@@ -663,7 +662,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
         try {
             if (mImage != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                ExifReader exifReader = new ExifReader(fd);
+                ExifInterface exifReader = new ExifInterface(fd);
                 orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 angle = exifToDegrees(orientation);
                 Matrix matrix = new Matrix();
@@ -767,9 +766,9 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
             Bitmap mImage = BitmapFactory.decodeFile(imagePath, bmOptions);
 
             // Bild rotieren
-            ExifReader exifReader;
+            ExifInterface exifReader;
             try {
-                exifReader = new ExifReader(imagePath);
+                exifReader = new ExifInterface(imagePath);
                 orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 angle = exifToDegrees(orientation);
                 Matrix matrix = new Matrix();
@@ -806,7 +805,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                 int local_position = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
 
                 //Upload String
-                String upLoadServerUri = "https://portal.example/we/portal/app/get.asp?action=19&caller=Android&auth=" + AuthHelper.getAuth(context) + "&queue_id=" + local_queue_id + "&position=" + local_position + "&title=Mangel";
+                String upLoadServerUri = ApiClient.origin() + "/we/portal/app/get.asp?action=19&caller=Android&auth=" + AuthHelper.getAuth(context) + "&queue_id=" + local_queue_id + "&position=" + local_position + "&title=Mangel";
                 ByteArrayInputStream fis = new ByteArrayInputStream(result);
 
                 RequestParams params= new RequestParams();

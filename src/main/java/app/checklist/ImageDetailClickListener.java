@@ -2,7 +2,7 @@
  * Opens the image detail screen for a tapped checklist image. The tapped ImageView's view id is
  * used as the row id in checklist_images. When a row matches, its filePath, fileURI and id go into
  * the intent as extras. The database is opened readable for this one lookup and closed again, and
- * the intent is passed to owner.startImageDetail whether or not a row was found.
+ * the intent is passed to owner.startActivity whether or not a row was found.
  */
 package app.checklist;
 
@@ -43,6 +43,6 @@ public final class ImageDetailClickListener implements View.OnClickListener {
         }
         rawQuery.close();
         readableDatabase.close();
-        owner.startImageDetail(intent);
+        owner.startActivity(intent);
     }
 }

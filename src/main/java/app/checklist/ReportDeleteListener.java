@@ -30,7 +30,7 @@ public final class ReportDeleteListener implements DialogInterface.OnClickListen
                 final Integer checklistId = reportId;
                 // Built from the fragment's own context, so the follow-up dialog stays tied to the
                 // same screen as the first one.
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(infoFragment.j());
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(infoFragment.getActivity());
                 alertBuilder.setTitle("Prüfbericht Löschen")
                         .setMessage("Soll der Prüfbericht auch Online gelöscht werden?")
                         .setPositiveButton("Lokal & Online", new DeleteOnlineListener(infoFragment, checklistId, 2))
@@ -41,10 +41,10 @@ public final class ReportDeleteListener implements DialogInterface.OnClickListen
             default: {
                 final GlobalInfoFragment infoFragment = fragment;
                 final Integer checklistId = reportId;
-                // Dismisses the current dialog before the delete runs; y0 receives the report id
+                // Dismisses the current dialog before the delete runs; deleteChecklist receives the report id
                 // and true.
                 dialog.dismiss();
-                infoFragment.y0(checklistId, true);
+                infoFragment.deleteChecklist(checklistId, true);
             }
             break;
         }

@@ -15,7 +15,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
-import h2.DatabaseHelper;
+import database.DatabaseHelper;
 
 import java.text.ParseException;
 import java.util.Date;
@@ -39,21 +39,21 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         // configure the auto save button
-        Log.d("debugInfo", "tokenSaver: " + AuthHelper.getTokenSaver(fragment.context));
+        Log.d("debugInfo", "tokenSaver: " + AuthHelper.getEditedDefault(fragment.context));
         // Auto-save defaults to on when the stored token saver value is empty; any value other
         // than "", "true" or "false" leaves the switch untouched.
-        switch (AuthHelper.getTokenSaver(fragment.context)) {
+        switch (AuthHelper.getEditedDefault(fragment.context)) {
             case "":
                 Log.d("debugInfo", "not set");
-                fragment.autoCheckedSwitch.setChecked(true);
+                fragment.switchSetChecked.setChecked(true);
                 break;
             case "true":
                 Log.d("debugInfo", "true");
-                fragment.autoCheckedSwitch.setChecked(true);
+                fragment.switchSetChecked.setChecked(true);
                 break;
             case "false":
                 Log.d("debugInfo", "false");
-                fragment.autoCheckedSwitch.setChecked(false);
+                fragment.switchSetChecked.setChecked(false);
                 break;
         }
         // configure the user name spinners.
@@ -132,8 +132,8 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
                 if (!cursor.isNull(cursor.getColumnIndexOrThrow("termin"))) {
                     // The stored date is in API format and is shown in display format; a parse
                     // failure skips all remaining fields.
-                    date = fragment.apiDateFormat.parse(cursor.getString(cursor.getColumnIndexOrThrow("termin")));
-                    fragment.terminText = fragment.displayDateFormat.format(date);
+                    date = fragment.enDateFormat.parse(cursor.getString(cursor.getColumnIndexOrThrow("termin")));
+                    fragment.terminText = fragment.dateFormat.format(date);
                     fragment.terminView.setText(fragment.terminText);
                 }
                 // -1 in the user columns means no assignment, so the default selection is kept.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Shows one contact from the JSON string passed under "dataString". Two record shapes are handled,
  * chosen by whether contact_name is set.
  */
-public class ContactDetailFragment extends m_2 {
+public class ContactDetailFragment extends Fragment {
 
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_contactscompany_detail, container, false);
 
@@ -42,14 +42,14 @@ public class ContactDetailFragment extends m_2 {
         // stays blank.
         String contactString = "";
         try {
-            if (f != null) {
-                contactString = f.getString("dataString");
+            if (getArguments() != null) {
+                contactString = getArguments().getString("dataString");
             }
             contact = new JSONObject(contactString);
             // Person records use the business fields; other records fall back to company_name,
             // phone and email.
             if(!contact.isNull("contact_name")){
-                Objects.requireNonNull(((MainActivity) g0()).v()).setTitle(g0().getString(2131820754) + " Detail");
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(2131820754) + " Detail");
                 if(!contact.isNull("name")){
                     name.setText(contact.getString("name"));
                     // The company is shown only when name is also present.
@@ -64,7 +64,7 @@ public class ContactDetailFragment extends m_2 {
                     mobile_business.setText(contact.getString("mobile_business"));
 
             }else{
-                Objects.requireNonNull(((MainActivity) g0()).v()).setTitle(g0().getString(2131820617) + " Detail");
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(2131820617) + " Detail");
                 if(!contact.isNull("company_name")){
                     name.setText(contact.getString("company_name"));
                 }

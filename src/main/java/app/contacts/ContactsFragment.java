@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -36,7 +36,7 @@ import org.json.JSONException;
  * the contacts array are both replaced on each successful response, so a list position indexes
  * both.
  */
-public class ContactsFragment extends m_2 implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
+public class ContactsFragment extends Fragment implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
     public View rootView;
     public Context context;
     public JSONArray contacts;
@@ -45,15 +45,15 @@ public class ContactsFragment extends m_2 implements AdapterView.OnItemClickList
     public ContactSearcher searcher;
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context=j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context=getContext();
         rootView = inflater.inflate(R.layout.fragment_contactscompany, container, false);
         listView = (ListView)rootView.findViewById(R.id.listView_contactsCompany);
         searchView = (SearchView)rootView.findViewById(R.id.searchView_contactsCompany);
 
-        // Throws NullPointerException when v() returns null instead of silently skipping the
-        // title.
-        Objects.requireNonNull(((MainActivity)g0()).v()).setTitle(R.string.menu_contacts);
+        // Throws NullPointerException when getSupportActionBar() returns null instead of silently
+        // skipping the title.
+        Objects.requireNonNull(((MainActivity)requireActivity()).getSupportActionBar()).setTitle(R.string.menu_contacts);
 
         // Construct the data source
         ArrayList<Contact> arrayOfIndexCompanys = new ArrayList<Contact>();
@@ -81,7 +81,7 @@ public class ContactsFragment extends m_2 implements AdapterView.OnItemClickList
 
         // Opens the detail screen for the tapped row, passing that row's JSON as a string under
         // "dataString".
-        m_2 detailfragment = new ContactDetailFragment();
+        Fragment detailfragment = new ContactDetailFragment();
         Bundle bundle = new Bundle();
         // Stays empty if the lookup throws, so the detail screen then receives an empty string.
         String contact = "";
@@ -94,26 +94,27 @@ public class ContactsFragment extends m_2 implements AdapterView.OnItemClickList
         }
         bundle.putString("dataString", contact);
 
-        detailfragment.n0(bundle);
+        detailfragment.setArguments(bundle);
 
-        z_2 transaction = g0().r();
-        a_2 b = new a_2(transaction);
-        b.f(R.id.content_frame, detailfragment, null);
+        FragmentManager transaction = requireActivity().getSupportFragmentManager();
+        FragmentTransaction b = transaction.beginTransaction();
+        b.replace(R.id.content_frame, detailfragment, null);
         // Adds the transaction to the back stack, so Back returns to this list.
-        b.c("Kontakte");
-        b.d();
+        b.addToBackStack("Kontakte");
+        b.commit();
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // Registers this fragment for options menu callbacks; U adds nothing to the menu.
-        p0(true);
+        // Registers this fragment for options menu callbacks; onPrepareOptionsMenu adds nothing to
+        // the menu.
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 

@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.checklist.ReportFormLoadHandler;
 
@@ -19,8 +20,6 @@ import app.defects.AddEditDefectFragment;
 import app.errorlist.ErrorListFragment;
 
 import java.util.Objects;
-
-import toolbar.ToolbarController;
 
 /**
  * Routes one click listener to three handlers selected by kind: 0 opens the error list, 1 and any
@@ -43,29 +42,29 @@ public final class ClickDispatcher implements View.OnClickListener {
 			final int i = StatusDetailFragment.ZERO_INDEX;
 			Objects.requireNonNull(statusDetailFragment);
 
-			m_2 fragment = new ErrorListFragment();
+			Fragment fragment = new ErrorListFragment();
 			Bundle args = new Bundle();
 			// Forwards the same serialized status JSON the detail fragment itself received.
-			args.putString("dataString", statusDetailFragment.f.getString("dataString"));
-			fragment.n0(args);
+			args.putString("dataString", statusDetailFragment.getArguments().getString("dataString"));
+			fragment.setArguments(args);
 
-			z_2 fragmentManager = statusDetailFragment.g0().r();
-			a_2 fragmentTransaction = new a_2(fragmentManager);
+			FragmentManager fragmentManager = statusDetailFragment.requireActivity().getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-			fragmentTransaction.f(R.id.content_frame, fragment, null);
+			fragmentTransaction.replace(R.id.content_frame, fragment, null);
 			// Adds the transaction to the back stack so back returns to the status detail.
-			fragmentTransaction.c("Fehlerliste");
-			fragmentTransaction.d();
+			fragmentTransaction.addToBackStack("Fehlerliste");
+			fragmentTransaction.commit();
 
-			if (((MainActivity) statusDetailFragment.j()).v() != null) {
-				ToolbarController toolbarController = ((MainActivity) statusDetailFragment.j()).v();
+			if (((MainActivity) statusDetailFragment.getActivity()).getSupportActionBar() != null) {
+				ActionBar toolbarController = ((MainActivity) statusDetailFragment.getActivity()).getSupportActionBar();
 				Objects.requireNonNull(toolbarController);
 
 				toolbarController.setTitle("Fehlerliste");
 			}
-			DrawerLayout drawer = statusDetailFragment.j().findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = statusDetailFragment.getActivity().findViewById(R.id.drawer_layout);
 			// Closes the navigation drawer after the switch.
-			drawer.b(Gravity.START);
+			drawer.closeDrawer(Gravity.START);
 
 			break;
 		case 1:
@@ -75,17 +74,17 @@ public final class ClickDispatcher implements View.OnClickListener {
 
 			new DatePickerFragment();
 			final DatePickerFragment datePicker = DatePickerFragment.newInstance();
-			datePicker.listener = addEditDefectFragment.dateListener;
+			datePicker.listener = addEditDefectFragment.solvedDateListener;
 
 			// An empty date text is replaced by the fragment's current calendar date so the picker
 			// opens on a valid value.
-			if (addEditDefectFragment.dateText.equals("")) {
-				addEditDefectFragment.dateText = addEditDefectFragment.dateFormat.format(addEditDefectFragment.calendar.getTime());
+			if (addEditDefectFragment.solvedDate.equals("")) {
+				addEditDefectFragment.solvedDate = addEditDefectFragment.displayFormat.format(addEditDefectFragment.myCalendar.getTime());
 			}
-			datePicker.selectedDate = addEditDefectFragment.dateText;
+			datePicker.date = addEditDefectFragment.solvedDate;
 			// Without a fragment manager the picker is not shown.
-			if (addEditDefectFragment.C != null) {
-				datePicker.x0(new a_2(addEditDefectFragment.C), "DatePickerFragment");
+			if (addEditDefectFragment.getFragmentManager() != null) {
+				datePicker.show(addEditDefectFragment.getFragmentManager().beginTransaction(), "DatePickerFragment");
 			}
 			break;
 		default:
@@ -97,11 +96,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 
 			datePicker2.listener = reportFormLoadHandler.fragment.dateListener;
 
-			datePicker2.selectedDate = reportFormLoadHandler.fragment.dateText;
+			datePicker2.date = reportFormLoadHandler.fragment.terminText;
 
 			// Unlike case 1, this path neither fills an empty date nor checks the manager for
 			// null.
-			datePicker2.x0(new a_2(reportFormLoadHandler.fragment.C), "DatePickerFragment");
+			datePicker2.show(reportFormLoadHandler.fragment.getFragmentManager().beginTransaction(), "DatePickerFragment");
 		}
 	}
 }

@@ -17,9 +17,10 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.addedit.ConfirmListener;
@@ -31,7 +32,6 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
 import cz.msebera.android.httpclient.Header;
 
-import toolbar.ToolbarController;
 import database.DatabaseHelper;
 import refresh.RefreshListener;
 import api.ApiClient;
@@ -153,9 +153,9 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -166,20 +166,20 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void U(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = j();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_aktuellerstatus, container, false);
         final ListView listView = (ListView) rootView.findViewById(R.id.listView_aktuellerstatus);
-        ToolbarController toolbar = Objects.requireNonNull (((MainActivity) g0()).v());
-        toolbar.r(R.string.current_status);
+        ActionBar toolbar = Objects.requireNonNull (((MainActivity) requireActivity()).getSupportActionBar());
+        toolbar.setTitle(R.string.current_status);
 
-        searchView = ((MaterialSearchView) j().findViewById(R.id.search_view));
+        searchView = ((MaterialSearchView) getActivity().findViewById(R.id.search_view));
 
         ArrayList<CydavoItem> list = new ArrayList<CydavoItem>();
         adapter = new StatusListAdapter(context, list);
@@ -275,7 +275,7 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         StatusRefresher refresher = new StatusRefresher(adapter);
 
         switch (item.getItemId()) {
@@ -337,7 +337,7 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
 
 
-        searchView.a();
+        searchView.closeSearch();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -352,13 +352,13 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
         }
         args.putString("dataString", cydavoString);
 
-        fragment.n0(args);
-        FragmentManager fragmentManager = g0().r();
-        BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-        fragmentTransaction.f(R.id.content_frame, fragment, null);
+        fragment.setArguments(args);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.content_frame, fragment, null);
         // Added to the back stack so Back returns to this list.
-        fragmentTransaction.c("Aktueller Status");
-        fragmentTransaction.d();
+        fragmentTransaction.addToBackStack("Aktueller Status");
+        fragmentTransaction.commit();
     }
 
 }

@@ -15,9 +15,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.login.handlers.AuthHelper;
 import app.chart.CydavoChartFragment;
@@ -27,11 +28,10 @@ import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import common.ApiClient;
+import api.ApiClient;
 
 import cz.msebera.android.httpclient.Header;
 
-import toolbar.ToolbarController;
 import util.TimeFormatter;
 
 import java.text.NumberFormat;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Shows the live status, setpoint, operations and logbook entry of one turbine, read from the
  * "dataString" argument.
  */
-public class StatusDetailFragment extends m_2 {
+public class StatusDetailFragment extends Fragment {
     public static final int ZERO_INDEX = 0;
     public TextView ezaNameView;
     public TextView ezeNameView;
@@ -99,14 +99,14 @@ public class StatusDetailFragment extends m_2 {
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        context = j();
+        context = getActivity();
 
         rootView = inflater.inflate(R.layout.fragment_detail_aktuellerstatus, container, false);
 
-        ToolbarController toolbarController = ((MainActivity) g0()).v();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
 
         toolbarController.setTitle(context.getString(R.string.status) + " Detail");
@@ -145,7 +145,7 @@ public class StatusDetailFragment extends m_2 {
         operationIdView = (TextView) rootView.findViewById(R.id.operation_id);
         operationIdRow = (LinearLayout) rootView.findViewById(R.id.row_operation_id);
 
-        Bundle args = f;
+        Bundle args = getArguments();
         // With no arguments the empty string makes the JSONObject constructor throw, which is
         // caught below.
         String dataString = "";
@@ -170,8 +170,10 @@ public class StatusDetailFragment extends m_2 {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                         try {
-                            // Only the first element of the response array is shown.
+                            // Only the first element of the response array is shown; it also
+                            // replaces the push payload in data for the menu and lookups.
                             JSONObject jsonObject = response.getJSONObject(0);
+                            data = jsonObject;
                             bindStatus(jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -196,13 +198,13 @@ public class StatusDetailFragment extends m_2 {
         AuthHelper authHelper = new AuthHelper();
 
         // Permission 19 and a logbook entry are both required for the logbook block.
-        if (!authHelper.hasPermission(o(), "19") || !data.has("lebenslauf_name")) {
+        if (!authHelper.hasAccess(getContext(), "19") || !data.has("lebenslauf_name")) {
             linearLayoutLogBook.setVisibility(View.GONE);
         }
-        if (!authHelper.hasPermission(o(), "16")) {
+        if (!authHelper.hasAccess(getContext(), "16")) {
             linearLayoutStatus.setVisibility(View.GONE);
         }
-        if (!authHelper.hasPermission(o(), "87")) {
+        if (!authHelper.hasAccess(getContext(), "87")) {
             linearLayoutEisman.setVisibility(View.GONE);
         }
 
@@ -303,26 +305,25 @@ public class StatusDetailFragment extends m_2 {
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Lets this fragment contribute the options menu.
-        p0(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
-
-        // Looked up before inflating, so these may be null if the menu was empty; later uses check
-        // for null.
-        startNavigationItem = menu.findItem(R.id.start_navigation);
-        showChartItem = menu.findItem(R.id.show_chart);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.optionsmenu_aktuellerstatus_detail, menu);
+
+        // Looked up after inflating; later uses still check for null.
+        startNavigationItem = menu.findItem(R.id.start_navigation);
+        showChartItem = menu.findItem(R.id.show_chart);
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         if (data != null) {
             // Navigation is disabled only when both coordinates are missing.
             if (!data.has("latitude") && !data.has("longitude")) {
@@ -331,13 +332,13 @@ public class StatusDetailFragment extends m_2 {
                 }
             }
         }
-        Context context = o();
+        Context context = getContext();
         Boolean isAdmin = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "").equals("true");
 
         // Options are a comma-separated list; an exact "24" entry counts, not a substring.
         Boolean hasOption24 = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("24");
 
-        if (isAdmin || hasOption24) {
+        if (!(isAdmin || hasOption24)) {
             if (showChartItem != null) {
                 showChartItem.setVisible(false);
             }
@@ -345,7 +346,7 @@ public class StatusDetailFragment extends m_2 {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.start_navigation) {
             if (data.has("latitude") && data.has("longitude")) {
@@ -358,7 +359,7 @@ public class StatusDetailFragment extends m_2 {
                     String uriString = uriBegin + "?q=" + encodedQuery + "&z=16";
                     Uri uri = Uri.parse(uriString);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    t0(intent);
+                    startActivity(intent);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -368,18 +369,18 @@ public class StatusDetailFragment extends m_2 {
         }
         if (item.getItemId() == R.id.show_chart) {
 
-            m_2 fragment = new CydavoChartFragment();
+            Fragment fragment = new CydavoChartFragment();
 
             Bundle chartArgs = new Bundle();
             chartArgs.putString("dataString", data.toString());
-            fragment.n0(chartArgs);
+            fragment.setArguments(chartArgs);
 
-            z_2 fragmentManager = g0().r();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
+            FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            fragmentTransaction.f(R.id.content_frame, fragment, null);
-            fragmentTransaction.c("Aktueller Status Detail");
-            fragmentTransaction.d();
+            fragmentTransaction.replace(R.id.content_frame, fragment, null);
+            fragmentTransaction.addToBackStack("Aktueller Status Detail");
+            fragmentTransaction.commit();
         }
         return false;
     }
@@ -580,22 +581,22 @@ public class StatusDetailFragment extends m_2 {
             switch (data.getInt("available")) {
             case 0:
                 availabilityView.setText("Warnung");
-                availableColorView.setBackgroundColor(B().getColor(R.color.yellow));
+                availableColorView.setBackgroundColor(getResources().getColor(R.color.yellow));
                 // Each known state returns early so the available fallback below is skipped.
                 return;
             case 1:
             case 4:
                 availabilityView.setText("Wartung/Reparatur");
-                availableColorView.setBackgroundColor(B().getColor(R.color.brown));
+                availableColorView.setBackgroundColor(getResources().getColor(R.color.brown));
                 return;
             case 2:
             case 5:
                 availabilityView.setText("Nicht Verfügbar");
-                availableColorView.setBackgroundColor(B().getColor(R.color.red));
+                availableColorView.setBackgroundColor(getResources().getColor(R.color.red));
                 return;
             case 3:
                 availabilityView.setText("Verfügbar, aber Steht");
-                availableColorView.setBackgroundColor(B().getColor(R.color.gray));
+                availableColorView.setBackgroundColor(getResources().getColor(R.color.gray));
                 return;
             case 6:
                 break;
@@ -606,6 +607,6 @@ public class StatusDetailFragment extends m_2 {
         }
         // Missing availability or state 6 counts as available
         availabilityView.setText("Verfügbar");
-        availableColorView.setBackgroundColor(B().getColor(R.color.green));
+        availableColorView.setBackgroundColor(getResources().getColor(R.color.green));
     }
 }

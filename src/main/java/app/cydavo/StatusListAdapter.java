@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import timeformat.TimeFormatter;
+import util.TimeFormatter;
 
 /**
  * Renders CydavoItem rows, using a ViewHolder on the recycled view to skip repeated lookups.
@@ -117,6 +117,7 @@ public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
                     else wind_dir = cydavo.windDir - 180;
 
                     viewHolder.windDirIcon.setRotation(wind_dir);
+                    viewHolder.windDirIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.windDirIcon.setVisibility(View.INVISIBLE);
                 }

@@ -18,7 +18,7 @@ public class CydavoSelectionListener implements AdapterView.OnItemSelectedListen
         // Hide keyboard
         CysaDexEditFragment.hideKeyboard(host.context);
         // reload WKA list
-        host.reloadWkas();
+        host.loadFaultData();
     }
 
     @Override

@@ -47,7 +47,7 @@ import cz.msebera.android.httpclient.Header;
 
 import database.DatabaseHelper;
 import lookup.ItemLoader;
-import common.ApiClient;
+import api.ApiClient;
 import common.ItemAdapter;
 import common.SpinnerItem;
 
@@ -280,6 +280,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
 			Objects.requireNonNull(toolbar).setTitle(R.string.add);
 
+			// Back from the error list, the values fillForm took from initialData stay.
+			if (initialData == null) {
 			startDate = localDateFormat.format(calendar.getTime());
 			startDateView.setText(startDate);
 
@@ -301,6 +303,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			stopTimeView.setText(R.string.time);
 
 			reportDvSwitch.setChecked(false);
+			}
 		}
 
 		startDateView.setOnClickListener(new OnClickListener() {
@@ -330,6 +333,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 
                     calendar.set(Calendar.HOUR_OF_DAY, hour);
                     calendar.set(Calendar.MINUTE, minute);
+                    startTime = localTimeFormat.format(calendar.getTime());
 
                     startTimeView.setText(android.text.format.DateFormat.format("HH:mm:ss", calendar).toString());
                 }, calendar
@@ -434,6 +438,11 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
+			// A new record has no formData yet.
+			if (formData == null) {
+				formData = new JSONObject();
+			}
+
 			if (!formData.has("cydavo_id")) {
 				formData.put("cydavo_id", loadWkas);
 			}
@@ -446,8 +455,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			formData.put("description", descriptionExternField.getText().toString());
 			formData.put("description_intern", descriptionInternField.getText().toString());
 			formData.put("component_id", componentId);
-			formData.put("planned", planned);
-			formData.put("notify_bdb", notifyBdb);
+			formData.put("planned", plannedSwitch.isChecked());
+			formData.put("notify_bdb", "1".equals(bdbExport));
 			formData.put("available_id", availableId);
 			formData.put("fault_cause_id", faultCauseId);
 			formData.put("cause_id", bdbCauseId);
@@ -457,11 +466,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 
             switch (view.getId()) {
                 case R.id.select_error_start_frame:
-                    // A start-error pick sets errorAction 0 only if no action exists yet. A
-                    // stop-error pick always sets 1.
-                    if (!formData.has("errorAction")) {
-                        formData.put("errorAction", 0);
-                    }
+                    // A start-error pick sets errorAction 0, a stop-error pick sets 1.
+                    formData.put("errorAction", 0);
 
                     if (!formData.has("startdate")) {
                         // The date-only value gets a midnight time, so it parses with the German
@@ -918,9 +924,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 					bdbSolutionId = formData.getString("solution_id");
                 }
 
-				// getBoolean throws if report_dv is missing. The JSONException then skips the date
-				// and error handling below.
-				reportDvSwitch.setChecked(formData.getBoolean("report_dv"));
+				// A missing report_dv (the Jalsaria payload has none) leaves the switch off.
+				reportDvSwitch.setChecked(formData.optBoolean("report_dv"));
 
 				if (formData.has("startdate")) {
 					try {
@@ -998,10 +1003,9 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 						}
 					}
 
-					// err_start_errortext must be present when a code is; otherwise a
-					// JSONException ends the fill here.
+					// A stop-error pick writes the start code without a text; the text then stays empty.
 					errorStartTextView.setText(
-                            startErrorCode + " | " + formData.getString("err_start_errortext"));
+                            startErrorCode + " | " + formData.optString("err_start_errortext"));
 					errorStartDateView.setText(startErrorDate);
 				} else {
 					startErrorCode = "";

@@ -2,9 +2,9 @@ package app.cysadex;
 
 import android.view.View;
 
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
 
-import pickers.DatePickerFragment;
+import common.DatePickerFragment;
 
 /**
  * Kind 0 opens the start-date picker. Every other kind opens the stop-date picker.
@@ -24,13 +24,13 @@ public final class DateFieldClickListener implements View.OnClickListener {
             case 0: {
                 new DatePickerFragment();
                 DatePickerFragment picker = DatePickerFragment.newInstance();
-                picker.listener = host.startDateListener;
+                picker.listener = host.startDatePickerListener;
                 // The picker opens on the host's stored start date. Unlike the stop path, no
                 // default is filled in here.
                 picker.date = host.startDate;
-                z_2 fragmentManager = host.C;
+                FragmentManager fragmentManager = host.getFragmentManager();
                 // Both pickers use the same fragment tag.
-                picker.show(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                picker.show(fragmentManager.beginTransaction(), "DatePickerFragment");
                 break;
             }
             default: {
@@ -38,15 +38,15 @@ public final class DateFieldClickListener implements View.OnClickListener {
                 if (host.stopDate.equals("")) {
                     // Written to the host before the dialog opens, so stopDate stays set to today
                     // even if the picker is dismissed.
-                    host.stopDate = host.dateFormat.format(host.calendar.getTime());
+                    host.stopDate = host.localDateFormat.format(host.calendar.getTime());
                 }
                 CysaDexEditFragment.hideKeyboard(host.context);
                 new DatePickerFragment();
                 DatePickerFragment picker = DatePickerFragment.newInstance();
-                picker.listener = host.stopDateListener;
+                picker.listener = host.stopDatePickerListener;
                 picker.date = host.stopDate;
-                z_2 fragmentManager = host.C;
-                picker.show(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                FragmentManager fragmentManager = host.getFragmentManager();
+                picker.show(fragmentManager.beginTransaction(), "DatePickerFragment");
                 break;
             }
         }

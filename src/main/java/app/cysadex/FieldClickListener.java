@@ -38,10 +38,10 @@ public final class FieldClickListener implements View.OnClickListener {
                 int hour = now.get(Calendar.HOUR_OF_DAY);
                 int minute = now.get(Calendar.MINUTE);
                 // Preselect the already entered time, if any
-                if (!fragment.endTime.equals("")) {
+                if (!fragment.stopTime.equals("")) {
                     // If parsing fails, the picker falls back to the current time.
                     try {
-                        Date date = fragment.timestampFormat.parse(fragment.endTime);
+                        Date date = fragment.localTimeFormat.parse(fragment.stopTime);
                         // Hour and minute come from formatting the parsed date and reading the
                         // digits back as ints, so both formats must yield plain numbers.
                         hour = Integer.valueOf(fragment.hourFormat.format(date));
@@ -59,7 +59,7 @@ public final class FieldClickListener implements View.OnClickListener {
                 ThumbnailLoadHandler handler = (ThumbnailLoadHandler) target;
                 try {
                     // The view id is the index of the document in the list
-                    JSONObject document = handler.fragment.documents.getJSONObject(v.getId());
+                    JSONObject document = handler.fragment.thumbnailArray.getJSONObject(v.getId());
                     Intent intent = new Intent(handler.fragment.context, Pruefberichte_Gruppen_Image_Detail.class);
                     // A missing key also throws, so the detail screen opens only when all three
                     // values exist.

@@ -94,6 +94,9 @@ public class RecordAdapter extends ArrayAdapter<RecordItem> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // A recycled row would otherwise keep the stop date of the item it showed before.
+                holder.stopDateView.setText("");
             }
 
             // Reset to white first, because a recycled row keeps the background of the item it

@@ -25,7 +25,7 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(kind) {
             case 0:
-                host.submit();
+                host.saveRecord();
                 break;
             default: {
                 Calendar now = Calendar.getInstance();
@@ -35,7 +35,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 if (!host.startTime.equals("")) {
                     // If parsing fails, the picker falls back to the current time.
                     try {
-                        Date date = host.timestampFormat.parse(host.startTime);
+                        Date date = host.localTimeFormat.parse(host.startTime);
                         hour = Integer.valueOf(host.hourFormat.format(date));
                         minute = Integer.valueOf(host.minuteFormat.format(date));
                     } catch (ParseException e) {

@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
-import app.common.ApiClient;
-import app.common.ItemAdapter;
-import app.common.SpinnerItem;
-import app.data.DatabaseHelper;
-import app.lookup.ItemLoader;
+import api.ApiClient;
+import common.ItemAdapter;
+import common.SpinnerItem;
+import database.DatabaseHelper;
+import lookup.ItemLoader;
 import app.monthlysummary.ActionClickListener;
 import app.cydavo.ClickDispatcher;
 import com.norritro.weo.MainActivity;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Form for creating a defect or editing an existing one; the mode depends only on whether fragment
  * arguments were supplied. IDs are held as strings, and "-1" means nothing has been chosen yet.
  */
-public class AddEditDefectFragment extends m_2 {
+public class AddEditDefectFragment extends Fragment {
     public static final int DEFAULT_VALUE = 0;
     public String argumentJson;
     public Spinner parkSpinner;
@@ -112,23 +112,23 @@ public class AddEditDefectFragment extends m_2 {
     };
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_addedit_maengelverfolgung, menu);
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.context = getActivity();
         this._db = new DatabaseHelper(this.context);
         this.convertView = inflater.inflate(R.layout.fragment_addedit_maengelverfolgung, container, false);
         this.parkSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_eza);
@@ -147,21 +147,21 @@ public class AddEditDefectFragment extends m_2 {
         this.displayFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
         // Any argument bundle switches the form to edit mode. A new defect instead starts with
         // today's date as its detected date and no solved date.
-        if (this.f != null) {
+        if (this.getArguments() != null) {
             this.isEdit = true;
-            this.argumentJson = this.f.getString("dataString");
-            ((MainActivity) g0()).v().r(R.string.edit);
+            this.argumentJson = this.getArguments().getString("dataString");
+            ((MainActivity) requireActivity()).getSupportActionBar().setTitle(R.string.edit);
         } else {
             this.isEdit = false;
             this.detectedDate = this.displayFormat.format(this.myCalendar.getTime());
             this.detectedDateView.setText(this.detectedDate);
-            ((MainActivity) g0()).v().r(R.string.add);
+            ((MainActivity) requireActivity()).getSupportActionBar().setTitle(R.string.add);
         }
         this.detectedDateView.setOnClickListener(new ActionClickListener(this, 1));
         this.solvedDateView.setOnClickListener(new ClickDispatcher(this, 1));
         // Each lookup spinner keeps its selected item's numeric id as a string. A null entry in
         // the adapter's items leaves the previous id in place.
-        this.priorityAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 21));
+        this.priorityAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 21));
         this.prioritySpinner = (Spinner) this.convertView.findViewById(R.id.spinner_user_id1);
         this.prioritySpinner.setAdapter(this.priorityAdapter);
         this.prioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -177,7 +177,7 @@ public class AddEditDefectFragment extends m_2 {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        this.stateAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 18));
+        this.stateAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 18));
         this.stateSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_state);
         this.stateSpinner.setAdapter(this.stateAdapter);
         this.stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -193,7 +193,7 @@ public class AddEditDefectFragment extends m_2 {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        this.sourceAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.load(this.context, 99));
+        this.sourceAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 99));
         this.sourceSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_source);
         this.sourceSpinner.setAdapter(this.sourceAdapter);
         this.sourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -234,7 +234,7 @@ public class AddEditDefectFragment extends m_2 {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
             // Save is disabled so a double tap cannot send a duplicate request. Nothing in this
             // class enables it again, so leaving this screen is the only way to recover it.
@@ -267,7 +267,7 @@ public class AddEditDefectFragment extends m_2 {
             // as an empty string.
             params.put("detected_date", this.detectedDate);
             params.put("solved_date", this.solvedDate);
-            ApiClient.send(this.context, "", params, new SaveResponseHandler(this));
+            ApiClient.request(this.context, "", params, new SaveResponseHandler(this));
         }
         // Returning false means the menu event is not reported as consumed.
         return false;
@@ -403,7 +403,7 @@ public class AddEditDefectFragment extends m_2 {
                     RequestParams params2 = new RequestParams();
                     params2.put("action", 13);
                     params2.put("failure_id", faultId);
-                    ApiClient.send(this.context, "", params2, new ThumbnailLoadHandler(this));
+                    ApiClient.request(this.context, "", params2, new ThumbnailLoadHandler(this));
                 }
             } catch (JSONException e3) {
                 e3.printStackTrace();

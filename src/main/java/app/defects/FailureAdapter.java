@@ -76,8 +76,11 @@ public class FailureAdapter extends ArrayAdapter<DefectItem> {
                     e.printStackTrace();
                 }
             }
-            if (item.solvedDate != null) {
+            // DefectItem keeps "" for a missing solved date. A recycled row is reset first.
+            if (item.solvedDate != null && !item.solvedDate.equals("")) {
                 result.setBackgroundResource(R.color.green);
+            } else {
+                result.setBackgroundResource(0);
             }
         }
 

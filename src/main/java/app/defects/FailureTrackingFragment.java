@@ -24,9 +24,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
@@ -37,11 +38,10 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import app.login.handlers.AuthHelper;
-import app.toolbar.ToolbarController;
-import app.database.DatabaseHelper;
-import app.util.FragmentHelper;
+import database.DatabaseHelper;
+import util.FragmentHelper;
 import app.errorlist.DelegatingCallback;
-import app.api.ApiClient;
+import api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class FailureTrackingFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     /**
      * Listener index for the EZA dialogs; ClearFilterListener and ItemSelectListener treat 0 as
@@ -72,27 +72,27 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
      */
     public JSONArray items;
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        p0(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Kept in a field because the menu code, the dialogs and FailureLoader all use it after
         // this method returns.
-        context = j();
+        context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_maengelverfolgung, container, false);
         ListView listView = (ListView) rootView.findViewById(R.id.listView_maengelverfolgung);
-        ToolbarController toolbarController = ((MainActivity) g0()).v();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController).setTitle(R.string.menu_failureTracking);
         ArrayList<DefectItem> defectList = new ArrayList<>();
         adapter = new FailureAdapter(context, defectList);
         listView.setAdapter(adapter);
         // Rows open the edit screen only when the user has option "82", the same option that shows
         // the add menu item.
-        if (authChecker.hasPermission(context, "82"))
+        if (authChecker.hasAccess(context, "82"))
             listView.setOnItemClickListener(this);
 
         // Filters are reset every time the view is built, so the first load is unfiltered even if
@@ -112,7 +112,7 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu; this adds items to the action bar if it is present.
         inflater.inflate(R.menu.optionsmenu_maengelverfolgung, menu);
         MenuItem addFailure = menu.getItem(0);
@@ -123,21 +123,21 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             case R.id.add:
-                m_2 addMaengel = new AddEditDefectFragment();
-                z_2 fragmentManager = g0().r();
-                a_2 transaction = new a_2(fragmentManager);
-                transaction.f(R.id.content_frame, addMaengel, null);
-                transaction.c("Mängelverfolgung");
-                transaction.d();
+                Fragment addMaengel = new AddEditDefectFragment();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_frame, addMaengel, null);
+                transaction.addToBackStack("Mängelverfolgung");
+                transaction.commit();
                 return false;
             case R.id.select_eza:
                 ArrayList<String> ezaSelectNames = new ArrayList<>();
@@ -148,7 +148,7 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
                 // The do-while reads a row before advancing, so a true result must mean the cursor
                 // already sits on a row; names and ids are appended in step so dialog position i
                 // matches id i.
-                if (FragmentHelper.prepareCursor(ezaSelectNames, "Alle EZA", ezaSelectIds, "-1", cursorEzaSelect)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(ezaSelectNames, "Alle EZA", ezaSelectIds, "-1", cursorEzaSelect)) {
                     do {
                         ezaSelectNames.add(cursorEzaSelect.getString(cursorEzaSelect.getColumnIndex("eza_name")));
                         ezaSelectIds.add(cursorEzaSelect.getString(cursorEzaSelect.getColumnIndex("cydavo_id")));
@@ -175,7 +175,7 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
                 // Units are limited to the cydavo currently chosen; with cydavoId "-1" the
                 // query only matches wka rows whose cydavo_id is exactly "-1".
                 Cursor cursorEzeSelect = ezeDb.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY eze_name", new String[]{cydavoId});
-                if (FragmentHelper.prepareCursor(ezeSelectNames, "Alle EZE", ezeSelectIds, "-1", cursorEzeSelect)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(ezeSelectNames, "Alle EZE", ezeSelectIds, "-1", cursorEzeSelect)) {
                     do {
                         ezeSelectNames.add(cursorEzeSelect.getString(cursorEzeSelect.getColumnIndex("eze_name")));
                         ezeSelectIds.add(cursorEzeSelect.getString(cursorEzeSelect.getColumnIndex("number")));
@@ -210,7 +210,7 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        m_2 editMaengelDetail = new AddEditDefectFragment();
+        Fragment editMaengelDetail = new AddEditDefectFragment();
         Bundle bundle = new Bundle();
         String itemString;
         try {
@@ -224,12 +224,12 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
         }
         bundle.putString("dataString", itemString);
         // Set Fragment Arguments
-        editMaengelDetail.n0(bundle);
-        z_2 fragmentManager = g0().r();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.f(R.id.content_frame, editMaengelDetail, null);
-        transaction.c("Mängelverfolgung");
-        transaction.d();
+        editMaengelDetail.setArguments(bundle);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, editMaengelDetail, null);
+        transaction.addToBackStack("Mängelverfolgung");
+        transaction.commit();
     }
 
     /**
@@ -249,7 +249,7 @@ public class FailureTrackingFragment extends m_2 implements AdapterView.OnItemCl
             requestParams.put("action", 7);
             requestParams.put("cydavo_id", cydavoId);
             requestParams.put("number", number);
-            ApiClient.get(context, "", requestParams, new JsonHttpResponseHandler() {
+            ApiClient.request(context, "", requestParams, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {

@@ -2,8 +2,8 @@ package app.defects;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -24,12 +24,12 @@ public class SaveResponseHandler extends JsonHttpResponseHandler {
         // The value 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", 1).show();
         FailureTrackingFragment fragment = new FailureTrackingFragment();
-        z_2 manager = this.fragment.g0().r();
-        a_2 transaction = new a_2(manager);
-        transaction.f(R.id.content_frame, fragment, null);
+        FragmentManager manager = this.fragment.requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_frame, fragment, null);
         // The transaction is added to the back stack, so pressing back returns to this form.
-        transaction.c("Mängelverfolgung Hinzufügen");
-        transaction.d();
+        transaction.addToBackStack("Mängelverfolgung Hinzufügen");
+        transaction.commit();
     }
 
     public SaveResponseHandler(AddEditDefectFragment fragment) {

@@ -1,20 +1,15 @@
 package app.defects;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import api.ApiClient;
 import app.cysadex.FieldClickListener;
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.squareup.picasso.Picasso;
 
 import cz.msebera.android.httpclient.Header;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,20 +40,10 @@ public class ThumbnailLoadHandler extends JsonHttpResponseHandler {
                 String filename = document.getString("filename");
                 // The thumbnail path is built from the document id, followed by "thumb_" and the
                 // file name.
-                String imageUrl = "https://www.portal.example/we/portal/temp/documents/" + documentId + "/thumb_" + filename;
-                Bitmap bitmap = null;
-                try {
-                    URL url = new URL(imageUrl);
-                    // The image is fetched synchronously inside the callback. If any IO error
-                    // occurs, bitmap stays null and an empty ImageView is still added.
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    connection.setDoInput(true);
-                    connection.connect();
-                    InputStream input = connection.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(input);
-                } catch (IOException e) {
-                }
-                iv.setImageBitmap(bitmap);
+                String imageUrl = ApiClient.origin() + "/we/portal/temp/documents/" + documentId + "/thumb_" + filename;
+                // Fetched off the main thread; if the image cannot be loaded, the ImageView stays
+                // empty and is still added.
+                Picasso.get().load(imageUrl).into(iv);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 iv.setClickable(true);
                 this.fragment.thumbnailLayout.addView(iv);

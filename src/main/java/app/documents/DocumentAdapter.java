@@ -18,7 +18,8 @@ import com.norritro.weo.R;
 
 import java.util.ArrayList;
 
-import app.images.ImageLoader;
+import api.ApiClient;
+import com.squareup.picasso.Picasso;
 
 public class DocumentAdapter extends ArrayAdapter<Document> {
 
@@ -80,7 +81,7 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
                     // The thumbnail path is built from the document id and the filename with a
                     // thumb_ prefix; spaces become %20 so filenames containing spaces still form a
                     // valid URL.
-                    ImageLoader.get().load(("https://www.portal.example/portal/temp/documents/" + document.id + "/thumb_" + document.filename + "").replaceAll(" ", "%20")).into(viewHolder.preview, null);
+                    Picasso.get().load((ApiClient.origin() + "/we/portal/temp/documents/" + document.id + "/thumb_" + document.filename + "").replaceAll(" ", "%20")).into(viewHolder.preview, null);
                 break;
                 case 10:
                     viewHolder.preview.setImageResource(R.drawable.icon_rtf);

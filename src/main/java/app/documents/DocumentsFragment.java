@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -35,14 +36,13 @@ import app.addedit.ResetChoiceClickListener;
 import app.addedit.SingleChoiceClickListener;
 import app.serial.CallbackAdapter;
 
-import app.util.ListHelper;
-import app.toolbar.ToolbarController;
-import app.database.DatabaseHelper;
+import util.FragmentHelper;
+import database.DatabaseHelper;
 import app.viewer.ImageFragment;
-import app.items.ItemLoader;
-import app.shared.ApiClient;
+import lookup.ItemLoader;
+import api.ApiClient;
 import app.shared.DocumentFragment;
-import app.shared.SpinnerItem;
+import common.SpinnerItem;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -95,7 +95,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                 Cursor cursor = db.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
 
                 // Fill names and ids from the cursor, starting with the default entry
-                if (ListHelper.addDefaultAndMoveToFirst(windparks, "Alle EZA", cydavoIds, "-1", cursor)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(windparks, "Alle EZA", cydavoIds, "-1", cursor)) {
                     while (android.support.v4.media.b_2.r(cursor, "eza_name", windparks, "cydavo_id", cydavoIds)) {
                     }
                 }
@@ -132,7 +132,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                         new String[]{String.valueOf(cydavoId)});
 
 
-                if (ListHelper.addDefaultAndMoveToFirst(windparks, "Alle EZE", cydavoIds, "-1", cursor)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(windparks, "Alle EZE", cydavoIds, "-1", cursor)) {
                     while (android.support.v4.media.b_2.r(cursor, "eze_name", windparks, "number", cydavoIds)) {
                     }
                 }
@@ -384,7 +384,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Assumes the host is MainActivity; the cast throws otherwise.
-        ToolbarController toolbarController = ((MainActivity) requireActivity()).getToolbarController();
+        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
         toolbarController.setTitle(R.string.menu_documents);
 

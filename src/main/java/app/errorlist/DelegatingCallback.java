@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.defects.FailureTrackingFragment;
 import app.cysadex.CysaDexListFragment;
 import jalsaria.JalsariaFragment;
-import phonelist.PhoneListFragment;
+import app.contacts.ContactsFragment;
 
 import b5.e;
 import b5.f_2;
@@ -36,7 +36,7 @@ import o7.l0_2;
  * follows.
  */
 public final class DelegatingCallback
-    implements SwipeRefreshLayout.h_2, o6.a_2, i7.a_2.a_3, b5.a_2, f_2, b5.d_2, e, Callback {
+    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, i7.a_2.a_3, b5.a_2, f_2, b5.d_2, e, Callback {
     public final int kind;
     public final Object target;
 
@@ -47,9 +47,9 @@ public final class DelegatingCallback
 
     // reloads the list of the fragment whose pull to refresh gesture fired
     @Override
-    public void d() {
+    public void onRefresh() {
         // Kinds 0 to 3 each name a list fragment; any other kind is treated as a
-        // PhoneListFragment, so an unknown kind still casts target that way.
+        // ContactsFragment, so an unknown kind still casts target that way.
         switch (this.kind) {
             case 0: {
                 // A fresh inner loader is bound to the fragment's current adapter, so a refresh
@@ -59,7 +59,7 @@ public final class DelegatingCallback
                 return;
             }
             case 1: {
-                CysaDexListFragment.CysaDexLoader loader = ((CysaDexListFragment) target).new CysaDexLoader(((CysaDexListFragment) target).adapter);
+                CysaDexListFragment.LogbookLoader loader = ((CysaDexListFragment) target).new LogbookLoader(((CysaDexListFragment) target).adapter);
                 loader.load();
                 return;
             }
@@ -70,12 +70,12 @@ public final class DelegatingCallback
             }
             case 3: {
                 FailureTrackingFragment.FailureLoader loader = ((FailureTrackingFragment) target).new FailureLoader(((FailureTrackingFragment) target).adapter);
-                loader.load();
+                loader.loadFailures();
                 return;
             }
             default: {
-                PhoneListFragment.PhoneLoader phoneLoader = ((PhoneListFragment) target).new PhoneLoader(((PhoneListFragment) target).adapter);
-                phoneLoader.load();
+                ContactsFragment.ContactSearcher phoneLoader = ((ContactsFragment) target).new ContactSearcher(((ContactsFragment) target).searcher.adapter);
+                phoneLoader.search("");
                 return;
             }
         }

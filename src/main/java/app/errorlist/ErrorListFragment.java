@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
@@ -38,14 +38,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ApiClient;
-import util.DatePickerFragment;
+import api.ApiClient;
+import common.DatePickerFragment;
 
 /**
  * Lists errors of one unit in a date range; when opened with an errorAction, tapping an error
  * writes it into the arguments and hands them back to the activity.
  */
-public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickListener {
+public class ErrorListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     public String fromDate, toDate;
     public SimpleDateFormat dateFormat, displayDateFormat, isoDateFormat;
@@ -65,8 +65,8 @@ public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void J(Activity activity) {
-        super.J(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // Activity an Interface uebergeben
         try {
             // The host must implement ErrorActionListener; failing that, attaching throws at once
@@ -78,26 +78,26 @@ public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // nothing to inflate here
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        context = j();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_errorlist, container, false);
         ListView lView = (ListView) rootView.findViewById(R.id.listView_errorlist);
-        ((MainActivity)g0()).v().r(R.string.errorlist);
+        ((MainActivity)requireActivity()).getSupportActionBar().setTitle(R.string.errorlist);
 
         // Parses server timestamps; a German locale keeps digit and field parsing fixed whatever
         // the device locale.
@@ -125,18 +125,18 @@ public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickLis
         toDate = dateFormat.format(calendar.getTime()) + " 23:59:59";
 
         // get the Parameter which started this fragment
-        Bundle b = f;
+        Bundle b = getArguments();
         // Without arguments nothing is loaded at all, and the list stays empty under a running
         // spinner.
         if(b!=null) {
             try {
                 if (b.getString("dataString") != null) {
-                    arguments = new JSONObject(f.getString("dataString"));
+                    arguments = new JSONObject(getArguments().getString("dataString"));
                     Log.d("Aufruf Object", arguments.toString());
                     cydavoId = arguments.getString("cydavo_id");
                     number = arguments.getString("number");
                     if (arguments.has("eze_name")) {
-                        ((MainActivity) j()).v().s(F(R.string.errorlist) + ": " + arguments.getString("eze_name"));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.errorlist) + ": " + arguments.getString("eze_name"));
                     }
 
                     // ListItem clicks enabled
@@ -220,28 +220,28 @@ public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         DatePickerFragment df = new DatePickerFragment();
-        z_2 fragmentManager;
+        FragmentManager fragmentManager;
 
         switch (item.getItemId()) {
             case R.id.select_from:
                 df = df.newInstance();
-                df.dateSetListener = fromDateListener;
-                df.presetDate = fromDate;
-                fragmentManager = C;
+                df.listener = fromDateListener;
+                df.date = fromDate;
+                fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
-                    df.x0(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                    df.show(fragmentManager.beginTransaction(), "DatePickerFragment");
                 }
 
                 return true;
             case R.id.select_to:
                 df = df.newInstance();
-                df.dateSetListener = toDateListener;
-                df.presetDate = toDate;
-                fragmentManager = C;
+                df.listener = toDateListener;
+                df.date = toDate;
+                fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
-                    df.x0(new androidx.fragment.app.a_2(fragmentManager), "DatePickerFragment");
+                    df.show(fragmentManager.beginTransaction(), "DatePickerFragment");
                 }
                 return true;
             default:
@@ -326,11 +326,11 @@ public class ErrorListFragment extends m_2 implements AdapterView.OnItemClickLis
 
 
             // pop the back stack to get to the right page
-            ArrayList<androidx.fragment.app.a_2> backStack = w().d;
-            // Pops the whole back stack to its root so the listener's page opens from there.
-            if ((backStack != null ? backStack.size() : 0) > 0) {
-                z_2 fragmentManager = C;
-                fragmentManager.A(fragmentManager.new n_2(null, -1, 0), false);
+            int backStack = getParentFragmentManager().getBackStackEntryCount();
+            // Pops the top back stack entry so the listener's page opens from there.
+            if (backStack > 0) {
+                FragmentManager fragmentManager = getFragmentManager();
+                fragmentManager.popBackStack();
             }
 
             // Runs even when a date failed to parse; the arguments then lack those date keys.

@@ -9,6 +9,8 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import model.LineItem;
+
 import p4.m8_2;
 
 import u4.j_2;
@@ -21,7 +23,7 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked)
 	{
-		// Markers, polygons and circles follow one rule: every shape whose stored tag has a
+		// Markers, polygons, circles and lines follow one rule: every shape whose stored tag has a
 		// type_id equal to typeIds[which] gets isChecked applied.
 		for (int i = 0; i < activity.markers.size(); i++) {
 			u4.e marker = activity.markers.get(i);
@@ -102,6 +104,17 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 							throw new m8_2(e);
 						}
 					}
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		for (int i = 0; i < activity.polylines.size(); i++) {
+			LineItem line = activity.polylines.get(i);
+			JSONObject tags = (JSONObject) line.getTag();
+			try {
+				if (tags != null && tags.getInt("type_id") == (Integer)typeIds.get(which)) {
+					line.setVisible(isChecked);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

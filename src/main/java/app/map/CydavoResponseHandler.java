@@ -4,7 +4,7 @@
  * type "eze" with type_id 100 and gets an icon chosen from its "available" code and whether it has
  * "data_date". The marker is added through the fragment's map, stored in the fragment's markers
  * list, and its position is added to the shared boundsBuilder. After the loop it sends the action
- * 37 request, handled by EzeResponseHandler, so map objects load one request after another.
+ * 37 request, handled by UwResponseHandler, so map objects load one request after another.
  */
 package app.map;
 
@@ -19,7 +19,7 @@ import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,7 +105,7 @@ public class CydavoResponseHandler extends JsonHttpResponseHandler {
                     // eze_name is required. If it is missing, getString throws before the marker
                     // is created, so the park is left out completely.
                     wka.b = park.getString("eze_name");
-                    wka.d = MapUtils.toMarkerIcon(parkIcon);
+                    wka.d = MapUtils.iconFromBitmap(parkIcon);
                     u4.e wkaMarker = owner.fragment.map.a(wka);
                     // Passes the tagged park object to the marker. createInfoView later reads
                     // marker data back through a() as a JSONObject.
@@ -127,6 +127,6 @@ public class CydavoResponseHandler extends JsonHttpResponseHandler {
         params.put("action", 37);
         // This is sent even when the array was empty or every entry failed, so later objects still
         // load. Only this JSON-array success path sends it.
-        ApiClient.request(fragment.context, "", params, new EzeResponseHandler(fragment));
+        ApiClient.request(fragment.context, "", params, new UwResponseHandler(fragment));
     }
 }

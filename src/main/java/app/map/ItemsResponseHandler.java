@@ -217,7 +217,7 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         host.markers.add(verteilerObj);
                         break;
                     case 4:
-                        if (item.has("latitude") && item.has("longitude")) {
+                        if (item.has("item_latitude") && item.has("item_longitude")) {
                             tmpTrassenCoordinates.add(new LatLng(item.getDouble("item_latitude"), item.getDouble("item_longitude")));
                         }
 
@@ -301,18 +301,12 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                 int size = tmpTrassenCoordinates.size();
                 MapObjectFactory LineFactory = host.map;
                 LineSpec hausverbindung = new LineSpec();
-                hausverbindung.addPoints(tmpLineCoordinates);
+                hausverbindung.addPoints(tmpTrassenCoordinates);
                 hausverbindung.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                 hausverbindung.color = Color.parseColor(tmpLineObject.getString("color"));
                 LineItem line = LineFactory.addPolyline(hausverbindung);
                 line.setTag(tmpLineObject);
                 host.polylines.add(line);
-                MapObjectFactory trassenFactory = host.map;
-                LineSpec trasse = new LineSpec();
-                trasse.addPoints(tmpTrassenCoordinates);
-                trasse.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
-                trasse.color = Color.parseColor(tmpLineObject.getString("color"));
-                trassenFactory.addPolyline(trasse).setTag(tmpLineObject);
             }
 
             // Closes a trailing type 5 run as a filled polygon, with the same alpha-100 fill as
@@ -362,8 +356,8 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
         LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c), new LatLng(boundsBuilder.b, boundsBuilder.d));
         // Padding is 10 percent of the map width, so a map 1080 px wide leaves 108 px at the
         // edges.
-        int padding = (int) (host.mapWidth * 0.10);
-        CameraChange update = MapUtils.boundsUpdate(bounds, host.mapWidth, host.mapHeight, padding);
+        int padding = (int) (host.screenWidth * 0.10);
+        CameraChange update = MapUtils.boundsUpdate(bounds, host.screenWidth, host.screenHeight, padding);
         // Moves the camera only after all shapes are added, without animation, so every drawn item
         // is in view at once.
         host.map.moveCamera(update);

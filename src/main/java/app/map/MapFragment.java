@@ -32,8 +32,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.p_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -54,15 +56,18 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import network.ApiClient;
+import api.ApiClient;
+
+import model.LineItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import p4.m8_2;
 
-public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
+public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 {
     public static final int zero = 0;
+    public static int dialogState;
     /**
      * Null until e(...) receives the map. The first request is only started from e(...), so
      * handlers that add markers through it run after it is set.
@@ -74,6 +79,7 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
     public ArrayList<u4.e> markers = new ArrayList<>();
     public ArrayList<u4.j_2> polygons = new ArrayList<>();
     public ArrayList<u4.h_2> circles = new ArrayList<>();
+    public ArrayList<LineItem> polylines = new ArrayList<>();
 
     public Context context;
 
@@ -104,14 +110,14 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
     public Integer screenHeight;
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every dialog, database access and request in this class uses this context, so none of
         // them can run before N.
-        context = j();
+        context = getActivity();
         // Initialisieren
-        p0(true);
+        setHasOptionsMenu(true);
         View root = inflater.inflate(R.layout.fragment_map, container, false);
-        ((MainActivity) g0()).v().r(R.string.menu_map);
+        ((MainActivity) requireActivity()).getSupportActionBar().setTitle(R.string.menu_map);
         com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) root.findViewById(R.id.map);
 
         
@@ -173,7 +179,7 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
     }
 
     @Override
-    public boolean T(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for the three handled menu ids and false for every other item.
         switch (item.getItemId()) {
             case R.id.select_uebergabestation:
@@ -256,9 +262,9 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
                                 getColumnIndexOrThrow("eza_name"));
                         String cydavoId = dbParks.getString(dbParks.
                                 getColumnIndexOrThrow("cydavo_id"));
-                        Double parkLat = dbParks.getDouble(dbParks
+                        Double parkLat = dbParks.isNull(dbParks.getColumnIndexOrThrow("latitude")) ? null : dbParks.getDouble(dbParks
                                 .getColumnIndexOrThrow("latitude"));
-                        Double parkLng = dbParks.getDouble(dbParks.
+                        Double parkLng = dbParks.isNull(dbParks.getColumnIndexOrThrow("longitude")) ? null : dbParks.getDouble(dbParks.
                                         getColumnIndexOrThrow("longitude"));
                         parkLabels.add(cydavoName);
                         serials.add(cydavoId);
@@ -374,17 +380,17 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
 
         // The outer test passes when at least one location permission is missing, the inner one
         // only when both are missing. For example, with only coarse granted, nothing is requested.
-        if (z.a_2.a(context, ACCESS_FINE_LOCATION) != PERMISSION_GRANTED || z.a_2.a(context,
+        if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context,
                 ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
-            if (z.a_2.a(context, ACCESS_FINE_LOCATION) != PERMISSION_GRANTED &&
-                    z.a_2.a(context, ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
-                p_2 activity = j();
+            if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) != PERMISSION_GRANTED) {
+                FragmentActivity activity = getActivity();
                 // Both branches request the fine and coarse location permissions with request code
                 // 99.
-                if (Build.VERSION.SDK_INT >= 23 ? y.a_2.c_2.c(activity, ACCESS_FINE_LOCATION) : false) {
-                    y.a_2.c(j(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);
+                if (Build.VERSION.SDK_INT >= 23 ? ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION) : false) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);
                 } else {
-                    y.a_2.c(j(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);
                 }
 
             }
@@ -633,7 +639,7 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
      * @param inflater inflater for the menu resource
      */
     @Override
-    public void M(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_map, menu);
     }
 
@@ -641,7 +647,7 @@ public class MapFragment extends m_2 implements s4.a_2.a_3, s4.c_2, s4.d_2 {
      * Leaves the menu unchanged each time it is prepared.
      */
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
 
     }
 

@@ -74,7 +74,7 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 		RequestParams params = new RequestParams();
 		// Action 36 is requested only after every station marker has been added.
 		params.put("action", 36);
-		ApiClient.request(activity.context, "", params, new Action36ResponseHandler(activity));
+		ApiClient.request(activity.context, "", params, new ItemsResponseHandler(activity));
 	}
 
 	public StationsResponseHandler(MapFragment mapFragment) {

@@ -9,8 +9,6 @@ package app.monthlysummary;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.fragment.app.a_2;
-
 import java.util.Objects;
 
 import app.defects.AddEditDefectFragment;
@@ -43,10 +41,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 DatePickerFragment newInstance = DatePickerFragment.newInstance();
                 newInstance.listener = addEditDefectFragment2.detectedDateListener;
                 newInstance.date = addEditDefectFragment2.detectedDate;
-                // When C is null the picker is built but never shown, so the click has no visible
-                // effect.
-                if (addEditDefectFragment2.C != null) {
-                    newInstance.x0(new a_2(addEditDefectFragment2.C), "DatePickerFragment");
+                // When the fragment manager is null the picker is built but never shown, so the
+                // click has no visible effect.
+                if (addEditDefectFragment2.getFragmentManager() != null) {
+                    newInstance.show(addEditDefectFragment2.getFragmentManager().beginTransaction(), "DatePickerFragment");
                     return;
                 }
                 return;

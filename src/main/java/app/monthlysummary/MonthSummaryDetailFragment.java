@@ -19,7 +19,7 @@ import com.norritro.weo.R;
 
 import app.chart.CydavoChartFragment;
 import app.login.handlers.AuthHelper;
-import f.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -92,11 +92,11 @@ public class MonthSummaryDetailFragment extends Fragment {
 		
 		// The toolbar comes from the host activity, so this fragment must be hosted by
 		// MainActivity or the cast fails.
-		a_2 toolbar = ((MainActivity)requireActivity()).v();
+		ActionBar toolbar = ((MainActivity)requireActivity()).getSupportActionBar();
 		Objects.requireNonNull(toolbar);
 		// A placeholder title. Once the JSON has been parsed it is replaced below with "eze_name |
 		// eza_name".
-		toolbar.s("2131820762 Detail");
+		toolbar.setTitle(getString(2131820762) + " Detail");
 		
 		if(getArguments() != null) {
 			String dataString = getArguments().getString("dataString");
@@ -165,11 +165,11 @@ public class MonthSummaryDetailFragment extends Fragment {
 				}
 				tvMonth.setText(date);
 				//set names in toolbar
-				((MainActivity)getActivity()).v().s(dataJson.getString("eze_name") + " | " + dataJson.getString("eza_name"));
+				((MainActivity)getActivity()).getSupportActionBar().setTitle(dataJson.getString("eze_name") + " | " + dataJson.getString("eza_name"));
 					
 				//availabilities
 				//if authorized for availability
-				if(ah.g(getContext(), "67")) {
+				if(ah.hasAccess(getContext(), "67")) {
 					lineAvailability.setVisibility(View.VISIBLE);
 					viewLineAvailability.setVisibility(View.VISIBLE);
 					
@@ -180,7 +180,7 @@ public class MonthSummaryDetailFragment extends Fragment {
 						tvTech.setText("");
 					}
 					// energetische availability
-					if(!dataJson.isNull("availability_energetisch") && ah.g(getContext(), "50")) {
+					if(!dataJson.isNull("availability_energetisch") && ah.hasAccess(getContext(), "50")) {
 						linearEnergetische.setVisibility(View.VISIBLE);
 						lineEnergetische.setVisibility(View.VISIBLE);
 						tvEnergetische.setText(String.format("%s%s", nf.format(dataJson.getDouble("availability_energetisch")), getString(R.string.placeholder_percentage)));
@@ -190,7 +190,7 @@ public class MonthSummaryDetailFragment extends Fragment {
 						tvEnergetische.setText("");
 					}
 					// constructor availability
-					if(!dataJson.isNull("availability_constructor") && ah.g(getContext(), "89")) {
+					if(!dataJson.isNull("availability_constructor") && ah.hasAccess(getContext(), "89")) {
 						linearConstructor.setVisibility(View.VISIBLE);
 						lineConstructor.setVisibility(View.VISIBLE);
 						tvConstructor.setText(String.format("%s%s", nf.format(dataJson.getDouble("availability_constructor")), getString(R.string.placeholder_percentage)));
@@ -238,7 +238,7 @@ public class MonthSummaryDetailFragment extends Fragment {
 				
 				
 				//missing production only visible if authorized
-				if(ah.g(getContext(), "50")) {
+				if(ah.hasAccess(getContext(), "50")) {
 					linearMissing.setVisibility(View.VISIBLE);
 					
 					//repair

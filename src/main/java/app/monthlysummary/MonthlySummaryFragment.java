@@ -31,9 +31,10 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -58,18 +59,18 @@ import app.addedit.ConfirmListener;
 import app.chart.CydavoChartFragment;
 import app.login.handlers.AlertClickListener;
 import app.cydavo.MultiChoiceListener;
-import toolbar.ToolbarController;
 import database.DatabaseHelper;
 import ui.yearlysums.DismissListener;
 import ui.yearlysums.SummaryAdapter;
 import ui.yearlysums.YearPickerConfirmListener;
-import common.ApiClient;
+import api.ApiClient;
 import common.DataItem;
 import common.HeaderItem;
 import common.SubtotalItem;
 
-public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemClickListener, DatePickerDialog.OnDateSetListener {
+public class MonthlySummaryFragment extends Fragment implements AdapterView.OnItemClickListener, DatePickerDialog.OnDateSetListener {
     public static final int defaultCode = 0;
+    public static int dialogState;
 
     public Context context;
     public ListView listView;
@@ -98,7 +99,7 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
     public List<String> cydavoIdList = new ArrayList<>();
 
     @Override
-    public boolean T(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.option_yearpicker:
                 Dialog primaryDialog = new Dialog(context);
@@ -160,9 +161,9 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
             // Pads single-digit months for the toolbar subtitle: month 3 gives 03, a dot and the
             // year, while month 11 is used as is.
             if (month < 10) {
-                Objects.requireNonNull(((MainActivity) g0()).getToolbarController()).setSubtitle("0" + month + "." + year);
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setSubtitle("0" + month + "." + year);
             } else {
-                Objects.requireNonNull(((MainActivity) g0()).getToolbarController()).setSubtitle(month + "." + year);
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setSubtitle(month + "." + year);
             }
             RequestParams requestParams = new RequestParams();
             requestParams.put("action", 34);
@@ -171,13 +172,13 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
             requestParams.put("cydavo_ids", cydavoIds);
             // The response arrives asynchronously, so the list, header and footer views used below
             // must already have been set up by N.
-            ApiClient.post(context, "", requestParams, new JsonHttpResponseHandler() {
+            ApiClient.request(context, "", requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     // resultArray is replaced before parsing, so any later item click indexes into
                     // this response.
                     resultArray = response;
-                    List<Object> mondata = new ArrayList<>();
+                    ArrayList<Object> mondata = new ArrayList<>();
                     // An empty response skips parsing, so the list is cleared while the footer
                     // keeps whatever header and total text it had before.
                     if (resultArray.length() > 0) {
@@ -253,14 +254,14 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Header and subtotal rows are ignored; only data rows open a follow-up view.
-        if (adapter.getItem(position) instanceof DataItem && position <= adapter.getCount()) {
-            Integer dataPosition = ((DataItem) adapter.getItem(position)).position;
+        if (position < adapter.getCount() && adapter.getItem(position) instanceof DataItem) {
+            Integer dataPosition = ((DataItem) adapter.getItem(position)).index;
             String key = "com.norritro.userAuth";
-            Context context = o();
+            Context context = getContext();
             SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
             String data = "";
-            m_2 summaryFragment;
-            a_2 transaction;
+            Fragment summaryFragment;
+            FragmentTransaction transaction;
             // Admin status requires the stored string to equal true exactly; a missing key gives
             // an empty string and so counts as not admin.
             boolean isAdmin = sharedPreferences.getString("com.norritro.admin", "").equals("true");
@@ -280,9 +281,9 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
                     e.printStackTrace();
                 }
                 arguments.putString("dataString", data);
-                summaryFragment.n0(arguments);
-                z_2 fragmentManager = g0().r();
-                transaction = new a_2(fragmentManager);
+                summaryFragment.setArguments(arguments);
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
             } else {
                 summaryFragment = new CydavoChartFragment();
                 Bundle arguments = new Bundle();
@@ -292,38 +293,38 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
                     e.printStackTrace();
                 }
                 arguments.putString("dataString", data);
-                summaryFragment.n0(arguments);
-                z_2 fragmentManager = g0().r();
-                transaction = new a_2(fragmentManager);
+                summaryFragment.setArguments(arguments);
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                transaction = fragmentManager.beginTransaction();
             }
-            transaction.f(R.id.content_frame, summaryFragment, null);
-            transaction.c("Monatssummen");
-            transaction.d();
+            transaction.replace(R.id.content_frame, summaryFragment, null);
+            transaction.addToBackStack("Monatssummen");
+            transaction.commit();
         }
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void M(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.optionsmenu_monatssummen, menu);
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ToolbarController toolbarController;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ActionBar toolbarController;
         // context is set first because the footer inflation, DatabaseHelper and every later
         // request use it.
-        context = j();
+        context = getActivity();
         View view = inflater.inflate(R.layout.fragment_monatssummen, container, false);
         listView = view.findViewById(R.id.listView_monatssummen);
         footerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.listview_footer_model, null, false);
-        toolbarController = ((MainActivity) g0()).getToolbarController();
+        toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
         Objects.requireNonNull(toolbarController);
         toolbarController.setTitle(R.string.menu_monthlyTotal);
 
@@ -368,6 +369,6 @@ public class MonthlySummaryFragment extends m_2 implements AdapterView.OnItemCli
     }
 
     @Override
-    public void U(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 }

@@ -68,7 +68,7 @@ public class NotificationDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Objects.requireNonNull(((MainActivity) this.requireActivity()).getTitleBar()).setTitle("2131820763 Detail");
+        Objects.requireNonNull(((MainActivity) this.requireActivity()).getSupportActionBar()).setTitle(getString(2131820763) + " Detail");
         context = this.getContext();
         View view = layoutInflater.inflate(R.layout.fragment_detail_notification, viewGroup, false);
 
@@ -107,7 +107,7 @@ public class NotificationDetailFragment extends Fragment {
                     messageParams.put("action", 24);
                     messageParams.put("event_id", object.getInt("event_id"));
 
-                    ApiClient.send(context, "", messageParams, new JsonHttpResponseHandler() {
+                    ApiClient.request(context, "", messageParams, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int i, Header[] headers, JSONArray response) {
                             try {
@@ -145,7 +145,7 @@ public class NotificationDetailFragment extends Fragment {
                 messageParams.put("action", 26);
                 messageParams.put("event_id", this.eventId);
 
-                ApiClient.send(this.context, "", messageParams, new DetailResponseHandler(this));
+                ApiClient.request(this.context, "", messageParams, new DetailResponseHandler(this));
                 break;
             default:
                 return false;

@@ -58,7 +58,7 @@ public class NotificationsFragment extends Fragment
 
         ListView listView = view.findViewById(R.id.listView_notifications);
 
-        Objects.requireNonNull(((MainActivity) this.requireActivity()).getTitleBar()).setTitleRes(R.string.menu_notifications);
+        Objects.requireNonNull(((MainActivity) this.requireActivity()).getSupportActionBar()).setTitle(R.string.menu_notifications);
 
         ArrayList<NotificationItem> notificationItems = new ArrayList<>();
         adapter = new NotificationAdapter(context, notificationItems);
@@ -128,7 +128,7 @@ public class NotificationsFragment extends Fragment
             if (!jsonObject.isNull("id"))
                 messageParams.put("event_id", jsonObject.getString("id"));
 
-            ApiClient.send(this.context, "", messageParams, new JsonHttpResponseHandler() {
+            ApiClient.request(this.context, "", messageParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, JSONArray response) {
                 }
@@ -175,7 +175,7 @@ public class NotificationsFragment extends Fragment
             messageParams.put("action", 24);
             messageParams.put("status", statusFilter);
 
-            ApiClient.send(context, "", messageParams, new JsonHttpResponseHandler() {
+            ApiClient.request(context, "", messageParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, JSONArray response) {
                     // items is replaced before the adapter is rebuilt; elements that fail to parse

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import collection.SimpleMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -25,12 +25,12 @@ public class ParcelBuffer extends ParcelAccessor {
     public ParcelBuffer(Parcel data) {
         this(data, data.dataPosition(), data.dataSize(),
                 "",
-                new SimpleMap<String, Method>(),
-                new SimpleMap<String, Method>(),
-                new SimpleMap<String, Class>());
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Method>(),
+                new ArrayMap<String, Class>());
     }
 
-    public ParcelBuffer(Parcel p, int s, int e, String pref, SimpleMap<String, Method> readCache, SimpleMap<String, Method> writeCache, SimpleMap<String, Class> classCache) {
+    public ParcelBuffer(Parcel p, int s, int e, String pref, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> classCache) {
         super(readCache, writeCache, classCache);
         parcel = p;
         start = s;

@@ -10,7 +10,7 @@ import store.EventStore;
 import sync.TaskException;
 import sync.TaskExecutor;
 
-import listeners.RefreshListener;
+import refresh.RefreshListener;
 
 /**
  * Runs one upload attempt for a transport context. The callback runs in finally, so it fires

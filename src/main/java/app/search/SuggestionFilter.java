@@ -1,16 +1,14 @@
 package app.search;
 
 import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.SuggestionsAdapter;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import java.util.Objects;
 
 /**
- * Runs suggestion queries for a host that must be a SuggestionsAdapter. Filtering runs off the UI
+ * Runs suggestion queries for a host that must be a CursorAdapter. Filtering runs off the UI
  * thread and publishing runs on it, so the cursor is fully queried before it is handed over.
  */
 public class SuggestionFilter extends Filter {
@@ -22,30 +20,13 @@ public class SuggestionFilter extends Filter {
 
     @Override
     public CharSequence convertResultToString(Object resultValue) {
-        return ((SuggestionsAdapter)host).convertToString((Cursor)resultValue);
+        return ((CursorAdapter)host).convertToString((Cursor)resultValue);
     }
     @Override
     public FilterResults performFiltering(CharSequence constraint) {
-        Cursor cursor = null;
-        SuggestionsAdapter suggestions = (SuggestionsAdapter) host;
+        CursorAdapter suggestions = (CursorAdapter) host;
         Objects.requireNonNull(suggestions);
-        // A null constraint is queried as an empty string.
-        String query = constraint == null ? "" : constraint.toString();
-
-        // The query is skipped while the search view or its window is hidden, which publishes
-        // nothing and leaves the current cursor in place.
-        if(suggestions.mSearchView.getVisibility() == View.VISIBLE && suggestions.mSearchView.getWindowVisibility() == View.VISIBLE) {
-            try {
-                cursor = suggestions.getSearchManagerSuggestions(suggestions.mSearchable, query, 50);
-                // Run the query now, still on the filter thread
-                if (cursor != null) {
-                    cursor.getCount();
-                }
-            } catch (RuntimeException e) {
-                Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                cursor = null;
-            }
-        }
+        Cursor cursor = suggestions.runQueryOnBackgroundThread(constraint);
         FilterResults results = new FilterResults();
         if(cursor != null) {
             results.count = cursor.getCount();
@@ -61,11 +42,11 @@ public class SuggestionFilter extends Filter {
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
         SuggestionHost suggestions = (SuggestionHost) host;
-        final Cursor oldCursor = ((SuggestionsAdapter)suggestions).mCursor;
+        final Cursor oldCursor = ((CursorAdapter)suggestions).getCursor();
         // Null results keep the old cursor, and the same cursor is never handed over twice.
         if (results.values != null && results.values != oldCursor) {
             Cursor mCursor = (Cursor)results.values;
-            ((SuggestionsAdapter)suggestions).b(mCursor);
+            ((CursorAdapter)suggestions).changeCursor(mCursor);
         }
     }
 

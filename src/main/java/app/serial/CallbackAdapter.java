@@ -41,7 +41,7 @@ import crash.ReportUtils;
  * One class serves many callback interfaces. kind picks the branch and target holds the state that
  * branch casts to, so the two must be constructed as a matching pair.
  */
-public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCallbackFactory, Callback, SwipeRefreshLayout.h_2, persistence.EventStore.EventStoreAware, events.EventHandler, tasks.ResultMapper, tasks.SuccessListener, tasks.CompletionListener, tasks.SuccessMapper, com.pushwoosh.appevents.a_2.c_2, com.pushwoosh.inapp.f.a_2.d_2 {
+public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOpenHelper.Factory, Callback, SwipeRefreshLayout.OnRefreshListener, persistence.EventStore.EventStoreAware, events.EventHandler, tasks.ResultMapper, tasks.SuccessListener, tasks.CompletionListener, tasks.SuccessMapper, com.pushwoosh.appevents.a_2.c_2, com.pushwoosh.inapp.f.a_2.d_2 {
     public final int kind;
     public final Object target;
 
@@ -56,7 +56,7 @@ public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCall
             // Runs the captured SQL string on the database passed in and returns null.
             case 0: {
                 String sql = (String) this.target;
-                ((sqlite.SupportDatabase) o).execSQL(sql);
+                ((androidx.sqlite.db.SupportSQLiteDatabase) o).execSQL(sql);
                 return null;
             }
             case 5: {
@@ -112,12 +112,12 @@ public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCall
     }
 
     @Override
-    public sqlite.DatabaseConfig create(sqlite.DatabaseConfig.DatabaseConfiguration configuration) {
+    public androidx.sqlite.db.SupportSQLiteOpenHelper create(androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration configuration) {
         Context context = (Context) this.target;
-        checks.Preconditions.checkParameterNotNull(context, "$context");
-        checks.Preconditions.checkParameterNotNull(configuration, "configuration");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(configuration, "configuration");
         String name = configuration.name;
-        sqlite.DatabaseConfig.DatabaseCallback callback = configuration.callback;
+        androidx.sqlite.db.SupportSQLiteOpenHelper.Callback callback = configuration.callback;
         // The callback is checked before the name, so when both are missing the callback error is
         // reported.
         if (callback == null) {
@@ -130,10 +130,10 @@ public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCall
     }
 
     @Override
-    public void d() {
-        pages.RefreshablePage page = (pages.RefreshablePage) this.target;
-        // Every refresh starts a new LoadTask bound to the page's host.
-        page.new LoadTask(page.host).start();
+    public void onRefresh() {
+        app.documents.DocumentsFragment page = (app.documents.DocumentsFragment) this.target;
+        // Every refresh starts a new DocumentLoader bound to the page's adapter.
+        page.new DocumentLoader(page.adapter).load();
     }
 
     @Override
@@ -241,7 +241,7 @@ public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCall
         switch (this.kind) {
             case 3: {
                 MainActivity listener = (MainActivity) this.target;
-                int requestCode = MainActivity.REQUEST_CODE;
+                int requestCode = MainActivity.UNSET_VALUE;
                 Objects.requireNonNull(listener);
 
                 // Acts only on success with a non-empty user id. The id must parse as an int, or
@@ -265,7 +265,7 @@ public final class CallbackAdapter implements sqlite.DatabaseConfig.DatabaseCall
                     requestParams.put("name", Build.MODEL);
                     requestParams.put("version", "1.6.0");
 
-                    ApiClient.send(listener, "", requestParams, new DebugResponseHandler(listener));
+                    ApiClient.request(listener, "", requestParams, new DebugResponseHandler(listener));
                 }
                 return;
             }

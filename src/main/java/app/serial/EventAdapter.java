@@ -71,12 +71,12 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
     public Object apply(Object obj) {
         switch (this.kind) {
             case 0: {
-                sqlite.SupportDatabase database = (sqlite.SupportDatabase) obj;
+                androidx.sqlite.db.SupportSQLiteDatabase database = (androidx.sqlite.db.SupportSQLiteDatabase) obj;
                 // Kind 0 returns null whatever database is passed.
                 return null;
             }
             case 1:
-                return ((sqlite.DatabaseHandle) obj).executeUpdateDelete();
+                return ((androidx.sqlite.db.SupportSQLiteStatement) obj).executeUpdateDelete();
             case 3: {
                 SQLiteDatabase database = (SQLiteDatabase) obj;
                 transport.Logger2 logger = persistence.EventStore.LOGGER;

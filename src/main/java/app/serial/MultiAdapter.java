@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * Each shared ADAPTER_n instance fixes which branch of apply and read runs. The object passed in
  * must have the type that branch casts to, or a ClassCastException follows.
  */
-public final class MultiAdapter implements transport.Transformer, persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, callback.Listener.ResultCallback, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider {
+public final class MultiAdapter implements transport.Transformer, persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, callback.Listener, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider {
     public static final MultiAdapter ADAPTER_0 = new MultiAdapter(0);
     public static final MultiAdapter ADAPTER_1 = new MultiAdapter(1);
     public static final MultiAdapter ADAPTER_2 = new MultiAdapter(2);
@@ -47,9 +47,9 @@ public final class MultiAdapter implements transport.Transformer, persistence.Ev
         // kinds 0, 1, 3, 4, 5, 6 and 12 do something else.
         switch (this.kind) {
             case 0:
-                return ((sqlite.SupportDatabase) o).isReadOnly();
+                return ((androidx.sqlite.db.SupportSQLiteDatabase) o).isReadOnly();
             case 1:
-                return ((sqlite.SupportDatabase) o).isOpen();
+                return ((androidx.sqlite.db.SupportSQLiteDatabase) o).isOpen();
             case 2:
             case 7:
             case 8:

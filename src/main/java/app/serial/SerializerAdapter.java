@@ -72,18 +72,18 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
         Object absent = null;
         switch (currentKind) {
             case 0:
-                return ((sqlite.SupportDatabase) obj).getVersion();
+                return ((androidx.sqlite.db.SupportSQLiteDatabase) obj).getVersion();
             case 1:
-                return ((sqlite.SupportDatabase) obj).getPath();
+                return ((androidx.sqlite.db.SupportSQLiteDatabase) obj).getPath();
             case 2:
-                return ((sqlite.DatabaseHandle) obj).executeInsert();
+                return ((androidx.sqlite.db.SupportSQLiteStatement) obj).executeInsert();
             case 3: {
                 Iterable iterable = (List) obj;
                 String tag = items.ItemGroup.TAG;
                 // A null input returns null. Only an empty list produces a result, an empty list
                 // sized from the input.
                 if (iterable != null) {
-                    ArrayList list = new ArrayList<>(collections.CollectionUtils.sizeOrDefault(iterable, 10));
+                    ArrayList list = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     Iterator iterator = iterable.iterator();
                     if (iterator.hasNext()) {
                         // any entry aborts the conversion

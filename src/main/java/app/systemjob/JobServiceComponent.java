@@ -6,7 +6,7 @@ import android.content.Context;
 
 import androidx.work.impl.background.systemjob.SystemJobService;
 
-import app.work.Logger;
+import app.work2.Logger;
 
 @SuppressLint("ClassVerificationFailure")
 public class JobServiceComponent {

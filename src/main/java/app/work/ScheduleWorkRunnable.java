@@ -4,7 +4,7 @@
  */
 package app.work;
 
-import app.work.model.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 import app.work2.Logger;
 

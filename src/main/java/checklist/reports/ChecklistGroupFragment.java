@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 
-import actionbar.ToolbarController;
+import androidx.appcompat.app.ActionBar;
 import database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A fresh helper per view creation; the loader closes the database it opens.
-        FragmentActivity context = this.j();
+        FragmentActivity context = this.getActivity();
         this.dbHelper = new DatabaseHelper(context);
         View rootView = inflater.inflate(R.layout.fragment_pruefberichte_gruppen, container, false);
         ListView listView = rootView.findViewById(R.id.listView_pruefberichte_gruppen);
@@ -53,7 +53,7 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Without arguments or a "dataString" entry the list stays empty and no query runs.
-        Bundle bundle = this.f;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             String dataString = bundle.getString("dataString");
             if (dataString != null) {
@@ -64,7 +64,7 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
                     this.id = this._data.getString("id");
                     // Assumes the host activity is MainActivity; any other host fails with a class
                     // cast.
-                    ToolbarController v = ((MainActivity)this.g0()).getToolbarController();
+                    ActionBar v = ((MainActivity)this.requireActivity()).getSupportActionBar();
                     Objects.requireNonNull(v);
                     v.setTitle(this._data.getString("title"));
                     (new ChecklistGroupFragment.GroupLoader(adapter)).load();
@@ -98,13 +98,13 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
         }
 
         args.putString("dataString", data);
-        nextFragment.n0(args);
-        FragmentManager fm = this.g0().r();
-        BackStackRecord t = new BackStackRecord(fm);
-        t.f(R.id.content_frame, nextFragment, null);
+        nextFragment.setArguments(args);
+        FragmentManager fm = this.requireActivity().getSupportFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
+        t.replace(R.id.content_frame, nextFragment, null);
         // Adds to the back stack so Back returns to this group list.
-        t.c("Prüfberichte");
-        t.d();
+        t.addToBackStack("Prüfberichte");
+        t.commit();
     }
 
     /**

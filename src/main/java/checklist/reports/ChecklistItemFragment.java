@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentManager;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 
-import app.checklist.ChecklistItemDetailFragment;
 import database.DatabaseHelper;
 
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity mCtx = this.j();
+        FragmentActivity mCtx = this.getActivity();
         this.dbHelper = new DatabaseHelper(mCtx);
         // Reuses the group list layout and list view id.
         View rootView = inflater.inflate(R.layout.fragment_pruefberichte_gruppen, container, false);
@@ -50,7 +49,7 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
         ItemAdapter adapter = new ItemAdapter(mCtx, aryGroups);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        Bundle bundle = this.f;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             String dataString = bundle.getString("dataString");
             if (dataString != null) {
@@ -61,8 +60,8 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
                     this.checklistId = this._data.getString("checklist_id");
                     this.groupNumber = this._data.getString("group_number");
                     // Sets the title only while attached; the load still runs when detached.
-                    if (this.j() != null) {
-                        ((MainActivity)this.j()).getToolbarController().setTitle(this._data.getString("group_number") + ". " + this._data.getString("group_name"));
+                    if (this.getActivity() != null) {
+                        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(this._data.getString("group_number") + ". " + this._data.getString("group_name"));
                     }
 
                     (new ItemLoader(adapter)).load();
@@ -80,7 +79,7 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
      * the item query returns.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Fragment nextFragment = new ChecklistItemDetailFragment();
+        Fragment nextFragment = new app.checklist.ChecklistItemFragment();
         Bundle args = new Bundle();
         String data = "";
 
@@ -96,12 +95,12 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
         }
 
         args.putString("dataString", data);
-        nextFragment.n0(args);
-        FragmentManager fm = this.g0().r();
-        BackStackRecord t = new BackStackRecord(fm);
-        t.f(R.id.content_frame, nextFragment, null);
-        t.c("Prüfberichte Elemente");
-        t.d();
+        nextFragment.setArguments(args);
+        FragmentManager fm = this.requireActivity().getSupportFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
+        t.replace(R.id.content_frame, nextFragment, null);
+        t.addToBackStack("Prüfberichte Elemente");
+        t.commit();
     }
 
     public class ItemLoader {

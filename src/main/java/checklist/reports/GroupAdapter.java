@@ -30,8 +30,7 @@ public class GroupAdapter extends ArrayAdapter<GroupItem> {
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             convertView = inflater.inflate(R.layout.listview_item_pruefberichte_gruppen, parent, false);
             viewHolder.progress = convertView.findViewById(R.id.group_progress);
-            // The title view id comes from the com.pushwoosh R class, not the app's own.
-            viewHolder.title = convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.title = convertView.findViewById(R.id.title);
             viewHolder.statusIcon = convertView.findViewById(R.id.hasFailure);
             viewHolder.failureIcon = convertView.findViewById(R.id.icon_hasFailure);
             convertView.setTag(viewHolder);

@@ -28,7 +28,7 @@ public class ItemAdapter extends ArrayAdapter<ChecklistItem> {
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             // Shares the group row layout but leaves its progress bar untouched.
             convertView = inflater.inflate(R.layout.listview_item_pruefberichte_gruppen, parent, false);
-            viewHolder.title = convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.title = convertView.findViewById(R.id.title);
             viewHolder.statusIcon = convertView.findViewById(R.id.hasFailure);
             viewHolder.failureIcon = convertView.findViewById(R.id.icon_hasFailure);
             convertView.setTag(viewHolder);

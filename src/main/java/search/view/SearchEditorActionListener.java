@@ -19,7 +19,7 @@ public class SearchEditorActionListener implements TextView.OnEditorActionListen
      */
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        searchView.b();
+        searchView.onSubmitQuery();
         return true;
     }
 }

@@ -16,14 +16,15 @@ public class SearchFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // Only gaining focus is handled. Losing focus leaves g and the keyboard as they are.
+        // Only gaining focus is handled. Losing focus leaves the text field and the keyboard as
+        // they are.
         if (hasFocus) {
-            View view = searchView.g;
+            View view = searchView.mSearchSrcTextView;
             view.requestFocus();
             InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Flags 0 asks for the keyboard with neither SHOW_IMPLICIT nor SHOW_FORCED set.
             imm.showSoftInput(view, 0);
-            searchView.e();
+            searchView.showSuggestions();
         }
     }
 }

@@ -21,31 +21,32 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        searchView.m = s;
-        // Filtering runs only when A is set and implements Filterable, and the search view
+        searchView.mUserQuery = s;
+        // Filtering runs only when mAdapter is set and implements Filterable, and the search view
         // receives the filter results.
-        if (null != searchView.A && searchView.A instanceof Filterable) {
-            Filter filter = ((Filterable) searchView.A).getFilter();
+        if (null != searchView.mAdapter && searchView.mAdapter instanceof Filterable) {
+            Filter filter = ((Filterable) searchView.mAdapter).getFilter();
             filter.filter(s, searchView);
         }
-        searchView.m = searchView.g.getText();
-        boolean hasText = !TextUtils.isEmpty(searchView.m);
+        searchView.mUserQuery = searchView.mSearchSrcTextView.getText();
+        boolean hasText = !TextUtils.isEmpty(searchView.mUserQuery);
         // Show the clear button while there is text, otherwise the voice button.
         if (hasText) {
-            searchView.j.setVisibility(View.VISIBLE);
-            searchView.f(false);
+            searchView.mEmptyBtn.setVisibility(View.VISIBLE);
+            searchView.showVoice(false);
         } else {
-            searchView.j.setVisibility(View.GONE);
-            searchView.f(true);
+            searchView.mEmptyBtn.setVisibility(View.GONE);
+            searchView.showVoice(true);
         }
-        // l is set to s at the end of every call, so n is told only when the text differs from the
-        // previous call's text.
-        if (null != searchView.n && !TextUtils.equals(s, searchView.l)) {
+        // mOldQueryText is set to s at the end of every call, so mOnQueryChangeListener is told
+        // only when the text differs from the previous call's text.
+        if (null != searchView.mOnQueryChangeListener && !TextUtils.equals(s, searchView.mOldQueryText)) {
             // Search Query ----------------------------------------------------------------------------------------------------------------------------------------------------
-            searchView.n.onQueryTextChange(s.toString());
+            searchView.mOnQueryChangeListener.onQueryTextChange(s.toString());
         }
-        // This is updated even when n is null, so later comparisons always use the latest text.
-        searchView.l = s.toString();
+        // This is updated even when mOnQueryChangeListener is null, so later comparisons always
+        // use the latest text.
+        searchView.mOldQueryText = s.toString();
     }
 
     @Override public void afterTextChanged(Editable s) {}

@@ -19,8 +19,9 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.z_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.chart.CydavoChartFragment;
 import app.documents.OkClickListener;
@@ -34,7 +35,7 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import database.DatabaseHelper;
-import common.ApiClient;
+import api.ApiClient;
 import common.DataItem;
 import common.HeaderItem;
 import common.SubtotalItem;
@@ -59,7 +60,7 @@ import org.json.JSONObject;
  * @see YearlySumsDetailFragment
  */
 
-public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClickListener {
+public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnItemClickListener {
 
     public SummaryAdapter adapter;
     public JSONArray dataArray;
@@ -87,6 +88,7 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
      * act on a MonthlySummaryFragment.
      */
     public static final int DEFAULT_MODE = 0;
+    public static int dialogState;
 
     /**
      * cydavoIdList is created here, not in N, and N only appends to it.
@@ -96,17 +98,17 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
     }
 
     @Override
-    public View N(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Cached because the dialogs and YearDataLoader use it later.
-        context = this.j();
+        context = this.getActivity();
         View view = inflater.inflate(R.layout.fragment_jahressummen, container, false);
         listView = (ListView) view.findViewById(R.id.listView_jahressummen);
 
         LayoutInflater inflater1 = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 
         footerView = inflater1.inflate(R.layout.listview_footer_model, null, false);
-        Objects.requireNonNull(((MainActivity) g0()).v()).r(R.string.menu_annualTotal);
+        Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(R.string.menu_annualTotal);
         calendar = Calendar.getInstance();
         // Defaults to the current year, which is also the top of the picker's range.
         selectedYear = calendar.get(Calendar.YEAR);
@@ -159,12 +161,12 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
     }
 
     @Override
-    public void M(Menu mn, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu mn, MenuInflater inflater) {
         inflater.inflate(R.menu.optionsmenu_jahressummen, mn);
     }
 
     @Override
-    public boolean T(MenuItem mi) {
+    public boolean onOptionsItemSelected(MenuItem mi) {
         int id = mi.getItemId();
 
         switch(id) {
@@ -206,20 +208,20 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
     }
 
     @Override
-    public void U(Menu mn) {
+    public void onPrepareOptionsMenu(Menu mn) {
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view1, int position, long id) {
         // opens the detail view of the selected data row
-        m_2 fragment;
+        Fragment fragment;
         // Only DataItem rows open a detail view. Header and subtotal rows are ignored.
-        if(this.adapter.getItem(position) instanceof DataItem){
+        if(position < this.adapter.getCount() && this.adapter.getItem(position) instanceof DataItem){
             // index points into dataArray, not into the list, because headers and subtotals shift
             // list positions. For example, list position 1 after the first header maps to index 0.
             Integer indx = ((DataItem)this.adapter.getItem(position)).index;
 
-            Context cntx = o();
+            Context cntx = getContext();
             SharedPreferences sp = cntx.getSharedPreferences("com.norritro.userAuth",0);
             String adm = sp.getString("com.norritro.admin","");
             // "50" must match a whole comma-separated entry, so "150" does not count. Missing
@@ -242,13 +244,13 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
                 }
                 b.putString("dataString",jsonEle);
 
-                fragment.n0(b);
+                fragment.setArguments(b);
 
-                z_2 mgr = g0().r();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mgr);
-                transaction.f(R.id.content_frame, fragment, null);
-                transaction.c("Jahressummen");
-                transaction.d();
+                FragmentManager mgr = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, null);
+                transaction.addToBackStack("Jahressummen");
+                transaction.commit();
             }
             else {
                 fragment = new CydavoChartFragment();
@@ -262,13 +264,13 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
                 }
                 b.putString("dataString",jsonEle);
 
-                fragment.n0(b);
+                fragment.setArguments(b);
 
-                z_2 mgr = g0().r();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(mgr);
-                transaction.f(R.id.content_frame, fragment, null);
-                transaction.c("Jahressummen");
-                transaction.d();
+                FragmentManager mgr = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = mgr.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, null);
+                transaction.addToBackStack("Jahressummen");
+                transaction.commit();
             }
 
 
@@ -277,15 +279,15 @@ public class AnnualTotalsFragment extends m_2  implements AdapterView.OnItemClic
     }
 
     @Override
-    public void L(Bundle savedInstanceState) {
-        super.L(savedInstanceState);
-        this.p0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     //downloads yearly summaries and sums them up
     public class YearDataLoader {
         public void loadYearData(Integer year) {
-            Objects.requireNonNull(((MainActivity) AnnualTotalsFragment.this.g0()).v()).s(year+"");
+            Objects.requireNonNull(((MainActivity) AnnualTotalsFragment.this.requireActivity()).getSupportActionBar()).setTitle(year+"");
             RequestParams params = new RequestParams();
             params.put("action", 38);
             params.put("datayear",year);

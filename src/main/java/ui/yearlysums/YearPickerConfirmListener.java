@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.Fragment;
 
 import app.monthlysummary.MonthlySummaryFragment;
 
@@ -17,7 +17,7 @@ public final class YearPickerConfirmListener implements android.view.View.OnClic
     public final Object owner;
     public final NumberPicker picker;
     public final Dialog dialog;
-    public YearPickerConfirmListener(m_2 owner, NumberPicker picker, Dialog dialog, int mode) {
+    public YearPickerConfirmListener(Fragment owner, NumberPicker picker, Dialog dialog, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.picker = picker;
@@ -36,7 +36,7 @@ public final class YearPickerConfirmListener implements android.view.View.OnClic
             // Keeps the current month and reloads it for the newly picked year.
             default:
                 ((MonthlySummaryFragment) this.owner).year = this.picker.getValue();
-                ((MonthlySummaryFragment) this.owner).new MonthlyDataLoader().loadMonthData(((MonthlySummaryFragment) owner).year,((MonthlySummaryFragment) owner).month);
+                ((MonthlySummaryFragment) this.owner).new MonthlyTotalsLoader().loadMonthlyTotals(((MonthlySummaryFragment) owner).year,((MonthlySummaryFragment) owner).month);
                 dialog.dismiss(); break;
         }
     }

@@ -91,7 +91,7 @@ public class YearlySumsDetailFragment extends Fragment {
 
         ActionBar toolbarController = ( (MainActivity) requireActivity()).getSupportActionBar();
         // This title shows only until the JSON has parsed. A parse failure leaves it in place.
-        Objects.requireNonNull(toolbarController).setTitle("2131820752 Detail");
+        Objects.requireNonNull(toolbarController).setTitle(getString(2131820752) + " Detail");
 
         TextView datayear, constructorAvailability, tech_availability, energ_availability, production, wind, consumption, reference;
         TextView missingRepair, missingEisman, missingDirektvermarkter, missingMaintenance, missingIce, missingBat, missingBird, missingNet, missingShadow;

@@ -1,6 +1,6 @@
 package work.constraints;
 
-import work.Logger;
+import app.work2.Logger;
 
 /**
  * Holds the prefixed log tag used by the work constraints tracker.
@@ -10,6 +10,6 @@ public final class WorkConstraintsTag {
 
     static {
         // Built once when the class loads, so every use shares one tag string.
-        TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
+        TAG = Logger.createTag("WorkConstraintsTracker");
     }
 }

@@ -1,0 +1,12 @@
+package common;
+
+/**
+ * The subtotal row that closes a group of the summary lists.
+ */
+public class SubtotalItem {
+    public final int sum;
+
+    public SubtotalItem(int sum) {
+        this.sum = sum;
+    }
+}

@@ -1,0 +1,39 @@
+package perf.inject;
+
+import static org.junit.Assert.assertSame;
+
+import com.google.firebase.perf.config.RemoteConfigManager;
+import com.google.firebase.perf.session.SessionManager;
+
+import callback.Provider;
+import config.PerfConfig;
+import core.CoreApp;
+import localization.LocalizationOptions;
+import settings.Settings;
+import style.SeriesStyle;
+
+import org.junit.Test;
+
+public class PerfProvidersTest {
+    final CoreApp app = new CoreApp("[DEFAULT]");
+    final Settings settings = new Settings() { };
+    final Provider<LocalizationOptions> configProvider = LocalizationOptions::new;
+    final Provider<SeriesStyle> serviceProvider = () -> new SeriesStyle() { };
+    final PerfModule module = new PerfModule(app, settings, configProvider, serviceProvider);
+
+    @Test
+    public void providersGiveTheModuleValuesByIdAndTheSingletonsOtherwise() {
+        assertSame(app, new FirebaseProvider(module, 0).get());
+        assertSame(RemoteConfigManager.getInstance(), new FirebaseProvider(module, 1).get());
+        assertSame(settings, new SessionProvider(module, 0).get());
+        assertSame(SessionManager.getInstance(), new SessionProvider(module, 1).get());
+        assertSame(PerfConfig.getInstance(), new SwitchingProvider(module, 0).get());
+        assertSame(configProvider, new SwitchingProvider(module, 1).get());
+        assertSame(serviceProvider, new SwitchingProvider(module, 2).get());
+    }
+
+    @Test(expected = NullPointerException.class)
+    public void aMissingAppIsNotProvided() {
+        new FirebaseProvider(new PerfModule(null, settings, configProvider, serviceProvider), 0).get();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for DataTransport's scheduler config (SchedulerConfig, the AutoValue base of
+// app.scheduler.SchedulerConfig): a clock and a config value per priority.
+package app.scheduler;
+
+import java.util.Map;
+
+import keys.ValueKey;
+import time.Clock;
+
+public abstract class SchedulerConfigBase {
+    public abstract Clock getClock();
+
+    public abstract Map<ValueKey, ConfigValue> getValues();
+}

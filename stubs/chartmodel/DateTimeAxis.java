@@ -1,0 +1,15 @@
+// Stand-in for Highcharts Android's HIXAxis (not served).
+package chartmodel;
+
+public class DateTimeAxis {
+    public String type;
+    public Number tickInterval;
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setTickInterval(Number tickInterval) {
+        this.tickInterval = tickInterval;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Highcharts Android's HILine (not served).
+package chartmodel;
+
+public class LineSeries extends Series {
+}

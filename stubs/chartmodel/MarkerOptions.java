@@ -1,0 +1,5 @@
+// Stand-in for Highcharts Android's HIMarker (not served); the chart leaves it at its defaults.
+package chartmodel;
+
+public class MarkerOptions {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Crashlytics' report sender (here crash.ReportSender).
+package crash;
+
+public class ReportSender {
+}

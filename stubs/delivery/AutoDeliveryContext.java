@@ -1,0 +1,48 @@
+// Stand-in for DataTransport's generated transport context (AutoValue_TransportContext, here
+// delivery.AutoDeliveryContext) and its builder.
+package delivery;
+
+import keys.ValueKey;
+
+public final class AutoDeliveryContext extends DeliveryContext {
+    public final String backendName;
+    public final byte[] extras;
+    public final ValueKey priority;
+
+    public AutoDeliveryContext(String backendName, byte[] extras, ValueKey priority) {
+        this.backendName = backendName;
+        this.extras = extras;
+        this.priority = priority;
+    }
+
+    public static final class Builder extends DeliveryContext.Builder {
+        public String backendName;
+        public byte[] extras;
+        public ValueKey priority;
+
+        @Override
+        public DeliveryContext.Builder setBackendName(String backendName) {
+            if (backendName == null) {
+                throw new NullPointerException("Null backendName");
+            }
+            this.backendName = backendName;
+            return this;
+        }
+
+        @Override
+        public DeliveryContext.Builder setPriority(ValueKey priority) {
+            if (priority == null) {
+                throw new NullPointerException("Null priority");
+            }
+            this.priority = priority;
+            return this;
+        }
+
+        public AutoDeliveryContext build() {
+            if (backendName == null || priority == null) {
+                throw new IllegalStateException("Missing required properties: backendName priority");
+            }
+            return new AutoDeliveryContext(backendName, extras, priority);
+        }
+    }
+}

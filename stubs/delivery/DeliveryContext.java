@@ -1,0 +1,17 @@
+// Stand-in for DataTransport's transport context (TransportContext, here delivery.DeliveryContext):
+// backend name, priority and extras, made with its builder.
+package delivery;
+
+import keys.ValueKey;
+
+public abstract class DeliveryContext {
+    public static Builder builder() {
+        return new AutoDeliveryContext.Builder();
+    }
+
+    public abstract static class Builder {
+        public abstract Builder setBackendName(String backendName);
+
+        public abstract Builder setPriority(ValueKey priority);
+    }
+}

@@ -6,12 +6,15 @@ import app.addedit.ActivitiesFragment;
 import app.checklist.ChecklistFragment;
 import app.cydavo.CurrentStatusFragment;
 import schedule.ScheduleListFragment;
+import store.EventStore;
+import sync.TaskExecutor;
 
 /**
  * Pull-to-refresh of the list screens; kind picks the screen that target is, and a refresh reloads
- * its list the way the screen itself loads it.
+ * its list the way the screen itself loads it. Kind 7 is the upload scheduler's clean-up of the
+ * event store that target is.
  */
-public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, TaskExecutor.Task {
     public final int kind;
     public final Object target;
 
@@ -44,5 +47,11 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
                 return;
             }
         }
+    }
+
+    @Override
+    public Object call() {
+        ((EventStore) target).cleanUp();
+        return null;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Pushwoosh SDK's push handling hook (com.pushwoosh.notification.
-// NotificationServiceExtension). The push service hands each incoming push to handleMessage and each
-// opened push to handleNotificationOpened; the app's subclass (manifest meta-data
-// "com.pushwoosh.notification_service_extension") overrides onMessageReceived and
-// startActivityForPushMessage.
+// NotificationServiceExtension). The push service takes the extension fromManifest (the app's
+// subclass named by the meta-data "com.pushwoosh.notification_service_extension", which overrides
+// onMessageReceived and startActivityForPushMessage) and hands it each incoming push through
+// handleMessage and each opened push through handleNotificationOpened.
 package com.pushwoosh.notification;
 
 import android.app.ActivityManager;
@@ -86,23 +86,38 @@ public class NotificationServiceExtension {
         return false;
     }
 
+    // The extension named by the manifest meta-data "com.pushwoosh.notification_service_extension",
+    // else the default one: the one the push service hands pushes to.
+    public static NotificationServiceExtension fromManifest(Context context) {
+        NotificationServiceExtension extension = (NotificationServiceExtension)
+                fromMetaData(context, "com.pushwoosh.notification_service_extension");
+        return extension != null ? extension : new NotificationServiceExtension();
+    }
+
     // The factory named by the manifest meta-data "com.pushwoosh.notification_factory", else the
     // default one.
     private static PushwooshNotificationFactory createFactory(Context context) {
+        PushwooshNotificationFactory factory = (PushwooshNotificationFactory)
+                fromMetaData(context, "com.pushwoosh.notification_factory");
+        return factory != null ? factory : new PushwooshNotificationFactory();
+    }
+
+    // A new instance of the class the app's meta-data names under the key, or null.
+    private static Object fromMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
-            String name = metaData != null ? metaData.getString("com.pushwoosh.notification_factory") : null;
+            String name = metaData != null ? metaData.getString(key) : null;
             if (name != null) {
                 if (name.startsWith(".")) {
                     name = context.getPackageName() + name;
                 }
-                return (PushwooshNotificationFactory) Class.forName(name).getDeclaredConstructor().newInstance();
+                return Class.forName(name).getDeclaredConstructor().newInstance();
             }
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
-            // falls back to the default factory
+            // falls back to the default
         }
-        return new PushwooshNotificationFactory();
+        return null;
     }
 }

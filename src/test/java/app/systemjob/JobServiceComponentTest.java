@@ -19,6 +19,6 @@ public class JobServiceComponentTest {
     public void namesWorkManagersJobServiceInTheApp() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(new ComponentName(context, SystemJobService.class), new JobServiceComponent(context).component);
-        assertEquals("WM-SystemJobInfoConver", JobServiceComponent.LOG_TAG.substring(0, 23));
+        assertEquals("WM-SystemJobInfoConvert", JobServiceComponent.LOG_TAG);
     }
 }

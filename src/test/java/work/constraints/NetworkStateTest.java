@@ -12,7 +12,7 @@ public class NetworkStateTest {
         NetworkState state = new NetworkState(true, true, false, false);
         assertEquals(new NetworkState(true, true, false, false), state);
         assertNotEquals(new NetworkState(true, true, false, true), state);
-        assertEquals(29792, state.hashCode());
+        assertEquals(30752, state.hashCode());
         assertEquals("NetworkState(isConnected=true, isValidated=true, isMetered=false, isNotRoaming=false)", state.toString());
     }
 

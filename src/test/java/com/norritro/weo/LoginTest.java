@@ -1,0 +1,126 @@
+package com.norritro.weo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cydavo.CurrentStatusFragment;
+import database.DatabaseHelper;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private PortalServer portal;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void startPortal() {
+        portal = Screens.startPortal();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private SharedPreferences auth() {
+        return context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
+    }
+
+    @Test
+    public void loginSyncsMasterDataAndOpensTheFirstPermittedSection() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+
+        assertEquals("tok-admin-7f3a", auth().getString("com.norritro.auth", ""));
+        assertEquals("true", auth().getString("com.norritro.admin", ""));
+        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "windparks"));
+        assertEquals(4, DatabaseUtils.queryNumEntries(db, "wka"));
+        assertEquals(4, DatabaseUtils.queryNumEntries(db, "fault_config"));
+        assertEquals(2, DatabaseUtils.queryNumEntries(db, "checklist_templates"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "types", "language_id=0"));
+        assertTrue(DatabaseUtils.queryNumEntries(db, "types", "language_id=1") > 0);
+        assertEquals("Aktueller Status", main.getSupportActionBar().getTitle().toString());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CurrentStatusFragment);
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithAnAlert() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Screens.type(login, "admin", "falsch");
+        login.findViewById(R.id.bLogin).performClick();
+
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Benutzername oder Passwort falsch...",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(app.getNextStartedActivity());
+        assertEquals("", auth().getString("com.norritro.user_id", ""));
+    }
+
+    @Test
+    public void emptyFieldsAskForUsernameAndPassword() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.bLogin).getVisibility());
+        login.findViewById(R.id.bLogin).performClick();
+
+        assertEquals("Benutzername und Passwort angeben!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void storedLoginResumesWithoutTheForm() {
+        Screens.signIn("monteur", "monteur1");
+        auth().edit().putString("com.norritro.options", "").apply();
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.bLogin).getVisibility());
+        assertTrue(Screens.waitFor(() -> app.peekNextStartedActivity() != null));
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("78,16,19,57,22", auth().getString("com.norritro.options", ""));
+    }
+
+    @Test
+    public void storedLoginWithoutMobileAccessLogsTheDeviceOut() {
+        auth().edit().putString("com.norritro.user_id", "9").putString("com.norritro.auth", "tok-revoked").apply();
+
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        assertTrue(Screens.waitFor(() -> app.peekNextStartedActivity() != null));
+
+        assertEquals(Login.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", auth().getString("com.norritro.user_id", ""));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.etUsername).getVisibility());
+    }
+
+    @Test
+    public void storedLoginOfflineOpensTheMainScreenAtOnce() {
+        auth().edit().putString("com.norritro.user_id", "2").apply();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        Robolectric.buildActivity(Login.class).setup();
+
+        assertEquals("Offline...", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+}

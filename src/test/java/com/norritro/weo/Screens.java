@@ -1,0 +1,113 @@
+package com.norritro.weo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * What the tests and the start share: waiting while the app talks to the backend stand-in, and
+ * the text of a screen as a user sees it.
+ */
+public class Screens {
+
+    /** Starts the backend stand-in and points the app at it. */
+    public static PortalServer startPortal() {
+        PortalServer portal = PortalServer.start(null);
+        System.setProperty("weo.origin", portal.origin());
+        return portal;
+    }
+
+    /** Logs in through the login form as a user does and returns the main screen it opens. */
+    public static MainActivity signIn(String user, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        type(login, user, password);
+        login.findViewById(R.id.bLogin).performClick();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        if (!waitFor(() -> app.peekNextStartedActivity() != null)) {
+            throw new AssertionError("login did not open the main screen");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, app.getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Types username and password into the login form. */
+    public static void type(Login login, String user, String password) {
+        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.etPasswort)).setText(password);
+    }
+
+    /** Runs the main looper until the condition holds, at most ten seconds; true if it held. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The title and every shown text of the activity's window, one per line. */
+    public static String describe(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder out = new StringBuilder("=== " + activity.getClass().getSimpleName());
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            out.append(" | ").append(((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        }
+        out.append('\n');
+        texts(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("--- dialog\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.append("--- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+            ShadowToast.reset();
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            out.append("[").append(edit.getText().length() > 0 ? edit.getText() : edit.getHint()).append("]\n");
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            out.append("(").append(((AdapterView<?>) view).getAdapter().getCount()).append(" rows)\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+}

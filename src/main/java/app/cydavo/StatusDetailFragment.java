@@ -338,7 +338,7 @@ public class StatusDetailFragment extends Fragment {
         // Options are a comma-separated list; an exact "24" entry counts, not a substring.
         Boolean hasOption24 = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("24");
 
-        if (!(isAdmin || hasOption24)) {
+        if (isAdmin || hasOption24) {
             if (showChartItem != null) {
                 showChartItem.setVisible(false);
             }

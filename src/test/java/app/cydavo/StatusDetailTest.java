@@ -111,6 +111,8 @@ public class StatusDetailTest {
     public void pushOpensTheDetailFetchedByIdsAndFallsBackToEdi() {
         Screens.signIn("admin", "admin123");
         Bundle push = new Bundle();
+        push.putString("header", "Abregelung");
+        push.putString("title", "WEA 01");
         push.putString("u", "{\"event_type\":521,\"main_value_id\":9,\"value_id\":1}");
         NotificationServiceExtension.fromManifest(RuntimeEnvironment.getApplication())
                 .handleNotificationOpened(RuntimeEnvironment.getApplication(), new PushMessage(push));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -98,6 +99,16 @@ public class CurrentStatusTest {
         assertEquals("warn:3", text(last, R.id.status));
         assertEquals("Pitch Abweichung", text(last, R.id.errortext));
         assertEquals(View.VISIBLE, last.findViewById(R.id.status).getVisibility());
+        // status colours: a setpoint below 100 % is blue, otherwise by availability
+        assertEquals(colour(R.color.blue), ((ColorDrawable) last.findViewById(R.id.hasFailure).getBackground()).getColor());
+        assertEquals(colour(R.color.green), ((ColorDrawable) first.findViewById(R.id.hasFailure).getBackground()).getColor());
+        assertEquals(colour(R.color.red), ((TextView) first.findViewById(R.id.power)).getCurrentTextColor());
+        assertEquals(colour(R.color.white), ((ColorDrawable) row(1).findViewById(R.id.hasFailure).getBackground()).getColor());
+        assertEquals(colour(R.color.red), ((ColorDrawable) row(2).findViewById(R.id.hasFailure).getBackground()).getColor());
+    }
+
+    private int colour(int id) {
+        return main.getResources().getColor(id);
     }
 
     @Test

@@ -208,11 +208,13 @@ class PortalStore {
                     if (same(document, "failure_id", p.get("failure_id"))) rows.add(obj("document_id", document.get("id"), "filename", document.get("filename"), "title", document.opt("title")));
                 }
                 return list(rows);
-            case "14": { // errors of one day that are not checked yet
+            case "14": { // errors of one day that are not checked yet; an open error has stopdate null
                 String dayStart = iso(p.get("dataday"), false), dayEnd = iso(p.get("dataday"), true);
                 for (JSONObject error : all("errors")) {
                     if (!error.optBoolean("checked") && is(error, "cydavo_id", cydavoId) && is(error, "number", number)
-                            && between(error.optString("startdate"), null, dayEnd) && (!error.has("stopdate") || between(error.optString("stopdate"), dayStart, null))) rows.add(named(error));
+                            && between(error.optString("startdate"), null, dayEnd) && (!error.has("stopdate") || between(error.optString("stopdate"), dayStart, null))) {
+                        rows.add(named(error).put("stopdate", error.has("stopdate") ? error.get("stopdate") : JSONObject.NULL));
+                    }
                 }
                 rows.sort(by("startdate").reversed());
                 return list(rows);

@@ -1,0 +1,129 @@
+package jalsaria;
+
+import static com.norritro.weo.Sections.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.cysadex.CysaDexEditFragment;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JalsariaTest {
+    private PortalServer portal;
+    private MainActivity main;
+    private JalsariaFragment list;
+
+    @Before
+    public void start() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+        list = (JalsariaFragment) open(main, R.id.nav_jalsaria);
+        waitForText(main, "(4 rows)");
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    private AlertDialog choose(int menuId) {
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(menuId)));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private JalsariaDetailFragment detail(int position) {
+        tap(list.getView().<ListView>findViewById(R.id.listView_jalsaria), position);
+        return (JalsariaDetailFragment) shown(main);
+    }
+
+    private static String day(int daysBack, String pattern) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -daysBack);
+        return new SimpleDateFormat(pattern, Locale.GERMANY).format(c.getTime());
+    }
+
+    @Test
+    public void listShowsTheDaysOpenErrorsByParkTurbineAndDay() {
+        String screen = waitForText(main, "Jalsaria", "312:3 | Pitch Abweichung", "1203:12 | Getriebeöl Temperatur", "5 | Schwachwind");
+        assertTrue(screen.indexOf("312:3") < screen.indexOf("5 |"));
+
+        AlertDialog eza = choose(R.id.select_eza);
+        assertEquals(Arrays.asList("Alle EZA", "Windpark Marschland", "Windpark Nordheide"), Arrays.asList(shadowOf(eza).getItems()));
+        shadowOf(eza).clickOnItem(1);
+        waitForText(main, "(2 rows)", "1203:12", "5 | Schwachwind");
+        AlertDialog eze = choose(R.id.select_eze);
+        assertEquals(Arrays.asList("Alle EZE", "WEA 01", "WEA 02"), Arrays.asList(shadowOf(eze).getItems()));
+        shadowOf(eze).clickOnItem(2);
+        waitForText(main, "(1 rows)", "5 | Schwachwind");
+
+        pull(list.refreshLayout);
+        assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
+        choose(R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals("-1", list.cydavoId);
+        assertEquals("-1", list.wkaNumber);
+
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.option_datepicker)));
+        shadowOf(main.getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
+        Calendar back = Calendar.getInstance();
+        back.add(Calendar.DATE, -3);
+        picker.updateDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(waitForText(main, "(1 rows)", "101 | Wartungsschalter").contains("Schwachwind"));
+    }
+
+    @Test
+    public void detailShowsTheTappedEntry() {
+        detail(3);
+        waitForText(main, "Jalsaria Detail", "Windpark Nordheide", "WEA 01", day(1, "dd.MM.yyyy") + " 22:10:00",
+                day(0, "dd.MM.yyyy") + " 01:05:00", "215", "Netzausfall", "Netz", "Nicht verfügbar");
+    }
+
+    @Test
+    public void checkingAnEntryTakesItOffTheList() {
+        JalsariaDetailFragment detail = detail(0);
+        waitForText(main, "312:3", "Pitch Abweichung");
+        assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.check)));
+
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof JalsariaFragment));
+        assertFalse(waitForText(main, "(3 rows)", "215 | Netzausfall").contains("Pitch Abweichung"));
+    }
+
+    @Test
+    public void logbookEntryOpensTheEditorWithTheError() {
+        JalsariaDetailFragment detail = detail(0);
+        waitForText(main, "Pitch Abweichung");
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.addLog));
+
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
+        waitForText(main, "Bearbeiten", "312 | Pitch Abweichung", day(0, "dd.MM.yyyy"), "09:12", "Windpark Nordheide", "WEA 02");
+    }
+}

@@ -1,0 +1,99 @@
+package app.errorlist;
+
+import static com.norritro.weo.Sections.*;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.cydavo.CurrentStatusFragment;
+import app.cysadex.CysaDexEditFragment;
+import app.cysadex.CysaDexListFragment;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ErrorListTest {
+    private PortalServer portal;
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    private ErrorListFragment errorList() {
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof ErrorListFragment));
+        return (ErrorListFragment) shown(main);
+    }
+
+    private ListView rows(ErrorListFragment list) {
+        return list.getView().findViewById(R.id.listView_errorlist);
+    }
+
+    @Test
+    public void statusDetailListsTheTurbinesErrors() {
+        CurrentStatusFragment status = (CurrentStatusFragment) shown(main);
+        waitForText(main, "WEA 01");
+        tap(status.getView().findViewById(R.id.listView_aktuellerstatus), 0);
+        waitForText(main, "Windpark Nordheide");
+        main.findViewById(R.id.row_errorlist).performClick();
+
+        ErrorListFragment list = errorList();
+        String screen = waitForText(main, "Fehlerliste: WEA 01", "(2 rows)", "215 | Netzausfall", "101 | Wartungsschalter");
+        assertTrue(screen.indexOf("215 |") < screen.indexOf("101 |"));
+        pull(list.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+        waitForText(main, "(2 rows)");
+    }
+
+    @Test
+    public void pickedErrorsGoBackIntoTheLogbookEditor() {
+        CysaDexListFragment logbook = (CysaDexListFragment) open(main, R.id.nav_lebenslaufakte);
+        logbook.onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
+        waitForText(main, "Hinzufügen");
+        main.<Spinner>findViewById(R.id.spinner_eza).setSelection(1);
+        waitForText(main, "Windpark Nordheide");
+        main.<Spinner>findViewById(R.id.spinner_eze).setSelection(2);
+        waitForText(main, "WEA 02");
+        main.findViewById(R.id.select_error_start_frame).performClick();
+
+        ErrorListFragment list = errorList();
+        waitForText(main, "(1 rows)", "312:3 | Pitch Abweichung");
+        tap(rows(list), 0);
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
+        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date());
+        waitForText(main, "312 | Pitch Abweichung", today + " 09:12:00");
+
+        main.findViewById(R.id.select_error_stop_frame).performClick();
+        list = errorList();
+        waitForText(main, "(1 rows)", "312:3 | Pitch Abweichung");
+        tap(rows(list), 0);
+        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
+        CysaDexEditFragment editor = (CysaDexEditFragment) shown(main);
+        waitForText(main, "312 | Pitch Abweichung", today + " 09:12:00");
+        assertTrue(editor.getView().<TextView>findViewById(R.id.error_stop_text).getText().toString().startsWith("312 |"));
+    }
+}

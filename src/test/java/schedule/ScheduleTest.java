@@ -1,0 +1,140 @@
+package schedule;
+
+import static com.norritro.weo.Sections.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+import com.pushwoosh.Pushwoosh;
+import com.pushwoosh.notification.PushMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+    private PortalServer portal;
+    private MainActivity main;
+
+    @Before
+    public void start() {
+        portal = Screens.startPortal();
+    }
+
+    @After
+    public void stop() {
+        Pushwoosh.getInstance().setLaunchNotification(null);
+        portal.stop();
+    }
+
+    private ScheduleListFragment list(String user, String password) {
+        main = Screens.signIn(user, password);
+        ScheduleListFragment list = (ScheduleListFragment) open(main, R.id.nav_termine);
+        waitForText(main, "(3 rows)");
+        return list;
+    }
+
+    private AlertDialog choose(ScheduleListFragment list, int menuId) {
+        ShadowAlertDialog.reset();
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(menuId)));
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private int marker(ListView rows, int position) {
+        return ((ColorDrawable) rows.getChildAt(position).findViewById(R.id.hasFailure).getBackground()).getColor();
+    }
+
+    private static String inDays(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(c.getTime());
+    }
+
+    @Test
+    public void listIsColouredByDueDateAndFilteredByParkTurbineAndType() {
+        ScheduleListFragment list = list("admin", "admin123");
+        String screen = waitForText(main, "Termine", "Windpark Marschland | WEA 01", "Prüfung Befahranlage", inDays(-3),
+                "Windpark Nordheide | WEA 01", "Wartung Hauptlager", inDays(10), "Wartung Getriebe");
+        assertTrue(screen.indexOf("Befahranlage") < screen.indexOf("Hauptlager"));
+        ListView rows = list.getView().findViewById(R.id.listView_termine);
+        assertEquals(main.getColor(R.color.red), marker(rows, 0));
+        assertEquals(main.getColor(R.color.yellow), marker(rows, 1));
+        assertEquals(main.getColor(R.color.green), marker(rows, 2));
+
+        shadowOf(choose(list, R.id.select_eza)).clickOnItem(2);
+        assertFalse(waitForText(main, "(2 rows)", "Wartung Hauptlager", "Wartung Getriebe").contains("Befahranlage"));
+        AlertDialog eze = choose(list, R.id.select_eze);
+        assertEquals(Arrays.asList("Alle EZE", "WEA 01", "WEA 02"), Arrays.asList(shadowOf(eze).getItems()));
+        shadowOf(eze).clickOnItem(2);
+        waitForText(main, "(1 rows)", "Wartung Getriebe");
+
+        choose(list, R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog type = choose(list, R.id.select_type);
+        assertEquals(Arrays.asList("Alle Typen", "Wartung", "Prüfung"), Arrays.asList(shadowOf(type).getItems()));
+        shadowOf(type).clickOnItem(2);
+        waitForText(main, "(1 rows)", "Prüfung Befahranlage");
+
+        pull(list.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+        waitForText(main, "(1 rows)", "Prüfung Befahranlage");
+    }
+
+    @Test
+    public void detailShowsTheHistoryAndDoneAddsTheDueDateToIt() {
+        ScheduleListFragment list = list("admin", "admin123");
+        tap(list.getView().findViewById(R.id.listView_termine), 1);
+        ScheduleDetailFragment detail = (ScheduleDetailFragment) shown(main);
+        waitForText(main, "Termine Detail", "Wartung Hauptlager", "Windpark Nordheide", "WEA 01", "(1 rows)", "2 Tage");
+        assertTrue(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.done).isVisible());
+        assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.done)));
+        String screen = waitForText(main, "(2 rows)", inDays(10), "-10", "2 Tage");
+        assertTrue(screen.indexOf(inDays(10)) < screen.indexOf("2 Tage"));
+        main.onBackPressed();
+        waitForText(main, "(3 rows)", "Wartung Hauptlager");
+        assertFalse(Screens.describe(main).contains(inDays(10)));
+    }
+
+    @Test
+    public void pushWithDetailIdOpensThatSchedule() {
+        Bundle push = new Bundle();
+        push.putString("u", "{\"event_type\":504,\"detail_id\":703}");
+        Pushwoosh.getInstance().setLaunchNotification(new PushMessage(push));
+        main = Screens.signIn("admin", "admin123");
+
+        assertTrue(shown(main) instanceof ScheduleDetailFragment);
+        waitForText(main, "Wartung Getriebe", "Windpark Nordheide", "WEA 02", "(0 rows)");
+    }
+
+    @Test
+    public void doneIsOfferedOnlyWithTheRightToMarkSchedules() {
+        ScheduleListFragment list = list("monteur", "monteur1");
+        tap(list.getView().findViewById(R.id.listView_termine), 0);
+        waitForText(main, "Prüfung Befahranlage");
+        assertFalse(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.done).isVisible());
+    }
+}

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Menu;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -71,6 +76,10 @@ public class JalsariaTest {
     public void listShowsTheDaysOpenErrorsByParkTurbineAndDay() {
         String screen = waitForText(main, "Jalsaria", "312:3 | Pitch Abweichung", "1203:12 | Getriebeöl Temperatur", "5 | Schwachwind");
         assertTrue(screen.indexOf("312:3") < screen.indexOf("5 |"));
+        ListView rows = list.getView().findViewById(R.id.listView_jalsaria);
+        assertEquals(main.getColor(R.color.yellow), colour(rows, 0, R.id.hasFailure));
+        assertEquals(main.getColor(R.color.red), colour(rows, 1, R.id.hasFailure));
+        assertEquals(main.getColor(R.color.gray), colour(rows, 2, R.id.hasFailure));
 
         AlertDialog eza = choose(R.id.select_eza);
         assertEquals(Arrays.asList("Alle EZA", "Windpark Marschland", "Windpark Nordheide"), Arrays.asList(shadowOf(eza).getItems()));
@@ -100,11 +109,39 @@ public class JalsariaTest {
         assertFalse(waitForText(main, "(1 rows)", "101 | Wartungsschalter").contains("Schwachwind"));
     }
 
+    private void availability(int position, String text, int colour) {
+        waitForText(main, "(4 rows)");
+        JalsariaDetailFragment detail = detail(position);
+        TextView availability = detail.getView().findViewById(R.id.availability);
+        assertEquals(text, availability.getText().toString());
+        assertEquals(main.getColor(colour), availability.getCurrentTextColor());
+        main.onBackPressed();
+    }
+
     @Test
-    public void detailShowsTheTappedEntry() {
+    public void detailShowsTheTappedEntryAndItsAvailability() {
         detail(3);
         waitForText(main, "Jalsaria Detail", "Windpark Nordheide", "WEA 01", day(1, "dd.MM.yyyy") + " 22:10:00",
                 day(0, "dd.MM.yyyy") + " 01:05:00", "215", "Netzausfall", "Netz", "Nicht verfügbar");
+        main.onBackPressed();
+        availability(0, "Verfügbar", R.color.green);
+        availability(2, "Verfügbar, steht", R.color.gray);
+        availability(3, "Nicht verfügbar", R.color.red);
+    }
+
+    @Test
+    public void detailActionsFollowTheUsersRights() {
+        detail(0);
+        Menu menu = main.<Toolbar>findViewById(R.id.toolbar).getMenu();
+        assertTrue(menu.findItem(R.id.check).isVisible() && menu.findItem(R.id.addLog).isVisible());
+        main.onBackPressed();
+        main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit()
+                .putString("com.norritro.admin", "false").putString("com.norritro.options", "79,80").commit();
+        waitForText(main, "(4 rows)");
+        detail(0);
+        menu = main.<Toolbar>findViewById(R.id.toolbar).getMenu();
+        assertTrue(menu.findItem(R.id.check).isVisible());
+        assertFalse(menu.findItem(R.id.addLog).isVisible());
     }
 
     @Test

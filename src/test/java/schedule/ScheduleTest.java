@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -65,10 +64,6 @@ public class ScheduleTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private int marker(ListView rows, int position) {
-        return ((ColorDrawable) rows.getChildAt(position).findViewById(R.id.hasFailure).getBackground()).getColor();
-    }
-
     private static String inDays(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, days);
@@ -82,9 +77,9 @@ public class ScheduleTest {
                 "Windpark Nordheide | WEA 01", "Wartung Hauptlager", inDays(10), "Wartung Getriebe");
         assertTrue(screen.indexOf("Befahranlage") < screen.indexOf("Hauptlager"));
         ListView rows = list.getView().findViewById(R.id.listView_termine);
-        assertEquals(main.getColor(R.color.red), marker(rows, 0));
-        assertEquals(main.getColor(R.color.yellow), marker(rows, 1));
-        assertEquals(main.getColor(R.color.green), marker(rows, 2));
+        assertEquals(main.getColor(R.color.red), colour(rows, 0, R.id.hasFailure));
+        assertEquals(main.getColor(R.color.yellow), colour(rows, 1, R.id.hasFailure));
+        assertEquals(main.getColor(R.color.green), colour(rows, 2, R.id.hasFailure));
 
         shadowOf(choose(list, R.id.select_eza)).clickOnItem(2);
         assertFalse(waitForText(main, "(2 rows)", "Wartung Hauptlager", "Wartung Getriebe").contains("Befahranlage"));

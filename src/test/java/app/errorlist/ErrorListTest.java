@@ -1,6 +1,7 @@
 package app.errorlist;
 
 import static com.norritro.weo.Sections.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -63,6 +64,8 @@ public class ErrorListTest {
         ErrorListFragment list = errorList();
         String screen = waitForText(main, "Fehlerliste: WEA 01", "(2 rows)", "215 | Netzausfall", "101 | Wartungsschalter");
         assertTrue(screen.indexOf("215 |") < screen.indexOf("101 |"));
+        assertEquals(main.getColor(R.color.red), colour(rows(list), 0, R.id.hasFailure));
+        assertEquals(main.getColor(R.color.brown), colour(rows(list), 1, R.id.hasFailure));
         pull(list.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
         waitForText(main, "(2 rows)");

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -52,11 +54,17 @@ public class NotificationsTest {
         return list.getView().findViewById(R.id.listView_notifications);
     }
 
+    private int title(NotificationsFragment list, int position) {
+        return rows(list).getChildAt(position).<TextView>findViewById(R.id.title).getCurrentTextColor();
+    }
+
     @Test
     public void listFiltersByStatusAndReloadsOnPull() {
         NotificationsFragment list = list();
         String screen = waitForText(main, "Benachrichtigungen", "Windpark Marschland | WEA 01", "Windpark Nordheide | WEA 01");
         assertTrue(screen, screen.indexOf("Störung") < screen.indexOf("Wartung"));
+        assertEquals(Color.parseColor("#0faaa2"), title(list, 0));
+        assertEquals(Color.GRAY, title(list, 1));
 
         list.onOptionsItemSelected(new RoboMenuItem(R.id.unread));
         assertFalse(waitForText(main, "(1 rows)", "Störung").contains("Wartung"));

@@ -1,0 +1,119 @@
+package app.monthlysummary;
+
+import static com.norritro.weo.Sections.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import app.chart.CydavoChartFragment;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MonthlySummaryTest {
+    private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
+    private static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private PortalServer portal;
+    private MainActivity main;
+    private MonthlySummaryFragment totals;
+
+    @Before
+    public void start() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+        totals = (MonthlySummaryFragment) open(main, R.id.nav_monatssummen);
+        waitForText(main, "Gesamtsumme:");
+    }
+
+    @After
+    public void stop() {
+        portal.stop();
+    }
+
+    private ListView rows() {
+        return totals.getView().findViewById(R.id.listView_monatssummen);
+    }
+
+    private NumberPicker picker(int menuId) {
+        totals.onOptionsItemSelected(new RoboMenuItem(menuId));
+        return ShadowDialog.getLatestDialog().findViewById(R.id.numberPicker1);
+    }
+
+    private void confirm(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void monthTotalsAreGroupedByPark() {
+        String screen = waitForText(main, "=== MainActivity | Monatssummen", "(9 rows)");
+        assertEquals(String.format("%02d.%d", MONTH, YEAR), main.getSupportActionBar().getSubtitle());
+        inOrder(screen, "Windpark Nordheide", "WEA 01", kWh(YEAR, MONTH, 0), "WEA 02", kWh(YEAR, MONTH, 1), kWh(YEAR, MONTH, 0, 1),
+                "Windpark Marschland", "WEA 01", kWh(YEAR, MONTH, 2), "WEA 02", kWh(YEAR, MONTH, 3), kWh(YEAR, MONTH, 2, 3),
+                "Gesamtsumme:", kWh(YEAR, MONTH, 0, 1, 2, 3));
+    }
+
+    @Test
+    public void parkMonthAndYearChoicesReload() {
+        totals.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza));
+        AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(parks).clickOnItem(1);
+        parks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String screen = waitForText(main, "(5 rows)", "Windpark Nordheide");
+        assertFalse(screen.contains("Marschland"));
+
+        NumberPicker month = picker(R.id.option_datepicker);
+        assertEquals(MONTH, month.getValue());
+        assertEquals(1, month.getMinValue());
+        assertEquals(12, month.getMaxValue());
+        month.setValue(MONTH % 12 + 1);
+        confirm(R.id.button2);
+        assertEquals(String.format("%02d.%d", MONTH, YEAR), main.getSupportActionBar().getSubtitle());
+        picker(R.id.option_datepicker).setValue(MONTH % 12 + 1);
+        confirm(R.id.button1);
+        assertEquals(String.format("%02d.%d", MONTH % 12 + 1, YEAR), main.getSupportActionBar().getSubtitle());
+        assertTrue(Screens.waitFor(() -> rows().getAdapter().getCount() == 1));
+
+        picker(R.id.option_yearpicker).setValue(YEAR - 1);
+        confirm(R.id.button1);
+        assertEquals(String.format("%02d.%d", MONTH % 12 + 1, YEAR - 1), main.getSupportActionBar().getSubtitle());
+    }
+
+    @Test
+    public void rowOpensTheDetailAndItsChart() {
+        tap(rows(), 3);
+        tap(rows(), 8);
+        assertTrue(shown(main) instanceof MonthlySummaryFragment);
+        tap(rows(), 2);
+        assertTrue(shown(main) instanceof MonthSummaryDetailFragment);
+        waitForText(main, "WEA 02 | Windpark Nordheide", String.format("%02d.%d", MONTH, YEAR), kWh(YEAR, MONTH, 1));
+
+        shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.show_chart));
+        assertTrue(shown(main) instanceof CydavoChartFragment);
+        waitForText(main, "Windpark Nordheide | WEA 02");
+    }
+}

@@ -1,5 +1,6 @@
 package app.notification;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-
-import static com.norritro.weo.Sections.*;
 
 import portal.PortalServer;
 

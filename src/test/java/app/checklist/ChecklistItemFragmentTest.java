@@ -1,0 +1,102 @@
+package app.checklist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChecklistItemFragmentTest {
+    private static final String REPORT = "WKP WEA 01 Nordheide";
+    private PortalServer portal;
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Before
+    public void start() {
+        portal = Reports.start();
+    }
+
+    @After
+    public void stop() {
+        Reports.stop(portal);
+    }
+
+    @Test
+    public void editingAnItemStoresItAndMarksTheReportEdited() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistItemFragment edit = Reports.openItem(main, REPORT, "2. Gondel", "Rotorbremse");
+        assertEquals("2. Gondel", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Rotorbremse", edit.titleView.getText().toString());
+        assertTrue("auto-check is on by default", edit.editedSwitch.isChecked());
+
+        edit.failureSwitch.performClick();
+        edit.userSpinner.setSelection(0);
+        edit.responsibleSpinner.setSelection(1);
+        edit.infoEdit.setText("Belag verschlissen");
+        Screens.waitFor(() -> !edit.rootView.isLayoutRequested());
+
+        assertEquals("High", edit.userSpinner.getSelectedItem().toString());
+        assertEquals("1|1|2|Belag verschlissen|1", Reports.local(main,
+                "SELECT result_id||'|'||priority||'|'||responsible_id||'|'||info||'|'||edited FROM checklist_group_item WHERE id=9014"));
+        assertEquals("1", Reports.local(main, "SELECT hasFailure FROM checklist_group WHERE checklist_id=901 AND group_number=2"));
+        assertEquals("1", Reports.local(main, "SELECT edited FROM checklist WHERE id=901"));
+
+        main.onBackPressed();
+        ListView items = Reports.listOf(Reports.shown(main, checklist.reports.ChecklistItemFragment.class));
+        assertEquals(Reports.colour(main, R.color.red), Reports.colour(Reports.row(items, "Rotorbremse")));
+    }
+
+    @Test
+    public void pickedPictureIsStoredShownAndOpensFullSize() throws Exception {
+        Uri picture = Reports.picture(dir.getRoot());
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistItemFragment edit = Reports.openItem(main, REPORT, "1. Turm", "Leiter und Steigschutz");
+
+        Reports.pick(main, edit, picture);
+
+        assertTrue(Screens.waitFor(() -> edit.imageContainer.getChildCount() == 1));
+        assertEquals("9012|0|" + dir.getRoot() + "/mangel.jpg|content://media/external/images/media/77|1", Reports.local(main,
+                "SELECT queue_id||'|'||position||'|'||filePath||'|'||fileURI||'|'||isPicked FROM checklist_images WHERE checklist_id=901"));
+
+        edit.imageContainer.getChildAt(0).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(Pruefberichte_Gruppen_Image_Detail.class.getName(), detail.getComponent().getClassName());
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norritro.weo.com.squareup.picasso");
+        Activity shown = Robolectric.buildActivity(Pruefberichte_Gruppen_Image_Detail.class, detail).setup().get();
+        ImageView image = shown.findViewById(R.id.image_detail);
+        // Picasso hands its results over in batches a moment later, so the clock moves on while waiting.
+        assertTrue(Screens.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return image.getDrawable() != null;
+        }));
+    }
+}

@@ -232,8 +232,10 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
             progressDialog.show();
 
             // Starts the chain. Each later point is sent from the success callback of the one
-            // before it, so only one request is open at any time.
-            uploadQueueItem(0);
+            // before it, so only one request is open at any time. Without edited points the
+            // chain starts with the images.
+            if (queueitems.length() > 0) uploadQueueItem(0);
+            else { imageIndex = 0; uploadNextImage(Integer.valueOf(checklistId)); }
 
             return true;
         }

@@ -76,6 +76,21 @@ public class ChecklistItemFragmentTest {
     }
 
     @Test
+    public void withAutoCheckOffAnOpenedItemStaysUneditedUntilSwitched() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        GlobalInfoFragment info = Reports.openReport(main, REPORT);
+        info.switchSetChecked.setChecked(false);
+        Reports.tap(Reports.openGroup(main, info, "1. Turm"), "Turmtür und Schloss");
+        ChecklistItemFragment edit = Reports.shown(main, ChecklistItemFragment.class);
+        Screens.waitFor(() -> !edit.rootView.isLayoutRequested());
+
+        assertFalse(edit.editedSwitch.isChecked());
+        assertEquals("0|0", Reports.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
+        edit.editedSwitch.performClick();
+        assertEquals("1|1", Reports.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
+    }
+
+    @Test
     public void pickedPictureIsStoredShownAndOpensFullSize() throws Exception {
         Uri picture = Reports.picture(dir.getRoot());
         MainActivity main = Screens.signIn("admin", "admin123");

@@ -139,5 +139,27 @@ public class GlobalInfoFragmentTest {
         assertNotNull(Reports.local(main, "SELECT document_id FROM checklist_images WHERE checklist_id=901"));
         ImageView icon = Reports.row(list.listView, REPORT).findViewById(R.id.icon_edited);
         assertEquals(R.drawable.icon_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        Reports.tap(list.listView, REPORT);
+        GlobalInfoFragment closed = Reports.shown(main, GlobalInfoFragment.class);
+        assertTrue(Screens.waitFor(() -> closed.userSpinner1.getAdapter() != null));
+        Reports.tap(Reports.openGroup(main, closed, "2. Gondel"), "Rotorbremse");
+        ChecklistItemFragment readOnly = Reports.shown(main, ChecklistItemFragment.class);
+        assertFalse(readOnly.failureSwitch.isEnabled());
+        assertFalse(readOnly.editedSwitch.isEnabled());
+        assertFalse(readOnly.infoEdit.isEnabled());
+        assertFalse(readOnly.addImageButton.isEnabled());
+    }
+
+    @Test
+    public void syncOfAReportWithNoEditedItemStillClosesIt() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        GlobalInfoFragment info = Reports.openReport(main, "Sicherheit WEA 02 Marschland");
+
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
+
+        Reports.shown(main, ChecklistFragment.class);
+        assertFalse(info.progressDialog.isShowing());
+        assertEquals("1", Reports.local(main, "SELECT done FROM checklist WHERE id=902"));
     }
 }

@@ -1,0 +1,163 @@
+package app.checklist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChecklistFragmentTest {
+    private static final String REPORT = "WKP WEA 01 Nordheide";
+    private PortalServer portal;
+
+    @Before
+    public void start() {
+        portal = Reports.start();
+    }
+
+    @After
+    public void stop() {
+        Reports.stop(portal);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a filter dialog from the menu and picks the entry at the index; returns the entries. */
+    private static CharSequence[] filter(ChecklistFragment list, int menuId, int index) {
+        list.onOptionsItemSelected(new RoboMenuItem(menuId));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        CharSequence[] items = shadowOf(dialog).getItems();
+        shadowOf(dialog).clickOnItem(index);
+        Screens.waitFor(() -> !list.listView.isLayoutRequested());
+        return items;
+    }
+
+    @Test
+    public void listShowsTheCompanysOpenReportsFromTheServer() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistFragment list = Reports.openList(main);
+
+        assertEquals("Prüfberichte", main.getSupportActionBar().getTitle().toString());
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("Sicherheit WEA 02 Marschland", list.adapter.getItem(0).title);
+        View row = Reports.row(list.listView, REPORT);
+        assertEquals("Windpark Nordheide | WEA 01", text(row, R.id.eza_eze));
+        assertTrue(text(row, R.id.termin).matches("\\d\\d\\.\\d\\d\\.\\d{4}"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_download).getVisibility());
+        assertNull("done on the server", Reports.row(list.listView, "Sicherheit WEA 01 Marschland"));
+        assertEquals("2", Reports.local(main, "SELECT COUNT(*) FROM checklist"));
+    }
+
+    @Test
+    public void offlineListShowsStoredReportsAndPullingSyncs() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ChecklistFragment list = Reports.openList(main);
+        assertEquals("Offline...", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.listView.getAdapter().getCount());
+
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(list.refreshLayout, "mListener");
+        pull.onRefresh();
+        assertTrue(Screens.waitFor(() -> list.listView.getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void parkFilterShowsOnlyThatParksReports() {
+        ChecklistFragment list = Reports.openList(Screens.signIn("admin", "admin123"));
+
+        assertArrayEquals(new CharSequence[]{"Alle EZA", "Windpark Marschland", "Windpark Nordheide"},
+                filter(list, R.id.select_eza, 2));
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(REPORT, list.adapter.getItem(0).title);
+
+        filter(list, R.id.select_eza, 0);
+        assertEquals(2, list.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void turbineFilterNarrowsTheParkToOneTurbine() {
+        ChecklistFragment list = Reports.openList(Screens.signIn("admin", "admin123"));
+        filter(list, R.id.select_eza, 2);
+
+        assertArrayEquals(new CharSequence[]{"Alle EZE", "WEA 01", "WEA 02"}, filter(list, R.id.select_eze, 2));
+        assertEquals(0, list.listView.getAdapter().getCount());
+        filter(list, R.id.select_eze, 1);
+        assertEquals(1, list.listView.getAdapter().getCount());
+        assertEquals(REPORT, list.adapter.getItem(0).title);
+    }
+
+    @Test
+    public void downloadStoresTheReportsGroupsAndItems() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistFragment list = Reports.openList(main);
+
+        Reports.download(list, REPORT);
+
+        View row = Reports.row(list.listView, REPORT);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_download).getVisibility());
+        assertEquals(R.drawable.icon_nocheck, shadowOf(((ImageView) row.findViewById(R.id.icon_edited)).getDrawable()).getCreatedFromResId());
+        assertEquals("1", Reports.local(main, "SELECT downloaded FROM checklist WHERE id=901"));
+        assertEquals("1:Turm,2:Gondel", Reports.local(main,
+                "SELECT group_concat(group_number||':'||group_name) FROM checklist_group WHERE checklist_id=901"));
+        assertEquals("4", Reports.local(main, "SELECT COUNT(*) FROM checklist_group_item WHERE checklist_id=901 AND edited=0"));
+        assertEquals("Hauptlager Geräusche|2|1|3|1|2|Leichtes Schleifen", Reports.local(main,
+                "SELECT title||'|'||group_number||'|'||position||'|'||priority||'|'||result_id||'|'||responsible_id||'|'||info FROM checklist_group_item WHERE id=9013"));
+        assertEquals("1", Reports.local(main, "SELECT COUNT(*) FROM checklist WHERE downloaded=0"));
+    }
+
+    @Test
+    public void createdReportFromATemplateShowsUpInTheList() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistFragment list = Reports.openList(main);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        CreateReportFragment create = Reports.shown(main, CreateReportFragment.class);
+
+        create.cydavoSpinner.setSelection(1);
+        assertTrue(Screens.waitFor(() -> "4".equals(create.cydavoId) && create.turbineSpinner.getAdapter().getCount() == 2));
+        create.turbineSpinner.setSelection(1);
+        create.templateSpinner.setSelection(0);
+        create.titleField.setText("Sicherheit WEA 02 Nordheide");
+        Screens.waitFor(() -> !create.getView().isLayoutRequested());
+        assertEquals("WEA 02", create.turbineSpinner.getSelectedItem());
+        assertEquals("Sicherheitsprüfung", create.templateSpinner.getSelectedItem());
+        create.createButton.performClick();
+
+        ChecklistFragment after = Reports.shown(main, ChecklistFragment.class);
+        assertTrue(Screens.waitFor(() -> after.listView.getAdapter().getCount() == 3));
+        assertEquals("Prüfbericht wird Erstellt...", ShadowToast.getTextOfLatestToast());
+        View row = Reports.row(after.listView, "Sicherheit WEA 02 Nordheide");
+        assertEquals("Windpark Nordheide | WEA 02", text(row, R.id.eza_eze));
+        Reports.download(after, "Sicherheit WEA 02 Nordheide");
+        assertEquals("Feuerlöscher,Erste-Hilfe-Kasten", Reports.local(main,
+                "SELECT group_concat(title) FROM (SELECT i.title FROM checklist_group_item i JOIN checklist c ON c.id=i.checklist_id WHERE c.title=? ORDER BY i.position)",
+                "Sicherheit WEA 02 Nordheide"));
+    }
+}

@@ -1,0 +1,86 @@
+package checklist.reports;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.checklist.GlobalInfoFragment;
+import app.checklist.Reports;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChecklistGroupFragmentTest {
+    private static final String REPORT = "WKP WEA 01 Nordheide";
+    private PortalServer portal;
+
+    @Before
+    public void start() {
+        portal = Reports.start();
+    }
+
+    @After
+    public void stop() {
+        Reports.stop(portal);
+    }
+
+    /** Speichern on the header, then the group list's rows as shown. */
+    private static ListView groups(MainActivity main, GlobalInfoFragment info) {
+        info.getView().findViewById(R.id.btn_save).performClick();
+        return Reports.listOf(Reports.shown(main, ChecklistGroupFragment.class));
+    }
+
+    private static void assertRow(MainActivity main, View row, int colour, int failureIcon) {
+        assertEquals(Reports.colour(main, colour), Reports.colour(row));
+        assertEquals(failureIcon, row.findViewById(R.id.icon_hasFailure).getVisibility());
+    }
+
+    @Test
+    public void groupRowsShowProgressAndColourByEditedAndFailedItems() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        GlobalInfoFragment info = Reports.openReport(main, REPORT);
+        Reports.write(main, "UPDATE checklist_group_item SET edited=1, result_id=0 WHERE id IN (9011, 9012, 9014)");
+
+        ListView list = groups(main, info);
+        View turm = Reports.row(list, "1. Turm");
+        View gondel = Reports.row(list, "2. Gondel");
+        assertRow(main, turm, R.color.green, View.GONE);
+        assertRow(main, gondel, R.color.yellow, View.VISIBLE);
+        ProgressBar progress = gondel.findViewById(R.id.group_progress);
+        assertEquals(1, progress.getProgress());
+        assertEquals(2, progress.getMax());
+
+        main.onBackPressed();
+        Reports.write(main, "UPDATE checklist_group_item SET edited=0 WHERE id IN (9011, 9012)");
+        Reports.write(main, "UPDATE checklist_group_item SET edited=1 WHERE id=9013");
+        list = groups(main, Reports.shown(main, GlobalInfoFragment.class));
+        assertRow(main, Reports.row(list, "1. Turm"), R.color.gray, View.GONE);
+        assertRow(main, Reports.row(list, "2. Gondel"), R.color.red, View.GONE);
+    }
+
+    @Test
+    public void itemRowsListTheGroupsItemsColouredByResult() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        GlobalInfoFragment info = Reports.openReport(main, REPORT);
+        Reports.write(main, "UPDATE checklist_group_item SET edited=1, result_id=0 WHERE id=9014");
+
+        ListView items = Reports.openGroup(main, info, "2. Gondel");
+
+        assertEquals("2. Gondel", main.getSupportActionBar().getTitle().toString());
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals(0, items.getPositionForView(Reports.row(items, "Hauptlager Geräusche")));
+        assertRow(main, Reports.row(items, "Hauptlager Geräusche"), R.color.gray, View.VISIBLE);
+        assertRow(main, Reports.row(items, "Rotorbremse"), R.color.green, View.GONE);
+    }
+}

@@ -300,6 +300,17 @@ class PortalStore {
             }
             case "33":
                 return delete("checklists", p.get("checklist_id"));
+            case "35": { // daily values of one day per turbine, grouped by park
+                List<String> chosen = p.getOrDefault("cydavo_ids", "").isEmpty() ? null : Arrays.asList(p.get("cydavo_ids").split(","));
+                String dataday = iso(p.get("dataday"), false);
+                for (JSONObject wka : turbines()) {
+                    if (chosen != null && !chosen.contains(wka.optString("cydavo_id"))) continue;
+                    for (JSONObject day : all("daily_sums")) {
+                        if (dataday != null && sameTurbine(day, wka) && day.optString("dataday").startsWith(dataday.substring(0, 10))) rows.add(named(day));
+                    }
+                }
+                return list(rows);
+            }
             case "34":
             case "38": // monthly or yearly totals per turbine, grouped by park
                 List<String> parks = p.getOrDefault("cydavo_ids", "").isEmpty() ? null : Arrays.asList(p.get("cydavo_ids").split(","));

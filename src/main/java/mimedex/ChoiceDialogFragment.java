@@ -199,7 +199,7 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
     // Loads the totals of one day for the chosen parks, grouped by park with subtotals
     public class LoadTask {
         public void load(String dataday) {
-            Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(dataday);
+            Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setSubtitle(dataday);
             RequestParams params = new RequestParams();
             params.put("action", 35);
             params.put("dataday", dataday);

@@ -210,6 +210,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "SELECT * FROM windparks ORDER BY eza_name";
 		Cursor cursor = db.rawQuery(sql, null);
+		cydavoNames = new ArrayList<>();
+		cydavoIds = new ArrayList<>();
 		if (cursor.moveToFirst()) {
 			do {
 				cydavoNames.add(cursor.getString(cursor.getColumnIndexOrThrow("eza_name")));

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,9 +47,8 @@ public class LogbookTest {
     private MainActivity main;
 
     @Before
-    public void signIn() {
+    public void startPortal() {
         portal = Screens.startPortal();
-        main = Screens.signIn("admin", "admin123");
     }
 
     @After
@@ -59,6 +61,11 @@ public class LogbookTest {
     }
 
     private CysaDexListFragment openList() {
+        return openList("admin", "admin123");
+    }
+
+    private CysaDexListFragment openList(String user, String password) {
+        main = Screens.signIn(user, password);
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_lebenslaufakte));
         assertTrue(Screens.waitFor(() -> shown() instanceof CysaDexListFragment && ((CysaDexListFragment) shown()).adapter.getCount() > 0));
@@ -165,10 +172,16 @@ public class LogbookTest {
         select(form.wkaSpinner, "WEA 02");
         select(form.faultSpinner, "Wartung");
         form.descriptionExternField.setText("Blattlager schmieren");
+        form.startTimeView.performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(5, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         CysaDexListFragment list = save(form);
         assertTrue(rows(list, 4));
-        assertTrue(Screens.describe(main).contains("Windpark Marschland | WEA 02\nBlattlager schmieren\n" + day(0)));
+        String screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("Windpark Marschland | WEA 02\nBlattlager schmieren\n" + day(0) + " 05:30:"));
     }
 
     @Test
@@ -191,23 +204,51 @@ public class LogbookTest {
         assertFalse(screen, screen.contains("Netzausfall nach Unwetter"));
     }
 
+    private CysaDexEditFragment pickError(CysaDexEditFragment form, int frame) {
+        form.getView().findViewById(frame).performClick();
+        assertTrue(Screens.waitFor(() -> shown() instanceof ErrorListFragment && ((ErrorListFragment) shown()).adapter.getCount() == 1));
+        shadowOf((ListView) shown().getView().findViewById(R.id.listView_errorlist)).performItemClick(0);
+        return form();
+    }
+
+    @Test
+    public void withoutOption4EntriesCanOnlyBeRead() {
+        CysaDexListFragment list = openList("monteur", "monteur1");
+        assertTrue(rows(list, 3));
+        assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add).isVisible());
+        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(0);
+        Screens.waitFor(() -> true);
+        assertTrue(shown() instanceof CysaDexListFragment);
+    }
+
+    @Test
+    public void startErrorPickedAfterAStopErrorBecomesTheStart() {
+        CysaDexListFragment list = openList();
+        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(1);
+        CysaDexEditFragment form = pickError(form(), R.id.select_error_stop_frame);
+        assertEquals("1203 | Getriebeöl Temperatur", form.errorStopTextView.getText().toString());
+        assertEquals(day(0) + " 06:40:00", form.errorStopDateView.getText().toString());
+
+        form = pickError(form, R.id.select_error_start_frame);
+        assertEquals("1203 | Getriebeöl Temperatur", form.errorStartTextView.getText().toString());
+        assertEquals("1203 | Getriebeöl Temperatur", form.errorStopTextView.getText().toString());
+        assertEquals("Bearbeiten", main.getSupportActionBar().getTitle().toString());
+    }
+
     @Test
     public void errorPickedFromTheErrorListIsSavedWithTheEntry() {
         openList().onOptionsItemSelected(new RoboMenuItem(R.id.add));
         CysaDexEditFragment form = form();
         select(form.cydavoSpinner, "Windpark Marschland");
         select(form.wkaSpinner, "WEA 01");
-        form.getView().findViewById(R.id.select_error_start_frame).performClick();
-
-        assertTrue(Screens.waitFor(() -> shown() instanceof ErrorListFragment && ((ErrorListFragment) shown()).adapter.getCount() == 1));
-        assertEquals("Fehlerliste", main.getSupportActionBar().getTitle().toString());
-        shadowOf((ListView) shown().getView().findViewById(R.id.listView_errorlist)).performItemClick(0);
-
-        form = form();
+        form.plannedSwitch.setChecked(true);
+        form = pickError(form, R.id.select_error_start_frame);
+        assertTrue(form.plannedSwitch.isChecked());
         assertEquals("1203 | Getriebeöl Temperatur", form.errorStartTextView.getText().toString());
         assertEquals(day(0) + " 06:40:00", form.errorStartDateView.getText().toString());
         assertEquals("06:40:00", form.startTimeView.getText().toString());
         assertEquals("Windpark Marschland", form.cydavoSpinner.getSelectedItem().toString());
+        assertEquals(2, form.cydavoSpinner.getCount());
         form.descriptionExternField.setText("Ölkühler");
 
         CysaDexListFragment list = save(form);

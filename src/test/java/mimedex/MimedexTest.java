@@ -1,0 +1,170 @@
+package mimedex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import app.chart.CydavoChartFragment;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MimedexTest {
+    private PortalServer portal;
+    private MainActivity main;
+    private ChoiceDialogFragment list;
+
+    @Before
+    public void openMimedex() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_mimedex));
+        assertTrue(Screens.waitFor(() -> shown() instanceof ChoiceDialogFragment && ((ChoiceDialogFragment) shown()).adapter.getCount() > 0));
+        list = (ChoiceDialogFragment) shown();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, offset);
+        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
+    }
+
+    private boolean rows(int count) {
+        return Screens.waitFor(() -> list.adapter.getCount() == count);
+    }
+
+    /** The texts of every row of the list, the footer included, as the user scrolls through it. */
+    private String rowTexts() {
+        ListView listView = list.getView().findViewById(R.id.listView_mimedex);
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+            texts(listView.getAdapter().getView(i, null, listView), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append(((TextView) view).getText()).append('\n');
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    @Test
+    public void listShowsTheDayPerParkWithSubtotals() {
+        assertTrue(rows(8));
+        assertEquals("Mimedex", main.getSupportActionBar().getTitle().toString());
+        String screen = rowTexts();
+        assertEquals(day(0), main.getSupportActionBar().getSubtitle().toString());
+        assertTrue(screen, screen.contains("Windpark Nordheide\nWEA 01\nWindpark Nordheide\n14,000 kWh\n100 %\nWEA 02\nWindpark Nordheide\n9,000 kWh\n96 %\n23,000 kWh\n"
+                + "Windpark Marschland\nWEA 01\nWindpark Marschland\n6,000 kWh\n27,5 %\nWEA 02\nWindpark Marschland\n800 kWh\n100 %\n6,800 kWh\nGesamtsumme:\n29,800 kWh"));
+    }
+
+    @Test
+    public void dayAndParksCanBeChosen() {
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.option_datepicker));
+        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> list.footerSumText.getText().toString().equals("103,300 kWh")));
+        assertEquals(day(-1), main.getSupportActionBar().getSubtitle().toString());
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza));
+        AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(parks).clickOnItem(0); // Windpark Marschland, Windpark Nordheide
+        parks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(4));
+        String screen = rowTexts();
+        assertTrue(screen, screen.contains("Windpark Marschland\nWEA 01\nWindpark Marschland\n33,000 kWh") && !screen.contains("Nordheide"));
+        assertTrue(screen, screen.contains("Gesamtsumme:\n45,000 kWh"));
+    }
+
+    @Test
+    public void rowOpensTheDetailAndItsChart() {
+        ListView listView = list.getView().findViewById(R.id.listView_mimedex);
+        shadowOf(listView).performItemClick(2);
+        assertTrue(Screens.waitFor(() -> shown() instanceof MimedexDetailFragment));
+        View detail = shown().getView();
+        assertEquals("WEA 02 | Windpark Nordheide", main.getSupportActionBar().getTitle().toString());
+        assertEquals(day(0), text(detail, R.id.date));
+        assertEquals("96 %", text(detail, R.id.tech_availability));
+        assertEquals("88 %", text(detail, R.id.energetische_availability));
+        assertEquals("9,000 kWh", text(detail, R.id.production));
+        assertEquals("7.9 m/s", text(detail, R.id.wind));
+        assertEquals("14,000 kWh", text(detail, R.id.reference));
+        assertEquals("* 4,200 kWh", text(detail, R.id.missing_eisman));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_missing).getVisibility());
+
+        shown().onOptionsItemSelected(new RoboMenuItem(R.id.show_chart));
+        assertTrue(Screens.waitFor(() -> shown() instanceof CydavoChartFragment));
+        assertTrue(shown().getArguments().getString("dataString").contains("\"eze_name\":\"WEA 02\""));
+    }
+
+    @Test
+    public void optionsDecideBetweenDetailAndChartAndWhatTheDetailShows() {
+        SharedPreferences auth = main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
+        auth.edit().putString("com.norritro.admin", "false").putString("com.norritro.options", "33,50").commit();
+        ListView listView = list.getView().findViewById(R.id.listView_mimedex);
+        shadowOf(listView).performItemClick(1);
+        assertTrue(Screens.waitFor(() -> shown() instanceof MimedexDetailFragment));
+        View detail = shown().getView();
+        assertEquals(View.GONE, detail.findViewById(R.id.line_availability).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.linear_constructoravailability).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_missing).getVisibility());
+        assertEquals("14,000 kWh", text(detail, R.id.production));
+
+        main.getSupportFragmentManager().popBackStack();
+        assertTrue(Screens.waitFor(() -> shown() instanceof ChoiceDialogFragment && ((ChoiceDialogFragment) shown()).adapter.getCount() == 8));
+        list = (ChoiceDialogFragment) shown();
+        auth.edit().putString("com.norritro.options", "33").commit();
+        shadowOf((ListView) list.getView().findViewById(R.id.listView_mimedex)).performItemClick(1);
+        assertTrue(Screens.waitFor(() -> shown() instanceof CydavoChartFragment));
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

@@ -106,7 +106,7 @@ public class LogbookTest {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(name)) {
                 spinner.setSelection(i);
-                Screens.waitFor(() -> true);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
@@ -217,7 +217,7 @@ public class LogbookTest {
         assertTrue(rows(list, 3));
         assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add).isVisible());
         shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(0);
-        Screens.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof CysaDexListFragment);
     }
 

@@ -104,7 +104,7 @@ public class DefectsTest {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).toString().equals(name)) {
                 spinner.setSelection(i);
-                Screens.waitFor(() -> true);
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

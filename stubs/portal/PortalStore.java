@@ -275,12 +275,15 @@ class PortalStore {
             }
             case "26":
                 return delete("events", p.get("event_id"));
-            case "27": // activities, or one activity
+            case "27": { // activities of a park and turbine started in the time asked for, or one activity
+                String from = iso(p.get("from"), false), to = iso(p.get("to"), true);
                 for (JSONObject activity : all("activities")) {
-                    if (same(activity, "id", p.get("id"))) rows.add(named(activity));
+                    if (same(activity, "id", p.get("id")) && is(activity, "cydavo_id", cydavoId) && is(activity, "number", number)
+                            && between(activity.optString("doing_start"), from, to)) rows.add(named(activity));
                 }
                 rows.sort(by("doing_start").reversed());
                 return list(rows);
+            }
             case "28":
             case "29":
                 return saveActivity(p);

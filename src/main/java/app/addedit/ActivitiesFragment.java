@@ -62,6 +62,7 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
     public SwipeRefreshLayout swipeRefresh;
     public SimpleDateFormat dateFormat;
     public String cydavoId;
+    public String ezeNumber;
 
     /**
      * Variables to save the date range and default EZA selection
@@ -86,10 +87,11 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
 
         public void load() {
 
-            // The action code goes with the EZA selection and the date range stored on the
+            // The action code goes with the EZA and EZE selection and the date range stored on the
             // fragment.
             RequestParams params = new RequestParams("action", 27);
             params.put("cydavo_id", cydavoId);
+            params.put("number", ezeNumber);
             params.put("from", startDate);
             params.put("to", endDate);
 
@@ -223,6 +225,7 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
 
         // "-1" matches the "Alle EZA" id, so no cydavo is selected by default.
         cydavoId = "-1";
+        ezeNumber = "-1";
 
         // Set swipe refresh layout listener
         swipeRefresh = rootView.findViewById(R.id.swipeContainer);

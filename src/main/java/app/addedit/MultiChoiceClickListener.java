@@ -28,7 +28,7 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
                 int i = ActivitiesFragment.DEFAULT_MODE;
 
                 CharSequence[] itemsWetter = this.itemsWetter;
-                String item = itemsWetter[which].toString();
+                activitiesFragment.ezeNumber = itemsWetter[which].toString();
 
                 activitiesFragment.new ActivityLoader(activitiesFragment.adapter).load();
                 break;

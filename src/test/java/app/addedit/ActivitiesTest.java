@@ -1,0 +1,253 @@
+package app.addedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import api.ApiClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
+import org.json.JSONArray;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+    private PortalServer portal;
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private ActivitiesFragment openActivities() {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_activities));
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        return (ActivitiesFragment) screen();
+    }
+
+    /** The texts of a list row, joined by "/". */
+    static String row(ListView list, int position) {
+        StringBuilder out = new StringBuilder();
+        texts(list.getAdapter().getView(position, null, list), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(out.length() > 0 ? "/" : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static String day(int offset, String pattern) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat(pattern, Locale.GERMANY).format(calendar.getTime());
+    }
+
+    private ListView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.listView_activities);
+    }
+
+    private void pickDate(ActivitiesFragment activities, int menuId, int offset) {
+        activities.onOptionsItemSelected(new RoboMenuItem(menuId));
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") != null);
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment");
+        Screens.waitFor(() -> picker.getDialog() != null);
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") == null);
+    }
+
+    private AlertDialog menuDialog(Fragment fragment, int menuId) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(menuId));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private boolean shows(ListView list, String... rows) {
+        if (list.getAdapter().getCount() != rows.length) return false;
+        for (int i = 0; i < rows.length; i++) {
+            if (!row(list, i).startsWith(rows[i])) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void listShowsTheActivitiesNewestFirst() {
+        ListView list = list(openActivities());
+
+        assertEquals("Aktivitäten", main.getSupportActionBar().getTitle().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0, "dd.MM.yyyy") + " 08:00:00/", row(list, 0));
+        assertEquals("Windpark Marschland | WEA 01/Ölwechsel Getriebe/Jonas Brandt/04101 98765/"
+                + day(-2, "dd.MM.yyyy") + " 07:30:00/" + day(-2, "dd.MM.yyyy") + " 12:00:00", row(list, 1));
+    }
+
+    @Test
+    public void dateRangeNarrowsTheList() {
+        ActivitiesFragment activities = openActivities();
+        ListView list = list(activities);
+
+        pickDate(activities, R.id.select_from, 0);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide")));
+        pickDate(activities, R.id.select_from, -3);
+        pickDate(activities, R.id.select_to, -1);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland")));
+    }
+
+    @Test
+    public void ezaAndEzeFiltersNarrowTheList() {
+        ActivitiesFragment activities = openActivities();
+        ListView list = list(activities);
+
+        AlertDialog eza = menuDialog(activities, R.id.select_eza);
+        assertEquals("Alle EZA", shadowOf(eza).getItems()[0]);
+        assertEquals("Windpark Marschland", shadowOf(eza).getItems()[1]);
+        shadowOf(eza).clickOnItem(1);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland | WEA 01")));
+
+        AlertDialog eze = menuDialog(activities, R.id.select_eze);
+        assertEquals("[Park, Alle EZE, WEA 01, WEA 02]", java.util.Arrays.toString(shadowOf(eze).getItems()));
+        shadowOf(eze).clickOnItem(3);
+        assertTrue(Screens.waitFor(() -> shows(list)));
+        shadowOf(menuDialog(activities, R.id.select_eze)).clickOnItem(2);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland | WEA 01")));
+    }
+
+    private AddEditActivityFragment openRow(int position) {
+        ListView list = list(openActivities());
+        list.performItemClick(null, position, position);
+        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment
+                && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
+        return (AddEditActivityFragment) screen();
+    }
+
+    @Test
+    public void openingAnActivityFillsTheFormFromItAndItsLogbook() {
+        AddEditActivityFragment form = openRow(1);
+
+        assertEquals("Aktivität bearbeiten", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Windpark Marschland", form.parkSpinner.getSelectedItem());
+        assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        assertEquals("Nordwind Service GmbH", form.responsibleSpinner.getSelectedItem());
+        assertEquals("Ölwechsel Getriebe", form.infoEdit.getText().toString());
+        assertEquals("Jonas Brandt", form.serviceNameEdit.getText().toString());
+        assertEquals(day(-2, "dd.MM.yyyy") + " 07:30:00 - " + day(-2, "dd.MM.yyyy") + " 12:00:00",
+                form.startDateView.getText() + " " + form.startTimeView.getText() + " - " + form.stopDateView.getText() + " " + form.stopTimeView.getText());
+        assertTrue(form.reportSwitch.isChecked());
+        assertEquals(View.GONE, form.searchLayout.getVisibility());
+        assertEquals(View.GONE, form.dateNowButton.getVisibility());
+        assertTrue(Screens.waitFor(() -> (day(0, "dd.MM.yyyy") + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
+        System.out.println(Screens.describe(main));
+    }
+
+    private ListView answer(int which) {
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Wollen Sie eine Benachrichtigung über die Anmeldung versenden?", shadowOf(question).getMessage().toString());
+        question.getButton(which).performClick();
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        assertEquals("Erfolgreich gespeichert", ShadowToast.getTextOfLatestToast());
+        return list(screen());
+    }
+
+    @Test
+    public void newActivityFoundBySearchIsSavedAndTheResponsibleNotified() throws Exception {
+        openActivities().onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
+        AddEditActivityFragment form = (AddEditActivityFragment) screen();
+        assertEquals("Aktivität hinzufügen", main.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, form.searchLayout.getVisibility());
+
+        form.searchView.setQuery("nordheide", false);
+        assertEquals(2, form.searchResultList.getAdapter().getCount());
+        assertEquals("Windpark Nordheide | WEA 01", ((SearchResultItem) form.searchResultList.getAdapter().getItem(0)).getName());
+        form.searchResultList.performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && "WEA 01".equals(form.unitSpinner.getSelectedItem())
+                && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 2));
+        form.infoEdit.setText("Rotor prüfen");
+        form.saveButton.performClick();
+
+        ListView list = answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide | WEA 01/Rotor prüfen", "Windpark Nordheide | WEA 02", "Windpark Marschland")));
+
+        // The park's primary responsible is the user "monteur": the notification is his.
+        JSONArray[] events = {null};
+        RequestParams params = new RequestParams("action", 24);
+        params.put("auth", "tok-monteur-2c9e");
+        ApiClient.request(main, "", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                events[0] = response;
+            }
+        });
+        assertTrue(Screens.waitFor(() -> events[0] != null));
+        assertEquals("Anmeldung: Rotor prüfen", events[0].getJSONObject(0).getString("event_name") + ": " + events[0].getJSONObject(0).getString("info"));
+    }
+
+    @Test
+    public void editedActivityIsSavedWithoutNotification() {
+        AddEditActivityFragment form = openRow(1);
+        assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        form.infoEdit.setText("Ölwechsel erledigt");
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+
+        ListView list = answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide", "Windpark Marschland | WEA 01/Ölwechsel erledigt/Jonas Brandt")));
+    }
+
+    @Test
+    public void deletedActivityLeavesTheList() {
+        AddEditActivityFragment form = openRow(0);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        assertEquals("Erfolgreich gelöscht", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(list(screen()), "Windpark Marschland"));
+    }
+}

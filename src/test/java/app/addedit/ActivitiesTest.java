@@ -68,7 +68,7 @@ public class ActivitiesTest {
     }
 
     /** The texts of a list row, joined by "/". */
-    static String row(ListView list, int position) {
+    public static String row(ListView list, int position) {
         StringBuilder out = new StringBuilder();
         texts(list.getAdapter().getView(position, null, list), out);
         return out.toString();

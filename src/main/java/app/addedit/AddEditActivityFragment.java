@@ -366,6 +366,14 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         // Runs once with the current cydavoId; ParkSelectListener, attached above, receives
         // later park selections.
         loadUnits();
+        responsibleSpinner.setOnItemSelectedListener(new ResponsibleSelectListener(this));
+        monteurSpinner.setOnItemSelectedListener(new MonteurSelectListener(this));
+
+        RequestParams params = new RequestParams();
+        // The response is handled by OrderDataHandler; the responsible and monteur listeners are
+        // attached just before this request is sent.
+        params.put("action", 2);
+        ApiClient.request(context, "", params, new OrderDataHandler(this));
         return rootView;
     }
 
@@ -424,15 +432,6 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         if (unitNumber != null) {
             selectUnit();
         }
-
-        responsibleSpinner.setOnItemSelectedListener(new ResponsibleSelectListener(this));
-        monteurSpinner.setOnItemSelectedListener(new MonteurSelectListener(this));
-
-        RequestParams params = new RequestParams();
-        // The response is handled by OrderDataHandler; the responsible and monteur listeners are
-        // attached just before this request is sent.
-        params.put("action", 2);
-        ApiClient.request(context, "", params, new OrderDataHandler(this));
 
     }
 

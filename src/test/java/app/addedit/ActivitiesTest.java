@@ -1,12 +1,16 @@
 package app.addedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
@@ -25,10 +30,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -81,27 +90,27 @@ public class ActivitiesTest {
         }
     }
 
-    private static String day(int offset, String pattern) {
+    private static String day(int offset) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat(pattern, Locale.GERMANY).format(calendar.getTime());
+        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
     }
 
     private ListView list(Fragment fragment) {
         return fragment.getView().findViewById(R.id.listView_activities);
     }
 
-    private void pickDate(ActivitiesFragment activities, int menuId, int offset) {
-        activities.onOptionsItemSelected(new RoboMenuItem(menuId));
-        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") != null);
+    private void pickDate(Runnable open, int offset) {
+        open.run();
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") != null));
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment");
-        Screens.waitFor(() -> picker.getDialog() != null);
+        assertTrue(Screens.waitFor(() -> picker.getDialog() != null));
         DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, offset);
         dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") == null);
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") == null));
     }
 
     private AlertDialog menuDialog(Fragment fragment, int menuId) {
@@ -123,21 +132,30 @@ public class ActivitiesTest {
 
         assertEquals("Aktivitäten", main.getSupportActionBar().getTitle().toString());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0, "dd.MM.yyyy") + " 08:00:00/", row(list, 0));
+        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0) + " 08:00:00/", row(list, 0));
         assertEquals("Windpark Marschland | WEA 01/Ölwechsel Getriebe/Jonas Brandt/04101 98765/"
-                + day(-2, "dd.MM.yyyy") + " 07:30:00/" + day(-2, "dd.MM.yyyy") + " 12:00:00", row(list, 1));
+                + day(-2) + " 07:30:00/" + day(-2) + " 12:00:00", row(list, 1));
     }
 
     @Test
-    public void dateRangeNarrowsTheList() {
+    public void dateRangeNarrowsTheListAndRefreshKeepsIt() throws Exception {
         ActivitiesFragment activities = openActivities();
         ListView list = list(activities);
 
-        pickDate(activities, R.id.select_from, 0);
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_from)), 0);
         assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide")));
-        pickDate(activities, R.id.select_from, -3);
-        pickDate(activities, R.id.select_to, -1);
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_from)), -3);
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_to)), -1);
         assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland")));
+
+        // Pulling down reloads with the same range.
+        SwipeRefreshLayout swipe = activities.swipeRefresh;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        activities.adapter.clear();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(Screens.waitFor(() -> !swipe.isRefreshing() && shows(list, "Windpark Marschland")));
     }
 
     @Test
@@ -163,7 +181,7 @@ public class ActivitiesTest {
         ListView list = list(openActivities());
         list.performItemClick(null, position, position);
         assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment
-                && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
+                && ((AddEditActivityFragment) screen()).infoEdit.length() > 0 && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
         return (AddEditActivityFragment) screen();
     }
 
@@ -177,13 +195,12 @@ public class ActivitiesTest {
         assertEquals("Nordwind Service GmbH", form.responsibleSpinner.getSelectedItem());
         assertEquals("Ölwechsel Getriebe", form.infoEdit.getText().toString());
         assertEquals("Jonas Brandt", form.serviceNameEdit.getText().toString());
-        assertEquals(day(-2, "dd.MM.yyyy") + " 07:30:00 - " + day(-2, "dd.MM.yyyy") + " 12:00:00",
+        assertEquals(day(-2) + " 07:30:00 - " + day(-2) + " 12:00:00",
                 form.startDateView.getText() + " " + form.startTimeView.getText() + " - " + form.stopDateView.getText() + " " + form.stopTimeView.getText());
         assertTrue(form.reportSwitch.isChecked());
         assertEquals(View.GONE, form.searchLayout.getVisibility());
         assertEquals(View.GONE, form.dateNowButton.getVisibility());
-        assertTrue(Screens.waitFor(() -> (day(0, "dd.MM.yyyy") + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
-        System.out.println(Screens.describe(main));
+        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
     }
 
     private ListView answer(int which) {
@@ -231,14 +248,18 @@ public class ActivitiesTest {
     }
 
     @Test
-    public void editedActivityIsSavedWithoutNotification() {
+    public void editedActivityIsSavedWithItsNewPlaceWithoutNotification() {
         AddEditActivityFragment form = openRow(1);
         assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        form.parkSpinner.setSelection(1);
+        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")));
+        form.unitSpinner.setSelection(form.unitIds.indexOf("2"));
         form.infoEdit.setText("Ölwechsel erledigt");
+        assertTrue(Screens.waitFor(() -> form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 1));
         form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 
         ListView list = answer(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide", "Windpark Marschland | WEA 01/Ölwechsel erledigt/Jonas Brandt")));
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide | WEA 02/Pitchsystem", "Windpark Nordheide | WEA 02/Ölwechsel erledigt/Jonas Brandt")));
     }
 
     @Test
@@ -249,5 +270,48 @@ public class ActivitiesTest {
         assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
         assertEquals("Erfolgreich gelöscht", ShadowToast.getTextOfLatestToast());
         assertTrue(shows(list(screen()), "Windpark Marschland"));
+    }
+
+    private void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void formTimesStopNowAndPlannedStopAreSaved() {
+        AddEditActivityFragment form = openRow(0);
+        assertEquals(View.VISIBLE, form.dateNowButton.getVisibility());
+        pickTime(form.startTimeView, 7, 5);
+        form.dateNowButton.performClick();
+        pickDate(() -> form.plannedStopDateView.performClick(), 1);
+        pickTime(form.plannedStopTimeView, 16, 30);
+        assertEquals("07:05:00", form.startTimeView.getText().toString());
+        assertEquals(day(0), form.stopDateView.getText().toString());
+        assertTrue(form.stopTimeView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(day(1) + " 16:30:00", form.plannedStopDateView.getText() + " " + form.plannedStopTimeView.getText());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        AddEditActivityFragment saved = openRow(0);
+        assertEquals(day(0) + " 07:05:00", saved.startDateView.getText() + " " + saved.startTimeView.getText());
+        assertEquals(form.stopTimeView.getText().toString(), saved.stopTimeView.getText().toString());
+        assertEquals(day(1) + " 16:30:00", saved.plannedStopDateView.getText() + " " + saved.plannedStopTimeView.getText());
+        assertEquals(View.GONE, saved.dateNowButton.getVisibility());
+    }
+
+    @Test
+    public void withoutOption227ActivitiesCanNeitherBeOpenedNorAdded() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.norritro.userAuth", 0).edit()
+                .putString("com.norritro.admin", "false").putString("com.norritro.options", "226").apply();
+        ActivitiesFragment activities = openActivities();
+        RoboMenu menu = new RoboMenu(main);
+        activities.onCreateOptionsMenu(menu, main.getMenuInflater());
+        assertFalse(menu.findItem(R.id.add).isVisible());
+
+        assertFalse(list(activities).performItemClick(null, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activities, screen());
     }
 }

@@ -366,6 +366,14 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         // Runs once with the current cydavoId; ParkSelectListener, attached above, receives
         // later park selections.
         loadUnits();
+        responsibleSpinner.setOnItemSelectedListener(new ResponsibleSelectListener(this));
+        monteurSpinner.setOnItemSelectedListener(new MonteurSelectListener(this));
+
+        RequestParams params = new RequestParams();
+        // The response is handled by OrderDataHandler; the responsible and monteur listeners are
+        // attached just before this request is sent.
+        params.put("action", 2);
+        ApiClient.request(context, "", params, new OrderDataHandler(this));
         return rootView;
     }
 
@@ -425,15 +433,6 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
             selectUnit();
         }
 
-        responsibleSpinner.setOnItemSelectedListener(new ResponsibleSelectListener(this));
-        monteurSpinner.setOnItemSelectedListener(new MonteurSelectListener(this));
-
-        RequestParams params = new RequestParams();
-        // The response is handled by OrderDataHandler; the responsible and monteur listeners are
-        // attached just before this request is sent.
-        params.put("action", 2);
-        ApiClient.request(context, "", params, new OrderDataHandler(this));
-
     }
 
     public final void loadLogEntries() {
@@ -463,7 +462,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
                 logDates.add("-1");
                 logRefIds.add("-1");
                 logLabels.add("Keine Zuordnung");
-                int pos = -1;
+                int pos = 0;
                 if (entries != null) {
                     for (int i = 0; i < entries.length(); i++) {
                         try {
@@ -481,8 +480,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
                             if (entry.has("ref_id")) {
                                 if (entry.getInt("ref_id") == refId) {
                                     // Offset by one for the leading "Keine Zuordnung" slot. If no
-                                    // entry carries the current refId, pos stays -1 and that value
-                                    // is what gets passed to setSelection.
+                                    // entry carries the current refId, pos stays 0, that slot.
                                     pos = i + 1;
                                 }
 

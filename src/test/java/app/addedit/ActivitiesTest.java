@@ -1,0 +1,317 @@
+package app.addedit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.navigation.NavigationView;
+import com.norritro.weo.MainActivity;
+import com.norritro.weo.R;
+import com.norritro.weo.Screens;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import api.ApiClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import cz.msebera.android.httpclient.Header;
+import org.json.JSONArray;
+import portal.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+    private PortalServer portal;
+    private MainActivity main;
+
+    @Before
+    public void signIn() {
+        portal = Screens.startPortal();
+        main = Screens.signIn("admin", "admin123");
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    private Fragment screen() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private ActivitiesFragment openActivities() {
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_activities));
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        return (ActivitiesFragment) screen();
+    }
+
+    /** The texts of a list row, joined by "/". */
+    public static String row(ListView list, int position) {
+        StringBuilder out = new StringBuilder();
+        texts(list.getAdapter().getView(position, null, list), out);
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(out.length() > 0 ? "/" : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
+    }
+
+    private ListView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.listView_activities);
+    }
+
+    private void pickDate(Runnable open, int offset) {
+        open.run();
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") != null));
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment");
+        assertTrue(Screens.waitFor(() -> picker.getDialog() != null));
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") == null));
+    }
+
+    private AlertDialog menuDialog(Fragment fragment, int menuId) {
+        fragment.onOptionsItemSelected(new RoboMenuItem(menuId));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private boolean shows(ListView list, String... rows) {
+        if (list.getAdapter().getCount() != rows.length) return false;
+        for (int i = 0; i < rows.length; i++) {
+            if (!row(list, i).startsWith(rows[i])) return false;
+        }
+        return true;
+    }
+
+    @Test
+    public void listShowsTheActivitiesNewestFirst() {
+        ListView list = list(openActivities());
+
+        assertEquals("Aktivitäten", main.getSupportActionBar().getTitle().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0) + " 08:00:00/", row(list, 0));
+        assertEquals("Windpark Marschland | WEA 01/Ölwechsel Getriebe/Jonas Brandt/04101 98765/"
+                + day(-2) + " 07:30:00/" + day(-2) + " 12:00:00", row(list, 1));
+    }
+
+    @Test
+    public void dateRangeNarrowsTheListAndRefreshKeepsIt() throws Exception {
+        ActivitiesFragment activities = openActivities();
+        ListView list = list(activities);
+
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_from)), 0);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide")));
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_from)), -3);
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_to)), -1);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland")));
+
+        // Pulling down reloads with the same range.
+        SwipeRefreshLayout swipe = activities.swipeRefresh;
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        activities.adapter.clear();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(Screens.waitFor(() -> !swipe.isRefreshing() && shows(list, "Windpark Marschland")));
+    }
+
+    @Test
+    public void ezaAndEzeFiltersNarrowTheList() {
+        ActivitiesFragment activities = openActivities();
+        ListView list = list(activities);
+
+        AlertDialog eza = menuDialog(activities, R.id.select_eza);
+        assertEquals("Alle EZA", shadowOf(eza).getItems()[0]);
+        assertEquals("Windpark Marschland", shadowOf(eza).getItems()[1]);
+        shadowOf(eza).clickOnItem(1);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland | WEA 01")));
+
+        AlertDialog eze = menuDialog(activities, R.id.select_eze);
+        assertEquals("[Park, Alle EZE, WEA 01, WEA 02]", java.util.Arrays.toString(shadowOf(eze).getItems()));
+        shadowOf(eze).clickOnItem(3);
+        assertTrue(Screens.waitFor(() -> shows(list)));
+        shadowOf(menuDialog(activities, R.id.select_eze)).clickOnItem(2);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland | WEA 01")));
+    }
+
+    private AddEditActivityFragment openRow(int position) {
+        ListView list = list(openActivities());
+        list.performItemClick(null, position, position);
+        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment
+                && ((AddEditActivityFragment) screen()).infoEdit.length() > 0 && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
+        return (AddEditActivityFragment) screen();
+    }
+
+    @Test
+    public void openingAnActivityFillsTheFormFromItAndItsLogbook() {
+        AddEditActivityFragment form = openRow(1);
+
+        assertEquals("Aktivität bearbeiten", main.getSupportActionBar().getTitle().toString());
+        assertEquals("Windpark Marschland", form.parkSpinner.getSelectedItem());
+        assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        assertEquals("Nordwind Service GmbH", form.responsibleSpinner.getSelectedItem());
+        assertEquals("Ölwechsel Getriebe", form.infoEdit.getText().toString());
+        assertEquals("Jonas Brandt", form.serviceNameEdit.getText().toString());
+        assertEquals(day(-2) + " 07:30:00 - " + day(-2) + " 12:00:00",
+                form.startDateView.getText() + " " + form.startTimeView.getText() + " - " + form.stopDateView.getText() + " " + form.stopTimeView.getText());
+        assertTrue(form.reportSwitch.isChecked());
+        assertEquals(View.GONE, form.searchLayout.getVisibility());
+        assertEquals(View.GONE, form.dateNowButton.getVisibility());
+        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
+    }
+
+    private ListView answer(int which) {
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Wollen Sie eine Benachrichtigung über die Anmeldung versenden?", shadowOf(question).getMessage().toString());
+        question.getButton(which).performClick();
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        assertEquals("Erfolgreich gespeichert", ShadowToast.getTextOfLatestToast());
+        return list(screen());
+    }
+
+    @Test
+    public void newActivityFoundBySearchIsSavedAndTheResponsibleNotified() throws Exception {
+        openActivities().onOptionsItemSelected(new RoboMenuItem(R.id.add));
+        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
+        AddEditActivityFragment form = (AddEditActivityFragment) screen();
+        assertEquals("Aktivität hinzufügen", main.getSupportActionBar().getTitle().toString());
+        assertEquals(View.VISIBLE, form.searchLayout.getVisibility());
+
+        form.searchView.setQuery("nordheide", false);
+        assertEquals(2, form.searchResultList.getAdapter().getCount());
+        assertEquals("Windpark Nordheide | WEA 01", ((SearchResultItem) form.searchResultList.getAdapter().getItem(0)).getName());
+        form.searchResultList.performItemClick(null, 0, 0);
+        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && "WEA 01".equals(form.unitSpinner.getSelectedItem())
+                && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 2));
+        form.infoEdit.setText("Rotor prüfen");
+        form.saveButton.performClick();
+
+        ListView list = answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide | WEA 01/Rotor prüfen", "Windpark Nordheide | WEA 02", "Windpark Marschland")));
+
+        // The park's primary responsible is the user "monteur": the notification is his.
+        JSONArray[] events = {null};
+        RequestParams params = new RequestParams("action", 24);
+        params.put("auth", "tok-monteur-2c9e");
+        ApiClient.request(main, "", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                events[0] = response;
+            }
+        });
+        assertTrue(Screens.waitFor(() -> events[0] != null));
+        assertEquals("Anmeldung: Rotor prüfen", events[0].getJSONObject(0).getString("event_name") + ": " + events[0].getJSONObject(0).getString("info"));
+    }
+
+    @Test
+    public void editedActivityIsSavedWithItsNewPlaceWithoutNotification() {
+        AddEditActivityFragment form = openRow(1);
+        assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        form.parkSpinner.setSelection(1);
+        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")));
+        form.unitSpinner.setSelection(form.unitIds.indexOf("2"));
+        form.infoEdit.setText("Ölwechsel erledigt");
+        assertTrue(Screens.waitFor(() -> form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 1));
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+
+        ListView list = answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide | WEA 02/Pitchsystem", "Windpark Nordheide | WEA 02/Ölwechsel erledigt/Jonas Brandt")));
+    }
+
+    @Test
+    public void deletedActivityLeavesTheList() {
+        AddEditActivityFragment form = openRow(0);
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+
+        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        assertEquals("Erfolgreich gelöscht", ShadowToast.getTextOfLatestToast());
+        assertTrue(shows(list(screen()), "Windpark Marschland"));
+    }
+
+    private void pickTime(View field, int hour, int minute) {
+        field.performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void formTimesStopNowAndPlannedStopAreSaved() {
+        AddEditActivityFragment form = openRow(0);
+        assertEquals(View.VISIBLE, form.dateNowButton.getVisibility());
+        pickTime(form.startTimeView, 7, 5);
+        form.dateNowButton.performClick();
+        pickDate(() -> form.plannedStopDateView.performClick(), 1);
+        pickTime(form.plannedStopTimeView, 16, 30);
+        assertEquals("07:05:00", form.startTimeView.getText().toString());
+        assertEquals(day(0), form.stopDateView.getText().toString());
+        assertTrue(form.stopTimeView.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(day(1) + " 16:30:00", form.plannedStopDateView.getText() + " " + form.plannedStopTimeView.getText());
+        form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+
+        AddEditActivityFragment saved = openRow(0);
+        assertEquals(day(0) + " 07:05:00", saved.startDateView.getText() + " " + saved.startTimeView.getText());
+        assertEquals(form.stopTimeView.getText().toString(), saved.stopTimeView.getText().toString());
+        assertEquals(day(1) + " 16:30:00", saved.plannedStopDateView.getText() + " " + saved.plannedStopTimeView.getText());
+        assertEquals(View.GONE, saved.dateNowButton.getVisibility());
+    }
+
+    @Test
+    public void withoutOption227ActivitiesCanNeitherBeOpenedNorAdded() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.norritro.userAuth", 0).edit()
+                .putString("com.norritro.admin", "false").putString("com.norritro.options", "226").apply();
+        ActivitiesFragment activities = openActivities();
+        RoboMenu menu = new RoboMenu(main);
+        activities.onCreateOptionsMenu(menu, main.getMenuInflater());
+        assertFalse(menu.findItem(R.id.add).isVisible());
+
+        assertFalse(list(activities).performItemClick(null, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(activities, screen());
+    }
+}

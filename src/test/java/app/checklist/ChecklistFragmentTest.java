@@ -38,12 +38,12 @@ public class ChecklistFragmentTest {
 
     @Before
     public void start() {
-        portal = Reports.start();
+        portal = Screens.startPortal();
     }
 
     @After
     public void stop() {
-        Reports.stop(portal);
+        portal.stop();
     }
 
     private static String text(View row, int id) {

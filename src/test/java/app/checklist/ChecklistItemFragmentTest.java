@@ -17,7 +17,6 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,12 +41,12 @@ public class ChecklistItemFragmentTest {
 
     @Before
     public void start() {
-        portal = Reports.start();
+        portal = Screens.startPortal();
     }
 
     @After
     public void stop() {
-        Reports.stop(portal);
+        portal.stop();
     }
 
     @Test
@@ -105,7 +104,6 @@ public class ChecklistItemFragmentTest {
         edit.imageContainer.getChildAt(0).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(Pruefberichte_Gruppen_Image_Detail.class.getName(), detail.getComponent().getClassName());
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.norritro.weo.com.squareup.picasso");
         Activity shown = Robolectric.buildActivity(Pruefberichte_Gruppen_Image_Detail.class, detail).setup().get();
         ImageView image = shown.findViewById(R.id.image_detail);
         // Picasso hands its results over in batches a moment later, so the clock moves on while waiting.

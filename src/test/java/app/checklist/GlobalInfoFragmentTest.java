@@ -42,12 +42,12 @@ public class GlobalInfoFragmentTest {
 
     @Before
     public void start() {
-        portal = Reports.start();
+        portal = Screens.startPortal();
     }
 
     @After
     public void stop() {
-        Reports.stop(portal);
+        portal.stop();
     }
 
     @Test

@@ -33,7 +33,6 @@ import com.norritro.weo.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,21 +50,6 @@ import portal.PortalServer;
  * rows by their text, a downloaded report's header, group and item.
  */
 public final class Reports {
-
-    /**
-     * Starts the stand-in. Spinners report a selection after layout, as on a device (not at once,
-     * as by default), and the database singleton of an earlier test (with its old files) is let go.
-     */
-    public static PortalServer start() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-        return Screens.startPortal();
-    }
-
-    public static void stop(PortalServer portal) {
-        portal.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T shown(MainActivity main, Class<T> type) {

@@ -24,7 +24,6 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +52,6 @@ public class DefectsTest {
     @Before
     public void signIn() {
         portal = Screens.startPortal();
-        // The system creates the manifest's providers at start; Robolectric leaves that to the host.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         main = Screens.signIn("admin", "admin123");
     }
 

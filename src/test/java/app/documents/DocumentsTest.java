@@ -16,7 +16,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +50,6 @@ public class DocumentsTest {
     @Before
     public void openDocuments() {
         portal = Screens.startPortal();
-        // The system creates the manifest's providers at start; Robolectric leaves that to the host.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         main = Screens.signIn("admin", "admin123");
         NavigationView nav = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_documents));

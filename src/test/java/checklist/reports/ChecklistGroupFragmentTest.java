@@ -27,12 +27,12 @@ public class ChecklistGroupFragmentTest {
 
     @Before
     public void start() {
-        portal = Reports.start();
+        portal = Screens.startPortal();
     }
 
     @After
     public void stop() {
-        Reports.stop(portal);
+        portal.stop();
     }
 
     /** Speichern on the header, then the group list's rows as shown. */

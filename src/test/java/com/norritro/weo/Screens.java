@@ -18,9 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
+import com.squareup.picasso.PicassoProvider;
+
+import database.DatabaseHelper;
 import portal.PortalServer;
 
 /**
@@ -29,8 +33,15 @@ import portal.PortalServer;
  */
 public class Screens {
 
-    /** Starts the backend stand-in and points the app at it. */
+    /**
+     * Does the host's part before the app runs, as a device would (spinners report a selection
+     * after layout, the manifest's Picasso provider is created, no database helper of an earlier
+     * run is left), then starts the backend stand-in and points the app at it.
+     */
     public static PortalServer startPortal() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.norritro.weo.com.squareup.picasso");
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         PortalServer portal = PortalServer.start(null);
         System.setProperty("weo.origin", portal.origin());
         return portal;

@@ -26,13 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Locale;
 
 import app.cysadex.CysaDexEditFragment;
 import portal.PortalServer;
@@ -56,20 +53,9 @@ public class JalsariaTest {
         portal.stop();
     }
 
-    private AlertDialog choose(int menuId) {
-        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(menuId)));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private JalsariaDetailFragment detail(int position) {
         tap(list.getView().<ListView>findViewById(R.id.listView_jalsaria), position);
         return (JalsariaDetailFragment) shown(main);
-    }
-
-    private static String day(int daysBack, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysBack);
-        return new SimpleDateFormat(pattern, Locale.GERMANY).format(c.getTime());
     }
 
     @Test
@@ -81,18 +67,18 @@ public class JalsariaTest {
         assertEquals(main.getColor(R.color.red), colour(rows, 1, R.id.hasFailure));
         assertEquals(main.getColor(R.color.gray), colour(rows, 2, R.id.hasFailure));
 
-        AlertDialog eza = choose(R.id.select_eza);
+        AlertDialog eza = menuDialog(list, R.id.select_eza);
         assertEquals(Arrays.asList("Alle EZA", "Windpark Marschland", "Windpark Nordheide"), Arrays.asList(shadowOf(eza).getItems()));
         shadowOf(eza).clickOnItem(1);
         waitForText(main, "(2 rows)", "1203:12", "5 | Schwachwind");
-        AlertDialog eze = choose(R.id.select_eze);
+        AlertDialog eze = menuDialog(list, R.id.select_eze);
         assertEquals(Arrays.asList("Alle EZE", "WEA 01", "WEA 02"), Arrays.asList(shadowOf(eze).getItems()));
         shadowOf(eze).clickOnItem(2);
         waitForText(main, "(1 rows)", "5 | Schwachwind");
 
         pull(list.refreshLayout);
         assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
-        choose(R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        menuDialog(list, R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(main.getMainLooper()).idle();
         assertEquals("-1", list.cydavoId);
         assertEquals("-1", list.wkaNumber);
@@ -102,10 +88,7 @@ public class JalsariaTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar today = Calendar.getInstance();
         assertEquals(today.get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
-        Calendar back = Calendar.getInstance();
-        back.add(Calendar.DATE, -3);
-        picker.updateDate(back.get(Calendar.YEAR), back.get(Calendar.MONTH), back.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(-3);
         assertFalse(waitForText(main, "(1 rows)", "101 | Wartungsschalter").contains("Schwachwind"));
     }
 
@@ -121,8 +104,8 @@ public class JalsariaTest {
     @Test
     public void detailShowsTheTappedEntryAndItsAvailability() {
         detail(3);
-        waitForText(main, "Jalsaria Detail", "Windpark Nordheide", "WEA 01", day(1, "dd.MM.yyyy") + " 22:10:00",
-                day(0, "dd.MM.yyyy") + " 01:05:00", "215", "Netzausfall", "Netz", "Nicht verfügbar");
+        waitForText(main, "Jalsaria Detail", "Windpark Nordheide", "WEA 01", day(-1) + " 22:10:00",
+                day(0) + " 01:05:00", "215", "Netzausfall", "Netz", "Nicht verfügbar");
         main.onBackPressed();
         availability(0, "Verfügbar", R.color.green);
         availability(2, "Verfügbar, steht", R.color.gray);
@@ -150,7 +133,7 @@ public class JalsariaTest {
         waitForText(main, "312:3", "Pitch Abweichung");
         assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.check)));
 
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof JalsariaFragment));
+        shown(main, JalsariaFragment.class);
         assertFalse(waitForText(main, "(3 rows)", "215 | Netzausfall").contains("Pitch Abweichung"));
     }
 
@@ -160,7 +143,7 @@ public class JalsariaTest {
         waitForText(main, "Pitch Abweichung");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.addLog));
 
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
-        waitForText(main, "Bearbeiten", "312 | Pitch Abweichung", day(0, "dd.MM.yyyy"), "09:12", "Windpark Nordheide", "WEA 02");
+        shown(main, CysaDexEditFragment.class);
+        waitForText(main, "Bearbeiten", "312 | Pitch Abweichung", day(0), "09:12", "Windpark Nordheide", "WEA 02");
     }
 }

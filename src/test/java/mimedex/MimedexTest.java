@@ -1,13 +1,12 @@
 package mimedex;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -15,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
@@ -28,12 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import app.chart.CydavoChartFragment;
 import portal.PortalServer;
@@ -48,25 +38,13 @@ public class MimedexTest {
     public void openMimedex() {
         portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_mimedex));
-        assertTrue(Screens.waitFor(() -> shown() instanceof ChoiceDialogFragment && ((ChoiceDialogFragment) shown()).adapter.getCount() > 0));
-        list = (ChoiceDialogFragment) shown();
+        list = (ChoiceDialogFragment) open(main, R.id.nav_mimedex);
+        assertTrue(Screens.waitFor(() -> list.adapter.getCount() > 0));
     }
 
     @After
     public void stopPortal() {
         portal.stop();
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
     }
 
     private boolean rows(int count) {
@@ -102,17 +80,11 @@ public class MimedexTest {
     @Test
     public void dayAndParksCanBeChosen() {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.option_datepicker));
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(-1);
         assertTrue(Screens.waitFor(() -> list.footerSumText.getText().toString().equals("103,300 kWh")));
         assertEquals(day(-1), main.getSupportActionBar().getSubtitle().toString());
 
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza));
-        AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog parks = menuDialog(list, R.id.select_eza);
         shadowOf(parks).clickOnItem(0); // Windpark Marschland, Windpark Nordheide
         parks.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,10 +96,8 @@ public class MimedexTest {
 
     @Test
     public void rowOpensTheDetailAndItsChart() {
-        ListView listView = list.getView().findViewById(R.id.listView_mimedex);
-        shadowOf(listView).performItemClick(2);
-        assertTrue(Screens.waitFor(() -> shown() instanceof MimedexDetailFragment));
-        View detail = shown().getView();
+        tap((ListView) list.getView().findViewById(R.id.listView_mimedex), 2);
+        View detail = shown(main, MimedexDetailFragment.class).getView();
         assertEquals("WEA 02 | Windpark Nordheide", main.getSupportActionBar().getTitle().toString());
         assertEquals(day(0), text(detail, R.id.date));
         assertEquals("96 %", text(detail, R.id.tech_availability));
@@ -138,33 +108,26 @@ public class MimedexTest {
         assertEquals("* 4,200 kWh", text(detail, R.id.missing_eisman));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_missing).getVisibility());
 
-        shown().onOptionsItemSelected(new RoboMenuItem(R.id.show_chart));
-        assertTrue(Screens.waitFor(() -> shown() instanceof CydavoChartFragment));
-        assertTrue(shown().getArguments().getString("dataString").contains("\"eze_name\":\"WEA 02\""));
+        shown(main).onOptionsItemSelected(new RoboMenuItem(R.id.show_chart));
+        assertTrue(shown(main, CydavoChartFragment.class).getArguments().getString("dataString").contains("\"eze_name\":\"WEA 02\""));
     }
 
     @Test
     public void optionsDecideBetweenDetailAndChartAndWhatTheDetailShows() {
         SharedPreferences auth = main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
         auth.edit().putString("com.norritro.admin", "false").putString("com.norritro.options", "33,50").commit();
-        ListView listView = list.getView().findViewById(R.id.listView_mimedex);
-        shadowOf(listView).performItemClick(1);
-        assertTrue(Screens.waitFor(() -> shown() instanceof MimedexDetailFragment));
-        View detail = shown().getView();
+        tap((ListView) list.getView().findViewById(R.id.listView_mimedex), 1);
+        View detail = shown(main, MimedexDetailFragment.class).getView();
         assertEquals(View.GONE, detail.findViewById(R.id.line_availability).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.linear_constructoravailability).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear_missing).getVisibility());
         assertEquals("14,000 kWh", text(detail, R.id.production));
 
         main.getSupportFragmentManager().popBackStack();
-        assertTrue(Screens.waitFor(() -> shown() instanceof ChoiceDialogFragment && ((ChoiceDialogFragment) shown()).adapter.getCount() == 8));
-        list = (ChoiceDialogFragment) shown();
+        list = shown(main, ChoiceDialogFragment.class);
+        assertTrue(Screens.waitFor(() -> list.adapter.getCount() == 8));
         auth.edit().putString("com.norritro.options", "33").commit();
-        shadowOf((ListView) list.getView().findViewById(R.id.listView_mimedex)).performItemClick(1);
-        assertTrue(Screens.waitFor(() -> shown() instanceof CydavoChartFragment));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        tap((ListView) list.getView().findViewById(R.id.listView_mimedex), 1);
+        shown(main, CydavoChartFragment.class);
     }
 }

@@ -25,12 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Locale;
 
 import portal.PortalServer;
 
@@ -57,39 +53,26 @@ public class ScheduleTest {
         return list;
     }
 
-    private AlertDialog choose(ScheduleListFragment list, int menuId) {
-        ShadowAlertDialog.reset();
-        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(menuId)));
-        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String inDays(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(c.getTime());
-    }
-
     @Test
     public void listIsColouredByDueDateAndFilteredByParkTurbineAndType() {
         ScheduleListFragment list = list("admin", "admin123");
-        String screen = waitForText(main, "Termine", "Windpark Marschland | WEA 01", "Prüfung Befahranlage", inDays(-3),
-                "Windpark Nordheide | WEA 01", "Wartung Hauptlager", inDays(10), "Wartung Getriebe");
+        String screen = waitForText(main, "Termine", "Windpark Marschland | WEA 01", "Prüfung Befahranlage", day(-3),
+                "Windpark Nordheide | WEA 01", "Wartung Hauptlager", day(10), "Wartung Getriebe");
         assertTrue(screen.indexOf("Befahranlage") < screen.indexOf("Hauptlager"));
         ListView rows = list.getView().findViewById(R.id.listView_termine);
         assertEquals(main.getColor(R.color.red), colour(rows, 0, R.id.hasFailure));
         assertEquals(main.getColor(R.color.yellow), colour(rows, 1, R.id.hasFailure));
         assertEquals(main.getColor(R.color.green), colour(rows, 2, R.id.hasFailure));
 
-        shadowOf(choose(list, R.id.select_eza)).clickOnItem(2);
+        shadowOf(menuDialog(list, R.id.select_eza)).clickOnItem(2);
         assertFalse(waitForText(main, "(2 rows)", "Wartung Hauptlager", "Wartung Getriebe").contains("Befahranlage"));
-        AlertDialog eze = choose(list, R.id.select_eze);
+        AlertDialog eze = menuDialog(list, R.id.select_eze);
         assertEquals(Arrays.asList("Alle EZE", "WEA 01", "WEA 02"), Arrays.asList(shadowOf(eze).getItems()));
         shadowOf(eze).clickOnItem(2);
         waitForText(main, "(1 rows)", "Wartung Getriebe");
 
-        choose(list, R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AlertDialog type = choose(list, R.id.select_type);
+        menuDialog(list, R.id.select_eza).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog type = menuDialog(list, R.id.select_type);
         assertEquals(Arrays.asList("Alle Typen", "Wartung", "Prüfung"), Arrays.asList(shadowOf(type).getItems()));
         shadowOf(type).clickOnItem(2);
         waitForText(main, "(1 rows)", "Prüfung Befahranlage");
@@ -107,11 +90,11 @@ public class ScheduleTest {
         waitForText(main, "Termine Detail", "Wartung Hauptlager", "Windpark Nordheide", "WEA 01", "(1 rows)", "2 Tage");
         assertTrue(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.done).isVisible());
         assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.done)));
-        String screen = waitForText(main, "(2 rows)", inDays(10), "-10", "2 Tage");
-        assertTrue(screen.indexOf(inDays(10)) < screen.indexOf("2 Tage"));
+        String screen = waitForText(main, "(2 rows)", day(10), "-10", "2 Tage");
+        assertTrue(screen.indexOf(day(10)) < screen.indexOf("2 Tage"));
         main.onBackPressed();
         waitForText(main, "(3 rows)", "Wartung Hauptlager");
-        assertFalse(Screens.describe(main).contains(inDays(10)));
+        assertFalse(Screens.describe(main).contains(day(10)));
     }
 
     @Test

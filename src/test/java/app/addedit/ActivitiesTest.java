@@ -1,5 +1,6 @@
 package app.addedit;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,23 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,14 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import api.ApiClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -65,35 +54,16 @@ public class ActivitiesTest {
         portal.stop();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private ActivitiesFragment openActivities() {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_activities));
-        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
-        return (ActivitiesFragment) screen();
+        open(main, R.id.nav_activities);
+        return listShown();
     }
 
-    /** The texts of a list row, joined by "/". */
-    public static String row(ListView list, int position) {
-        StringBuilder out = new StringBuilder();
-        texts(list.getAdapter().getView(position, null, list), out);
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) out.append(out.length() > 0 ? "/" : "").append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
+    /** Waits for the activity list with its rows. */
+    private ActivitiesFragment listShown() {
+        ActivitiesFragment activities = shown(main, ActivitiesFragment.class);
+        assertTrue(Screens.waitFor(() -> activities.adapter.getCount() > 0));
+        return activities;
     }
 
     private ListView list(Fragment fragment) {
@@ -103,25 +73,14 @@ public class ActivitiesTest {
     private void pickDate(Runnable open, int offset) {
         open.run();
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") != null));
-        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment");
-        assertTrue(Screens.waitFor(() -> picker.getDialog() != null));
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, offset);
-        dialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Sections.pickDate(offset);
         assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DatePickerFragment") == null));
-    }
-
-    private AlertDialog menuDialog(Fragment fragment, int menuId) {
-        fragment.onOptionsItemSelected(new RoboMenuItem(menuId));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private boolean shows(ListView list, String... rows) {
         if (list.getAdapter().getCount() != rows.length) return false;
         for (int i = 0; i < rows.length; i++) {
-            if (!row(list, i).startsWith(rows[i])) return false;
+            if (!rowTexts(list, i).startsWith(rows[i])) return false;
         }
         return true;
     }
@@ -132,13 +91,13 @@ public class ActivitiesTest {
 
         assertEquals("Aktivitäten", main.getSupportActionBar().getTitle().toString());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0) + " 08:00:00/", row(list, 0));
+        assertEquals("Windpark Nordheide | WEA 02/Pitchsystem prüfen/Petra Lange/0171 2345678/" + day(0) + " 08:00:00/", rowTexts(list, 0));
         assertEquals("Windpark Marschland | WEA 01/Ölwechsel Getriebe/Jonas Brandt/04101 98765/"
-                + day(-2) + " 07:30:00/" + day(-2) + " 12:00:00", row(list, 1));
+                + day(-2) + " 07:30:00/" + day(-2) + " 12:00:00", rowTexts(list, 1));
     }
 
     @Test
-    public void dateRangeNarrowsTheListAndRefreshKeepsIt() throws Exception {
+    public void dateRangeNarrowsTheListAndRefreshKeepsIt() {
         ActivitiesFragment activities = openActivities();
         ListView list = list(activities);
 
@@ -149,13 +108,9 @@ public class ActivitiesTest {
         assertTrue(Screens.waitFor(() -> shows(list, "Windpark Marschland")));
 
         // Pulling down reloads with the same range.
-        SwipeRefreshLayout swipe = activities.swipeRefresh;
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
         activities.adapter.clear();
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertTrue(Screens.waitFor(() -> !swipe.isRefreshing() && shows(list, "Windpark Marschland")));
+        pull(activities.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !activities.swipeRefresh.isRefreshing() && shows(list, "Windpark Marschland")));
     }
 
     @Test
@@ -179,10 +134,10 @@ public class ActivitiesTest {
 
     private AddEditActivityFragment openRow(int position) {
         ListView list = list(openActivities());
-        list.performItemClick(null, position, position);
-        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment
-                && ((AddEditActivityFragment) screen()).infoEdit.length() > 0 && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
-        return (AddEditActivityFragment) screen();
+        tap(list, position);
+        AddEditActivityFragment form = shown(main, AddEditActivityFragment.class);
+        assertTrue(Screens.waitFor(() -> form.infoEdit.length() > 0 && form.logSpinner.getAdapter() != null));
+        return form;
     }
 
     @Test
@@ -208,16 +163,16 @@ public class ActivitiesTest {
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Wollen Sie eine Benachrichtigung über die Anmeldung versenden?", shadowOf(question).getMessage().toString());
         question.getButton(which).performClick();
-        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        ActivitiesFragment activities = listShown();
         assertEquals("Erfolgreich gespeichert", ShadowToast.getTextOfLatestToast());
-        return list(screen());
+        return list(activities);
     }
 
     @Test
     public void newActivityFoundBySearchIsSavedAndTheResponsibleNotified() throws Exception {
         openActivities().onOptionsItemSelected(new RoboMenuItem(R.id.add));
-        assertTrue(Screens.waitFor(() -> screen() instanceof AddEditActivityFragment && ((AddEditActivityFragment) screen()).logSpinner.getAdapter() != null));
-        AddEditActivityFragment form = (AddEditActivityFragment) screen();
+        AddEditActivityFragment form = shown(main, AddEditActivityFragment.class);
+        assertTrue(Screens.waitFor(() -> form.logSpinner.getAdapter() != null));
         assertEquals("Aktivität hinzufügen", main.getSupportActionBar().getTitle().toString());
         assertEquals(View.VISIBLE, form.searchLayout.getVisibility());
 
@@ -267,16 +222,9 @@ public class ActivitiesTest {
         AddEditActivityFragment form = openRow(0);
         form.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
 
-        assertTrue(Screens.waitFor(() -> screen() instanceof ActivitiesFragment && ((ActivitiesFragment) screen()).adapter.getCount() > 0));
+        ActivitiesFragment activities = listShown();
         assertEquals("Erfolgreich gelöscht", ShadowToast.getTextOfLatestToast());
-        assertTrue(shows(list(screen()), "Windpark Marschland"));
-    }
-
-    private void pickTime(View field, int hour, int minute) {
-        field.performClick();
-        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shows(list(activities), "Windpark Marschland"));
     }
 
     @Test
@@ -312,6 +260,6 @@ public class ActivitiesTest {
 
         assertFalse(list(activities).performItemClick(null, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(activities, screen());
+        assertSame(activities, shown(main));
     }
 }

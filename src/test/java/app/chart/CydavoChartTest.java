@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.cydavo.CydavoItem;
 import chartmodel.Series;
 import portal.PortalServer;
 
@@ -50,25 +48,22 @@ public class CydavoChartTest {
         portal.stop();
     }
 
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     /** Taps "Diagramm" in the toolbar menu and waits until the chart has drawn its data. */
     private CydavoChartFragment showChart() {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         assertTrue(Screens.waitFor(() -> toolbar.getMenu().findItem(R.id.show_chart) != null));
         toolbar.getMenu().performIdentifierAction(R.id.show_chart, 0);
-        assertTrue(Screens.waitFor(() -> current() instanceof CydavoChartFragment && !((CydavoChartFragment) current()).chartView.willNotDraw()));
-        return (CydavoChartFragment) current();
+        CydavoChartFragment chart = Sections.shown(main, CydavoChartFragment.class);
+        assertTrue(Screens.waitFor(() -> !chart.chartView.willNotDraw()));
+        return chart;
     }
 
     /** Opens a summary section from the drawer and taps its first turbine row (WEA 01 Nordheide). */
     private void openSummary(int navId, int listId) {
         main = Screens.signIn("admin", "admin123");
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(navId));
+        Sections.open(main, navId);
         assertTrue(Screens.waitFor(() -> main.findViewById(listId) != null && ((ListView) main.findViewById(listId)).getCount() > 2));
-        ((ListView) main.findViewById(listId)).performItemClick(null, 1, 1);
+        Sections.tap((ListView) main.findViewById(listId), 1);
     }
 
     private static long utc(LocalDate day, int hour, int minute) {
@@ -90,9 +85,7 @@ public class CydavoChartTest {
         main = Screens.signIn("monteur", "monteur1");
         ListView list = main.findViewById(R.id.listView_aktuellerstatus);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
-        for (int i = 0; i < 4; i++) {
-            if (((CydavoItem) list.getAdapter().getItem(i)).title.equals("WEA 02 | Windpark Nordheide")) list.performItemClick(null, i, i);
-        }
+        Sections.tap(list, "WEA 02 | Windpark Nordheide");
 
         CydavoChartFragment chart = showChart();
 

@@ -11,13 +11,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,9 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import portal.PortalServer;
 
@@ -46,14 +42,9 @@ public class ChecklistFragmentTest {
         portal.stop();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Opens a filter dialog from the menu and picks the entry at the index; returns the entries. */
     private static CharSequence[] filter(ChecklistFragment list, int menuId, int index) {
-        list.onOptionsItemSelected(new RoboMenuItem(menuId));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = Sections.menuDialog(list, menuId);
         CharSequence[] items = shadowOf(dialog).getItems();
         shadowOf(dialog).clickOnItem(index);
         Screens.waitFor(() -> !list.listView.isLayoutRequested());
@@ -68,12 +59,12 @@ public class ChecklistFragmentTest {
         assertEquals("Prüfberichte", main.getSupportActionBar().getTitle().toString());
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Sicherheit WEA 02 Marschland", list.adapter.getItem(0).title);
-        View row = Reports.row(list.listView, REPORT);
-        assertEquals("Windpark Nordheide | WEA 01", text(row, R.id.eza_eze));
-        assertTrue(text(row, R.id.termin).matches("\\d\\d\\.\\d\\d\\.\\d{4}"));
+        View row = Sections.row(list.listView, REPORT);
+        assertEquals("Windpark Nordheide | WEA 01", Sections.text(row, R.id.eza_eze));
+        assertTrue(Sections.text(row, R.id.termin).matches("\\d\\d\\.\\d\\d\\.\\d{4}"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_download).getVisibility());
-        assertNull("done on the server", Reports.row(list.listView, "Sicherheit WEA 01 Marschland"));
-        assertEquals("2", Reports.local(main, "SELECT COUNT(*) FROM checklist"));
+        assertNull("done on the server", Sections.row(list.listView, "Sicherheit WEA 01 Marschland"));
+        assertEquals("2", Screens.local(main, "SELECT COUNT(*) FROM checklist"));
     }
 
     @Test
@@ -84,8 +75,7 @@ public class ChecklistFragmentTest {
         assertEquals("Offline...", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.listView.getAdapter().getCount());
 
-        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(list.refreshLayout, "mListener");
-        pull.onRefresh();
+        Sections.pull(list.refreshLayout);
         assertTrue(Screens.waitFor(() -> list.listView.getAdapter().getCount() == 2));
     }
 
@@ -121,16 +111,16 @@ public class ChecklistFragmentTest {
 
         Reports.download(list, REPORT);
 
-        View row = Reports.row(list.listView, REPORT);
+        View row = Sections.row(list.listView, REPORT);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.btn_download).getVisibility());
         assertEquals(R.drawable.icon_nocheck, shadowOf(((ImageView) row.findViewById(R.id.icon_edited)).getDrawable()).getCreatedFromResId());
-        assertEquals("1", Reports.local(main, "SELECT downloaded FROM checklist WHERE id=901"));
-        assertEquals("1:Turm,2:Gondel", Reports.local(main,
+        assertEquals("1", Screens.local(main, "SELECT downloaded FROM checklist WHERE id=901"));
+        assertEquals("1:Turm,2:Gondel", Screens.local(main,
                 "SELECT group_concat(group_number||':'||group_name) FROM checklist_group WHERE checklist_id=901"));
-        assertEquals("4", Reports.local(main, "SELECT COUNT(*) FROM checklist_group_item WHERE checklist_id=901 AND edited=0"));
-        assertEquals("Hauptlager Geräusche|2|1|3|1|2|Leichtes Schleifen", Reports.local(main,
+        assertEquals("4", Screens.local(main, "SELECT COUNT(*) FROM checklist_group_item WHERE checklist_id=901 AND edited=0"));
+        assertEquals("Hauptlager Geräusche|2|1|3|1|2|Leichtes Schleifen", Screens.local(main,
                 "SELECT title||'|'||group_number||'|'||position||'|'||priority||'|'||result_id||'|'||responsible_id||'|'||info FROM checklist_group_item WHERE id=9013"));
-        assertEquals("1", Reports.local(main, "SELECT COUNT(*) FROM checklist WHERE downloaded=0"));
+        assertEquals("1", Screens.local(main, "SELECT COUNT(*) FROM checklist WHERE downloaded=0"));
     }
 
     @Test
@@ -138,7 +128,7 @@ public class ChecklistFragmentTest {
         MainActivity main = Screens.signIn("admin", "admin123");
         ChecklistFragment list = Reports.openList(main);
         list.onOptionsItemSelected(new RoboMenuItem(R.id.add));
-        CreateReportFragment create = Reports.shown(main, CreateReportFragment.class);
+        CreateReportFragment create = Sections.shown(main, CreateReportFragment.class);
 
         create.cydavoSpinner.setSelection(1);
         assertTrue(Screens.waitFor(() -> "4".equals(create.cydavoId) && create.turbineSpinner.getAdapter().getCount() == 2));
@@ -150,13 +140,13 @@ public class ChecklistFragmentTest {
         assertEquals("Sicherheitsprüfung", create.templateSpinner.getSelectedItem());
         create.createButton.performClick();
 
-        ChecklistFragment after = Reports.shown(main, ChecklistFragment.class);
+        ChecklistFragment after = Sections.shown(main, ChecklistFragment.class);
         assertTrue(Screens.waitFor(() -> after.listView.getAdapter().getCount() == 3));
         assertEquals("Prüfbericht wird Erstellt...", ShadowToast.getTextOfLatestToast());
-        View row = Reports.row(after.listView, "Sicherheit WEA 02 Nordheide");
-        assertEquals("Windpark Nordheide | WEA 02", text(row, R.id.eza_eze));
+        View row = Sections.row(after.listView, "Sicherheit WEA 02 Nordheide");
+        assertEquals("Windpark Nordheide | WEA 02", Sections.text(row, R.id.eza_eze));
         Reports.download(after, "Sicherheit WEA 02 Nordheide");
-        assertEquals("Feuerlöscher,Erste-Hilfe-Kasten", Reports.local(main,
+        assertEquals("Feuerlöscher,Erste-Hilfe-Kasten", Screens.local(main,
                 "SELECT group_concat(title) FROM (SELECT i.title FROM checklist_group_item i JOIN checklist c ON c.id=i.checklist_id WHERE c.title=? ORDER BY i.position)",
                 "Sicherheit WEA 02 Nordheide"));
     }

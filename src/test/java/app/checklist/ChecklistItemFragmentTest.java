@@ -2,14 +2,12 @@ package app.checklist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,6 +15,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import portal.PortalServer;
 
@@ -64,14 +61,14 @@ public class ChecklistItemFragmentTest {
         Screens.waitFor(() -> !edit.rootView.isLayoutRequested());
 
         assertEquals("High", edit.userSpinner.getSelectedItem().toString());
-        assertEquals("1|1|2|Belag verschlissen|1", Reports.local(main,
+        assertEquals("1|1|2|Belag verschlissen|1", Screens.local(main,
                 "SELECT result_id||'|'||priority||'|'||responsible_id||'|'||info||'|'||edited FROM checklist_group_item WHERE id=9014"));
-        assertEquals("1", Reports.local(main, "SELECT hasFailure FROM checklist_group WHERE checklist_id=901 AND group_number=2"));
-        assertEquals("1", Reports.local(main, "SELECT edited FROM checklist WHERE id=901"));
+        assertEquals("1", Screens.local(main, "SELECT hasFailure FROM checklist_group WHERE checklist_id=901 AND group_number=2"));
+        assertEquals("1", Screens.local(main, "SELECT edited FROM checklist WHERE id=901"));
 
         main.onBackPressed();
-        ListView items = Reports.listOf(Reports.shown(main, checklist.reports.ChecklistItemFragment.class));
-        assertEquals(Reports.colour(main, R.color.red), Reports.colour(Reports.row(items, "Rotorbremse")));
+        ListView items = Reports.listOf(Sections.shown(main, checklist.reports.ChecklistItemFragment.class));
+        assertEquals(Reports.colour(main, R.color.red), Reports.colour(Sections.row(items, "Rotorbremse")));
     }
 
     @Test
@@ -79,14 +76,14 @@ public class ChecklistItemFragmentTest {
         MainActivity main = Screens.signIn("admin", "admin123");
         GlobalInfoFragment info = Reports.openReport(main, REPORT);
         info.switchSetChecked.setChecked(false);
-        Reports.tap(Reports.openGroup(main, info, "1. Turm"), "Turmtür und Schloss");
-        ChecklistItemFragment edit = Reports.shown(main, ChecklistItemFragment.class);
+        Sections.tap(Reports.openGroup(main, info, "1. Turm"), "Turmtür und Schloss");
+        ChecklistItemFragment edit = Sections.shown(main, ChecklistItemFragment.class);
         Screens.waitFor(() -> !edit.rootView.isLayoutRequested());
 
         assertFalse(edit.editedSwitch.isChecked());
-        assertEquals("0|0", Reports.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
+        assertEquals("0|0", Screens.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
         edit.editedSwitch.performClick();
-        assertEquals("1|1", Reports.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
+        assertEquals("1|1", Screens.local(main, "SELECT i.edited||'|'||c.edited FROM checklist_group_item i, checklist c WHERE i.id=9011 AND c.id=901"));
     }
 
     @Test
@@ -98,7 +95,7 @@ public class ChecklistItemFragmentTest {
         Reports.pick(main, edit, picture);
 
         assertTrue(Screens.waitFor(() -> edit.imageContainer.getChildCount() == 1));
-        assertEquals("9012|0|" + dir.getRoot() + "/mangel.jpg|content://media/external/images/media/77|1", Reports.local(main,
+        assertEquals("9012|0|" + dir.getRoot() + "/mangel.jpg|content://media/external/images/media/77|1", Screens.local(main,
                 "SELECT queue_id||'|'||position||'|'||filePath||'|'||fileURI||'|'||isPicked FROM checklist_images WHERE checklist_id=901"));
 
         edit.imageContainer.getChildAt(0).performClick();
@@ -106,10 +103,6 @@ public class ChecklistItemFragmentTest {
         assertEquals(Pruefberichte_Gruppen_Image_Detail.class.getName(), detail.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(Pruefberichte_Gruppen_Image_Detail.class, detail).setup().get();
         ImageView image = shown.findViewById(R.id.image_detail);
-        // Picasso hands its results over in batches a moment later, so the clock moves on while waiting.
-        assertTrue(Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return image.getDrawable() != null;
-        }));
+        assertTrue(Sections.loaded(image));
     }
 }

@@ -13,10 +13,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +31,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import checklist.reports.ChecklistGroupFragment;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +75,11 @@ public class GlobalInfoFragmentTest {
         info.weatherInput.setText("sonnig");
         info.switchSetChecked.setChecked(false);
         Screens.waitFor(() -> !info.getView().isLayoutRequested());
-        info.getView().findViewById(R.id.btn_save).performClick();
-
-        ChecklistGroupFragment groups = Reports.shown(main, ChecklistGroupFragment.class);
+        ListView groups = Reports.openGroups(main, info);
         assertEquals("WKP WEA 01 Herbst", main.getSupportActionBar().getTitle().toString());
-        assertNotNull(Reports.row(Reports.listOf(groups), "1. Turm"));
-        assertNotNull(Reports.row(Reports.listOf(groups), "2. Gondel"));
-        assertEquals("WKP WEA 01 Herbst|2025-03-05T00:00:00|1|2|1200|3400|7.5|sonnig", Reports.local(main,
+        assertNotNull(Sections.row(groups, "1. Turm"));
+        assertNotNull(Sections.row(groups, "2. Gondel"));
+        assertEquals("WKP WEA 01 Herbst|2025-03-05T00:00:00|1|2|1200|3400|7.5|sonnig", Screens.local(main,
                 "SELECT title||'|'||termin||'|'||user_id_1||'|'||user_id_2||'|'||generator_std||'|'||generator_kwh||'|'||wind_ms||'|'||weather FROM checklist WHERE id=901"));
         assertEquals("false", main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE)
                 .getString("com.norritro.setCheckedAutomatic", ""));
@@ -102,18 +101,18 @@ public class GlobalInfoFragmentTest {
         MainActivity main = Screens.signIn("admin", "admin123");
         delete(Reports.openReport(main, REPORT), DialogInterface.BUTTON_NEGATIVE);
 
-        ChecklistFragment list = Reports.shown(main, ChecklistFragment.class);
+        ChecklistFragment list = Sections.shown(main, ChecklistFragment.class);
         assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
-        assertEquals("0", Reports.local(main, "SELECT COUNT(*) FROM checklist_group_item WHERE checklist_id=901"));
-        assertEquals("0", Reports.local(main, "SELECT downloaded FROM checklist WHERE id=901"));
-        assertEquals(View.VISIBLE, Reports.row(list.listView, REPORT).findViewById(R.id.btn_download).getVisibility());
+        assertEquals("0", Screens.local(main, "SELECT COUNT(*) FROM checklist_group_item WHERE checklist_id=901"));
+        assertEquals("0", Screens.local(main, "SELECT downloaded FROM checklist WHERE id=901"));
+        assertEquals(View.VISIBLE, Sections.row(list.listView, REPORT).findViewById(R.id.btn_download).getVisibility());
 
         GlobalInfoFragment info = Reports.openReport(main, REPORT);
         delete(info, DialogInterface.BUTTON_POSITIVE);
-        ChecklistFragment after = Reports.shown(main, ChecklistFragment.class);
+        ChecklistFragment after = Sections.shown(main, ChecklistFragment.class);
         assertTrue(Screens.waitFor(() -> !after.refreshLayout.isRefreshing()));
-        assertNull(Reports.row(after.listView, REPORT));
-        assertNull(Reports.local(main, "SELECT id FROM checklist WHERE id=901"));
+        assertNull(Sections.row(after.listView, REPORT));
+        assertNull(Screens.local(main, "SELECT id FROM checklist WHERE id=901"));
     }
 
     @Test
@@ -127,24 +126,24 @@ public class GlobalInfoFragmentTest {
         main.onBackPressed();
         main.onBackPressed();
         main.onBackPressed();
-        GlobalInfoFragment info = Reports.shown(main, GlobalInfoFragment.class);
+        GlobalInfoFragment info = Sections.shown(main, GlobalInfoFragment.class);
         assertTrue(Screens.waitFor(() -> info.userSpinner1.getAdapter() != null));
 
         info.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
 
-        ChecklistFragment list = Reports.shown(main, ChecklistFragment.class);
+        ChecklistFragment list = Sections.shown(main, ChecklistFragment.class);
         assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
         assertFalse(info.progressDialog.isShowing());
-        assertEquals("1|1", Reports.local(main, "SELECT done||'|'||edited FROM checklist WHERE id=901"));
-        assertNotNull(Reports.local(main, "SELECT document_id FROM checklist_images WHERE checklist_id=901"));
-        ImageView icon = Reports.row(list.listView, REPORT).findViewById(R.id.icon_edited);
+        assertEquals("1|1", Screens.local(main, "SELECT done||'|'||edited FROM checklist WHERE id=901"));
+        assertNotNull(Screens.local(main, "SELECT document_id FROM checklist_images WHERE checklist_id=901"));
+        ImageView icon = Sections.row(list.listView, REPORT).findViewById(R.id.icon_edited);
         assertEquals(R.drawable.icon_checked, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        Reports.tap(list.listView, REPORT);
-        GlobalInfoFragment closed = Reports.shown(main, GlobalInfoFragment.class);
+        Sections.tap(list.listView, REPORT);
+        GlobalInfoFragment closed = Sections.shown(main, GlobalInfoFragment.class);
         assertTrue(Screens.waitFor(() -> closed.userSpinner1.getAdapter() != null));
-        Reports.tap(Reports.openGroup(main, closed, "2. Gondel"), "Rotorbremse");
-        ChecklistItemFragment readOnly = Reports.shown(main, ChecklistItemFragment.class);
+        Sections.tap(Reports.openGroup(main, closed, "2. Gondel"), "Rotorbremse");
+        ChecklistItemFragment readOnly = Sections.shown(main, ChecklistItemFragment.class);
         assertFalse(readOnly.failureSwitch.isEnabled());
         assertFalse(readOnly.editedSwitch.isEnabled());
         assertFalse(readOnly.infoEdit.isEnabled());
@@ -158,8 +157,8 @@ public class GlobalInfoFragmentTest {
 
         info.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
 
-        Reports.shown(main, ChecklistFragment.class);
+        Sections.shown(main, ChecklistFragment.class);
         assertFalse(info.progressDialog.isShowing());
-        assertEquals("1", Reports.local(main, "SELECT done FROM checklist WHERE id=902"));
+        assertEquals("1", Screens.local(main, "SELECT done FROM checklist WHERE id=902"));
     }
 }

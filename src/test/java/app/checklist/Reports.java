@@ -18,18 +18,15 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,80 +40,50 @@ import javax.imageio.ImageIO;
 
 import checklist.reports.ChecklistGroupFragment;
 import database.DatabaseHelper;
-import portal.PortalServer;
 
 /**
  * The report tests' shared walk through the screens, as a user goes: the section from the drawer,
- * rows by their text, a downloaded report's header, group and item.
+ * a downloaded report's header, group and item.
  */
 public final class Reports {
 
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        FragmentManager fm = main.getSupportFragmentManager();
-        assertTrue(type.getSimpleName() + " not shown", Screens.waitFor(() -> type.isInstance(fm.findFragmentById(R.id.content_frame))
-                && fm.findFragmentById(R.id.content_frame).getView() != null));
-        return (T) fm.findFragmentById(R.id.content_frame);
-    }
-
     public static ChecklistFragment openList(MainActivity main) {
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_pruefberichte));
-        ChecklistFragment list = shown(main, ChecklistFragment.class);
+        Sections.open(main, R.id.nav_pruefberichte);
+        ChecklistFragment list = Sections.shown(main, ChecklistFragment.class);
         assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
         return list;
     }
 
-    /** The shown row of the list holding the text, or null. */
-    public static View row(ListView list, String text) {
-        Screens.waitFor(() -> !list.isLayoutRequested());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    public static void tap(ListView list, String text) {
-        View row = row(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     public static void download(ChecklistFragment list, String title) {
-        row(list.listView, title).findViewById(R.id.btn_download).performClick();
-        assertTrue(Screens.waitFor(() -> row(list.listView, title).findViewById(R.id.icon_edited).getVisibility() == View.VISIBLE));
+        Sections.row(list.listView, title).findViewById(R.id.btn_download).performClick();
+        assertTrue(Screens.waitFor(() -> Sections.row(list.listView, title).findViewById(R.id.icon_edited).getVisibility() == View.VISIBLE));
     }
 
     /** Downloads the report from the list and opens its header once the users are loaded. */
     public static GlobalInfoFragment openReport(MainActivity main, String title) {
         ChecklistFragment list = openList(main);
         download(list, title);
-        tap(list.listView, title);
-        GlobalInfoFragment info = shown(main, GlobalInfoFragment.class);
+        Sections.tap(list.listView, title);
+        GlobalInfoFragment info = Sections.shown(main, GlobalInfoFragment.class);
         assertTrue(Screens.waitFor(() -> info.userSpinner1.getAdapter() != null));
         return info;
     }
 
+    /** Speichern on the header: the group list's rows as shown. */
+    public static ListView openGroups(MainActivity main, GlobalInfoFragment info) {
+        info.getView().findViewById(R.id.btn_save).performClick();
+        return listOf(Sections.shown(main, ChecklistGroupFragment.class));
+    }
+
     /** Speichern on the header, then the group: the item list. */
     public static ListView openGroup(MainActivity main, GlobalInfoFragment info, String group) {
-        info.getView().findViewById(R.id.btn_save).performClick();
-        tap(listOf(shown(main, ChecklistGroupFragment.class)), group);
-        return listOf(shown(main, checklist.reports.ChecklistItemFragment.class));
+        Sections.tap(openGroups(main, info), group);
+        return listOf(Sections.shown(main, checklist.reports.ChecklistItemFragment.class));
     }
 
     public static ChecklistItemFragment openItem(MainActivity main, String report, String group, String item) {
-        tap(openGroup(main, openReport(main, report), group), item);
-        return shown(main, ChecklistItemFragment.class);
+        Sections.tap(openGroup(main, openReport(main, report), group), item);
+        return Sections.shown(main, ChecklistItemFragment.class);
     }
 
     public static ListView listOf(Fragment fragment) {
@@ -130,14 +97,6 @@ public final class Reports {
 
     public static int colour(MainActivity main, int colourId) {
         return ContextCompat.getColor(main, colourId);
-    }
-
-    /** First column of the first row of a local query, as text. */
-    public static String local(MainActivity main, String sql, String... args) {
-        Cursor cursor = new DatabaseHelper(main).getReadableDatabase().rawQuery(sql, args);
-        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
-        cursor.close();
-        return value;
     }
 
     public static void write(MainActivity main, String sql, Object... args) {

@@ -1,14 +1,12 @@
 package app.contacts;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.addedit.ActivitiesTest;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,8 @@ public class ContactsTest {
     public void openContacts() {
         portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_contacts));
-        assertTrue(Screens.waitFor(() -> screen() instanceof ContactsFragment && ((ContactsFragment) screen()).listView.getCount() > 0));
-        list = ((ContactsFragment) screen()).listView;
+        list = ((ContactsFragment) open(main, R.id.nav_contacts)).listView;
+        assertTrue(Screens.waitFor(() -> list.getCount() > 0));
     }
 
     @After
@@ -43,13 +38,9 @@ public class ContactsTest {
         portal.stop();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private String open(int position) {
-        list.performItemClick(list.getChildAt(position), position, position);
-        assertTrue(Screens.waitFor(() -> screen() instanceof ContactDetailFragment));
+    private String openDetail(int position) {
+        tap(list, position);
+        shown(main, ContactDetailFragment.class);
         return Screens.describe(main);
     }
 
@@ -57,12 +48,12 @@ public class ContactsTest {
     public void searchAsksTheServerAndNarrowsTheList() {
         assertEquals("Kontakte", main.getSupportActionBar().getTitle().toString());
         assertEquals(3, list.getCount());
-        assertEquals("Petra Lange/Nordwind Service GmbH", ActivitiesTest.row(list, 0));
+        assertEquals("Petra Lange/Nordwind Service GmbH", rowTexts(list, 0));
 
         SearchView search = main.findViewById(R.id.searchView_contactsCompany);
         search.setQuery("brandt", false);
         assertTrue(Screens.waitFor(() -> list.getCount() == 1));
-        assertEquals("Jonas Brandt/Elektro Brandt", ActivitiesTest.row(list, 0));
+        assertEquals("Jonas Brandt/Elektro Brandt", rowTexts(list, 0));
         search.setQuery("niemand", false);
         assertTrue(Screens.waitFor(() -> list.getCount() == 0));
     }
@@ -70,12 +61,12 @@ public class ContactsTest {
     @Test
     public void personDetailShowsBusinessContactsAndCompanyDetailItsOwn() {
         assertEquals("=== MainActivity | Kontakte Detail\nKontakte Detail\nPetra Lange\nNordwind Service GmbH\n040 123456\n0171 2345678\n"
-                + "p.lange@nordwind-service.example\nHafenstraße 1\n20095\nHamburg\n", open(0).replace("--- toast: Willkommen\n", ""));
+                + "p.lange@nordwind-service.example\nHafenstraße 1\n20095\nHamburg\n", openDetail(0).replace("--- toast: Willkommen\n", ""));
         main.getSupportFragmentManager().popBackStackImmediate();
-        assertTrue(Screens.waitFor(() -> screen() instanceof ContactsFragment && ((ContactsFragment) screen()).listView.getCount() == 3));
-        list = ((ContactsFragment) screen()).listView;
+        list = shown(main, ContactsFragment.class).listView;
+        assertTrue(Screens.waitFor(() -> list.getCount() == 3));
 
         assertEquals("=== MainActivity | Firma Detail\nFirma Detail\nNordwind Service GmbH\n040 123450\ninfo@nordwind-service.example\n"
-                + "Hafenstraße 1\n20095\nHamburg\n", open(2));
+                + "Hafenstraße 1\n20095\nHamburg\n", openDetail(2));
     }
 }

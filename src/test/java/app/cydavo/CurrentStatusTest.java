@@ -1,5 +1,6 @@
 package app.cydavo;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,17 +59,8 @@ public class CurrentStatusTest {
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
     }
 
-    /** Taps an item of the toolbar menu as the user does. */
-    static void tap(MainActivity main, int id) {
-        assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
-    }
-
     private View row(int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private List<String> titles() {
@@ -123,16 +113,13 @@ public class CurrentStatusTest {
     }
 
     @Test
-    public void pullToRefreshAndTheTimerReloadTheList() throws Exception {
+    public void pullToRefreshAndTheTimerReloadTheList() {
         open("monteur", "monteur1");
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        StatusListAdapter adapter = ((CurrentStatusFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).adapter;
+        StatusListAdapter adapter = ((CurrentStatusFragment) shown(main)).adapter;
         adapter.clear();
 
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
 
         assertTrue(Screens.waitFor(() -> !swipe.isRefreshing()));
         assertEquals(4, list.getAdapter().getCount());

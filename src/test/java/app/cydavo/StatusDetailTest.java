@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
@@ -53,15 +53,8 @@ public class StatusDetailTest {
         main = Screens.signIn(user, password);
         ListView list = main.findViewById(R.id.listView_aktuellerstatus);
         assertTrue(Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((CydavoItem) list.getAdapter().getItem(i)).title.equals(title)) list.performItemClick(null, i, i);
-        }
-        assertTrue(Screens.waitFor(() -> current() instanceof StatusDetailFragment));
-        return (StatusDetailFragment) current();
-    }
-
-    private Fragment current() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Sections.tap(list, title);
+        return Sections.shown(main, StatusDetailFragment.class);
     }
 
     private String text(int id) {
@@ -119,7 +112,7 @@ public class StatusDetailTest {
 
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        assertTrue(Screens.waitFor(() -> current() instanceof StatusDetailFragment));
+        Sections.shown(main, StatusDetailFragment.class);
         waitForText(R.id.eza_name, "Windpark Marschland");
         assertEquals("stop:12", text(R.id.errorcode));
         assertEquals("Nicht Verfügbar", text(R.id.availability));
@@ -135,17 +128,17 @@ public class StatusDetailTest {
 
         main.findViewById(R.id.row_errorlist).performClick();
 
-        assertTrue(Screens.waitFor(() -> current() instanceof ErrorListFragment));
+        ErrorListFragment errors = Sections.shown(main, ErrorListFragment.class);
         assertTrue(main.getSupportActionBar().getTitle().toString().startsWith("Fehlerliste"));
-        assertEquals(detail.getArguments().getString("dataString"), current().getArguments().getString("dataString"));
-        assertTrue(Screens.waitFor(() -> Screens.describe(main).contains("312:3 | Pitch Abweichung")));
+        assertEquals(detail.getArguments().getString("dataString"), errors.getArguments().getString("dataString"));
+        Sections.waitForText(main, "312:3 | Pitch Abweichung");
     }
 
     @Test
     public void navigationStartsAMapAppAtTheTurbine() {
         openDetail("monteur", "monteur1", "WEA 02 | Windpark Nordheide");
 
-        CurrentStatusTest.tap(main, R.id.start_navigation);
+        Sections.tap(main, R.id.start_navigation);
 
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -1,24 +1,18 @@
 package app.cysadex;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
@@ -29,14 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 import app.errorlist.ErrorListFragment;
 import portal.PortalServer;
@@ -56,72 +43,37 @@ public class LogbookTest {
         portal.stop();
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private CysaDexListFragment openList() {
         return openList("admin", "admin123");
     }
 
     private CysaDexListFragment openList(String user, String password) {
         main = Screens.signIn(user, password);
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_lebenslaufakte));
-        assertTrue(Screens.waitFor(() -> shown() instanceof CysaDexListFragment && ((CysaDexListFragment) shown()).adapter.getCount() > 0));
-        return (CysaDexListFragment) shown();
+        CysaDexListFragment list = (CysaDexListFragment) open(main, R.id.nav_lebenslaufakte);
+        assertTrue(Screens.waitFor(() -> list.adapter.getCount() > 0));
+        return list;
     }
 
     private static boolean rows(CysaDexListFragment list, int count) {
         return Screens.waitFor(() -> list.adapter.getCount() == count && !list.refreshLayout.isRefreshing());
     }
 
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        return new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(calendar.getTime());
-    }
-
-    private void choose(int menuItem, int which) {
-        ((CysaDexListFragment) shown()).onOptionsItemSelected(new RoboMenuItem(menuItem));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-    }
-
-    private void pickDate(int menuItem, int offset) {
-        ((CysaDexListFragment) shown()).onOptionsItemSelected(new RoboMenuItem(menuItem));
-        assertTrue(Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing()));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, offset);
-        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private CysaDexEditFragment form() {
-        assertTrue(Screens.waitFor(() -> shown() instanceof CysaDexEditFragment && ((CysaDexEditFragment) shown()).startDateView != null));
-        return (CysaDexEditFragment) shown();
-    }
-
-    private void select(Spinner spinner, String name) {
-        for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(name)) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
+        CysaDexEditFragment form = shown(main, CysaDexEditFragment.class);
+        assertTrue(Screens.waitFor(() -> form.startDateView != null));
+        return form;
     }
 
     private CysaDexListFragment save(CysaDexEditFragment form) {
         form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
-        assertTrue(Screens.waitFor(() -> shown() instanceof CysaDexListFragment && !((CysaDexListFragment) shown()).refreshLayout.isRefreshing()));
+        CysaDexListFragment list = shown(main, CysaDexListFragment.class);
+        assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
         assertEquals("Erfolgreich gespeichert", ShadowToast.getTextOfLatestToast());
-        return (CysaDexListFragment) shown();
+        return list;
     }
 
     @Test
-    public void listShowsTheWeekAndPullToRefreshReloads() throws Exception {
+    public void listShowsTheWeekAndPullToRefreshReloads() {
         CysaDexListFragment list = openList();
 
         assertTrue(rows(list, 3));
@@ -131,10 +83,7 @@ public class LogbookTest {
         assertTrue(screen, screen.contains("Windpark Nordheide | WEA 01\nNetzausfall nach Unwetter\n" + day(-1) + " 22:10:00\n" + day(0) + " 01:05:00"));
 
         list.adapter.clear();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        list.refreshLayout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.refreshLayout)).onRefresh();
+        pull(list.refreshLayout);
         assertTrue(rows(list, 3));
     }
 
@@ -142,20 +91,21 @@ public class LogbookTest {
     public void filtersByParkTurbineAndDates() {
         CysaDexListFragment list = openList();
 
-        choose(R.id.select_eza, 2); // Alle EZA, Windpark Marschland, Windpark Nordheide
+        shadowOf(menuDialog(list, R.id.select_eza)).clickOnItem(2); // Alle EZA, Windpark Marschland, Windpark Nordheide
         assertTrue(rows(list, 2));
-        choose(R.id.select_eze, 0); // Park, Alle EZE, WEA 01, WEA 02
+        shadowOf(menuDialog(list, R.id.select_eze)).clickOnItem(0); // Park, Alle EZE, WEA 01, WEA 02
         assertTrue(rows(list, 1));
         assertTrue(Screens.describe(main).contains("Jährliche Wartung Übergabestation"));
 
-        pickDate(R.id.select_to, 0);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.select_to));
+        pickDate(0);
         assertTrue(rows(list, 0));
 
         // Cancelling the park dialog clears park and turbine; the next load shows every park.
-        list.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        menuDialog(list, R.id.select_eza).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(0, list.adapter.getCount());
-        pickDate(R.id.select_from, -1);
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.select_from));
+        pickDate(-1);
         assertTrue(rows(list, 2));
         String screen = Screens.describe(main);
         assertTrue(screen, screen.contains("Getriebeölkühler prüfen") && screen.contains("Netzausfall nach Unwetter"));
@@ -172,10 +122,7 @@ public class LogbookTest {
         select(form.wkaSpinner, "WEA 02");
         select(form.faultSpinner, "Wartung");
         form.descriptionExternField.setText("Blattlager schmieren");
-        form.startTimeView.performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(5, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickTime(form.startTimeView, 5, 30);
         shadowOf(Looper.getMainLooper()).idle();
 
         CysaDexListFragment list = save(form);
@@ -187,7 +134,7 @@ public class LogbookTest {
     @Test
     public void editedEntryIsSavedInPlace() {
         CysaDexListFragment list = openList();
-        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(2);
+        tap((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte), 2);
         CysaDexEditFragment form = form();
         assertEquals("Bearbeiten", main.getSupportActionBar().getTitle().toString());
         assertEquals("Windpark Nordheide", form.cydavoSpinner.getSelectedItem().toString());
@@ -206,8 +153,9 @@ public class LogbookTest {
 
     private CysaDexEditFragment pickError(CysaDexEditFragment form, int frame) {
         form.getView().findViewById(frame).performClick();
-        assertTrue(Screens.waitFor(() -> shown() instanceof ErrorListFragment && ((ErrorListFragment) shown()).adapter.getCount() == 1));
-        shadowOf((ListView) shown().getView().findViewById(R.id.listView_errorlist)).performItemClick(0);
+        ErrorListFragment errors = shown(main, ErrorListFragment.class);
+        assertTrue(Screens.waitFor(() -> errors.adapter.getCount() == 1));
+        tap((ListView) errors.getView().findViewById(R.id.listView_errorlist), 0);
         return form();
     }
 
@@ -216,15 +164,14 @@ public class LogbookTest {
         CysaDexListFragment list = openList("monteur", "monteur1");
         assertTrue(rows(list, 3));
         assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.add).isVisible());
-        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof CysaDexListFragment);
+        tap((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte), 0);
+        assertTrue(shown(main) instanceof CysaDexListFragment);
     }
 
     @Test
     public void startErrorPickedAfterAStopErrorBecomesTheStart() {
         CysaDexListFragment list = openList();
-        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(1);
+        tap((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte), 1);
         CysaDexEditFragment form = pickError(form(), R.id.select_error_stop_frame);
         assertEquals("1203 | Getriebeöl Temperatur", form.errorStopTextView.getText().toString());
         assertEquals(day(0) + " 06:40:00", form.errorStopDateView.getText().toString());
@@ -253,7 +200,7 @@ public class LogbookTest {
 
         CysaDexListFragment list = save(form);
         assertTrue(rows(list, 4));
-        shadowOf((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte)).performItemClick(2);
+        tap((ListView) list.getView().findViewById(R.id.listView_lebenslaufakte), 2);
         form = form();
         assertEquals("Ölkühler", form.descriptionExternField.getText().toString());
         assertEquals("1203 | Getriebeöl Temperatur", ((TextView) form.getView().findViewById(R.id.error_start_text)).getText().toString());

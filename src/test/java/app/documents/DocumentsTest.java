@@ -1,5 +1,6 @@
 package app.documents;
 
+import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,8 @@ import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
@@ -21,21 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
-import app.addedit.ActivitiesTest;
 import app.shared.DocumentFragment;
 import app.viewer.ImageFragment;
 import portal.PortalServer;
@@ -51,10 +43,8 @@ public class DocumentsTest {
     public void openDocuments() {
         portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-        NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_documents));
-        assertTrue(Screens.waitFor(() -> screen() instanceof DocumentsFragment && ((DocumentsFragment) screen()).adapter.getCount() > 0));
-        documents = (DocumentsFragment) screen();
+        documents = (DocumentsFragment) open(main, R.id.nav_documents);
+        assertTrue(Screens.waitFor(() -> documents.adapter.getCount() > 0));
         list = main.findViewById(R.id.listView_jalsaria);
     }
 
@@ -63,19 +53,10 @@ public class DocumentsTest {
         portal.stop();
     }
 
-    private Fragment screen() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private AlertDialog filter(int menuId) {
-        documents.onOptionsItemSelected(new RoboMenuItem(menuId));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     private boolean shows(String... titles) {
         if (list.getCount() != titles.length) return false;
         for (int i = 0; i < titles.length; i++) {
-            if (!ActivitiesTest.row(list, i).equals(titles[i])) return false;
+            if (!rowTexts(list, i).equals(titles[i])) return false;
         }
         return true;
     }
@@ -91,41 +72,33 @@ public class DocumentsTest {
 
     @Test
     public void ezaEzeAndTypeFiltersNarrowTheList() {
-        AlertDialog eza = filter(R.id.select_eza);
+        AlertDialog eza = menuDialog(documents, R.id.select_eza);
         assertEquals("[Alle EZA, Windpark Marschland, Windpark Nordheide]", Arrays.toString(shadowOf(eza).getItems()));
         shadowOf(eza).clickOnItem(2);
         assertTrue(Screens.waitFor(() -> shows("Windpark Nordheide | WEA 01/Rotorblatt B", "Windpark Nordheide | WEA 02/Gutachten 2023")));
 
-        AlertDialog eze = filter(R.id.select_eze);
+        AlertDialog eze = menuDialog(documents, R.id.select_eze);
         assertEquals("[Alle EZE, WEA 01, WEA 02]", Arrays.toString(shadowOf(eze).getItems()));
         shadowOf(eze).clickOnItem(2);
         assertTrue(Screens.waitFor(() -> shows("Windpark Nordheide | WEA 02/Gutachten 2023")));
 
-        AlertDialog type = filter(R.id.select_type);
+        AlertDialog type = menuDialog(documents, R.id.select_type);
         assertEquals("[Alle, Expert reports, Photos, Plans]", Arrays.toString(shadowOf(type).getItems()));
         shadowOf(type).clickOnItem(2);
         assertTrue(Screens.waitFor(() -> shows()));
 
         // Cancelling the EZA choice drops the EZA and the EZE; the next load shows it.
-        AlertDialog cancelled = filter(R.id.select_eza);
+        AlertDialog cancelled = menuDialog(documents, R.id.select_eza);
         cancelled.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.waitFor(() -> !cancelled.isShowing()));
-        shadowOf(filter(R.id.select_type)).clickOnItem(2);
+        shadowOf(menuDialog(documents, R.id.select_type)).clickOnItem(2);
         assertTrue(Screens.waitFor(() -> shows("Windpark Nordheide | WEA 01/Rotorblatt B")));
-    }
-
-    /** Picasso hands its results over in batches a moment later, so the clock moves on while waiting. */
-    private static boolean loaded(ImageView image) {
-        return Screens.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            return image.getDrawable() != null;
-        });
     }
 
     @Test
     public void pictureOpensInTheImageViewer() {
-        list.performItemClick(null, 0, 0);
-        assertTrue(Screens.waitFor(() -> screen() instanceof DocumentFragment));
+        tap(list, 0);
+        shown(main, DocumentFragment.class);
         assertEquals("Rotorblatt B", main.getSupportActionBar().getTitle().toString());
         assertTrue(loaded(main.findViewById(R.id.document_image)));
     }
@@ -136,7 +109,7 @@ public class DocumentsTest {
         // PdfRenderer has no native part under Robolectric: the main looper stays still after the
         // tap, and the file the viewer downloads is looked for in the cache.
         main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(screen() instanceof ImageFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ImageFragment);
         assertEquals("Gutachten 2023", main.getSupportActionBar().getTitle().toString());
         FileFilter download = file -> file.getName().startsWith("temp_") && file.length() > 0;
         for (long end = System.currentTimeMillis() + 10_000; main.getCacheDir().listFiles(download).length == 0 && System.currentTimeMillis() < end; ) {
@@ -149,13 +122,10 @@ public class DocumentsTest {
     }
 
     @Test
-    public void pullToRefreshReloadsTheList() throws Exception {
+    public void pullToRefreshReloadsTheList() {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeContainer);
-        java.lang.reflect.Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        swipe.setRefreshing(true);
         documents.adapter.clear();
-        ((SwipeRefreshLayout.OnRefreshListener) field.get(swipe)).onRefresh();
+        pull(swipe);
         assertTrue(Screens.waitFor(() -> !swipe.isRefreshing()));
         assertEquals(3, list.getCount());
     }

@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import app.cydavo.CurrentStatusFragment;
 import app.cysadex.CysaDexEditFragment;
 import app.cysadex.CysaDexListFragment;
@@ -44,11 +40,6 @@ public class ErrorListTest {
         portal.stop();
     }
 
-    private ErrorListFragment errorList() {
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof ErrorListFragment));
-        return (ErrorListFragment) shown(main);
-    }
-
     private ListView rows(ErrorListFragment list) {
         return list.getView().findViewById(R.id.listView_errorlist);
     }
@@ -61,7 +52,7 @@ public class ErrorListTest {
         waitForText(main, "Windpark Nordheide");
         main.findViewById(R.id.row_errorlist).performClick();
 
-        ErrorListFragment list = errorList();
+        ErrorListFragment list = shown(main, ErrorListFragment.class);
         String screen = waitForText(main, "Fehlerliste: WEA 01", "(2 rows)", "215 | Netzausfall", "101 | Wartungsschalter");
         assertTrue(screen.indexOf("215 |") < screen.indexOf("101 |"));
         assertEquals(main.getColor(R.color.red), colour(rows(list), 0, R.id.hasFailure));
@@ -75,7 +66,7 @@ public class ErrorListTest {
     public void pickedErrorsGoBackIntoTheLogbookEditor() {
         CysaDexListFragment logbook = (CysaDexListFragment) open(main, R.id.nav_lebenslaufakte);
         logbook.onOptionsItemSelected(new RoboMenuItem(R.id.add));
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
+        shown(main, CysaDexEditFragment.class);
         waitForText(main, "Hinzufügen");
         main.<Spinner>findViewById(R.id.spinner_eza).setSelection(1);
         waitForText(main, "Windpark Nordheide");
@@ -83,20 +74,18 @@ public class ErrorListTest {
         waitForText(main, "WEA 02");
         main.findViewById(R.id.select_error_start_frame).performClick();
 
-        ErrorListFragment list = errorList();
+        ErrorListFragment list = shown(main, ErrorListFragment.class);
         waitForText(main, "(1 rows)", "312:3 | Pitch Abweichung");
         tap(rows(list), 0);
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
-        String today = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY).format(new Date());
-        waitForText(main, "312 | Pitch Abweichung", today + " 09:12:00");
+        shown(main, CysaDexEditFragment.class);
+        waitForText(main, "312 | Pitch Abweichung", day(0) + " 09:12:00");
 
         main.findViewById(R.id.select_error_stop_frame).performClick();
-        list = errorList();
+        list = shown(main, ErrorListFragment.class);
         waitForText(main, "(1 rows)", "312:3 | Pitch Abweichung");
         tap(rows(list), 0);
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof CysaDexEditFragment));
-        CysaDexEditFragment editor = (CysaDexEditFragment) shown(main);
-        waitForText(main, "312 | Pitch Abweichung", today + " 09:12:00");
+        CysaDexEditFragment editor = shown(main, CysaDexEditFragment.class);
+        waitForText(main, "312 | Pitch Abweichung", day(0) + " 09:12:00");
         assertTrue(editor.getView().<TextView>findViewById(R.id.error_stop_text).getText().toString().startsWith("312 |"));
     }
 }

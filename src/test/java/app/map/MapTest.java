@@ -12,12 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
-import com.google.android.material.navigation.NavigationView;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,12 +43,9 @@ public class MapTest {
     public void openMap() {
         portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_map));
+        map = (MapFragment) Sections.open(main, R.id.nav_map);
         // the last load (action 36) fits the camera to everything drawn
-        assertTrue(Screens.waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapFragment
-                && ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).map != null
-                && ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame)).map.camera != null));
-        map = (MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(Screens.waitFor(() -> map.map != null && map.map.camera != null));
     }
 
     @After
@@ -77,7 +72,7 @@ public class MapTest {
     }
 
     private AlertDialog menuDialog(int id) {
-        assertTrue(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0));
+        Sections.tap(main, id);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

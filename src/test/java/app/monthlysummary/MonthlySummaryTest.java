@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -79,8 +78,7 @@ public class MonthlySummaryTest {
 
     @Test
     public void parkMonthAndYearChoicesReload() {
-        totals.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza));
-        AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog parks = menuDialog(totals, R.id.select_eza);
         shadowOf(parks).clickOnItem(1);
         parks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String screen = waitForText(main, "(5 rows)", "Windpark Nordheide");

@@ -120,7 +120,7 @@ public class NotificationsTest {
         waitForText(main, "Wartung abgeschlossen");
 
         assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete)));
-        assertTrue(Screens.waitFor(() -> shown(main) instanceof NotificationsFragment));
+        shown(main, NotificationsFragment.class);
         assertFalse(waitForText(main, "(1 rows)", "Störung").contains("Wartung"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.norritro.weo.Sections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +36,6 @@ public class ChecklistGroupFragmentTest {
         portal.stop();
     }
 
-    /** Speichern on the header, then the group list's rows as shown. */
-    private static ListView groups(MainActivity main, GlobalInfoFragment info) {
-        info.getView().findViewById(R.id.btn_save).performClick();
-        return Reports.listOf(Reports.shown(main, ChecklistGroupFragment.class));
-    }
-
     private static void assertRow(MainActivity main, View row, int colour, int failureIcon) {
         assertEquals(Reports.colour(main, colour), Reports.colour(row));
         assertEquals(failureIcon, row.findViewById(R.id.icon_hasFailure).getVisibility());
@@ -52,9 +47,9 @@ public class ChecklistGroupFragmentTest {
         GlobalInfoFragment info = Reports.openReport(main, REPORT);
         Reports.write(main, "UPDATE checklist_group_item SET edited=1, result_id=0 WHERE id IN (9011, 9012, 9014)");
 
-        ListView list = groups(main, info);
-        View turm = Reports.row(list, "1. Turm");
-        View gondel = Reports.row(list, "2. Gondel");
+        ListView list = Reports.openGroups(main, info);
+        View turm = Sections.row(list, "1. Turm");
+        View gondel = Sections.row(list, "2. Gondel");
         assertRow(main, turm, R.color.green, View.GONE);
         assertRow(main, gondel, R.color.yellow, View.VISIBLE);
         ProgressBar progress = gondel.findViewById(R.id.group_progress);
@@ -64,9 +59,9 @@ public class ChecklistGroupFragmentTest {
         main.onBackPressed();
         Reports.write(main, "UPDATE checklist_group_item SET edited=0 WHERE id IN (9011, 9012)");
         Reports.write(main, "UPDATE checklist_group_item SET edited=1 WHERE id=9013");
-        list = groups(main, Reports.shown(main, GlobalInfoFragment.class));
-        assertRow(main, Reports.row(list, "1. Turm"), R.color.gray, View.GONE);
-        assertRow(main, Reports.row(list, "2. Gondel"), R.color.red, View.GONE);
+        list = Reports.openGroups(main, Sections.shown(main, GlobalInfoFragment.class));
+        assertRow(main, Sections.row(list, "1. Turm"), R.color.gray, View.GONE);
+        assertRow(main, Sections.row(list, "2. Gondel"), R.color.red, View.GONE);
     }
 
     @Test
@@ -79,8 +74,8 @@ public class ChecklistGroupFragmentTest {
 
         assertEquals("2. Gondel", main.getSupportActionBar().getTitle().toString());
         assertEquals(2, items.getAdapter().getCount());
-        assertEquals(0, items.getPositionForView(Reports.row(items, "Hauptlager Geräusche")));
-        assertRow(main, Reports.row(items, "Hauptlager Geräusche"), R.color.gray, View.VISIBLE);
-        assertRow(main, Reports.row(items, "Rotorbremse"), R.color.green, View.GONE);
+        assertEquals(0, items.getPositionForView(Sections.row(items, "Hauptlager Geräusche")));
+        assertRow(main, Sections.row(items, "Hauptlager Geräusche"), R.color.gray, View.VISIBLE);
+        assertRow(main, Sections.row(items, "Rotorbremse"), R.color.green, View.GONE);
     }
 }

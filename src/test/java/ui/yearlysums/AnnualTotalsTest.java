@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -76,8 +75,7 @@ public class AnnualTotalsTest {
     @Test
     public void parkChoiceAndYearPickerReload() {
         AnnualTotalsFragment totals = totals("admin", "admin123");
-        assertTrue(totals.onOptionsItemSelected(new RoboMenuItem(R.id.select_eza)));
-        AlertDialog parks = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog parks = menuDialog(totals, R.id.select_eza);
         assertEquals(Arrays.asList("Windpark Marschland", "Windpark Nordheide"), Arrays.asList(shadowOf(parks).getItems()));
         shadowOf(parks).clickOnItem(0);
         parks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

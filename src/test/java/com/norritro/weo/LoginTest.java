@@ -1,15 +1,12 @@
 package com.norritro.weo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -25,7 +22,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cydavo.CurrentStatusFragment;
-import database.DatabaseHelper;
 import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +50,14 @@ public class LoginTest {
 
         assertEquals("tok-admin-7f3a", auth().getString("com.norritro.auth", ""));
         assertEquals("true", auth().getString("com.norritro.admin", ""));
-        SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "windparks"));
-        assertEquals(4, DatabaseUtils.queryNumEntries(db, "wka"));
-        assertEquals(4, DatabaseUtils.queryNumEntries(db, "fault_config"));
-        assertEquals(2, DatabaseUtils.queryNumEntries(db, "checklist_templates"));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "types", "language_id=0"));
-        assertTrue(DatabaseUtils.queryNumEntries(db, "types", "language_id=1") > 0);
+        assertEquals("2", Screens.local(context, "SELECT COUNT(*) FROM windparks"));
+        assertEquals("4", Screens.local(context, "SELECT COUNT(*) FROM wka"));
+        assertEquals("4", Screens.local(context, "SELECT COUNT(*) FROM fault_config"));
+        assertEquals("2", Screens.local(context, "SELECT COUNT(*) FROM checklist_templates"));
+        assertEquals("0", Screens.local(context, "SELECT COUNT(*) FROM types WHERE language_id=0"));
+        assertTrue(Integer.parseInt(Screens.local(context, "SELECT COUNT(*) FROM types WHERE language_id=1")) > 0);
         assertEquals("Aktueller Status", main.getSupportActionBar().getTitle().toString());
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CurrentStatusFragment);
+        assertTrue(Sections.shown(main) instanceof CurrentStatusFragment);
     }
 
     @Test

@@ -58,10 +58,6 @@ public class MainActivityTest {
         portal.stop();
     }
 
-    private static Fragment content(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
     private static PushMessage push(String header, String title, String custom) {
         Bundle data = new Bundle();
         data.putString("header", header);
@@ -94,7 +90,7 @@ public class MainActivityTest {
 
         main.onNavigationItemSelected(menu.findItem(R.id.nav_contacts));
         Screens.waitFor(() -> true);
-        assertTrue(content(main) instanceof ContactsFragment);
+        assertTrue(Sections.shown(main) instanceof ContactsFragment);
         assertEquals("Kontakte", main.getSupportActionBar().getTitle().toString());
         assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
 
@@ -119,20 +115,20 @@ public class MainActivityTest {
         assertTrue(launch.hasExtra(Pushwoosh.PUSH_RECEIVE_EVENT));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StatusDetailFragment detail = (StatusDetailFragment) content(main);
+        StatusDetailFragment detail = (StatusDetailFragment) Sections.shown(main);
         assertTrue(Screens.waitFor(() -> detail.data.has("eza_name")));
         assertEquals("Windpark Marschland", detail.data.getString("eza_name"));
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
 
         Pushwoosh.getInstance().setLaunchNotification(push("Info", "x", "{\"event_type\":510,\"event_id\":802}"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment event = content(main);
+        Fragment event = Sections.shown(main);
         assertTrue(event instanceof NotificationDetailFragment);
         assertEquals(802, new JSONObject(event.getArguments().getString("dataString")).getInt("event_id"));
 
         Pushwoosh.getInstance().setLaunchNotification(push("Info", "x", "{\"event_type\":999}"));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNull(content(main));
+        assertNull(Sections.shown(main));
     }
 
     @Test
@@ -156,7 +152,7 @@ public class MainActivityTest {
         main.onErrorAction(error);
         Screens.waitFor(() -> true);
 
-        CysaDexEditFragment editor = (CysaDexEditFragment) content(main);
+        CysaDexEditFragment editor = (CysaDexEditFragment) Sections.shown(main);
         assertEquals(error.toString(), editor.initialData.toString());
     }
 

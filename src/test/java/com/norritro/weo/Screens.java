@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +30,8 @@ import database.DatabaseHelper;
 import portal.PortalServer;
 
 /**
- * What the tests and the start share: waiting while the app talks to the backend stand-in, and
- * the text of a screen as a user sees it.
+ * What the tests and the start share: waiting while the app talks to the backend stand-in, the
+ * text of a screen as a user sees it, and what the app stored locally.
  */
 public class Screens {
 
@@ -101,6 +103,14 @@ public class Screens {
             ShadowToast.reset();
         }
         return out.toString();
+    }
+
+    /** First column of the first row of a query on the app's local database, as text. */
+    public static String local(Context context, String sql, String... args) {
+        Cursor cursor = new DatabaseHelper(context).getReadableDatabase().rawQuery(sql, args);
+        String value = cursor.moveToFirst() ? cursor.getString(0) : null;
+        cursor.close();
+        return value;
     }
 
     private static void texts(View view, StringBuilder out) {

@@ -462,7 +462,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
                 logDates.add("-1");
                 logRefIds.add("-1");
                 logLabels.add("Keine Zuordnung");
-                int pos = 0;
+                int pos = -1;
                 if (entries != null) {
                     for (int i = 0; i < entries.length(); i++) {
                         try {
@@ -480,7 +480,8 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
                             if (entry.has("ref_id")) {
                                 if (entry.getInt("ref_id") == refId) {
                                     // Offset by one for the leading "Keine Zuordnung" slot. If no
-                                    // entry carries the current refId, pos stays 0, that slot.
+                                    // entry carries the current refId, pos stays -1 and that value
+                                    // is what gets passed to setSelection.
                                     pos = i + 1;
                                 }
 

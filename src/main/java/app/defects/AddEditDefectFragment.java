@@ -326,7 +326,7 @@ public class AddEditDefectFragment extends Fragment {
                         // on the reload.
                         for (int i = 0; i < this.parkIds.size(); i++) {
                             if (this.selectedParkId.trim().equals(this.parkIds.get(i))) {
-                                this.parkSpinner.setSelection(i, false);
+                                this.parkSpinner.setSelection(i);
                                 break;
                             }
                         }

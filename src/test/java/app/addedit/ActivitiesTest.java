@@ -207,7 +207,9 @@ public class ActivitiesTest {
         AddEditActivityFragment form = openRow(1);
         assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
         form.parkSpinner.setSelection(1);
-        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")));
+        // The park's own WEA 01 logbook loads first; choosing the unit before it arrives would race it.
+        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")
+                && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() > 1 && form.logSpinner.getAdapter().getItem(1).toString().endsWith("Netzausfall nach Unwetter")));
         form.unitSpinner.setSelection(form.unitIds.indexOf("2"));
         form.infoEdit.setText("Ölwechsel erledigt");
         assertTrue(Screens.waitFor(() -> form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 1));

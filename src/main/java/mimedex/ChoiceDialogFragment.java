@@ -75,12 +75,10 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
     public String requestKey;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
     /**
-     * One slot per windparks row; index k of ezaNames, checked and items is the same park.
-     * MultiChoiceListener ticks checkedItems and ConfirmListener reads checked: both name one array.
+     * One slot per windparks row; index k of ezaNames, checkedItems and items is the same park.
      */
     public String[] ezaNames = new String[0];
-    public boolean[] checked = new boolean[0];
-    public boolean[] checkedItems = checked;
+    public boolean[] checkedItems = new boolean[0];
     public List<String> items = new ArrayList<>();
     /**
      * The chosen cydavo ids, comma-separated, sent as cydavo_ids; empty for all parks.
@@ -121,8 +119,7 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
         ezaNames = new String[cursor.getCount()];
-        checked = new boolean[cursor.getCount()];
-        checkedItems = checked;
+        checkedItems = new boolean[cursor.getCount()];
         items = new ArrayList<>();
         int idx = 0;
         if (cursor.moveToFirst()) {

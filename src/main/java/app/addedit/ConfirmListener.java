@@ -86,11 +86,11 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
 
                 // Any kind above 4 expects a ChoiceDialogFragment.
                 final ChoiceDialogFragment choiceDialogFragment = (ChoiceDialogFragment) target;
-                // Comma-joined checked items, trailing comma removed; checked must not be longer
-                // than items.
+                // Comma-joined checked items, trailing comma removed; checkedItems must not be
+                // longer than items.
                 choiceDialogFragment.selection = "";
-                for (int i = 0; i < choiceDialogFragment.checked.length; i++) {
-                    if (choiceDialogFragment.checked[i]) {
+                for (int i = 0; i < choiceDialogFragment.checkedItems.length; i++) {
+                    if (choiceDialogFragment.checkedItems[i]) {
                         choiceDialogFragment.selection += choiceDialogFragment.items.get(i) + ",";
                     }
                 }

@@ -20,8 +20,8 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +32,19 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.cysadex.CysaDexEditFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JalsariaTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private JalsariaFragment list;
 
     @Before
     public void start() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         list = (JalsariaFragment) open(main, R.id.nav_jalsaria);
         waitForText(main, "(4 rows)");
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
     }
 
     private JalsariaDetailFragment detail(int position) {

@@ -18,33 +18,27 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.chart.CydavoChartFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MimedexTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private ChoiceDialogFragment list;
 
     @Before
     public void openMimedex() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         list = (ChoiceDialogFragment) open(main, R.id.nav_mimedex);
         assertTrue(Screens.waitFor(() -> list.adapter.getCount() > 0));
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private boolean rows(int count) {

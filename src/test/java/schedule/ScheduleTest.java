@@ -20,7 +20,7 @@ import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,22 +28,15 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
     @After
-    public void stop() {
+    public void clearLaunchNotification() {
         Pushwoosh.getInstance().setLaunchNotification(null);
-        portal.stop();
     }
 
     private ScheduleListFragment list(String user, String password) {

@@ -20,8 +20,8 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +36,16 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 import org.json.JSONArray;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
     @Before
     public void signIn() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private ActivitiesFragment openActivities() {

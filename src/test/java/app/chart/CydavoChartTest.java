@@ -13,8 +13,7 @@ import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +27,15 @@ import java.util.Date;
 import java.util.List;
 
 import chartmodel.Series;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CydavoChartTest {
     /** The monthly shares (percent) of the yearly forecast of turbine 4/1 in the stand-in's data. */
     private static final int[] SHARES = {11, 10, 9, 8, 7, 6, 6, 6, 8, 9, 9, 11};
     private final LocalDate today = LocalDate.now(ZoneId.of("Europe/Berlin"));
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
 
     /** Taps "Diagramm" in the toolbar menu and waits until the chart has drawn its data. */
     private CydavoChartFragment showChart() {

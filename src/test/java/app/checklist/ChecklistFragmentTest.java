@@ -17,30 +17,18 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistFragmentTest {
     private static final String REPORT = "WKP WEA 01 Nordheide";
-    private PortalServer portal;
-
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
-    }
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
 
     /** Opens a filter dialog from the menu and picks the entry at the index; returns the entries. */
     private static CharSequence[] filter(ChecklistFragment list, int menuId, int index) {

@@ -17,8 +17,6 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,25 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistItemFragmentTest {
     private static final String REPORT = "WKP WEA 01 Nordheide";
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
-    }
 
     @Test
     public void editingAnItemStoresItAndMarksTheReportEdited() {

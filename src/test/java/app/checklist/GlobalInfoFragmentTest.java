@@ -20,8 +20,6 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,25 +29,14 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GlobalInfoFragmentTest {
     private static final String REPORT = "WKP WEA 01 Nordheide";
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
-    }
 
     @Test
     public void headerShowsTheReportAndSpeichernStoresItAndOpensTheGroups() {

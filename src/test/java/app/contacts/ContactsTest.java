@@ -11,31 +11,24 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private ListView list;
 
     @Before
     public void openContacts() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         list = ((ContactsFragment) open(main, R.id.nav_contacts)).listView;
         assertTrue(Screens.waitFor(() -> list.getCount() > 0));
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private String openDetail(int position) {

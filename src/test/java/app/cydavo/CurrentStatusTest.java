@@ -22,8 +22,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,23 +33,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class CurrentStatusTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private ListView list;
-
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
 
     /** Signs in and waits for the status list, the first section of both users. */
     private void open(String user, String password) {

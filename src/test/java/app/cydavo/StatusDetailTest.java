@@ -22,7 +22,7 @@ import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +30,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.errorlist.ErrorListFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusDetailTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
     @After
-    public void stopPortal() {
+    public void clearLaunchNotification() {
         Pushwoosh.getInstance().setLaunchNotification(null);
-        portal.stop();
     }
 
     /** Signs in, taps the status row with this title and waits for the detail screen. */

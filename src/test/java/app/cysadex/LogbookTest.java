@@ -17,8 +17,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +25,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import app.errorlist.ErrorListFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogbookTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
 
     private CysaDexListFragment openList() {
         return openList("admin", "admin123");

@@ -22,8 +22,8 @@ import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detai
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +32,15 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DefectsTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
     @Before
     public void signIn() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private FailureTrackingFragment openList() {

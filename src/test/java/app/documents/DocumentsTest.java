@@ -16,8 +16,8 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,27 +30,21 @@ import java.util.Arrays;
 
 import app.shared.DocumentFragment;
 import app.viewer.ImageFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private DocumentsFragment documents;
     private ListView list;
 
     @Before
     public void openDocuments() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         documents = (DocumentsFragment) open(main, R.id.nav_documents);
         assertTrue(Screens.waitFor(() -> documents.adapter.getCount() > 0));
         list = main.findViewById(R.id.listView_jalsaria);
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private boolean shows(String... titles) {

@@ -12,8 +12,8 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,22 +22,16 @@ import org.robolectric.fakes.RoboMenuItem;
 import app.cydavo.CurrentStatusFragment;
 import app.cysadex.CysaDexEditFragment;
 import app.cysadex.CysaDexListFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorListTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
     @Before
     public void start() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
     }
 
     private ListView rows(ErrorListFragment list) {

@@ -17,8 +17,8 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +31,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import camera.CameraChange;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private MapFragment map;
 
     @Before
     public void openMap() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         map = (MapFragment) Sections.open(main, R.id.nav_map);
         // the last load (action 36) fits the camera to everything drawn
         assertTrue(Screens.waitFor(() -> map.map != null && map.map.camera != null));
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     private u4.e marker(String title) {

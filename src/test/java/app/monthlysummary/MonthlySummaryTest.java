@@ -16,8 +16,8 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +28,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import app.chart.CydavoChartFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MonthlySummaryTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
     private static final int MONTH = Calendar.getInstance().get(Calendar.MONTH) + 1;
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
     private MonthlySummaryFragment totals;
 
     @Before
     public void start() {
-        portal = Screens.startPortal();
         main = Screens.signIn("admin", "admin123");
         totals = (MonthlySummaryFragment) open(main, R.id.nav_monatssummen);
         waitForText(main, "Gesamtsumme:");
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
     }
 
     private ListView rows() {

@@ -18,28 +18,21 @@ import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import portal.PortalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
 
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
     @After
-    public void stop() {
+    public void clearLaunchNotification() {
         Pushwoosh.getInstance().setLaunchNotification(null);
-        portal.stop();
     }
 
     private NotificationsFragment list() {

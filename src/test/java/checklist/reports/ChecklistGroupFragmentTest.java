@@ -11,30 +11,19 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.checklist.GlobalInfoFragment;
 import app.checklist.Reports;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistGroupFragmentTest {
     private static final String REPORT = "WKP WEA 01 Nordheide";
-    private PortalServer portal;
-
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
-    }
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
 
     private static void assertRow(MainActivity main, View row, int colour, int failureIcon) {
         assertEquals(Reports.colour(main, colour), Reports.colour(row));

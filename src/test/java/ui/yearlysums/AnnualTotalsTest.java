@@ -18,8 +18,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +30,14 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 import app.chart.CydavoChartFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class AnnualTotalsTest {
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @Before
-    public void start() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stop() {
-        portal.stop();
-    }
 
     private AnnualTotalsFragment totals(String user, String password) {
         main = Screens.signIn(user, password);

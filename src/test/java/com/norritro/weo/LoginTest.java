@@ -10,8 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import app.cydavo.CurrentStatusFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private final Context context = RuntimeEnvironment.getApplication();
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
 
     private SharedPreferences auth() {
         return context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);

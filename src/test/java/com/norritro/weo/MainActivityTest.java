@@ -27,7 +27,7 @@ import com.pushwoosh.notification.PushMessage;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,22 +40,16 @@ import app.cydavo.StatusDetailFragment;
 import app.cysadex.CysaDexEditFragment;
 import app.contacts.ContactsFragment;
 import app.notification.NotificationDetailFragment;
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private PortalServer portal;
+    @Rule
+    public final Screens.Portal portal = new Screens.Portal();
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startPortal() {
-        portal = Screens.startPortal();
-    }
-
     @After
-    public void stopPortal() {
+    public void clearLaunchNotification() {
         Pushwoosh.getInstance().setLaunchNotification(null);
-        portal.stop();
     }
 
     private static PushMessage push(String header, String title, String custom) {

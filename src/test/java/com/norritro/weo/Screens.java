@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -47,6 +48,21 @@ public class Screens {
         PortalServer portal = PortalServer.start(null);
         System.setProperty("weo.origin", portal.origin());
         return portal;
+    }
+
+    /** The backend stand-in for each test of a class: started as startPortal does, stopped after the test. */
+    public static class Portal extends ExternalResource {
+        private PortalServer server;
+
+        @Override
+        protected void before() {
+            server = startPortal();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Logs in through the login form as a user does and returns the main screen it opens. */

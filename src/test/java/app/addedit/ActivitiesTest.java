@@ -199,9 +199,10 @@ public class ActivitiesTest {
     @Test
     public void editedActivityIsSavedWithItsNewPlaceWithoutNotification() {
         AddEditActivityFragment form = openRow(1);
-        assertTrue(Screens.waitFor(() -> "WEA 01".equals(form.unitSpinner.getSelectedItem())));
+        // Each park and unit choice loads its logbook: waiting for each before the next choice keeps
+        // an earlier reply from landing after a later one.
+        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
         form.parkSpinner.setSelection(1);
-        // The park's own WEA 01 logbook loads first; choosing the unit before it arrives would race it.
         assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")
                 && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() > 1 && form.logSpinner.getAdapter().getItem(1).toString().endsWith("Netzausfall nach Unwetter")));
         form.unitSpinner.setSelection(form.unitIds.indexOf("2"));

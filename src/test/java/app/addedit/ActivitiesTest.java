@@ -200,8 +200,10 @@ public class ActivitiesTest {
     public void editedActivityIsSavedWithItsNewPlaceWithoutNotification() {
         AddEditActivityFragment form = openRow(1);
         // Each park and unit choice loads its logbook: waiting for each before the next choice keeps
-        // an earlier reply from landing after a later one.
-        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())));
+        // an earlier reply from landing after a later one. The form first loads the park's whole
+        // logbook (two entries), then its unit's (one).
+        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())
+                && form.logSpinner.getAdapter().getCount() == 2));
         form.parkSpinner.setSelection(1);
         assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")
                 && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() > 1 && form.logSpinner.getAdapter().getItem(1).toString().endsWith("Netzausfall nach Unwetter")));

@@ -31,8 +31,8 @@ public class MainLogoutHandler extends JsonHttpResponseHandler {
         AuthHelper.clearCaches(activity.getApplicationContext());
         AuthHelper.clearLocalFiles(activity.getApplicationContext());
         SharedPreferences.Editor ed = activity.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
-        // Only the crash-log flag is removed here; the stored user id is left in place.
-        ed.remove("com.norritro.send_crashlog");
+        // The stored user id is removed, so the Login started below shows its form.
+        ed.remove("com.norritro.user_id");
         ed.apply();
         activity.startActivity(new Intent(activity.getApplication(), Login.class));
     };

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.loopj.android.http.RequestParams;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.badge.PushwooshBadge;
 import com.pushwoosh.notification.PushMessage;
@@ -26,7 +27,9 @@ import com.pushwoosh.notification.PushMessage;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 
+import api.ApiClient;
 import app.login.handlers.AuthHelper;
+import app.login.handlers.MainLogoutHandler;
 
 import app.errorlist.ErrorListFragment;
 import app.cysadex.CysaDexListFragment;
@@ -314,6 +317,14 @@ public class MainActivity extends AppCompatActivity implements
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem menuItem) {
         final int id = menuItem.getItemId();
+        if (id == R.id.nav_logout) {
+            // Logout asks the portal to drop this device; MainLogoutHandler then clears local data.
+            final RequestParams params = new RequestParams();
+            params.put("action", 61);
+            params.put("hardware_id", Pushwoosh.getInstance().getHwid());
+            ApiClient.request(this, "", params, new MainLogoutHandler(this));
+            return false;
+        }
         this.selectNavigationItem(id);
         // Returning false leaves the menu item unchecked in the drawer.
         return false;

@@ -25,6 +25,7 @@ import com.pushwoosh.badge.PushwooshBadge;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.cydavo.StatusDetailFragment;
 import app.cysadex.CysaDexEditFragment;
@@ -96,6 +99,24 @@ public class MainActivityTest {
         main.onBackPressed();
         Screens.waitFor(() -> true);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void logoutDropsTheDeviceAndTheLocalDataAndShowsTheLoginForm() throws Exception {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getField(portal, "server"), "store");
+        JSONArray devices = ((JSONObject) ReflectionHelpers.getField(store, "data")).getJSONArray("devices");
+        assertTrue(Screens.waitFor(() -> devices.toString().contains(Pushwoosh.getInstance().getHwid())));
+
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_logout));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(Screens.waitFor(() -> app.peekNextStartedActivity() != null));
+        Login login = Robolectric.buildActivity(Login.class, app.getNextStartedActivity()).setup().get();
+
+        assertEquals(View.VISIBLE, login.findViewById(R.id.etUsername).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.bLogin).getVisibility());
+        assertFalse(devices.toString().contains(Pushwoosh.getInstance().getHwid()));
+        assertEquals(0, context.databaseList().length);
     }
 
     @Test

@@ -63,6 +63,21 @@ public class LoginTest {
     }
 
     @Test
+    public void accountNotReleasedIsRefusedWithItsAlertAndNothingIsSynced() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        Screens.type(login, "neu", "neu12345");
+        login.findViewById(R.id.bLogin).performClick();
+
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Account nicht freigeschaltet! Bitte wenden Sie sich an Ihren Betriebsführer...",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.etUsername).getVisibility());
+        assertNull(app.getNextStartedActivity());
+        assertTrue(auth().getAll().isEmpty());
+        assertEquals("0", Screens.local(context, "SELECT COUNT(*) FROM windparks"));
+    }
+
+    @Test
     public void emptyFieldsAskForUsernameAndPassword() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.bLogin).getVisibility());

@@ -30,7 +30,10 @@ import app.monthlysummary.ActionClickListener;
 import app.cydavo.ClickDispatcher;
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -230,6 +233,26 @@ public class AddEditDefectFragment extends Fragment {
         // The first call runs with selectedParkId "-1". It matches no turbines and yields only the
         // "Park" entry, but in edit mode it is also the call that reads argumentJson.
         loadTurbines();
+        // A pushed defect comes as its detail_id: it is looked up among the defects as the list
+        // loads them (action 7), and the form then fills from it as after a list tap.
+        if (this.json != null && !this.json.isNull("detail_id")) {
+            final String detailId = this.json.optString("detail_id");
+            RequestParams params = new RequestParams();
+            params.put("action", 7);
+            params.put("cydavo_id", "-1");
+            params.put("number", "-1");
+            ApiClient.request(this.context, "", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+                    for (int i = 0; i < response.length(); i++) {
+                        if (detailId.equals(response.optJSONObject(i).optString("id"))) {
+                            argumentJson = response.optJSONObject(i).toString();
+                            loadTurbines();
+                        }
+                    }
+                }
+            });
+        }
         return this.convertView;
     }
 
@@ -314,8 +337,8 @@ public class AddEditDefectFragment extends Fragment {
         if (this.argumentJson != null) {
             try {
                 this.json = new JSONObject(this.argumentJson);
-                // Values are restored only when detail_id is null. Otherwise the form stays blank
-                // apart from the title and mode.
+                // Values are restored only when detail_id is null. A pushed detail_id is looked up
+                // first (onCreateView), and this runs again with the defect found.
                 if (this.json.isNull("detail_id")) {
                     String faultId = this.json.getString("id");
                     if (!this.json.isNull("cydavo_id")) {

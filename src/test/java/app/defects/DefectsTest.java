@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.P_Pruefberichte.Groups.Pruefberichte_Gruppen_Image_Detail;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
+import com.pushwoosh.Pushwoosh;
+import com.pushwoosh.notification.PushMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +45,11 @@ public class DefectsTest {
     @Before
     public void signIn() {
         main = Screens.signIn("admin", "admin123");
+    }
+
+    @After
+    public void clearLaunchNotification() {
+        Pushwoosh.getInstance().setLaunchNotification(null);
     }
 
     private FailureTrackingFragment openList() {
@@ -154,5 +163,25 @@ public class DefectsTest {
         ColorDrawable row = (ColorDrawable) list.adapter.getView(0, null, listView).getBackground();
         assertNotNull(row);
         assertEquals(ContextCompat.getColor(main, R.color.green), row.getColor());
+    }
+
+    @Test
+    public void pushedDefectFillsTheFormAndIsSavedAsThatDefect() {
+        Bundle push = new Bundle();
+        push.putString("u", "{\"event_type\":502,\"detail_id\":402}");
+        Pushwoosh.getInstance().setLaunchNotification(new PushMessage(push));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        AddEditDefectFragment form = shown(main, AddEditDefectFragment.class);
+        assertTrue(Screens.waitFor(() -> "Zufahrt ausgespült".equals(form.titleEdit.getText().toString()) && form.turbineSpinner.getCount() > 1));
+        assertEquals("Windpark Marschland", form.parkSpinner.getSelectedItem().toString());
+        assertEquals("Park", form.turbineSpinner.getSelectedItem().toString());
+        assertEquals(day(-20) + " " + day(-3), form.detectedDateView.getText() + " " + form.solvedDateView.getText());
+
+        form.titleEdit.setText("Zufahrt befestigt");
+        FailureTrackingFragment list = save(form);
+        assertTrue(rows(list, 2));
+        String screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("Windpark Marschland\nZufahrt befestigt\n" + day(-20)));
     }
 }

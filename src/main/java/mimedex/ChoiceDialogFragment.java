@@ -206,13 +206,13 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     resultArray = response;
                     ArrayList<Object> rows = new ArrayList<>();
+                    int total = 0;
                     if (response.length() > 0) {
                         try {
                             JSONObject row = response.getJSONObject(0);
                             int parkId = row.getInt("cydavo_id");
                             rows.add(new HeaderItem(row.getString("eza_name")));
                             int sum = 0;
-                            int total = 0;
                             for (int i = 0; i < response.length(); i++) {
                                 row = response.getJSONObject(i);
                                 if (parkId != row.getInt("cydavo_id")) {
@@ -229,12 +229,12 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
                                 rows.add(new DataItem(row.getString("eze_name"), row.getString("eza_name"), row.getInt("production"), row.getDouble("availability_percent"), i));
                             }
                             rows.add(new SubtotalItem(sum));
-                            headerText.setText("Gesamtsumme:");
-                            footerSumText.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(total)));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    headerText.setText("Gesamtsumme:");
+                    footerSumText.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(total)));
                     adapter = new SummaryAdapter(context, rows, 1);
                     listView.setAdapter(adapter);
                 }

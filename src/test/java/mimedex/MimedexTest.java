@@ -86,6 +86,11 @@ public class MimedexTest {
         String screen = rowTexts();
         assertTrue(screen, screen.contains("Windpark Marschland\nWEA 01\nWindpark Marschland\n33,000 kWh") && !screen.contains("Nordheide"));
         assertTrue(screen, screen.contains("Gesamtsumme:\n45,000 kWh"));
+
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.option_datepicker));
+        pickDate(-10);
+        assertTrue(rows(0));
+        assertEquals("0 kWh", list.footerSumText.getText().toString());
     }
 
     @Test

@@ -179,8 +179,12 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
                     // this response.
                     resultArray = response;
                     ArrayList<Object> mondata = new ArrayList<>();
-                    // An empty response skips parsing, so the list is cleared while the footer
-                    // keeps whatever header and total text it had before.
+                    // An empty response skips parsing, so the list is cleared and the footer
+                    // shows 0 kWh.
+                    // sum is the running total of the current park group, and masterEzaSum
+                    // is the total over all rows. Productions of 100 and 200 in park A and
+                    // 50 in park B give subtotals of 300 and 50 and a footer of 350 kWh.
+                    int masterEzaSum = 0;
                     if (resultArray.length() > 0) {
                         JSONObject jObj;
                         int parkid;
@@ -192,10 +196,6 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
                             parkid = jObj.getInt("cydavo_id");
                             mondata.add(new HeaderItem(jObj.getString("eza_name")));
                             int sum = 0;
-                            // sum is the running total of the current park group, and masterEzaSum
-                            // is the total over all rows. Productions of 100 and 200 in park A and
-                            // 50 in park B give subtotals of 300 and 50 and a footer of 350 kWh.
-                            int masterEzaSum = 0;
                             for (int i = 0; i < resultArray.length(); i++) {
                                 jObj = resultArray.getJSONObject(i);
                                 Log.d("debug!", jObj.getString("eza_name") + " - " +
@@ -219,8 +219,8 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
                                     jObj.put("availability_percent", -1);
                                 }
                                 // A row without production throws JSONException here; that ends
-                                // the loop and leaves the footer texts unchanged, while the rows
-                                // gathered so far are still shown.
+                                // the loop, and the rows and total gathered so far are still
+                                // shown.
                                 sum += jObj.getInt("production");
                                 // The last argument is the row's index in resultArray, which
                                 // onItemClick uses to fetch the full JSON object.
@@ -228,15 +228,15 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
                             }
                             // Closes the final group, which the loop itself never closes.
                             mondata.add(new SubtotalItem(sum));
-                            headerText.setText("Gesamtsumme:");
-                            // The grand total uses the device locale's digit grouping, so 12345
-                            // may show as 12,345 kWh or 12.345 kWh.
-                            footerSumText.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(masterEzaSum)));
                             Log.d("debug!", "mondata size: " + mondata.size());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
+                    headerText.setText("Gesamtsumme:");
+                    // The grand total uses the device locale's digit grouping, so 12345
+                    // may show as 12,345 kWh or 12.345 kWh.
+                    footerSumText.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(masterEzaSum)));
                     adapter = new SummaryAdapter(context, mondata, 1);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();

@@ -307,8 +307,7 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
                     int sum = 0;
                     int epsum = 0;
                     ArrayList al = new ArrayList();
-                            // For an empty response the list is cleared, but the footer keeps its
-                            // previous text.
+                            // For an empty response the list is cleared and the footer shows 0 kWh.
                             if(response.length() > 0){
                                 try {
                                 JSONObject object = AnnualTotalsFragment.this.dataArray.getJSONObject(0);
@@ -338,13 +337,13 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
                                 }
                                 // Closes the last group, since no id change follows it.
                                 al.add(new SubtotalItem(sum));
-                                AnnualTotalsFragment.this.titleView.setText("Gesamtsumme:");
-                                AnnualTotalsFragment.this.sumView.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(epsum)));
                             } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                             }
+                    AnnualTotalsFragment.this.titleView.setText("Gesamtsumme:");
+                    AnnualTotalsFragment.this.sumView.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(epsum)));
 
                     // A new adapter is made per load. onItemClick reads this.adapter, so the field
                     // must be replaced along with the ListView's adapter.

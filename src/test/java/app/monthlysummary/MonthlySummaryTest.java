@@ -89,6 +89,7 @@ public class MonthlySummaryTest {
         confirm(R.id.button1);
         assertEquals(String.format("%02d.%d", MONTH % 12 + 1, YEAR), main.getSupportActionBar().getSubtitle());
         assertTrue(Screens.waitFor(() -> rows().getAdapter().getCount() == 1));
+        assertEquals("0 kWh", totals.footerSumText.getText().toString());
 
         picker(R.id.option_yearpicker).setValue(YEAR - 1);
         confirm(R.id.button1);

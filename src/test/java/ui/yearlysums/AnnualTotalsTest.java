@@ -84,6 +84,7 @@ public class AnnualTotalsTest {
         assertFalse(dialog.isShowing());
         int rows = kWh(YEAR - 1, 0, 2, 3).equals("0 kWh") ? 1 : 5;
         assertTrue(Screens.waitFor(() -> rows(totals).getAdapter().getCount() == rows));
+        assertEquals(kWh(YEAR - 1, 0, 2, 3), totals.sumView.getText().toString());
     }
 
     @Test

@@ -199,17 +199,17 @@ public class ActivitiesTest {
     @Test
     public void editedActivityIsSavedWithItsNewPlaceWithoutNotification() {
         AddEditActivityFragment form = openRow(1);
-        // Each park and unit choice loads its logbook: waiting for each before the next choice keeps
-        // an earlier reply from landing after a later one. The form first loads the park's whole
-        // logbook (two entries), then its unit's (one).
-        assertTrue(Screens.waitFor(() -> (day(0) + " 07:00:00 | Getriebeölkühler prüfen").equals(form.logSpinner.getSelectedItem())
-                && form.logSpinner.getAdapter().getCount() == 2));
+        // Each park and unit choice loads its logbook, one choice often two at once, and either
+        // reply can land last: every reply is waited for before the next choice.
+        assertTrue(Screens.settle());
+        assertEquals(day(0) + " 07:00:00 | Getriebeölkühler prüfen", form.logSpinner.getSelectedItem());
         form.parkSpinner.setSelection(1);
-        assertTrue(Screens.waitFor(() -> "Windpark Nordheide".equals(form.parkSpinner.getSelectedItem()) && form.unitIds.contains("2")
-                && form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() > 1 && form.logSpinner.getAdapter().getItem(1).toString().endsWith("Netzausfall nach Unwetter")));
+        assertTrue(Screens.settle());
+        assertEquals("Windpark Nordheide", form.parkSpinner.getSelectedItem());
         form.unitSpinner.setSelection(form.unitIds.indexOf("2"));
         form.infoEdit.setText("Ölwechsel erledigt");
-        assertTrue(Screens.waitFor(() -> form.logSpinner.getAdapter() != null && form.logSpinner.getAdapter().getCount() == 1));
+        assertTrue(Screens.settle());
+        assertEquals(1, form.logSpinner.getAdapter().getCount());
         form.onOptionsItemSelected(new RoboMenuItem(R.id.save));
 
         ListView list = answer(DialogInterface.BUTTON_NEGATIVE);

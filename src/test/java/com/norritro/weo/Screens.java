@@ -23,10 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.loopj.android.http.RequestHandle;
 
 import com.squareup.picasso.PicassoProvider;
 
+import api.ApiClient;
 import database.DatabaseHelper;
 import portal.PortalServer;
 
@@ -98,6 +104,23 @@ public class Screens {
             }
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper until every request the app sent through ApiClient is answered and its
+     * reply handled, with no new request sent meanwhile; true if that came within ten seconds.
+     */
+    public static boolean settle() {
+        Map<?, List<RequestHandle>> requests = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ApiClient.class, "client"), "requestMap");
+        // The requests found all answered at the previous check: their replies were handled since.
+        Object[] answered = {null};
+        return waitFor(() -> {
+            List<RequestHandle> sent = new ArrayList<>();
+            requests.values().forEach(sent::addAll);
+            boolean settled = sent.equals(answered[0]);
+            answered[0] = sent.stream().allMatch(RequestHandle::isFinished) ? sent : null;
+            return settled;
+        });
     }
 
     /** The title and every shown text of the activity's window, one per line. */

@@ -19,7 +19,6 @@ import com.norritro.weo.Screens;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +32,6 @@ public class ScheduleTest {
     @Rule
     public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @After
-    public void clearLaunchNotification() {
-        Pushwoosh.getInstance().setLaunchNotification(null);
-    }
 
     private ScheduleListFragment list(String user, String password) {
         main = Screens.signIn(user, password);

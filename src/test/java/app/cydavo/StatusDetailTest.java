@@ -17,11 +17,9 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
-import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.NotificationServiceExtension;
 import com.pushwoosh.notification.PushMessage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +34,6 @@ public class StatusDetailTest {
     @Rule
     public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @After
-    public void clearLaunchNotification() {
-        Pushwoosh.getInstance().setLaunchNotification(null);
-    }
 
     /** Signs in, taps the status row with this title and waits for the detail screen. */
     private StatusDetailFragment openDetail(String user, String password, String title) {

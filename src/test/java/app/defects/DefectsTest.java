@@ -25,7 +25,6 @@ import com.norritro.weo.Screens;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,11 +44,6 @@ public class DefectsTest {
     @Before
     public void signIn() {
         main = Screens.signIn("admin", "admin123");
-    }
-
-    @After
-    public void clearLaunchNotification() {
-        Pushwoosh.getInstance().setLaunchNotification(null);
     }
 
     private FailureTrackingFragment openList() {

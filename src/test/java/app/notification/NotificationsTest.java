@@ -17,7 +17,6 @@ import com.norritro.weo.Screens;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +28,6 @@ public class NotificationsTest {
     @Rule
     public final Screens.Portal portal = new Screens.Portal();
     private MainActivity main;
-
-    @After
-    public void clearLaunchNotification() {
-        Pushwoosh.getInstance().setLaunchNotification(null);
-    }
 
     private NotificationsFragment list() {
         main = Screens.signIn("admin", "admin123");

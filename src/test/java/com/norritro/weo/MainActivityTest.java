@@ -27,7 +27,6 @@ import com.pushwoosh.notification.PushMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class MainActivityTest {
     @Rule
     public final Screens.Portal portal = new Screens.Portal();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    @After
-    public void clearLaunchNotification() {
-        Pushwoosh.getInstance().setLaunchNotification(null);
-    }
 
     private static PushMessage push(String header, String title, String custom) {
         Bundle data = new Bundle();

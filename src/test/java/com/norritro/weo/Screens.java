@@ -30,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import com.loopj.android.http.RequestHandle;
 
+import com.pushwoosh.Pushwoosh;
 import com.squareup.picasso.PicassoProvider;
 
 import api.ApiClient;
@@ -44,13 +45,14 @@ public class Screens {
 
     /**
      * Does the host's part before the app runs, as a device would (spinners report a selection
-     * after layout, the manifest's Picasso provider is created, no database helper of an earlier
-     * run is left), then starts the backend stand-in and points the app at it.
+     * after layout, the manifest's Picasso provider is created, no database helper or launch push
+     * of an earlier run is left), then starts the backend stand-in and points the app at it.
      */
     public static PortalServer startPortal() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.norritro.weo.com.squareup.picasso");
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
+        Pushwoosh.getInstance().setLaunchNotification(null);
         PortalServer portal = PortalServer.start(null);
         System.setProperty("weo.origin", portal.origin());
         return portal;

@@ -44,6 +44,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * class ActivitiesFragment.
@@ -72,8 +73,8 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
     public String endDate;
 
     /**
-     * Raw server response kept beside the adapter, so a row position maps straight back to its
-     * JSON object when an activity is opened.
+     * The entries of the server response that became rows, kept beside the adapter, so a row
+     * position maps straight back to its JSON object when an activity is opened.
      */
     public JSONArray activities;
 
@@ -99,16 +100,17 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray json) {
-                    // Stored before the adapter is refilled so that click positions and JSON
-                    // indices stay aligned.
-                    activities = json;
+                    // Refilled beside the adapter so that click positions and JSON indices stay
+                    // aligned.
+                    activities = new JSONArray();
                     adapter.clear();
                     ArrayList<Activity2> list = new ArrayList<>();
-                    // An entry that fails to parse is skipped, so from that point on adapter
-                    // positions and indices into activities can drift apart.
+                    // An entry that fails to parse is skipped in both, so adapter positions and
+                    // indices into activities stay the same.
                     for (int i = 0; i < json.length(); i++) {
                         try {
                             list.add(new Activity2(json.getJSONObject(i)));
+                            activities.put(json.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -117,8 +119,23 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
                     // once rather than once per row.
                     adapter.addAll(list);
                     adapter.notifyDataSetChanged();
-                    // Stops the spinner switched on in N and by the swipe refresh listener; only
-                    // the success path clears it.
+                    // Stops the spinner switched on in onCreateView and by the swipe refresh
+                    // listener; a failed or other reply stops it below.
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeRefresh.setRefreshing(false);
                 }
             });
@@ -141,8 +158,8 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
         Bundle args = new Bundle();
         String dataString;
         try {
-            // The position indexes the raw array, which assumes every entry parsed into a row; a
-            // JSON error passes an empty string on as the data.
+            // The position indexes the entries that became rows; a JSON error passes an empty
+            // string on as the data.
             dataString =  activities.getJSONObject(position).toString();
         } catch (JSONException e) {
             dataString = "";

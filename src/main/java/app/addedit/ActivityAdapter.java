@@ -86,6 +86,10 @@ public class ActivityAdapter extends ArrayAdapter<Activity2> {
             viewHolder.ezaEze.setText(activity.title);
             viewHolder.monteurView.setText(activity.serviceName);
             viewHolder.phoneView.setText(activity.servicePhone);
+            // Cleared first, as a recycled row still shows its previous item's dates; an empty or
+            // unparseable date then shows nothing.
+            viewHolder.startDateView.setText("");
+            viewHolder.stopDateView.setText("");
 
             // Format start date and add it to the startdate view
             if (!activity.startTime.equals("")) {

@@ -707,8 +707,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     public final void selectType(int typeId) {
         for (int i = 0; i < typeSpinnerAdapter.items.length; i++) {
             SpinnerItem item = typeSpinnerAdapter.items[i];
-            // Unlike selectStatus, this loop does not skip null items.
-            if (typeId == item.id) {
+            if (item != null && typeId == item.id) {
                 typeSpinner.setSelection(i);
             }
         }

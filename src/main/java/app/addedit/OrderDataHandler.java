@@ -51,11 +51,14 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
                 // one that throws JSONException, is skipped in all four lists at once, keeping
                 // them the same length.
                 if (responseObject.getString("entrytype").equals("contact")) {
+                    // Id and name are read before anything is added, so an entry lacking one
+                    // changes none of the lists.
+                    String id = responseObject.getString("contact_id"), name = responseObject.getString("contact_name");
                     // responsibleIds holds the entry type and responsibleNames holds its id, so
                     // the pair at one index identifies the selected entry.
                     this.form.responsibleIds.add("contact");
-                    this.form.responsibleNames.add(responseObject.getString("contact_id"));
-                    this.form.unusedList.add(responseObject.getString("contact_name"));
+                    this.form.responsibleNames.add(id);
+                    this.form.unusedList.add(name);
                     // For contacts the mobile number wins over the business phone; "-1" marks an
                     // entry with neither.
                     if (responseObject.has("mobile_business")) {
@@ -66,9 +69,10 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
                         this.form.monteurIds.add("-1");
                     }
                 } else if (responseObject.getString("entrytype").equals("company")) {
+                    String id = responseObject.getString("company_id"), name = responseObject.getString("company_name");
                     this.form.responsibleIds.add("company");
-                    this.form.responsibleNames.add(responseObject.getString("company_id"));
-                    this.form.unusedList.add(responseObject.getString("company_name"));
+                    this.form.responsibleNames.add(id);
+                    this.form.unusedList.add(name);
                     if (responseObject.has("phone_business")) {
                         this.form.monteurIds.add(responseObject.getString("phone_business"));
                     } else {

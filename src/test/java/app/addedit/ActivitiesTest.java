@@ -105,6 +105,17 @@ public class ActivitiesTest {
         activities.adapter.clear();
         pull(activities.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !activities.swipeRefresh.isRefreshing() && shows(list, "Windpark Marschland")));
+
+        // The open activity takes the row that showed Marschland's stop date, and shows none.
+        pickDate(() -> activities.onOptionsItemSelected(new RoboMenuItem(R.id.select_to)), 0);
+        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide", "Windpark Marschland")));
+        assertEquals("", text(row(list, "Pitchsystem"), R.id.stopdate));
+
+        // A reload the portal refuses (a login it no longer knows) stops the spinner and keeps the list.
+        main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
+        pull(activities.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !activities.swipeRefresh.isRefreshing()));
+        assertTrue(shows(list, "Windpark Nordheide", "Windpark Marschland"));
     }
 
     @Test

@@ -332,8 +332,9 @@ public class AddEditDefectFragment extends Fragment {
         // before the new list is shown.
         this.turbineSpinner.setAdapter(null);
         this.turbineSpinner.setAdapter(dataAdapter);
-        // This runs on every call, including each park reselection. Edit values are therefore
-        // re-applied, and the thumbnail request is sent again, whenever the park changes.
+        // Edit values are applied on the first call and once more on the reload that selecting
+        // the stored park causes; that reload clears argumentJson, so a park the user picks later
+        // keeps what was typed and sends no new thumbnail request.
         if (this.argumentJson != null) {
             try {
                 this.json = new JSONObject(this.argumentJson);
@@ -342,6 +343,9 @@ public class AddEditDefectFragment extends Fragment {
                 if (this.json.isNull("detail_id")) {
                     String faultId = this.json.getString("id");
                     if (!this.json.isNull("cydavo_id")) {
+                        if (this.json.getString("cydavo_id").trim().equals(this.selectedParkId)) {
+                            this.argumentJson = null;
+                        }
                         this.selectedParkId = this.json.getString("cydavo_id");
                         // Selecting the park here fires CydavoSelectionListener later, which
                         // calls this method again with the restored park id. The turbine match
@@ -370,7 +374,7 @@ public class AddEditDefectFragment extends Fragment {
                         // item wins.
                         int stateId = Integer.parseInt(this.stateId);
                         for (int i3 = 0; i3 < this.stateAdapter.items.length; i3++) {
-                            if (this.stateAdapter.items[i3].id == stateId) {
+                            if (this.stateAdapter.items[i3] != null && this.stateAdapter.items[i3].id == stateId) {
                                 this.stateSpinner.setSelection(i3);
                             }
                         }
@@ -379,7 +383,7 @@ public class AddEditDefectFragment extends Fragment {
                         this.priorityId = this.json.getString("priority");
                         int priorityId = Integer.parseInt(this.priorityId);
                         for (int i4 = 0; i4 < this.priorityAdapter.items.length; i4++) {
-                            if (this.priorityAdapter.items[i4].id == priorityId) {
+                            if (this.priorityAdapter.items[i4] != null && this.priorityAdapter.items[i4].id == priorityId) {
                                 this.prioritySpinner.setSelection(i4);
                             }
                         }
@@ -388,7 +392,7 @@ public class AddEditDefectFragment extends Fragment {
                         this.sourceId = this.json.getString("source_type");
                         int sourceId = Integer.parseInt(this.sourceId);
                         for (int i5 = 0; i5 < this.sourceAdapter.items.length; i5++) {
-                            if (this.sourceAdapter.items[i5].id == sourceId) {
+                            if (this.sourceAdapter.items[i5] != null && this.sourceAdapter.items[i5].id == sourceId) {
                                 this.sourceSpinner.setSelection(i5);
                             }
                         }

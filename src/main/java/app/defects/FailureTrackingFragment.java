@@ -3,8 +3,8 @@
  * resets both filters to "-1", creates the FailureAdapter and starts a FailureLoader. The menu
  * opens dialogs filled from the local windparks and wka tables, whose ItemSelectListener and
  * ClearFilterListener write cydavoId and number and, on selection, start a new load. Each load
- * sends the current filters to the API, stores the raw JSON array in items and refills the
- * adapter, and tapping a row opens AddEditDefectFragment with that row's JSON object as its
+ * sends the current filters to the API, refills the adapter and items with the entries that
+ * become rows, and tapping a row opens AddEditDefectFragment with that row's JSON object as its
  * argument.
  */
 package app.defects;
@@ -49,6 +49,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class FailureTrackingFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -68,7 +69,8 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
     public String number;
     public FailureAdapter adapter;
     /**
-     * Raw array from the last successful load; onItemClick indexes into it by list position.
+     * Entries of the last successful load that became rows; onItemClick indexes into it by list
+     * position.
      */
     public JSONArray items;
     @Override
@@ -102,8 +104,8 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 3));
-        // The indicator is shown before the first load and is switched off in FailureLoader's
-        // onSuccess.
+        // The indicator is shown before the first load and is switched off when FailureLoader's
+        // request is answered or fails.
         refreshLayout.setRefreshing(true);
 
         new FailureLoader(adapter).loadFailures();
@@ -214,8 +216,8 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
         Bundle bundle = new Bundle();
         String itemString;
         try {
-            // position is used directly as an index into the raw response, which relies on the
-            // adapter holding one row per array entry in the same order.
+            // position is used directly as an index into items, which holds one entry per row in
+            // the same order.
             itemString = items.getJSONObject(position).toString();
         } catch (JSONException e) {
             e.printStackTrace();
@@ -253,9 +255,9 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    // items is replaced before the adapter is refilled, so positions seen by
-                    // onItemClick match the newly shown rows.
-                    items = response;
+                    // items is refilled with the adapter, so positions seen by onItemClick match
+                    // the newly shown rows.
+                    items = new JSONArray();
                     Log.d("Mängelverfolgung: ", response.toString());
                     // Clearing first means each load replaces the list rather than appending to
                     // it.
@@ -265,15 +267,31 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
                     refreshLayout.setRefreshing(false);
                 }
 
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    refreshLayout.setRefreshing(false);
+                }
+
                 private ArrayList<DefectItem> getItemsFromJSON(JSONArray jsonArray) {
                     ArrayList<DefectItem> itemArrayList = new ArrayList<>();
                     DefectItem item;
-                    // An entry that fails to build a DefectItem is logged and skipped, while the
-                    // remaining entries are still added.
+                    // An entry that fails to build a DefectItem is logged and skipped, in items
+                    // too, while the remaining entries are still added.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         try {
                             item = new DefectItem(jsonArray.getJSONObject(i));
                             itemArrayList.add(item);
+                            items.put(jsonArray.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -97,6 +97,11 @@ public class DefectsTest {
         assertEquals(1, list.adapter.getCount());
         pull(list.refreshLayout);
         assertTrue(rows(list, 2));
+
+        // A reload the portal refuses (a login it no longer knows) stops the spinner and keeps the list.
+        main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
+        pull(list.refreshLayout);
+        assertTrue(rows(list, 2));
     }
 
     @Test
@@ -157,6 +162,25 @@ public class DefectsTest {
         ColorDrawable row = (ColorDrawable) list.adapter.getView(0, null, listView).getBackground();
         assertNotNull(row);
         assertEquals(ContextCompat.getColor(main, R.color.green), row.getColor());
+    }
+
+    @Test
+    public void editedDefectMovesToTheParkPickedWithItsTypedTitle() {
+        FailureTrackingFragment list = openList();
+        tap((ListView) list.getView().findViewById(R.id.listView_maengelverfolgung), 0);
+        AddEditDefectFragment form = form();
+        assertTrue(Screens.settle());
+        form.titleEdit.setText("Riss im Rotorblatt B, Turm prüfen");
+        select(form.parkSpinner, "Windpark Marschland");
+        assertTrue(Screens.settle());
+        assertEquals("Windpark Marschland", form.parkSpinner.getSelectedItem().toString());
+        assertEquals("Riss im Rotorblatt B, Turm prüfen", form.titleEdit.getText().toString());
+        select(form.turbineSpinner, "WEA 02");
+
+        list = save(form);
+        assertTrue(rows(list, 2));
+        String screen = Screens.describe(main);
+        assertTrue(screen, screen.contains("Windpark Marschland | WEA 02\nRiss im Rotorblatt B, Turm prüfen\n" + day(-5)));
     }
 
     @Test

@@ -50,9 +50,8 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
         // Populate the data into the template view using the data object
         if(indexContact != null){
             viewHolder.nameView.setText(indexContact.name);
-            // Throws NullPointerException when companyName is null, which Contact leaves it as if
-            // parsing fails early.
-            if(!indexContact.companyName.equals(""))
+            // companyName is null when Contact's parsing failed early; no company is shown then.
+            if(indexContact.companyName != null && !indexContact.companyName.equals(""))
                 viewHolder.companyView.setText(indexContact.companyName);
             else
                 viewHolder.companyView.setText("");

@@ -136,8 +136,8 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
         } else {
             listView.setFilterText(queryString);
         }
-        // Every keystroke sends a request. Responses can arrive out of order, and whichever
-        // arrives last decides the list.
+        // Every keystroke sends a request. Responses can arrive out of order; one whose text is no
+        // longer in the search view is dropped.
         searcher.search(queryString);
         return true;
     }
@@ -161,25 +161,27 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
             ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    // Replacing contacts here keeps it aligned with the adapter contents used by
-                    // onItemClick.
-                    contacts = response;
+                    if (!query.equals(searchView.getQuery().toString())) return;
+                    // Refilling contacts with the rows here keeps it aligned with the adapter
+                    // contents used by onItemClick.
+                    contacts = new JSONArray();
                     adapter.clear();
-                    adapter.addAll(jsonToList(contacts));
+                    adapter.addAll(jsonToList(response));
                     adapter.notifyDataSetChanged();
                 }
             });
         }
 
         /**
-         * Elements that fail to parse as objects are skipped, so the list can then hold fewer
-         * items than the array and positions shift.
+         * Elements that fail to parse as objects are skipped; the others are added to contacts as
+         * well, so positions in the list and in contacts stay the same.
          */
         private ArrayList<Contact> jsonToList(JSONArray array) {
             ArrayList<Contact> contactList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 try {
                     contactList.add(new Contact(array.getJSONObject(i)));
+                    contacts.put(array.getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -11,11 +11,13 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
@@ -47,8 +49,25 @@ public class ContactsTest {
         search.setQuery("brandt", false);
         assertTrue(Screens.waitFor(() -> list.getCount() == 1));
         assertEquals("Jonas Brandt/Elektro Brandt", rowTexts(list, 0));
+        // The reply to the earlier keystroke "b" comes last: the list stays that of "brandt".
+        ((ContactsFragment) shown(main)).searcher.search("b");
+        assertTrue(Screens.settle());
+        assertEquals(1, list.getCount());
         search.setQuery("niemand", false);
         assertTrue(Screens.waitFor(() -> list.getCount() == 0));
+    }
+
+    @Test
+    public void contactWithoutEntryTypeIsListedAndOpens() throws Exception {
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getField(portal, "server"), "store");
+        synchronized (store) {
+            ((JSONObject) ReflectionHelpers.getField(store, "data")).getJSONArray("contacts")
+                    .put(new JSONObject().put("contact_id", 13).put("contact_name", "Ole Brink").put("name", "Ole Brink"));
+        }
+        ((SearchView) main.findViewById(R.id.searchView_contactsCompany)).setQuery("brink", false);
+        assertTrue(Screens.waitFor(() -> list.getCount() == 1));
+
+        assertTrue(openDetail(0).contains("Kontakte Detail\nOle Brink\n"));
     }
 
     @Test

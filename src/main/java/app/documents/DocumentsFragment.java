@@ -1,11 +1,11 @@
 /*
  * Shows a list of documents fetched from the server and lets the user narrow it by EZA, EZE and
  * document type through options-menu dialogs. onCreateView builds the list, resets the three
- * filter fields to "-1" and starts DocumentLoader, whose response replaces both the raw documents
- * array and the adapter's contents. Each menu dialog builds a names list and an ids list of equal
- * length, so a clicked index maps to the id at the same position, and hands the ids with this
- * fragment to a click listener. Tapping a row reads the raw JSON at that position and opens a
- * viewer fragment chosen by its document_type.
+ * filter fields to "-1" and starts DocumentLoader, whose response replaces both the documents
+ * array and the adapter's contents with the entries that become rows. Each menu dialog builds a
+ * names list and an ids list of equal length, so a clicked index maps to the id at the same
+ * position, and hands the ids with this fragment to a click listener. Tapping a row reads the
+ * JSON at that position and opens a viewer fragment chosen by its document_type.
  */
 package app.documents;
 
@@ -56,13 +56,15 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class DocumentsFragment extends Fragment implements AdapterView.OnItemClickListener {
     public static final int DEFAULT_FILTER = 0;
     public DocumentAdapter adapter;
     /**
-     * Raw server response kept alongside the adapter; onItemClick indexes it by list position, so
-     * it must be replaced together with the adapter contents, as DocumentLoader does.
+     * The entries of the server response that became rows, kept alongside the adapter;
+     * onItemClick indexes it by list position, so it must be replaced together with the adapter
+     * contents, as DocumentLoader does.
      */
     public JSONArray documents;
     public SwipeRefreshLayout refreshLayout;
@@ -337,20 +339,37 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     // The whole list is replaced, not appended: the stored array and the adapter
                     // are both reset from the same response.
-                    documents = response;
+                    documents = new JSONArray();
                     adapter.clear();
                     ArrayList<Document> list = new ArrayList<>();
-                    for (int i = 0; i < documents.length(); i++) {
+                    for (int i = 0; i < response.length(); i++) {
                         try {
-                            // An element that is not a JSON object is logged and skipped.
-                            list.add(new Document(documents.getJSONObject(i)));
+                            // An element that is not a JSON object is logged and skipped in both.
+                            list.add(new Document(response.getJSONObject(i)));
+                            documents.put(response.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     adapter.addAll(list);
                     adapter.notifyDataSetChanged();
-                    // Stops the spinner that was switched on before load was called.
+                    // Stops the spinner that was switched on before load was called; a failed or
+                    // other reply stops it below.
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
                 }
             });
@@ -417,7 +436,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
         refreshLayout.setOnRefreshListener(new CallbackAdapter(this, 4));
 
 
-        // The first load starts with the spinner shown; onSuccess hides it.
+        // The first load starts with the spinner shown; its reply or failure hides it.
         DocumentLoader loader = new DocumentLoader(adapter);
         refreshLayout.setRefreshing(true);
         loader.load();

@@ -122,5 +122,11 @@ public class DocumentsTest {
         pull(swipe);
         assertTrue(Screens.waitFor(() -> !swipe.isRefreshing()));
         assertEquals(3, list.getCount());
+
+        // A reload the portal refuses (a login it no longer knows) stops the spinner and keeps the list.
+        main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
+        pull(swipe);
+        assertTrue(Screens.waitFor(() -> !swipe.isRefreshing()));
+        assertEquals(3, list.getCount());
     }
 }

@@ -65,7 +65,9 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
             SimpleDateFormat outputDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
 
             Date creationDate;
-            // Null or empty dates skip parsing; a parse error is only logged.
+            // Cleared first, as a recycled row still shows its previous item's date. Null or empty
+            // dates skip parsing; a parse error is only logged.
+            viewHolder.dateView.setText("");
             if (notificationItem.creationDate != null && !notificationItem.creationDate.equals("")) {
                 try {
                     creationDate = inputDateFormat.parse(notificationItem.creationDate);

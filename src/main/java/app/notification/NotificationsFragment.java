@@ -33,8 +33,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * items keeps the raw response array. onItemClick indexes it by list position, so it must stay in
- * the adapter's order.
+ * items keeps the entries of the response that became rows. onItemClick indexes it by list
+ * position, so it must stay in the adapter's order.
  */
 public class NotificationsFragment extends Fragment
         implements AdapterView.OnItemClickListener {
@@ -73,7 +73,7 @@ public class NotificationsFragment extends Fragment
         // The lambda reads loader only when a refresh happens, so assigning it below, before the
         // view is returned, is enough.
         swipeContainer.setOnRefreshListener(() -> loader.load());
-        // The spinner is cleared only in the load's success callback.
+        // The spinner is cleared when the load is answered or fails.
         swipeContainer.setRefreshing(true);
 
         loader = new ListLoader(adapter);
@@ -178,9 +178,9 @@ public class NotificationsFragment extends Fragment
             ApiClient.request(context, "", messageParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, JSONArray response) {
-                    // items is replaced before the adapter is rebuilt; elements that fail to parse
-                    // are logged and skipped.
-                    items = response;
+                    // items is refilled with the adapter; elements that fail to parse are logged
+                    // and skipped in both.
+                    items = new JSONArray();
                     adapter.clear();
                     ArrayList<NotificationItem> responseList = new ArrayList<>();
                     NotificationItem item;
@@ -188,12 +188,28 @@ public class NotificationsFragment extends Fragment
                         try {
                             item = new NotificationItem(response.getJSONObject(index));
                             responseList.add(item);
+                            items.put(response.getJSONObject(index));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     adapter.addAll(responseList);
                     adapter.notifyDataSetChanged();
+                    swipeContainer.setRefreshing(false);
+                }
+
+                @Override
+                public void onSuccess(int i, Header[] headers, JSONObject response) {
+                    swipeContainer.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    swipeContainer.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                     swipeContainer.setRefreshing(false);
                 }
             });

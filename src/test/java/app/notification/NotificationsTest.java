@@ -62,6 +62,12 @@ public class NotificationsTest {
         assertFalse(waitForText(main, "(1 rows)", "Wartung").contains("Störung"));
         list.onOptionsItemSelected(new RoboMenuItem(R.id.all));
         waitForText(main, "(2 rows)");
+
+        // A reload the portal refuses (a login it no longer knows) stops the spinner and keeps the list.
+        main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
+        pull(list.swipeContainer);
+        assertTrue(Screens.waitFor(() -> !list.swipeContainer.isRefreshing()));
+        waitForText(main, "(2 rows)");
     }
 
     @Test

@@ -89,7 +89,7 @@ public class StatusDetailFragment extends Fragment {
     public MenuItem startNavigationItem;
     public MenuItem showChartItem;
 
-    public JSONObject data;
+    public JSONObject data = new JSONObject();
     public Context context;
 
     public View rootView;
@@ -147,7 +147,7 @@ public class StatusDetailFragment extends Fragment {
 
         Bundle args = getArguments();
         // With no arguments the empty string makes the JSONObject constructor throw, which is
-        // caught below.
+        // caught below; data then stays the empty object it starts as.
         String dataString = "";
         if (args != null) {
             dataString = args.getString("dataString");

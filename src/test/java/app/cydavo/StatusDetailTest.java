@@ -109,6 +109,23 @@ public class StatusDetailTest {
     }
 
     @Test
+    public void pushWithoutValueIdOpensAnEmptyDetailWithoutNavigation() {
+        Screens.signIn("admin", "admin123");
+        Bundle push = new Bundle();
+        push.putString("header", "Status");
+        push.putString("title", "WEA 01");
+        push.putString("u", "{\"event_type\":503}");
+        NotificationServiceExtension.fromManifest(RuntimeEnvironment.getApplication())
+                .handleNotificationOpened(RuntimeEnvironment.getApplication(), new PushMessage(push));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Sections.shown(main, StatusDetailFragment.class);
+        assertEquals("", text(R.id.eza_name));
+        assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.start_navigation).isEnabled());
+    }
+
+    @Test
     public void errorListOpensForTheTurbine() {
         StatusDetailFragment detail = openDetail("monteur", "monteur1", "WEA 02 | Windpark Nordheide");
         assertFalse(main.findViewById(R.id.detail_eisman).isShown());

@@ -31,11 +31,11 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 		activity.names = new ArrayList<>();
 		activity.latitudes = new ArrayList<>();
 		activity.longitudes = new ArrayList<>();
-		Bitmap icon = null;
 		for (int i = 0; i < stations.length(); i++) {
 			try {
 				JSONObject jsonObject = stations.getJSONObject(i);
 				if (jsonObject.has("latitude") && jsonObject.has("longitude")) {
+					Bitmap icon = null;
 					// The label joins component_name and eza_name with a space, the same text used
 					// for the marker title.
 					activity.names.add(jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name"));
@@ -44,7 +44,8 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 					//type_id groups the markers for the type filter
 					jsonObject.put("type_id", 2);
 					jsonObject.put("type", "uebergabestation");
-					// component_type_id 39 and 71 each select their own drawable.
+					// component_type_id 39 and 71 each select their own drawable; any other type keeps
+					// the map's default marker.
 					if (jsonObject.getInt("component_type_id") == 39) {
 						icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_uebergabestation);
 					} else if (jsonObject.getInt("component_type_id") == 71) {
@@ -54,7 +55,7 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 					u4.f_2 options = new u4.f_2();
 					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 					options.b = jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name");
-					options.d = z5.e.p(icon);
+					options.d = icon == null ? null : z5.e.p(icon);
 					u4.e k = activity.map.a(options);
 					// The JSON object, now carrying type_id 2, is stored on the marker so the type
 					// filter can read it back.

@@ -2,6 +2,8 @@ package app.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 import com.norritro.weo.Sections;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -126,6 +129,16 @@ public class MapTest {
         assertFalse(map.polygons.get(0).a.visible);
         shadowOf(layers).clickOnItem(1);
         assertTrue(marker("WEA 02").a.visible);
+    }
+
+    @Test
+    public void stationOfAnotherTypeGetsTheDefaultMarker() throws Exception {
+        new StationsResponseHandler(map).onSuccess(200, null, new JSONArray("[{\"component_name\":\"ÜS 3\",\"eza_name\":\"Windpark Nordheide\","
+                + "\"component_type_id\":39,\"latitude\":53.398,\"longitude\":9.947},{\"component_name\":\"Trafo 4\",\"eza_name\":\"Windpark Nordheide\","
+                + "\"component_type_id\":55,\"latitude\":53.397,\"longitude\":9.946}]"));
+
+        assertNotNull(marker("ÜS 3 Windpark Nordheide").a.icon);
+        assertNull(marker("Trafo 4 Windpark Nordheide").a.icon);
     }
 
     @Test

@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One status row built from a server object; fields missing from the JSON stay null or 0 after the
- * catch.
+ * One status row built from a server object; fields the parse does not reach after a missing key
+ * stay null or 0, but dataDate stays "" and windDir -1 (no value).
  */
 public class CydavoItem {
     public String title;
@@ -20,9 +20,9 @@ public class CydavoItem {
     public String windText;
     public String ezaName;
     public String ezeName;
-    public String dataDate;
+    public String dataDate = "";
     public int availability;
-    public int windDir;
+    public int windDir = -1;
     public int setpoint;
 
     public CydavoItem(JSONObject cydavo) {
@@ -37,13 +37,13 @@ public class CydavoItem {
             // -1 marks missing availability, setpoint and wind_dir; the adapter relies on this
             // value.
             if(cydavo.isNull("available")) availability = -1; else availability = cydavo.getInt("available");
-            ezaName = cydavo.getString("eza_name");
+            ezaName = cydavo.optString("eza_name");
             if(cydavo.has("eze_name")){
                 ezeName = cydavo.getString("eze_name");
-                title = cydavo.getString("eze_name") + " | " + cydavo.getString("eza_name");
+                title = cydavo.getString("eze_name") + " | " + cydavo.optString("eza_name");
             }
             else{
-                title=cydavo.getString("eza_name");
+                title=cydavo.optString("eza_name");
             }
 
             if (cydavo.isNull("setpoint")) setpoint = -1; else setpoint = cydavo.getInt("setpoint");
@@ -93,9 +93,8 @@ public class CydavoItem {
                 int schedule = cydavo.getInt("schedule");
             }
 
-            // A missing live_data key throws and stops parsing, leaving data_date and wind_dir
-            // unset.
-            cydavo.getBoolean("live_data");
+            // A missing live_data key reads as false and parsing goes on.
+            cydavo.optBoolean("live_data");
 
             if(!cydavo.isNull("data_date") && cydavo.has("data_date")){
                 dataDate = cydavo.getString("data_date");

@@ -76,10 +76,10 @@ public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
         if(cydavo != null) {
                 viewHolder.titleView.setText(cydavo.title);
 
-                if (cydavo.statusText != null) viewHolder.statusView.setText(cydavo.statusText);
-                if (cydavo.errorText != null) viewHolder.errorView.setText(cydavo.errorText);
-                if (cydavo.powerText != null) viewHolder.powerView.setText(cydavo.powerText + " kW");
-                if (cydavo.windText != null) viewHolder.windSpeedView.setText(cydavo.windText);
+                if (cydavo.statusText != null) viewHolder.statusView.setText(cydavo.statusText); else viewHolder.statusView.setText("");
+                if (cydavo.errorText != null) viewHolder.errorView.setText(cydavo.errorText); else viewHolder.errorView.setText("");
+                if (cydavo.powerText != null) viewHolder.powerView.setText(cydavo.powerText + " kW"); else viewHolder.powerView.setText("");
+                if (cydavo.windText != null) viewHolder.windSpeedView.setText(cydavo.windText); else viewHolder.windSpeedView.setText("");
 
                 // data_date is read as Berlin local time, then shown relative through
                 // TimeFormatter in seconds, hence the division by 1000.

@@ -22,6 +22,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +88,24 @@ public class CurrentStatusTest {
 
     private int colour(int id) {
         return main.getResources().getColor(id);
+    }
+
+    @Test
+    public void recycledRowKeepsNothingOfTheEarlierTurbine() throws Exception {
+        open("admin", "admin123");
+        StatusListAdapter adapter = ((CurrentStatusFragment) shown(main)).adapter;
+        // a row the server sends without status and wind direction
+        adapter.add(new CydavoItem(new JSONObject("{\"eza_name\":\"Windpark Nordheide\",\"eze_name\":\"WEA 03\",\"available\":6}")));
+        View recycled = row(3);
+        assertEquals("warn:3", text(recycled, R.id.status));
+
+        View reused = adapter.getView(4, recycled, list);
+        assertEquals("WEA 03 | Windpark Nordheide", text(reused, R.id.title));
+        assertEquals("", text(reused, R.id.status));
+        assertEquals("", text(reused, R.id.errortext));
+        assertEquals(View.INVISIBLE, reused.findViewById(R.id.wind_dir).getVisibility());
+        // reused again for a turbine with a wind direction
+        assertEquals(View.VISIBLE, adapter.getView(0, reused, list).findViewById(R.id.wind_dir).getVisibility());
     }
 
     @Test

@@ -19,9 +19,10 @@ public class CydavoItemTest {
         ArrayList<CydavoItem> items = CydavoItem.parseList(new JSONArray("[{\"eza_name\":\"Nord\",\"eze_name\":\"WEA 1\","
                 + "\"available\":1,\"status\":\"run\",\"substate\":2,\"power\":2500000,\"power_unit\":18,\"wind\":7.25,"
                 + "\"errortext\":null,\"live_data\":true,\"wind_dir\":270},"
-                + "\"no object\",{\"eza_name\":\"Sued\",\"available\":null,\"status\":\"stop\",\"power\":null,\"wind\":null}]"));
+                + "\"no object\",{\"eza_name\":\"Sued\",\"available\":null,\"status\":\"stop\",\"power\":null,\"wind\":null,\"wind_dir\":90},"
+                + "{\"eze_name\":\"WEA 3\",\"status\":\"run\",\"live_data\":true,\"data_date\":\"2024-05-10T06:00:00\"}]"));
 
-        assertEquals(2, items.size());
+        assertEquals(3, items.size());
         CydavoItem first = items.get(0);
         assertEquals("WEA 1 | Nord", first.title);
         assertEquals("run:2", first.statusText);
@@ -33,6 +34,11 @@ public class CydavoItemTest {
         assertEquals("Sued", second.title);
         assertEquals(-1, second.availability);
         assertEquals("", second.powerText);
-        assertEquals(0, second.windDir);
+        // no live_data key: the rest of the row is still read
+        assertEquals(90, second.windDir);
+        // no park name: the rest of the row is still read
+        CydavoItem third = items.get(2);
+        assertEquals("run", third.statusText);
+        assertEquals("2024-05-10T06:00:00", third.dataDate);
     }
 }

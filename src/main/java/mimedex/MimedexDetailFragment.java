@@ -153,9 +153,10 @@ public class MimedexDetailFragment extends Fragment {
                 // or milliseconds. A value in any other shape throws ParseException.
                 final SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
                 parser.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
-                // The output uses the device's default time zone, so on a device outside Berlin's
-                // zone a time near midnight can show as the neighbouring day.
+                // The output is in Berlin's zone too, so the day shown is the record's own day on
+                // any device.
                 final SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
+                formatter.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
 
                 try {
                     if (dataObject.has("dataday")) {

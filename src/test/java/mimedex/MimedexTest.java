@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.TimeZone;
+
 import app.chart.CydavoChartFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +97,16 @@ public class MimedexTest {
 
     @Test
     public void rowOpensTheDetailAndItsChart() {
-        tap((ListView) list.getView().findViewById(R.id.listView_mimedex), 2);
-        View detail = shown(main, MimedexDetailFragment.class).getView();
+        // on a device west of Berlin the record's day (Berlin midnight) is still shown as that day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        View detail;
+        try {
+            tap((ListView) list.getView().findViewById(R.id.listView_mimedex), 2);
+            detail = shown(main, MimedexDetailFragment.class).getView();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("WEA 02 | Windpark Nordheide", main.getSupportActionBar().getTitle().toString());
         assertEquals(day(0), text(detail, R.id.date));
         assertEquals("96 %", text(detail, R.id.tech_availability));

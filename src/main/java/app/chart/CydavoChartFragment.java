@@ -881,8 +881,8 @@ public class CydavoChartFragment extends Fragment {
                                                         case 2: {
                                                             if (prognoseSettings.has("percentage")) {
                                                                 // Daily share of a twelfth of the yearly prognosis.
-                                                                // Example: percentage 50, prognose 120000, maxDay 32
-                                                                // gives 0.5*10000/32 = 156.25.
+                                                                // Example: percentage 50, prognose 120000, maxDay 31
+                                                                // gives 0.5*10000/31 = 161.29.
                                                                 prognoseFactor = prognoseSettings.getDouble("percentage") / 100d * (prognoseValue / 12d) / maxDay;
                                                             } else {
                                                                 prognoseFactor = 0d;

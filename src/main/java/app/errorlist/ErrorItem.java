@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class ErrorItem {
 
     public String title;
-    public String startDate;
-    public String stopDate;
+    public String startDate = "";
+    public String stopDate = "";
     public int availableType;
 
     public ErrorItem(JSONObject failure) {

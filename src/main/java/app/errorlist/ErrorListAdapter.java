@@ -63,8 +63,10 @@ public class ErrorListAdapter extends ArrayAdapter<ErrorItem> {
 
             viewHolder.titleView.setText(errorItem.title);
 
-            // An empty date leaves the recycled view's old text in place, so a reused row can show
-            // a stale date.
+            // A recycled row keeps the dates of the item it showed before, so both are cleared
+            // first; an empty or unparsable date then shows as empty.
+            viewHolder.startDateView.setText("");
+            viewHolder.stopDateView.setText("");
             if (!errorItem.startDate.equals("")) {
                 isoDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                 try {

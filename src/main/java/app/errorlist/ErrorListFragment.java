@@ -114,7 +114,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         // Setup pull to refresh gesture
         swipeRefresh.setOnRefreshListener(new DelegatingCallback(this, 0));
-        // The spinner shows until the first load succeeds; a failed request leaves it spinning.
+        // The spinner shows until the first load answers.
         swipeRefresh.setRefreshing(true);
 
         // -1 stays as the id and number sent to the server when no dataString argument was passed.
@@ -204,15 +204,26 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
                             ArrayList<ErrorItem> items = new ArrayList<>();
                             for (int i = 0; i < errorArray.length(); i++) {
                                 try {
-                                    // A malformed entry is skipped, and then row positions no
-                                    // longer match errorArray, which item clicks index into.
                                     items.add(new ErrorItem(errorArray.getJSONObject(i)));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    // A malformed entry leaves errorArray too, so row positions
+                                    // still match errorArray, which item clicks index into.
+                                    errorArray.remove(i--);
                                 }
                             }
                             adapter.addAll(items);
                             adapter.notifyDataSetChanged();
+                            swipeRefresh.setRefreshing(false);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            swipeRefresh.setRefreshing(false);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             swipeRefresh.setRefreshing(false);
                         }
                     });
@@ -250,8 +261,8 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
     }
 
     /**
-     * Picking a date drops any time part, so from and to become plain day strings, for example
-     * 05.03.2024.
+     * Picking a date makes from a plain day string, for example 05.03.2024, and to the end of the
+     * picked day, 05.03.2024 23:59:59.
      */
     public DatePickerDialog.OnDateSetListener fromDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -269,7 +280,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             Calendar c = Calendar.getInstance();
             c.set(year, month, day);
-            toDate = dateFormat.format(c.getTime());
+            toDate = dateFormat.format(c.getTime()) + " 23:59:59";
             new ErrorLoader(adapter).load();
         }
     };

@@ -4,6 +4,7 @@ import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,10 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.cydavo.CurrentStatusFragment;
+import app.cydavo.StatusDetailFragment;
 import app.cysadex.CysaDexEditFragment;
 import app.cysadex.CysaDexListFragment;
+import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ErrorListTest {
@@ -54,6 +58,12 @@ public class ErrorListTest {
         pull(list.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
         waitForText(main, "(2 rows)");
+
+        // Without the portal the pull ends and the rows stay.
+        ((PortalServer) ReflectionHelpers.getField(portal, "server")).stop();
+        pull(list.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+        assertEquals(2, list.adapter.getCount());
     }
 
     @Test
@@ -81,5 +91,21 @@ public class ErrorListTest {
         CysaDexEditFragment editor = shown(main, CysaDexEditFragment.class);
         waitForText(main, "312 | Pitch Abweichung", day(0) + " 09:12:00");
         assertTrue(editor.getView().<TextView>findViewById(R.id.error_stop_text).getText().toString().startsWith("312 |"));
+    }
+
+    @Test
+    public void entryWithoutCodeIsListedAndRecycledRowsKeepNoOldDates() {
+        CurrentStatusFragment status = (CurrentStatusFragment) shown(main);
+        waitForText(main, "WEA 02 | Windpark Marschland");
+        tap((ListView) status.getView().findViewById(R.id.listView_aktuellerstatus), "WEA 02 | Windpark Marschland");
+        shown(main, StatusDetailFragment.class);
+        main.findViewById(R.id.row_errorlist).performClick();
+
+        // The older entry of this turbine has no error code.
+        ErrorListFragment list = shown(main, ErrorListFragment.class);
+        waitForText(main, "(2 rows)", "5 | Schwachwind", day(0) + " 05:30:00");
+        View row = rows(list).getChildAt(0);
+        list.adapter.getView(1, row, rows(list));
+        assertEquals("", text(row, R.id.startdate));
     }
 }

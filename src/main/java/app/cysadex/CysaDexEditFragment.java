@@ -964,7 +964,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 				if (formData.has("stopdate") && !formData.has("err_stop_errorcode")) {
 					try {
 						Date stopdate;
-						if (!formData.has("fromJalsaria")) {
+						if (!formData.has("fromJalsaria") && !formData.has("errorAction")) {
 							stopdate = isoDateFormat.parse(formData.getString("stopdate"));
 						} else {
 							stopdate = germanDateTimeFormat.parse(formData.getString("stopdate"));
@@ -992,7 +992,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 					if (formData.has("err_start_startdate")) {
 						try {
 							Date startdate;
-							if (!formData.has("fromJalsaria")) {
+							if (!formData.has("fromJalsaria") && !formData.has("errorAction")) {
 								startdate = isoDateFormat.parse(formData.getString("err_start_startdate"));
 							} else {
 								startdate = germanDateTimeFormat.parse(formData.getString("err_start_startdate"));
@@ -1027,7 +1027,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 					if (formData.has("err_stop_startdate")) {
 						try {
 							Date stopdate;
-							if (!formData.has("fromJalsaria")) {
+							if (!formData.has("fromJalsaria") && !formData.has("errorAction")) {
 								stopdate = isoDateFormat.parse(formData.getString("err_stop_startdate"));
 							} else {
 								stopdate = germanDateTimeFormat.parse(formData.getString("err_stop_startdate"));

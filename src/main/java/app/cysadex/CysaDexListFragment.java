@@ -44,6 +44,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists fault records filtered by park, EZE and a date range. "-1" is the value sent for the
@@ -116,7 +117,7 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
 
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 1));
 
-        // Refreshing is switched off only in LogbookLoader's onSuccess.
+        // Refreshing is switched off when LogbookLoader's request is answered.
         refreshLayout.setRefreshing(true);
         new LogbookLoader(adapter).load();
 
@@ -310,11 +311,23 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
                             items.add(new RecordItem(entries.getJSONObject(i)));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A malformed entry leaves entries too, so positions still match.
+                            entries.remove(i--);
                         }
                     }
                     adapter.addAll(items);
                     adapter.notifyDataSetChanged();
 
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
                 }
             });

@@ -82,6 +82,9 @@ public class RecordAdapter extends ArrayAdapter<RecordItem> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                // A recycled row would otherwise keep the start date of the item it showed before.
+                holder.startDateView.setText("");
             }
 
             // Stop date

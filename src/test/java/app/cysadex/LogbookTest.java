@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.errorlist.ErrorListFragment;
+import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogbookTest {
@@ -72,6 +74,11 @@ public class LogbookTest {
         assertTrue(screen, screen.contains("Windpark Nordheide | WEA 01\nNetzausfall nach Unwetter\n" + day(-1) + " 22:10:00\n" + day(0) + " 01:05:00"));
 
         list.adapter.clear();
+        pull(list.refreshLayout);
+        assertTrue(rows(list, 3));
+
+        // Without the portal the pull ends and the rows stay.
+        ((PortalServer) ReflectionHelpers.getField(portal, "server")).stop();
         pull(list.refreshLayout);
         assertTrue(rows(list, 3));
     }

@@ -92,7 +92,8 @@ class PortalStore {
             if (user.optString("username").equals(p.get("username")) && user.optString("password").equals(p.get("passwort"))) {
                 // An account that is not released yet is refused with the reply the app reads as such.
                 if (!user.optBoolean("released", true)) return ok(arr(obj("loggedin", false, "mobile_access", true)));
-                return ok(arr(obj("loggedin", true, "admin", user.getInt("admin"), "app_id", user.getString("app_id"), "user_id", user.get("id"),
+                // A user kept without "admin" gets a reply without it.
+                return ok(arr(obj("loggedin", true, "admin", user.opt("admin"), "app_id", user.getString("app_id"), "user_id", user.get("id"),
                         "main_company_id", user.get("main_company_id"), "mobile_access", user.getBoolean("mobile_access"))));
             }
         }

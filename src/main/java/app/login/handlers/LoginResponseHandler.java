@@ -58,9 +58,9 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
                 login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.user_id", userDetails.getString("user_id")).apply();
                 PushwooshInApp.getInstance().setUserId(userDetails.getString("user_id"));
                 login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.main_company_id", userDetails.getString("main_company_id")).apply();
-                // getInt on the false placed above throws JSONException, so a reply without
-                // "admin" never reaches fetchOptions.
-                if (userDetails.getInt("admin") == 1) {
+                // optInt reads the false placed above as 0, so a reply without "admin" stores
+                // "false" and still reaches fetchOptions.
+                if (userDetails.optInt("admin") == 1) {
                     login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.admin", "true").apply();
                 } else {
                     login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.admin", "false").apply();

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.cydavo.CurrentStatusFragment;
 
@@ -47,6 +49,17 @@ public class LoginTest {
         assertTrue(Integer.parseInt(Screens.local(context, "SELECT COUNT(*) FROM types WHERE language_id=1")) > 0);
         assertEquals("Aktueller Status", main.getSupportActionBar().getTitle().toString());
         assertTrue(Sections.shown(main) instanceof CurrentStatusFragment);
+    }
+
+    @Test
+    public void loginReplyWithoutTheAdminFlagSyncsAsANonAdmin() throws Exception {
+        Object store = ReflectionHelpers.getField(ReflectionHelpers.getField(portal, "server"), "store");
+        ((JSONObject) ReflectionHelpers.getField(store, "data")).getJSONArray("users").getJSONObject(1).remove("admin");
+
+        Screens.signIn("monteur", "monteur1");
+
+        assertEquals("false", auth().getString("com.norritro.admin", ""));
+        assertEquals("78,16,19,57,22", auth().getString("com.norritro.options", ""));
     }
 
     @Test

@@ -58,23 +58,30 @@ public class ChecklistSyncHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        // A failure here leaves the user on the login screen at 90 with all earlier tables already
+        // A failure here shows the login form again with an alert, with all earlier tables already
         // replaced.
         Log.d("logBug", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
+        login.syncFailed();
 
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, String s) {
         Log.d("logBug", "onSuccess(int, Header[], String) was not overriden, but callback was received");
+        login.syncFailed();
 
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("logBug", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
+        login.syncFailed();
 
     }
 
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
+    }
 
 }

@@ -74,18 +74,26 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        // Failures only log, so the chain stops here and the login screen waits with no retry.
+        // A failure ends the chain here and shows the login form again with an alert.
         Log.d("LOGBUG", "bölaaa 5");
+        login.syncFailed();
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, String s) {
         Log.d("LOG", "jkljkljkljk");
+        login.syncFailed();
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("LOG", "sgdsdgsdg ");
+        login.syncFailed();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
     }
 
 }

@@ -87,19 +87,27 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        // Failures only log, so progress stays at 50 and the user is not moved to the main screen.
+        // A failure ends the chain at 50 and shows the login form again with an alert.
         Log.d("LOGBUG", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
+        login.syncFailed();
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, String s) {
         Log.d("LOG", "onSuccess(int, Header[], String) was not overriden, but callback was received");
+        login.syncFailed();
 
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("LOG", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
+        login.syncFailed();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
     }
 
 }

@@ -38,6 +38,12 @@ public class MobileAccessHandler extends JsonHttpResponseHandler {
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", s, " Trhowable: ").append(throwable.toString()).toString());
+        login.syncFailed();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
     }
 
     /**

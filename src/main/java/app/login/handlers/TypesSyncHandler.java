@@ -71,19 +71,27 @@ public class TypesSyncHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        // Every failure overload only logs, leaving the sync unfinished with progress at 80.
+        // Every failure overload ends the sync at 80 and shows the login form again with an alert.
         Log.d("logBug", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
+        login.syncFailed();
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, String s) {
         Log.d("logBug", "onSuccess(int, Header[], String) was not overriden, but callback was received");
+        login.syncFailed();
 
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("logBug", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
+        login.syncFailed();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
     }
 
 }

@@ -74,18 +74,27 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-        // Any failure ends the chain here with no further request and no message to the user.
+        // Any failure ends the chain here with no further request and shows the login form again
+        // with an alert.
         Log.d("LOGBUG", "zuilufilfiuzhliufl");
+        login.syncFailed();
     }
 
     @Override
     public void onSuccess(int i, Header[] headers, String s) {
         Log.d("LOG", "turjtzzrjzrt");
+        login.syncFailed();
     }
 
     @Override
     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
         Log.d("LOG", "uiluilugil");
+        login.syncFailed();
+    }
+
+    @Override
+    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        login.syncFailed();
     }
 
 }

@@ -128,7 +128,8 @@ public class Login extends Activity implements View.OnClickListener {
 				progressBar.setProgress(12);
 				try {
 					// Only the first element of the response array is read. An empty array throws
-					// JSONException, which is caught below, so the sync request is never sent.
+					// JSONException, which is caught below and shows the form again instead of the
+					// sync.
 					JSONObject responseObj = response.getJSONObject(0);
 					// The session is reset before the new options are written, so the stored
 					// options always come from this response.
@@ -145,24 +146,46 @@ public class Login extends Activity implements View.OnClickListener {
 					ApiClient.request(context, "", syncParams, new CydavoSyncHandler(Login.this));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					syncFailed();
 				}
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString){
 				Log.d("LOG", "blaaa 3");
+				syncFailed();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
 				Log.d("LOG", "bkaaa 2");
+				syncFailed();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse){
 				Log.d("LOGBUG", " blaaa1");
+				syncFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse){
+				syncFailed();
 			}
 		});
+	}
+
+	/**
+	 * Ends the loading state of a login sync whose request failed: the form is shown again, with an
+	 * alert, so the user can log in once more.
+	 */
+	public void syncFailed() {
+		findViewById(R.id.etUsername).setVisibility(View.VISIBLE);
+		findViewById(R.id.etPasswort).setVisibility(View.VISIBLE);
+		findViewById(R.id.bLogin).setVisibility(View.VISIBLE);
+		findViewById(R.id.loading_text).setVisibility(View.INVISIBLE);
+		progressBar.setProgress(0);
+		new AlertDialog.Builder(this).setTitle("Oops!").setMessage(Html.fromHtml("<font color='#1f87bd'>Daten konnten nicht geladen werden! Bitte versuchen Sie es erneut...</font>")).setPositiveButton(android.R.string.yes, ConstantClickListener.FIRST).setIcon(android.R.drawable.ic_dialog_alert).show();
 	}
     
     @Override

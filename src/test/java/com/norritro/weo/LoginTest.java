@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,6 +90,45 @@ public class LoginTest {
         assertNull(app.getNextStartedActivity());
         assertTrue(auth().getAll().isEmpty());
         assertEquals("0", Screens.local(context, "SELECT COUNT(*) FROM windparks"));
+    }
+
+    @Test
+    public void aLoginRequestThatCannotReachThePortalShowsTheFormAgainWithAnAlert() throws Exception {
+        String portalOrigin = System.getProperty("weo.origin");
+        String unreachable = "http://127.0.0.1:1";
+        // A stored login whose access check (action 31) finds no portal.
+        auth().edit().putString("com.norritro.user_id", "1").putString("com.norritro.auth", "tok-admin-7f3a").apply();
+        System.setProperty("weo.origin", unreachable);
+        showsTheFormAgain(Robolectric.buildActivity(Login.class).setup().get());
+
+        // A typed login that loses the portal once the step sent at this progress went out (-1: at
+        // once), so the options, parks, turbines, fault config, types and templates fail in turn.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int sentAt : new int[] {-1, 0, 12, 25, 50, 80}) {
+            auth().edit().clear().apply();
+            System.setProperty("weo.origin", portalOrigin);
+            Login login = Robolectric.buildActivity(Login.class).setup().get();
+            Screens.type(login, "admin", "admin123");
+            login.findViewById(R.id.bLogin).performClick();
+            // One task at a time, so the next step cannot go out before the portal is gone.
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (sentAt >= 0 && (login.findViewById(R.id.bLogin).getVisibility() == View.VISIBLE || login.progressBar.getProgress() != sentAt)) {
+                assertTrue("no step sent at " + sentAt, System.currentTimeMillis() < deadline);
+                if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+            }
+            System.setProperty("weo.origin", unreachable);
+            showsTheFormAgain(login);
+        }
+    }
+
+    private void showsTheFormAgain(Login login) {
+        assertTrue(Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Daten konnten nicht geladen werden! Bitte versuchen Sie es erneut...",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.bLogin).getVisibility());
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.loading_text).getVisibility());
+        assertNull(app.getNextStartedActivity());
+        ShadowAlertDialog.reset();
     }
 
     @Test

@@ -31,8 +31,10 @@ public class MainLogoutHandler extends JsonHttpResponseHandler {
         AuthHelper.clearCaches(activity.getApplicationContext());
         AuthHelper.clearLocalFiles(activity.getApplicationContext());
         SharedPreferences.Editor ed = activity.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
-        // The stored user id is removed, so the Login started below shows its form.
+        // The stored user id is removed, so the Login started below shows its form, and the auth
+        // value with it, so no request sends the old user's credentials.
         ed.remove("com.norritro.user_id");
+        ed.remove("com.norritro.auth");
         ed.apply();
         activity.startActivity(new Intent(activity.getApplication(), Login.class));
     };

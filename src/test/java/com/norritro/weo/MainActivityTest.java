@@ -111,6 +111,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.bLogin).getVisibility());
         assertFalse(devices.toString().contains(Pushwoosh.getInstance().getHwid()));
         assertEquals(0, context.databaseList().length);
+        assertEquals("", context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.auth", ""));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class ParcelBuffer extends ParcelAccessor {
             //jump to next entry
             if(currentKey == indian) {
                 return true;
-            } else if(String.valueOf(currentKey).compareTo(String.valueOf(indian)) > 0) {
+            } else if(currentKey > indian) {
                 return false;
             }
             parcel.setDataPosition(nextEntry);

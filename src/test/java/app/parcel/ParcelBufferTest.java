@@ -42,6 +42,25 @@ public class ParcelBufferTest {
     }
 
     @Test
+    public void labelTenIsFoundAfterLabelNine() {
+        Parcel parcel = Parcel.obtain();
+        ParcelBuffer writer = new ParcelBuffer(parcel);
+        writer.writeFieldHeader(9);
+        writer.writeInt(90);
+        writer.writeFieldHeader(10);
+        writer.writeInt(100);
+        writer.finishField();
+
+        parcel.setDataPosition(0);
+        ParcelBuffer reader = new ParcelBuffer(parcel);
+        assertTrue(reader.seekField(9));
+        assertEquals(90, reader.readInt());
+        assertTrue(reader.seekField(10));
+        assertEquals(100, reader.readInt());
+        parcel.recycle();
+    }
+
+    @Test
     public void fieldLengthCoversHeaderAndPayload() {
         Parcel parcel = Parcel.obtain();
         ParcelBuffer writer = new ParcelBuffer(parcel);

@@ -54,7 +54,8 @@ public final class MemoizedProvider<T> implements ValueProvider<T>, LazyValue<T>
                 // initializing first.
                 if (result == UNINITIALIZED)
                 {
-                    instance = result = checkResult(instance, provider.get());
+                    result = provider.get();
+                    instance = checkResult(instance, result);
                     // Releases the delegate so whatever it references can be collected; this runs
                     // only once.
                     provider = null;

@@ -100,10 +100,10 @@ public class BinderProxy implements IInterface {
 			// Rethrows an exception written by the remote side as a local one.
 			reply.readException();
 		}
-		catch(RuntimeException e)
+		catch(RuntimeException | RemoteException e)
 		{
-			// Only RuntimeException recycles the reply; a RemoteException from transact leaves it
-			// unrecycled.
+			// A failed call recycles the reply, whether it threw a RuntimeException or a
+			// RemoteException.
 			reply.recycle(); // -> not used by consumer so recycle here
 			
 			throw e;
@@ -125,7 +125,7 @@ public class BinderProxy implements IInterface {
 			binder.transact(command, data, reply, 0);			
 			reply.readException();
 		}
-		catch(RuntimeException e)
+		catch(RuntimeException | RemoteException e)
 		{
 			reply.recycle(); // -> not used by consumer so recycle here
 			

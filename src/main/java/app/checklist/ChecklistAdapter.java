@@ -107,8 +107,7 @@ public class ChecklistAdapter extends ArrayAdapter<ReportItem> {
             if (ChecklistAdapter.this.listener != null) {
 
                 // The button is hidden and the progress bar shown before the request is sent. On
-                // later binds the status branches below reset both for finished or downloaded
-                // items.
+                // later binds the status branches below reset both.
                 finalHolder.downloadButton.setVisibility(View.INVISIBLE);
                 finalHolder.progressBar.setVisibility(View.VISIBLE);
 
@@ -170,6 +169,7 @@ public class ChecklistAdapter extends ArrayAdapter<ReportItem> {
                 if (item.downloaded == 0) {
                     /* Not downloaded yet, offer download */
                     finalHolder.downloadButton.setVisibility(View.VISIBLE);
+                    finalHolder.progressBar.setVisibility(View.INVISIBLE);
                     finalHolder.editedIcon.setVisibility(View.INVISIBLE);
                 } else {
                     finalHolder.editedIcon.setVisibility(View.VISIBLE);

@@ -28,6 +28,10 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
 
         // Starts at -1 so the first item always creates its group row.
         int checkGroupNumber = -1;
+        // The rows are written together: an item that can't be read keeps the whole download
+        // out, so the checklist stays offered for download.
+        boolean complete = true;
+        store.database.beginTransaction();
 
 
         for (int i = 0; i < response.length(); i++) {
@@ -94,13 +98,14 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
             } catch (JSONException e) {
                 Log.d("debug2", "JSON Exception");
                 e.printStackTrace();
+                complete = false;
             }
         }
 
 
-
-            // This runs even when items failed to parse or every item was skipped, so the
-            // checklist is still marked as downloaded.
+        if (complete) {
+            // This runs even when every item was skipped as stored before, so the checklist is
+            // still marked as downloaded.
             final ContentValues updateValues = new ContentValues();
             updateValues.put("downloaded", true);
             store.database.update(
@@ -109,9 +114,28 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
                 "id=" + checklistId,
                 null
             );
+            store.database.setTransactionSuccessful();
+        }
+        store.database.endTransaction();
 
         store.new ChecklistController(store.adapter).reloadFromDatabase();
 
 
+    }
+
+    // Any other reply or a failed request stores nothing; the reload offers the download again.
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        store.new ChecklistController(store.adapter).reloadFromDatabase();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        store.new ChecklistController(store.adapter).reloadFromDatabase();
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        store.new ChecklistController(store.adapter).reloadFromDatabase();
     }
 }

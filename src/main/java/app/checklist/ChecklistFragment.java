@@ -167,8 +167,8 @@ public class ChecklistFragment extends Fragment implements
         // available; a null NetworkInfo means offline.
         connected = (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable());
 
-        // Online, the reload happens inside the success callback after the rows have been written;
-        // offline it happens right away.
+        // Online, the reload happens inside the request's callback, after the rows of a reply have
+        // been written; offline it happens right away.
         if (connected) {
             /* Sync content from server, then load from database */
             controller.syncFromServer();
@@ -385,8 +385,8 @@ public class ChecklistFragment extends Fragment implements
             RequestParams params = android.support.v4.media.b_2.g("action", 8);
             params.put("showDone", Boolean.FALSE);
 
-            // Only onSuccess with a JSONArray is overridden, so the reload below runs only after
-            // such a response.
+            // An array is merged before the reload; any other reply or a failed request reloads
+            // the stored rows as they are.
             ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -457,6 +457,21 @@ public class ChecklistFragment extends Fragment implements
                         }
                     }
                     /* Reload content and display it */
+                    reloadFromDatabase();
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    reloadFromDatabase();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    reloadFromDatabase();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     reloadFromDatabase();
                 }
             });

@@ -100,7 +100,8 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
 
     /**
      * Rebuilds the turbine and template lists each time the park changes. It reassigns
-     * turbineNumbers and templateIds so they stay aligned with their new adapters.
+     * turbineNumbers and templateIds so they stay aligned with their new adapters, and clears
+     * turbineNumber until a turbine of the new park is selected.
      */
     public final void loadTurbines() {
         turbineSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -117,6 +118,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
         Cursor cursor = genDatabase.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY number", new String[]{String.valueOf(cydavoId)});
         List<String> nameList = new ArrayList<>();
         turbineNumbers = new ArrayList<>();
+        turbineNumber = null;
         if (cursor.moveToFirst()) {
             do {
                 nameList.add(cursor.getString(cursor.getColumnIndex("eze_name")));

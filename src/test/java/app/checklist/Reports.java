@@ -103,11 +103,17 @@ public final class Reports {
         new DatabaseHelper(main).getWritableDatabase().execSQL(sql, args);
     }
 
+    /** From now on the portal answers every request of the app with an error status. */
+    public static void portalFails() {
+        System.setProperty("weo.origin", System.getProperty("weo.origin") + "/nicht-erreichbar");
+    }
+
     /** A picture the system's media provider hands over: its content Uri, backed by a real JPEG. */
     public static Uri picture(File dir) throws IOException {
         File file = new File(dir, "mangel.jpg");
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", file);
         Gallery.file = file;
+        Gallery.path = file.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
         Uri uri = Uri.parse("content://media/external/images/media/77");
         // A stream read through a descriptor can't be closed on this JVM, so streams come as files.

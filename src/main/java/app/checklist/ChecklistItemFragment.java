@@ -238,6 +238,8 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled camera or gallery leaves no picture, so nothing is stored.
+        if (resultCode != Activity.RESULT_OK) return;
         DatabaseHelper dbHelper = new DatabaseHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues insertValues = new ContentValues();
@@ -275,15 +277,15 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                         e.printStackTrace();
                     }
                 }
-                // When the provider gives no DATA column, the picked document id (form
+                // When the provider gives no DATA path for a picked document, its id (form
                 // "type:number") is split and the number is looked up in the external images
-                // table. If nothing matches, an empty path is stored.
-                if (filePath == null || filePath.equals("")){
+                // table. If nothing matches, an empty path is stored. Other URIs keep no path.
+                if ((filePath == null || filePath.equals("")) && DocumentsContract.isDocumentUri(context, data.getData())){
                     // Look up the file path of the picked document in the media store
                     String documentPath = "";
                     String docId = DocumentsContract.getDocumentId(data.getData());
                     String[] split = docId.split(":");
-                    String id = split[1];
+                    String id = split[split.length - 1];
                     String[] column = {MediaStore.Images.Media.DATA};
                     String sel = MediaStore.Images.Media._ID + "=?";
                     Cursor imageCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column,
@@ -306,8 +308,12 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
             }
         } else if(requestCode == 1){
             /* Image from camera */
-            fileUri = cameraImageUri.toString();
-            filePath = getRealPath(cameraImageUri);
+            // Below API 23 the camera branch sets fileUri and filePath itself and no
+            // cameraImageUri.
+            if (cameraImageUri != null) {
+                fileUri = cameraImageUri.toString();
+                filePath = getRealPath(cameraImageUri);
+            }
             try {
                 fileUri = normalizeUri(URLDecoder.decode(fileUri, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
@@ -716,8 +722,8 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                 storageDir      /* directory */
         );
 
-        // Remember the file: path of the new image
-        filePath = "file:" + image.getAbsolutePath();
+        // Remember the path of the new image
+        filePath = image.getAbsolutePath();
         return image;
     }
 

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistItemFragmentTest {
@@ -91,5 +95,37 @@ public class ChecklistItemFragmentTest {
         Activity shown = Robolectric.buildActivity(Pruefberichte_Gruppen_Image_Detail.class, detail).setup().get();
         ImageView image = shown.findViewById(R.id.image_detail);
         assertTrue(Sections.loaded(image));
+    }
+
+    @Test
+    public void pickedPictureWithoutAFilePathIsStoredAndShownByItsUri() throws Exception {
+        Uri picture = Reports.picture(dir.getRoot());
+        Reports.Gallery.path = null;
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistItemFragment edit = Reports.openItem(main, REPORT, "1. Turm", "Leiter und Steigschutz");
+
+        Reports.pick(main, edit, picture);
+
+        assertTrue(Screens.waitFor(() -> edit.imageContainer.getChildCount() == 1));
+        assertEquals("|content://media/external/images/media/77", Screens.local(main,
+                "SELECT ifnull(filePath, '')||'|'||fileURI FROM checklist_images WHERE checklist_id=901"));
+    }
+
+    @Test
+    public void cancelledCameraStoresNoPicture() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Screens.signIn("admin", "admin123");
+        ChecklistItemFragment edit = Reports.openItem(main, REPORT, "1. Turm", "Leiter und Steigschutz");
+
+        edit.addImageButton.performClick();
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(main).receiveResult(camera, Activity.RESULT_CANCELED, null);
+
+        Screens.waitFor(() -> !edit.rootView.isLayoutRequested());
+        assertEquals(0, edit.imageContainer.getChildCount());
+        assertEquals("0", Screens.local(main, "SELECT COUNT(*) FROM checklist_images WHERE checklist_id=901"));
     }
 }

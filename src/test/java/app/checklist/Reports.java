@@ -146,6 +146,8 @@ public final class Reports {
     /** The media provider's part a picked picture needs: its DATA path and its bytes. */
     public static class Gallery extends ContentProvider {
         static File file;
+        /** The DATA path it tells: the file's, or none, as some galleries do. */
+        static String path;
 
         @Override
         public boolean onCreate() {
@@ -155,7 +157,7 @@ public final class Reports {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{file.getPath()});
+            cursor.addRow(new Object[]{path});
             return cursor;
         }
 

@@ -519,6 +519,17 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                     }
 
                 }
+
+                // A failed point ends the sync; the report stays open to be synced again.
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    progressDialog.dismiss();
+                }
             });
 
         }

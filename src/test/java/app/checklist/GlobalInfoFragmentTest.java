@@ -148,4 +148,18 @@ public class GlobalInfoFragmentTest {
         assertFalse(info.progressDialog.isShowing());
         assertEquals("1", Screens.local(main, "SELECT done FROM checklist WHERE id=902"));
     }
+
+    @Test
+    public void syncThatFailsEndsAndLeavesTheReportOpen() {
+        MainActivity main = Screens.signIn("admin", "admin123");
+        GlobalInfoFragment info = Reports.openReport(main, REPORT);
+        Reports.write(main, "UPDATE checklist_group_item SET edited=1 WHERE id=9014");
+        Reports.portalFails();
+
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.sync));
+
+        assertTrue(Screens.settle());
+        assertFalse(info.progressDialog.isShowing());
+        assertEquals("0", Screens.local(main, "SELECT done FROM checklist WHERE id=901"));
+    }
 }

@@ -122,8 +122,8 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
         // Selects the logged-in user first as a default; a stored user_id_1 read below overrides
         // it.
         fragment.selectUser(0, AuthHelper.getUserId(fragment.context));
-        try {
-            final Cursor cursor = database.rawQuery("SELECT * FROM checklist WHERE id=?", new String[]{fragment.checklistJson.getString("id")});
+        // The cursor is closed also when a field throws.
+        try (Cursor cursor = database.rawQuery("SELECT * FROM checklist WHERE id=?", new String[]{fragment.checklistJson.getString("id")})) {
             Date date;
             if (cursor.moveToFirst()) {
                 if (!cursor.isNull(cursor.getColumnIndexOrThrow("title"))) {
@@ -155,7 +155,6 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
                 // Weather is set without a null check, so a null column sets empty text.
                 fragment.weatherInput.setText(cursor.getString(cursor.getColumnIndexOrThrow("weather")));
             }
-            cursor.close();
         } catch (JSONException | ParseException e) {
             e.printStackTrace();
         }

@@ -142,6 +142,8 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
                             // Only this branch leaves hasFailureNotEdited unset.
                             item.put("hasFailure", 0);
                         }
+                        cursor2.close();
+                        cursor3.close();
 
                         item.put("group_name", cursor.getString(cursor.getColumnIndex("group_name")));
                         item.put("group_number", cursor.getString(cursor.getColumnIndex("group_number")));

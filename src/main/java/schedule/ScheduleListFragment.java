@@ -75,10 +75,8 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
         listView.setAdapter(adapter);
 
         // Click Listener für jeden Listeneintrag setzen
-        listView.setOnItemClickListener(this);
-
-        // Mode 0 is MODE_PRIVATE. Admins and users whose comma-separated options include "82" get
-        // the click listener. It is also set above for everyone, so this check changes nothing.
+        // Mode 0 is MODE_PRIVATE. Only admins and users whose comma-separated options include "82"
+        // get the click listener, so nobody else opens a schedule's detail from the list.
         SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", 0); // 0 = MODE_PRIVATE
         boolean canEdit = pref.getString("com.norritro.admin", "").equals("true");
         if (canEdit || Arrays.asList(pref.getString("com.norritro.options", "").split(",")).contains("82")) {

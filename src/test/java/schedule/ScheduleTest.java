@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -96,10 +97,17 @@ public class ScheduleTest {
     }
 
     @Test
-    public void doneIsOfferedOnlyWithTheRightToMarkSchedules() {
+    public void detailOpensOnlyWithTheRightToOpenSchedulesAndDoneOnlyWithTheRightToMarkThem() {
         ScheduleListFragment list = list("monteur", "monteur1");
         tap(list.getView().findViewById(R.id.listView_termine), 0);
-        waitForText(main, "Prüfung Befahranlage");
+        assertTrue(shown(main) instanceof ScheduleListFragment);
+
+        main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.options", "78,16,19,57,22,82").commit();
+        list = (ScheduleListFragment) open(main, R.id.nav_termine);
+        waitForText(main, "(3 rows)");
+        tap(list.getView().findViewById(R.id.listView_termine), 0);
+        shown(main, ScheduleDetailFragment.class);
+        waitForText(main, "Termine Detail", "Prüfung Befahranlage");
         assertFalse(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.done).isVisible());
     }
 }

@@ -153,12 +153,12 @@ class PortalStore {
                 rows.sort(by("startdate").reversed());
                 return list(rows);
             }
-            case "6": // schedules, or one schedule
+            case "6": // schedules, or one schedule; one without a next service date has no date_diff
                 for (JSONObject schedule : all("schedules")) {
                     if (p.containsKey("schedule_id") ? same(schedule, "id", p.get("schedule_id"))
                             : is(schedule, "cydavo_id", cydavoId) && is(schedule, "number", number) && is(schedule, "type_id", p.get("type"))) {
                         JSONObject row = without(named(schedule), "history", "interval_months");
-                        row.put("date_diff", ChronoUnit.DAYS.between(LocalDate.parse(schedule.getString("next_service").substring(0, 10)), LocalDate.now(BERLIN)));
+                        if (!schedule.isNull("next_service")) row.put("date_diff", ChronoUnit.DAYS.between(LocalDate.parse(schedule.getString("next_service").substring(0, 10)), LocalDate.now(BERLIN)));
                         rows.add(row);
                     }
                 }
@@ -193,13 +193,13 @@ class PortalStore {
                 rows.sort(by("startdate").reversed());
                 return list(rows);
             }
-            case "12": { // history of a schedule
+            case "12": { // history of a schedule; an entry not serviced yet has no diff
                 JSONObject schedule = find("schedules", "id", p.get("schedule_id"));
                 if (schedule == null) return notFound();
                 JSONArray history = schedule.getJSONArray("history");
                 for (int i = 0; i < history.length(); i++) {
                     JSONObject entry = new JSONObject(history.getJSONObject(i).toString());
-                    entry.put("diff", ChronoUnit.DAYS.between(LocalDate.parse(entry.getString("plan_date").substring(0, 10)), LocalDate.parse(entry.getString("service_date").substring(0, 10))));
+                    if (!entry.isNull("service_date")) entry.put("diff", ChronoUnit.DAYS.between(LocalDate.parse(entry.getString("plan_date").substring(0, 10)), LocalDate.parse(entry.getString("service_date").substring(0, 10))));
                     rows.add(entry);
                 }
                 rows.sort(by("plan_date").reversed());

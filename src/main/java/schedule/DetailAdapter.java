@@ -51,17 +51,18 @@ public class DetailAdapter extends ArrayAdapter<DetailItem> {
         SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
 
         if (item != null) {
-            // diff must be an integer string, or this throws. Only positive values, meaning
+            // diff must be an integer string or "", or this throws. Only positive values, meaning
             // overdue, get " Tage" and red.
-            if (Integer.valueOf(item.diff) > 0) {
+            if (!item.diff.equals("") && Integer.valueOf(item.diff) > 0) {
                 detailViewHolder.diffView.setText(item.diff + " Tage");
                 detailViewHolder.diffView.setTextColor(parent.getResources().getColor(R.color.red));
             } else {
-                // The text colour is never reset, so a recycled view that was red stays red.
+                // The colour is reset, so a recycled view that was red does not stay red.
                 detailViewHolder.diffView.setText(item.diff);
+                detailViewHolder.diffView.setTextColor(parent.getResources().getColor(R.color.black));
             }
 
-            // An empty date leaves the old text from a recycled view in place.
+            // An empty date empties the text, so a recycled view shows no old date.
             if (!item.planDate.equals("")) {
                 dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                 try {
@@ -70,6 +71,8 @@ public class DetailAdapter extends ArrayAdapter<DetailItem> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                detailViewHolder.planDateView.setText("");
             }
 
             if (!item.serviceDate.equals("")) {
@@ -80,6 +83,8 @@ public class DetailAdapter extends ArrayAdapter<DetailItem> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                detailViewHolder.serviceDateView.setText("");
             }
         }
         return view;

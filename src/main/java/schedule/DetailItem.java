@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Null dates become "", which the adapter reads as no date. If diff is missing it stays null.
+ * Null dates and a null diff become "", which the adapter reads as no date and no difference.
  */
 public class DetailItem {
     public String planDate;
@@ -21,7 +21,11 @@ public class DetailItem {
                 this.planDate = "";
             }
 
-            this.diff = object.getString("diff");
+            if (!object.isNull("diff")) {
+                this.diff = object.getString("diff");
+            } else {
+                this.diff = "";
+            }
 
             if (!object.isNull("service_date")) {
                 this.serviceDate = object.getString("service_date");

@@ -56,7 +56,8 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleItem> {
             scheduleViewHolder.titleView.setText(item.label);
             scheduleViewHolder.nameView.setText(item.name);
 
-            // If nextService is empty, the recycled view keeps its old date text.
+            // If nextService is empty, the date text is emptied, so a recycled view shows no old
+            // date.
             if (!item.nextService.equals("")) {
                 dateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                 try {
@@ -65,6 +66,8 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleItem> {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
+            } else {
+                scheduleViewHolder.nextServiceView.setText("");
             }
             if (item.dateDiff > 0) {
                 scheduleViewHolder.failureView.setBackgroundResource(R.color.red);

@@ -3,6 +3,7 @@ package schedule;
 import static com.norritro.weo.Sections.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -20,12 +23,17 @@ import com.norritro.weo.Screens;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.notification.PushMessage;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +50,7 @@ public class ScheduleTest {
     }
 
     @Test
-    public void listIsColouredByDueDateAndFilteredByParkTurbineAndType() {
+    public void listIsColouredByDueDateAndFilteredByParkTurbineAndType() throws JSONException {
         ScheduleListFragment list = list("admin", "admin123");
         String screen = waitForText(main, "Termine", "Windpark Marschland | WEA 01", "Prüfung Befahranlage", day(-3),
                 "Windpark Nordheide | WEA 01", "Wartung Hauptlager", day(10), "Wartung Getriebe");
@@ -65,24 +73,47 @@ public class ScheduleTest {
         shadowOf(type).clickOnItem(2);
         waitForText(main, "(1 rows)", "Prüfung Befahranlage");
 
+        // The schedule loses its next service date; its row is drawn again in the view it had.
+        schedule(702).put("next_service", JSONObject.NULL);
         pull(list.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
         waitForText(main, "(1 rows)", "Prüfung Befahranlage");
+        assertEquals("", text(row(rows, "Befahranlage"), R.id.next_service));
     }
 
     @Test
-    public void detailShowsTheHistoryAndDoneAddsTheDueDateToIt() {
+    public void detailShowsTheHistoryAndDoneAddsTheDueDateToIt() throws JSONException {
+        // Below the serviced entry: one planned but not serviced yet, then an older serviced one.
+        JSONArray history = schedule(701).getJSONArray("history");
+        LocalDate planned = LocalDate.parse(history.getJSONObject(0).getString("plan_date").substring(0, 10));
+        history.put(new JSONObject().put("plan_date", planned.minusMonths(6) + "T00:00:00"));
+        history.put(new JSONObject().put("plan_date", planned.minusMonths(12) + "T00:00:00").put("service_date", planned.minusMonths(12).plusDays(1) + "T00:00:00"));
         ScheduleListFragment list = list("admin", "admin123");
         tap(list.getView().findViewById(R.id.listView_termine), 1);
         ScheduleDetailFragment detail = (ScheduleDetailFragment) shown(main);
-        waitForText(main, "Termine Detail", "Wartung Hauptlager", "Windpark Nordheide", "WEA 01", "(1 rows)", "2 Tage");
+        waitForText(main, "Termine Detail", "Wartung Hauptlager", "Windpark Nordheide", "WEA 01", "(3 rows)", "2 Tage", "1 Tage");
         assertTrue(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.done).isVisible());
         assertTrue(detail.onOptionsItemSelected(new RoboMenuItem(R.id.done)));
-        String screen = waitForText(main, "(2 rows)", day(10), "-10", "2 Tage");
+        String screen = waitForText(main, "(4 rows)", day(10), "-10", "2 Tage");
         assertTrue(screen.indexOf(day(10)) < screen.indexOf("2 Tage"));
+        // The rows are drawn again in the views they had: the new entry's in the one of the
+        // overdue entry, the not serviced one's in the one of a serviced entry.
+        ListView rows = detail.getView().findViewById(R.id.listView_historie);
+        assertNotEquals(main.getColor(R.color.red), ((TextView) row(rows, "-10").findViewById(R.id.diff)).getCurrentTextColor());
+        View notServiced = row(rows, planned.minusMonths(6).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+        assertEquals("", text(notServiced, R.id.service_date) + text(notServiced, R.id.diff));
         main.onBackPressed();
         waitForText(main, "(3 rows)", "Wartung Hauptlager");
         assertFalse(Screens.describe(main).contains(day(10)));
+    }
+
+    /** The backend stand-in's schedule with this id. */
+    private JSONObject schedule(int id) throws JSONException {
+        JSONArray schedules = portal.data().getJSONArray("schedules");
+        for (int i = 0; i < schedules.length(); i++) {
+            if (schedules.getJSONObject(i).getInt("id") == id) return schedules.getJSONObject(i);
+        }
+        throw new AssertionError("no schedule " + id);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,11 @@ public class Screens {
         @Override
         protected void after() {
             server.stop();
+        }
+
+        /** The stand-in's data, which it answers from; a test may change it before the app asks. */
+        public JSONObject data() {
+            return ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "data");
         }
     }
 

@@ -516,7 +516,8 @@ class PortalStore {
 
     /**
      * The totals of a turbine's daily values in a year or a month: sums, and averages for the
-     * AVERAGED keys. Null when there are no daily values in that time.
+     * AVERAGED keys; a value that is null on every day stays null. Null when there are no daily
+     * values in that time.
      */
     private JSONObject total(JSONObject wka, String year, String month) throws JSONException {
         Map<String, Double> sums = new LinkedHashMap<>();
@@ -527,12 +528,14 @@ class PortalStore {
             for (Iterator<String> keys = day.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (day.get(key) instanceof Number && !key.equals("cydavo_id") && !key.equals("number")) sums.merge(key, day.getDouble(key), Double::sum);
+                else if (day.isNull(key)) sums.putIfAbsent(key, null);
             }
         }
         if (days == 0) return null;
         JSONObject total = named(obj("cydavo_id", wka.get("cydavo_id"), "number", wka.get("number"), "datayear", num(year), "datamonth", num(month)));
         for (Map.Entry<String, Double> sum : sums.entrySet()) {
-            total.put(sum.getKey(), AVERAGED.contains(sum.getKey()) ? Math.round(sum.getValue() / days * 100) / 100d : sum.getValue());
+            if (sum.getValue() == null) total.put(sum.getKey(), JSONObject.NULL);
+            else total.put(sum.getKey(), AVERAGED.contains(sum.getKey()) ? Math.round(sum.getValue() / days * 100) / 100d : sum.getValue());
         }
         return total;
     }

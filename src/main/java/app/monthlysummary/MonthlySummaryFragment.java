@@ -209,22 +209,20 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
                                     sum = 0;
                                     mondata.add(new HeaderItem(jObj.getString("eza_name")));
                                 }
-                                if (jObj.has("production")) {
+                                if (!jObj.isNull("production")) {
                                     masterEzaSum += jObj.getInt("production");
                                 }
-                                // A missing availability_percent is written into the row as -1, so
-                                // getDouble below succeeds, and the JSON later passed on by
-                                // onItemClick carries -1 too.
-                                if (!jObj.has("availability_percent")) {
+                                // A missing or null availability_percent is written into the row
+                                // as -1, so getDouble below succeeds, and the JSON later passed on
+                                // by onItemClick carries -1 too.
+                                if (jObj.isNull("availability_percent")) {
                                     jObj.put("availability_percent", -1);
                                 }
-                                // A row without production throws JSONException here; that ends
-                                // the loop, and the rows and total gathered so far are still
-                                // shown.
-                                sum += jObj.getInt("production");
+                                // A row without production counts and shows as 0 kWh.
+                                sum += jObj.optInt("production");
                                 // The last argument is the row's index in resultArray, which
                                 // onItemClick uses to fetch the full JSON object.
-                                mondata.add(new DataItem(jObj.getString("eze_name"), jObj.getString("eza_name"), jObj.getInt("production"), jObj.getDouble("availability_percent"), i));
+                                mondata.add(new DataItem(jObj.getString("eze_name"), jObj.getString("eza_name"), jObj.optInt("production"), jObj.getDouble("availability_percent"), i));
                             }
                             // Closes the final group, which the loop itself never closes.
                             mondata.add(new SubtotalItem(sum));

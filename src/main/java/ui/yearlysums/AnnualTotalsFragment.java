@@ -322,17 +322,18 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
                                         al.add(new HeaderItem(object2.getString("eza_name")));
                                         sum = 0;
                                     }
-                                    if(object2.has("production")){
+                                    if(!object2.isNull("production")){
                                         epsum += object2.getInt("production");
                                     }
-                                    if (!object2.has("availability_percent")){
+                                    if (object2.isNull("availability_percent")){
                                         // -1 marks missing availability, and SummaryAdapter shows
                                         // it with a white indicator. The value is written into
                                         // dataArray, so detail fragments see -1 too.
                                         object2.put("availability_percent",-1);
                                     }
-                                    sum += object2.getInt("production");
-                                    al.add(new DataItem(object2.getString("eze_name"),object2.getString("eza_name"),object2.getInt("production"),object2.getDouble("availability_percent"),i));
+                                    // A row without production counts and shows as 0 kWh.
+                                    sum += object2.optInt("production");
+                                    al.add(new DataItem(object2.getString("eze_name"),object2.getString("eza_name"),object2.optInt("production"),object2.getDouble("availability_percent"),i));
 
                                 }
                                 // Closes the last group, since no id change follows it.

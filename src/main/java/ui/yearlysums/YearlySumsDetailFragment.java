@@ -170,17 +170,16 @@ public class YearlySumsDetailFragment extends Fragment {
                     line_availability.setVisibility(View.VISIBLE);
                     view_line_availability.setVisibility(View.VISIBLE);
 
-                    // has() is true for a key present with an explicit JSON null. getDouble would
-                    // then throw and abort the rest of the method. The fields checked with isNull
-                    // further down treat a null the same as a missing key.
-                    if (summary.has("availability_percent")) {
+                    // isNull treats an explicit JSON null the same as a missing key, so getDouble
+                    // never meets a null and the rest of the method still runs.
+                    if (!summary.isNull("availability_percent")) {
                         tech_availability.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("availability_percent")), getString(R.string.placeholder_percentage)));
                     } else {
                         tech_availability.setText("");
                     }
-                    // This row needs permission "50" as well as "67", and the key must be present.
+                    // This row needs permission "50" as well as "67", and the key must hold a value.
                     // Any missing condition hides both the row and its divider line.
-                    if (summary.has("availability_energetisch") && authHelper.hasAccess(getContext(), "50")) { // Energetische Verfügbarkeit
+                    if (!summary.isNull("availability_energetisch") && authHelper.hasAccess(getContext(), "50")) { // Energetische Verfügbarkeit
                         linear_energetisch.setVisibility(View.VISIBLE);
                         line_energetisch.setVisibility(View.VISIBLE);
                         energ_availability.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("availability_energetisch")), getString(R.string.placeholder_percentage)));
@@ -192,7 +191,7 @@ public class YearlySumsDetailFragment extends Fragment {
                     }
                     // Same pattern as the energetic row, gated by permission "89". The row and its
                     // divider are always shown or hidden together.
-                    if (summary.has("availability_constructor") && authHelper.hasAccess(getContext(), "89")) { // Constructor Verfügbarkeit
+                    if (!summary.isNull("availability_constructor") && authHelper.hasAccess(getContext(), "89")) { // Constructor Verfügbarkeit
 
                         linear_constructor.setVisibility(View.VISIBLE);
                         line_constructor.setVisibility(View.VISIBLE);
@@ -211,20 +210,19 @@ public class YearlySumsDetailFragment extends Fragment {
                     line_constructor.setVisibility(View.GONE);
                 }
 
-                // A missing key blanks the text. A present key with a null value throws, as with
-                // the availability fields.
-                if (summary.has("production")) {
+                // A missing key or a null value blanks the text, as with the availability fields.
+                if (!summary.isNull("production")) {
 
                     production.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("production")), getString(R.string.placeholder_kWh)));
                 } else {
                     production.setText("");
                 }
-                if (summary.has("wind_avg")) {
+                if (!summary.isNull("wind_avg")) {
                     wind.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("wind_avg")), getString(R.string.placeholder_ms)));
                 } else {
                     wind.setText("");
                 }
-                if (summary.has("consumption")) {
+                if (!summary.isNull("consumption")) {
                     consumption.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("consumption")), getString(R.string.placeholder_kWh)));
                 } else {
                     consumption.setText("");

@@ -16,6 +16,9 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +71,24 @@ public class MonthlySummaryTest {
         inOrder(screen, "Windpark Nordheide", "WEA 01", kWh(YEAR, MONTH, 0), "WEA 02", kWh(YEAR, MONTH, 1), kWh(YEAR, MONTH, 0, 1),
                 "Windpark Marschland", "WEA 01", kWh(YEAR, MONTH, 2), "WEA 02", kWh(YEAR, MONTH, 3), kWh(YEAR, MONTH, 2, 3),
                 "Gesamtsumme:", kWh(YEAR, MONTH, 0, 1, 2, 3));
+    }
+
+    @Test
+    public void aTurbineWithoutProductionAndOneWithNullProductionKeepTheTotalsWhole() throws JSONException {
+        // Nordheide's WEA 01 sends no production, its WEA 02 a null one.
+        JSONArray days = portal.data().getJSONArray("daily_sums");
+        for (int i = 0; i < days.length(); i++) {
+            JSONObject day = days.getJSONObject(i);
+            if (day.getInt("cydavo_id") == 4 && day.getInt("number") == 1) day.remove("production");
+            if (day.getInt("cydavo_id") == 4 && day.getInt("number") == 2) day.put("production", JSONObject.NULL);
+        }
+        picker(R.id.option_datepicker);
+        confirm(R.id.button1);
+        assertTrue(Screens.settle());
+        String screen = waitForText(main, "(9 rows)");
+        inOrder(screen, "Windpark Nordheide", "WEA 01", "0 kWh", "WEA 02", "0 kWh", "0 kWh",
+                "Windpark Marschland", "WEA 01", kWh(YEAR, MONTH, 2), "WEA 02", kWh(YEAR, MONTH, 3), kWh(YEAR, MONTH, 2, 3),
+                "Gesamtsumme:", kWh(YEAR, MONTH, 2, 3));
     }
 
     @Test

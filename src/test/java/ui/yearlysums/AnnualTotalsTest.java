@@ -18,6 +18,9 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,28 @@ public class AnnualTotalsTest {
                 "Gesamtsumme:", kWh(YEAR, 0, 0, 1, 2, 3));
         assertEquals(main.getColor(R.color.red), colour(rows(totals), 5, R.id.indiavailability));
         assertEquals(main.getColor(R.color.green), colour(rows(totals), 6, R.id.indiavailability));
+    }
+
+    @Test
+    public void aTurbineWithoutProductionAndOneWithNullValuesKeepTheTotalsAndTheDetailWhole() throws JSONException {
+        // Nordheide's WEA 01 sends no production, its WEA 02 null production, wind and consumption.
+        JSONArray days = portal.data().getJSONArray("daily_sums");
+        for (int i = 0; i < days.length(); i++) {
+            JSONObject day = days.getJSONObject(i);
+            if (day.getInt("cydavo_id") == 4 && day.getInt("number") == 1) day.remove("production");
+            if (day.getInt("cydavo_id") == 4 && day.getInt("number") == 2) day.put("production", JSONObject.NULL).put("wind_avg", JSONObject.NULL).put("consumption", JSONObject.NULL);
+        }
+        AnnualTotalsFragment totals = totals("admin", "admin123");
+        String screen = waitForText(main, "(9 rows)");
+        inOrder(screen, "Windpark Nordheide", "WEA 01", "0 kWh", "WEA 02", "0 kWh", "0 kWh",
+                "Windpark Marschland", "WEA 01", kWh(YEAR, 0, 2), "WEA 02", kWh(YEAR, 0, 3), kWh(YEAR, 0, 2, 3),
+                "Gesamtsumme:", kWh(YEAR, 0, 2, 3));
+
+        tap(rows(totals), 2);
+        View detail = shown(main, YearlySumsDetailFragment.class).getView();
+        waitForText(main, "WEA 02 | Windpark Nordheide");
+        assertEquals("", text(detail, R.id.production) + text(detail, R.id.wind) + text(detail, R.id.consumption));
+        assertEquals("0 kWh", text(detail, R.id.missing_repair));
     }
 
     @Test

@@ -76,14 +76,16 @@ public class JalsariaDetailFragment extends Fragment {
         } else {
             preference = context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "");
             // split(",") yields exact tokens, so "4,80" matches 80 but "180" does not; an empty
-            // string gives one empty token and no match.
+            // string gives one empty token and no match. Either right brings the menu, whose
+            // items onCreateOptionsMenu then shows one by one.
             if (Arrays.asList(preference.split(","))
-                    .contains(String.valueOf(80))) {
+                    .contains(String.valueOf(80)) || Arrays.asList(preference.split(",")).contains(String.valueOf(4))) {
                 authActionJalsaria = true;
             }
         }
 
-        // Only users holding the right reach setHasOptionsMenu(true); everyone else gets no call.
+        // Only users holding one of the rights reach setHasOptionsMenu(true); everyone else gets
+        // no call.
         if (authActionJalsaria) {
             setHasOptionsMenu(true);
         }

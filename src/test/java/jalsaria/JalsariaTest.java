@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,6 +120,13 @@ public class JalsariaTest {
         menu = main.<Toolbar>findViewById(R.id.toolbar).getMenu();
         assertTrue(menu.findItem(R.id.check).isVisible());
         assertFalse(menu.findItem(R.id.addLog).isVisible());
+        main.onBackPressed();
+        main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.options", "4").commit();
+        waitForText(main, "(4 rows)");
+        detail(0);
+        MenuItem addLog = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.addLog);
+        assertTrue(addLog != null && addLog.isVisible());
+        assertFalse(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.check).isVisible());
     }
 
     @Test

@@ -46,6 +46,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.errorlist.DelegatingCallback;
 import app.errorlist.ErrorItem;
@@ -119,8 +120,8 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
         listView.setOnItemClickListener(this);
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 2));
-        // The spinner goes on before the first request and is only turned off in the loader's
-        // onSuccess.
+        // The spinner goes on before the first request and is turned off when the loader's
+        // request ends.
         refreshLayout.setRefreshing(true);
 
         JalsariaLoader loader = JalsariaFragment.this.new JalsariaLoader(this.adapter);
@@ -179,6 +180,22 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                     }
                     arrayAdapter.addAll(list);
                     adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
+                }
+
+                // A failed request or a reply that is no array ends the refresh too.
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
                 }
             });

@@ -38,6 +38,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import api.ApiClient;
 import database.DatabaseHelper;
@@ -91,7 +92,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
 
         swipeRefresh =  view.findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this, 5));
-        // The spinner shows until the first load succeeds. A failed request leaves it running.
+        // The spinner shows until the first load's request ends.
         swipeRefresh.setRefreshing(true);
 
         ScheduleLoader scheduleLoader = new ScheduleLoader(adapter);
@@ -250,6 +251,22 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                     arrayAdapter.addAll(scheduleItems);
 
                     adapter.notifyDataSetChanged();
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                // A failed request or a reply that is no array ends the refresh too.
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeRefresh.setRefreshing(false);
                 }
             });

@@ -21,6 +21,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -127,6 +128,14 @@ public class JalsariaTest {
         MenuItem addLog = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.addLog);
         assertTrue(addLog != null && addLog.isVisible());
         assertFalse(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.check).isVisible());
+    }
+
+    @Test
+    public void aRefusedLoadStopsTheSpinner() throws JSONException {
+        // The portal no longer knows the app's login and refuses the next load.
+        portal.data().getJSONArray("users").getJSONObject(0).put("app_id", "revoked");
+        pull(list.refreshLayout);
+        assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
     }
 
     @Test

@@ -107,6 +107,15 @@ public class ScheduleTest {
         assertFalse(Screens.describe(main).contains(day(10)));
     }
 
+    @Test
+    public void aRefusedLoadStopsTheSpinner() throws JSONException {
+        ScheduleListFragment list = list("admin", "admin123");
+        // The portal no longer knows the app's login and refuses the next load.
+        portal.data().getJSONArray("users").getJSONObject(0).put("app_id", "revoked");
+        pull(list.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+    }
+
     /** The backend stand-in's schedule with this id. */
     private JSONObject schedule(int id) throws JSONException {
         JSONArray schedules = portal.data().getJSONArray("schedules");

@@ -160,20 +160,21 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
             ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    // entries is replaced before the adapter is refilled, so later taps index the
-                    // same array the rows came from.
-                    entries = response;
+                    // entries is replaced before the adapter is refilled and holds just the
+                    // objects shown, so later taps index the entry of the row tapped.
+                    entries = new JSONArray();
                     adapter.clear();
 
                     final ArrayAdapter<ErrorItem> arrayAdapter = adapter;
-                    JSONArray array = entries;
+                    JSONArray array = response;
 
                     java.util.ArrayList<ErrorItem> list = new java.util.ArrayList<>();
                     for (int index = 0; index < array.length(); index++) {
-                        // An element that cannot be read as a JSON object is logged and skipped;
-                        // the others are still shown.
+                        // An element that cannot be read as a JSON object is logged and skipped,
+                        // in the list and in entries; the others are still shown.
                         try {
                             list.add(new ErrorItem(array.getJSONObject(index)));
+                            entries.put(array.getJSONObject(index));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -41,12 +41,13 @@ public class TypeListHandler extends JsonHttpResponseHandler {
         names.add("Alle Typen");
         ids.add("-1");
         for (int i = 0; i < response.length(); i++) {
-            // An entry that fails to parse is skipped. If name was already added and id fails, the
-            // two lists fall out of step.
+            // An entry that fails to parse is skipped. The id is read before the name is added,
+            // so the two lists stay in step.
             try {
                 JSONObject jsonObject = response.getJSONObject(i);
+                String id = jsonObject.getString("id");
                 names.add(jsonObject.getString("name"));
-                ids.add(jsonObject.getString("id"));
+                ids.add(id);
 
             } catch (JSONException e) {
                 e.printStackTrace();

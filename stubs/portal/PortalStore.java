@@ -154,12 +154,12 @@ class PortalStore {
                 rows.sort(by("startdate").reversed());
                 return list(rows);
             }
-            case "6": // schedules, or one schedule
+            case "6": // schedules, or one schedule; one without a next service date has no date_diff
                 for (JSONObject schedule : all("schedules")) {
                     if (p.containsKey("schedule_id") ? same(schedule, "id", p.get("schedule_id"))
                             : is(schedule, "cydavo_id", cydavoId) && is(schedule, "number", number) && is(schedule, "type_id", p.get("type"))) {
                         JSONObject row = without(named(schedule), "history", "interval_months");
-                        row.put("date_diff", ChronoUnit.DAYS.between(LocalDate.parse(schedule.getString("next_service").substring(0, 10)), LocalDate.now(BERLIN)));
+                        if (!schedule.isNull("next_service")) row.put("date_diff", ChronoUnit.DAYS.between(LocalDate.parse(schedule.getString("next_service").substring(0, 10)), LocalDate.now(BERLIN)));
                         rows.add(row);
                     }
                 }
@@ -194,13 +194,13 @@ class PortalStore {
                 rows.sort(by("startdate").reversed());
                 return list(rows);
             }
-            case "12": { // history of a schedule
+            case "12": { // history of a schedule; an entry not serviced yet has no diff
                 JSONObject schedule = find("schedules", "id", p.get("schedule_id"));
                 if (schedule == null) return notFound();
                 JSONArray history = schedule.getJSONArray("history");
                 for (int i = 0; i < history.length(); i++) {
                     JSONObject entry = new JSONObject(history.getJSONObject(i).toString());
-                    entry.put("diff", ChronoUnit.DAYS.between(LocalDate.parse(entry.getString("plan_date").substring(0, 10)), LocalDate.parse(entry.getString("service_date").substring(0, 10))));
+                    if (!entry.isNull("service_date")) entry.put("diff", ChronoUnit.DAYS.between(LocalDate.parse(entry.getString("plan_date").substring(0, 10)), LocalDate.parse(entry.getString("service_date").substring(0, 10))));
                     rows.add(entry);
                 }
                 rows.sort(by("plan_date").reversed());
@@ -517,7 +517,8 @@ class PortalStore {
 
     /**
      * The totals of a turbine's daily values in a year or a month: sums, and averages for the
-     * AVERAGED keys. Null when there are no daily values in that time.
+     * AVERAGED keys; a value that is null on every day stays null. Null when there are no daily
+     * values in that time.
      */
     private JSONObject total(JSONObject wka, String year, String month) throws JSONException {
         Map<String, Double> sums = new LinkedHashMap<>();
@@ -528,12 +529,14 @@ class PortalStore {
             for (Iterator<String> keys = day.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 if (day.get(key) instanceof Number && !key.equals("cydavo_id") && !key.equals("number")) sums.merge(key, day.getDouble(key), Double::sum);
+                else if (day.isNull(key)) sums.putIfAbsent(key, null);
             }
         }
         if (days == 0) return null;
         JSONObject total = named(obj("cydavo_id", wka.get("cydavo_id"), "number", wka.get("number"), "datayear", num(year), "datamonth", num(month)));
         for (Map.Entry<String, Double> sum : sums.entrySet()) {
-            total.put(sum.getKey(), AVERAGED.contains(sum.getKey()) ? Math.round(sum.getValue() / days * 100) / 100d : sum.getValue());
+            if (sum.getValue() == null) total.put(sum.getKey(), JSONObject.NULL);
+            else total.put(sum.getKey(), AVERAGED.contains(sum.getKey()) ? Math.round(sum.getValue() / days * 100) / 100d : sum.getValue());
         }
         return total;
     }

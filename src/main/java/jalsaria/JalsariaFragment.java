@@ -46,6 +46,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.errorlist.DelegatingCallback;
 import app.errorlist.ErrorItem;
@@ -119,8 +120,8 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
         listView.setOnItemClickListener(this);
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 2));
-        // The spinner goes on before the first request and is only turned off in the loader's
-        // onSuccess.
+        // The spinner goes on before the first request and is turned off when the loader's
+        // request ends.
         refreshLayout.setRefreshing(true);
 
         JalsariaLoader loader = JalsariaFragment.this.new JalsariaLoader(this.adapter);
@@ -159,26 +160,43 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
             ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                    // entries is replaced before the adapter is refilled, so later taps index the
-                    // same array the rows came from.
-                    entries = response;
+                    // entries is replaced before the adapter is refilled and holds just the
+                    // objects shown, so later taps index the entry of the row tapped.
+                    entries = new JSONArray();
                     adapter.clear();
 
                     final ArrayAdapter<ErrorItem> arrayAdapter = adapter;
-                    JSONArray array = entries;
+                    JSONArray array = response;
 
                     java.util.ArrayList<ErrorItem> list = new java.util.ArrayList<>();
                     for (int index = 0; index < array.length(); index++) {
-                        // An element that cannot be read as a JSON object is logged and skipped;
-                        // the others are still shown.
+                        // An element that cannot be read as a JSON object is logged and skipped,
+                        // in the list and in entries; the others are still shown.
                         try {
                             list.add(new ErrorItem(array.getJSONObject(index)));
+                            entries.put(array.getJSONObject(index));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     arrayAdapter.addAll(list);
                     adapter.notifyDataSetChanged();
+                    refreshLayout.setRefreshing(false);
+                }
+
+                // A failed request or a reply that is no array ends the refresh too.
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
                 }
             });

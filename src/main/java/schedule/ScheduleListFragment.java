@@ -38,6 +38,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import api.ApiClient;
 import database.DatabaseHelper;
@@ -75,10 +76,8 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
         listView.setAdapter(adapter);
 
         // Click Listener für jeden Listeneintrag setzen
-        listView.setOnItemClickListener(this);
-
-        // Mode 0 is MODE_PRIVATE. Admins and users whose comma-separated options include "82" get
-        // the click listener. It is also set above for everyone, so this check changes nothing.
+        // Mode 0 is MODE_PRIVATE. Only admins and users whose comma-separated options include "82"
+        // get the click listener, so nobody else opens a schedule's detail from the list.
         SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", 0); // 0 = MODE_PRIVATE
         boolean canEdit = pref.getString("com.norritro.admin", "").equals("true");
         if (canEdit || Arrays.asList(pref.getString("com.norritro.options", "").split(",")).contains("82")) {
@@ -93,7 +92,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
 
         swipeRefresh =  view.findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(new RefreshListener(this, 5));
-        // The spinner shows until the first load succeeds. A failed request leaves it running.
+        // The spinner shows until the first load's request ends.
         swipeRefresh.setRefreshing(true);
 
         ScheduleLoader scheduleLoader = new ScheduleLoader(adapter);
@@ -252,6 +251,22 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                     arrayAdapter.addAll(scheduleItems);
 
                     adapter.notifyDataSetChanged();
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                // A failed request or a reply that is no array ends the refresh too.
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    swipeRefresh.setRefreshing(false);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeRefresh.setRefreshing(false);
                 }
             });

@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +121,21 @@ public class JalsariaTest {
         menu = main.<Toolbar>findViewById(R.id.toolbar).getMenu();
         assertTrue(menu.findItem(R.id.check).isVisible());
         assertFalse(menu.findItem(R.id.addLog).isVisible());
+        main.onBackPressed();
+        main.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.options", "4").commit();
+        waitForText(main, "(4 rows)");
+        detail(0);
+        MenuItem addLog = main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.addLog);
+        assertTrue(addLog != null && addLog.isVisible());
+        assertFalse(main.<Toolbar>findViewById(R.id.toolbar).getMenu().findItem(R.id.check).isVisible());
+    }
+
+    @Test
+    public void aRefusedLoadStopsTheSpinner() throws JSONException {
+        // The portal no longer knows the app's login and refuses the next load.
+        portal.data().getJSONArray("users").getJSONObject(0).put("app_id", "revoked");
+        pull(list.refreshLayout);
+        assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
     }
 
     @Test

@@ -221,12 +221,14 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
                                     sum = 0;
                                     rows.add(new HeaderItem(row.getString("eza_name")));
                                 }
-                                if (!row.has("availability_percent")) {
+                                if (row.isNull("availability_percent")) {
                                     row.put("availability_percent", -1);
                                 }
-                                sum += row.getInt("production");
-                                total += row.getInt("production");
-                                rows.add(new DataItem(row.getString("eze_name"), row.getString("eza_name"), row.getInt("production"), row.getDouble("availability_percent"), i));
+                                // A row without production counts and shows as 0 kWh, as in the
+                                // monthly and yearly totals.
+                                sum += row.optInt("production");
+                                total += row.optInt("production");
+                                rows.add(new DataItem(row.getString("eze_name"), row.getString("eza_name"), row.optInt("production"), row.getDouble("availability_percent"), i));
                             }
                             rows.add(new SubtotalItem(sum));
                         } catch (JSONException e) {

@@ -18,6 +18,9 @@ import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
 import com.norritro.weo.Screens;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import app.chart.CydavoChartFragment;
@@ -93,6 +99,26 @@ public class MimedexTest {
         pickDate(-10);
         assertTrue(rows(0));
         assertEquals("0 kWh", list.footerSumText.getText().toString());
+    }
+
+    @Test
+    public void aTurbineWithoutProductionAndOneWithNullProductionKeepTheDayWhole() throws JSONException {
+        // today Nordheide's WEA 01 sends no production, Marschland's WEA 02 a null one
+        JSONArray days = portal.data().getJSONArray("daily_sums");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.GERMANY).format(new Date());
+        for (int i = 0; i < days.length(); i++) {
+            JSONObject day = days.getJSONObject(i);
+            if (!day.getString("dataday").startsWith(today)) continue;
+            if (day.getInt("cydavo_id") == 4 && day.getInt("number") == 1) day.remove("production");
+            if (day.getInt("cydavo_id") == 9 && day.getInt("number") == 2) day.put("production", JSONObject.NULL);
+        }
+        list.onOptionsItemSelected(new RoboMenuItem(R.id.option_datepicker));
+        pickDate(0);
+        assertTrue(Screens.waitFor(() -> list.footerSumText.getText().toString().equals("15,000 kWh")));
+        assertTrue(rows(8));
+        String screen = rowTexts();
+        assertTrue(screen, screen.contains("Windpark Nordheide\nWEA 01\nWindpark Nordheide\n0 kWh\n100 %\nWEA 02\nWindpark Nordheide\n9,000 kWh\n96 %\n9,000 kWh\n"
+                + "Windpark Marschland\nWEA 01\nWindpark Marschland\n6,000 kWh\n27,5 %\nWEA 02\nWindpark Marschland\n0 kWh\n100 %\n6,000 kWh\nGesamtsumme:\n15,000 kWh"));
     }
 
     @Test

@@ -34,10 +34,11 @@ public class LogoutResponseHandler extends JsonHttpResponseHandler {
         AuthHelper.clearDatabases(login.getApplicationContext());
         AuthHelper.clearCaches(login.getApplicationContext());
         AuthHelper.clearLocalFiles(login.getApplicationContext());
-        // Only the user id is removed; other keys in this preference file, such as the auth value
-        // written at login, stay unless cleared elsewhere.
+        // The user id and the auth value written at login are removed, as at a logout from the
+        // main screen; other keys in this preference file stay unless cleared elsewhere.
         SharedPreferences.Editor ed = login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
         ed.remove("com.norritro.user_id");
+        ed.remove("com.norritro.auth");
         ed.apply();
         // A fresh Login is started, yet the views below are changed on the current instance, so
         // the form fields reappear on the old screen too.

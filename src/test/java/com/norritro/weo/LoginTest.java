@@ -162,6 +162,7 @@ public class LoginTest {
 
         assertEquals(Login.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertEquals("", auth().getString("com.norritro.user_id", ""));
+        assertEquals("", auth().getString("com.norritro.auth", ""));
         assertEquals(View.VISIBLE, login.findViewById(R.id.etUsername).getVisibility());
     }
 

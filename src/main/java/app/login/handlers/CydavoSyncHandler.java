@@ -92,6 +92,11 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
+        login.syncFailed();
+    }
+
+    @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }

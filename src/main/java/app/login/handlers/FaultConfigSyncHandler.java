@@ -106,6 +106,11 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
+        login.syncFailed();
+    }
+
+    @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }

@@ -42,6 +42,11 @@ public class MobileAccessHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
+        login.syncFailed();
+    }
+
+    @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }

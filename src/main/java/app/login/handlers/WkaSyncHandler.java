@@ -93,6 +93,11 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
+    public void onSuccess(int i, Header[] headers, JSONObject response) {
+        login.syncFailed();
+    }
+
+    @Override
     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }

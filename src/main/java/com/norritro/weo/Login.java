@@ -169,6 +169,11 @@ public class Login extends Activity implements View.OnClickListener {
 			}
 
 			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
+				syncFailed();
+			}
+
+			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse){
 				syncFailed();
 			}

@@ -93,31 +93,33 @@ public class LoginTest {
     }
 
     @Test
-    public void aLoginRequestThatCannotReachThePortalShowsTheFormAgainWithAnAlert() throws Exception {
+    public void aLoginRequestThatCannotReachThePortalOrGetsAnObjectShowsTheFormAgainWithAnAlert() throws Exception {
         String portalOrigin = System.getProperty("weo.origin");
-        String unreachable = "http://127.0.0.1:1";
-        // A stored login whose access check (action 31) finds no portal.
-        auth().edit().putString("com.norritro.user_id", "1").putString("com.norritro.auth", "tok-admin-7f3a").apply();
-        System.setProperty("weo.origin", unreachable);
-        showsTheFormAgain(Robolectric.buildActivity(Login.class).setup().get());
-
-        // A typed login that loses the portal once the step sent at this progress went out (-1: at
-        // once), so the options, parks, turbines, fault config, types and templates fail in turn.
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int sentAt : new int[] {-1, 0, 12, 25, 50, 80}) {
-            auth().edit().clear().apply();
-            System.setProperty("weo.origin", portalOrigin);
-            Login login = Robolectric.buildActivity(Login.class).setup().get();
-            Screens.type(login, "admin", "admin123");
-            login.findViewById(R.id.bLogin).performClick();
-            // One task at a time, so the next step cannot go out before the portal is gone.
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (sentAt >= 0 && (login.findViewById(R.id.bLogin).getVisibility() == View.VISIBLE || login.progressBar.getProgress() != sentAt)) {
-                assertTrue("no step sent at " + sentAt, System.currentTimeMillis() < deadline);
-                if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+        // No portal, then a portal that answers with an object where the app asks for a list.
+        for (String elsewhere : new String[] {"http://127.0.0.1:1", Screens.objectReplies()}) {
+            // A stored login whose access check (action 31) gets that answer.
+            auth().edit().putString("com.norritro.user_id", "1").putString("com.norritro.auth", "tok-admin-7f3a").apply();
+            System.setProperty("weo.origin", elsewhere);
+            showsTheFormAgain(Robolectric.buildActivity(Login.class).setup().get());
+
+            // A typed login that gets it once the step sent at this progress went out (-1: at
+            // once), so the options, parks, turbines, fault config, types and templates fail in turn.
+            for (int sentAt : new int[] {-1, 0, 12, 25, 50, 80}) {
+                auth().edit().clear().apply();
+                System.setProperty("weo.origin", portalOrigin);
+                Login login = Robolectric.buildActivity(Login.class).setup().get();
+                Screens.type(login, "admin", "admin123");
+                login.findViewById(R.id.bLogin).performClick();
+                // One task at a time, so the next step cannot go out before the answer changes.
+                long deadline = System.currentTimeMillis() + 10_000;
+                while (sentAt >= 0 && (login.findViewById(R.id.bLogin).getVisibility() == View.VISIBLE || login.progressBar.getProgress() != sentAt)) {
+                    assertTrue("no step sent at " + sentAt, System.currentTimeMillis() < deadline);
+                    if (looper.isIdle()) Thread.sleep(5); else looper.runOneTask();
+                }
+                System.setProperty("weo.origin", elsewhere);
+                showsTheFormAgain(login);
             }
-            System.setProperty("weo.origin", unreachable);
-            showsTheFormAgain(login);
         }
     }
 

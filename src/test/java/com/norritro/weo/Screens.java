@@ -79,6 +79,14 @@ public class Screens {
         }
     }
 
+    /**
+     * The address of a backend whose replies are JSON objects where the app asks for lists: the
+     * stand-in's operations page, whatever the app sends it.
+     */
+    public static String objectReplies() {
+        return System.getProperty("weo.origin") + "/we/portal/app/operations.asp?";
+    }
+
     /** Logs in through the login form as a user does and returns the main screen it opens. */
     public static MainActivity signIn(String user, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();

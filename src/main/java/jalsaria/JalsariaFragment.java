@@ -24,6 +24,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -184,20 +185,23 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                     refreshLayout.setRefreshing(false);
                 }
 
-                // A failed request or a reply that is no array ends the refresh too.
+                // A failed request or a reply that is no array ends the refresh too, with a message.
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }

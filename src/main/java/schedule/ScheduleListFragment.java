@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -254,20 +255,23 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                     swipeRefresh.setRefreshing(false);
                 }
 
-                // A failed request or a reply that is no array ends the refresh too.
+                // A failed request or a reply that is no array ends the refresh too, with a message.
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -131,11 +131,12 @@ public class JalsariaTest {
     }
 
     @Test
-    public void aRefusedLoadStopsTheSpinner() throws JSONException {
+    public void aRefusedLoadStopsTheSpinnerAndSaysSo() throws JSONException {
         // The portal no longer knows the app's login and refuses the next load.
         portal.data().getJSONArray("users").getJSONObject(0).put("app_id", "revoked");
         pull(list.refreshLayout);
         assertTrue(Screens.waitFor(() -> !list.refreshLayout.isRefreshing()));
+        toldLoadFailed();
     }
 
     @Test

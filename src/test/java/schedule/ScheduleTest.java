@@ -108,12 +108,13 @@ public class ScheduleTest {
     }
 
     @Test
-    public void aRefusedLoadStopsTheSpinner() throws JSONException {
+    public void aRefusedLoadStopsTheSpinnerAndSaysSo() throws JSONException {
         ScheduleListFragment list = list("admin", "admin123");
         // The portal no longer knows the app's login and refuses the next load.
         portal.data().getJSONArray("users").getJSONObject(0).put("app_id", "revoked");
         pull(list.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+        toldLoadFailed();
     }
 
     /** The backend stand-in's schedule with this id. */

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -120,23 +121,26 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
                     adapter.addAll(list);
                     adapter.notifyDataSetChanged();
                     // Stops the spinner switched on in onCreateView and by the swipe refresh
-                    // listener; a failed or other reply stops it below.
+                    // listener; a failed or other reply stops it below, with a message.
                     swipeRefresh.setRefreshing(false);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeRefresh.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
             });
 

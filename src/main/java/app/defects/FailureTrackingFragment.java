@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -270,16 +271,19 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 private ArrayList<DefectItem> getItemsFromJSON(JSONArray jsonArray) {

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
@@ -354,23 +355,26 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                     adapter.addAll(list);
                     adapter.notifyDataSetChanged();
                     // Stops the spinner that was switched on before load was called; a failed or
-                    // other reply stops it below.
+                    // other reply stops it below, with a message.
                     refreshLayout.setRefreshing(false);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     refreshLayout.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -218,13 +219,21 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
                         }
 
                         @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            swipeRefresh.setRefreshing(false);
+                            Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             swipeRefresh.setRefreshing(false);
+                            Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             swipeRefresh.setRefreshing(false);
+                            Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                         }
                     });
         }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -201,16 +202,19 @@ public class NotificationsFragment extends Fragment
                 @Override
                 public void onSuccess(int i, Header[] headers, JSONObject response) {
                     swipeContainer.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     swipeContainer.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
                     swipeContainer.setRefreshing(false);
+                    Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
             });
         }

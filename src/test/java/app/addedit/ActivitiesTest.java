@@ -116,6 +116,7 @@ public class ActivitiesTest {
         pull(activities.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !activities.swipeRefresh.isRefreshing()));
         assertTrue(shows(list, "Windpark Nordheide", "Windpark Marschland"));
+        toldLoadFailed();
     }
 
     @Test

@@ -77,10 +77,15 @@ public class LogbookTest {
         pull(list.refreshLayout);
         assertTrue(rows(list, 3));
 
-        // Without the portal the pull ends and the rows stay.
+        // With an object for an answer, or without the portal, the pull ends with a message and the rows stay.
+        System.setProperty("weo.origin", Screens.objectReplies());
+        pull(list.refreshLayout);
+        assertTrue(rows(list, 3));
+        toldLoadFailed();
         ((PortalServer) ReflectionHelpers.getField(portal, "server")).stop();
         pull(list.refreshLayout);
         assertTrue(rows(list, 3));
+        toldLoadFailed();
     }
 
     @Test

@@ -102,6 +102,7 @@ public class DefectsTest {
         main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
         pull(list.refreshLayout);
         assertTrue(rows(list, 2));
+        toldLoadFailed();
     }
 
     @Test

@@ -128,5 +128,6 @@ public class DocumentsTest {
         pull(swipe);
         assertTrue(Screens.waitFor(() -> !swipe.isRefreshing()));
         assertEquals(3, list.getCount());
+        toldLoadFailed();
     }
 }

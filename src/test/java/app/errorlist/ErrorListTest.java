@@ -59,11 +59,16 @@ public class ErrorListTest {
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
         waitForText(main, "(2 rows)");
 
-        // Without the portal the pull ends and the rows stay.
+        // With an object for an answer, or without the portal, the pull ends with a message and the rows stay.
+        System.setProperty("weo.origin", Screens.objectReplies());
+        pull(list.swipeRefresh);
+        assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
+        toldLoadFailed();
         ((PortalServer) ReflectionHelpers.getField(portal, "server")).stop();
         pull(list.swipeRefresh);
         assertTrue(Screens.waitFor(() -> !list.swipeRefresh.isRefreshing()));
         assertEquals(2, list.adapter.getCount());
+        toldLoadFailed();
     }
 
     @Test

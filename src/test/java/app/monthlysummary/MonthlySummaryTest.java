@@ -84,7 +84,8 @@ public class MonthlySummaryTest {
         }
         picker(R.id.option_datepicker);
         confirm(R.id.button1);
-        assertTrue(Screens.settle());
+        // The grand total without Nordheide's turbines shows once the new reply is handled.
+        assertTrue(Screens.waitFor(() -> totals.footerSumText.getText().toString().equals(kWh(YEAR, MONTH, 2, 3))));
         String screen = waitForText(main, "(9 rows)");
         inOrder(screen, "Windpark Nordheide", "WEA 01", "0 kWh", "WEA 02", "0 kWh", "0 kWh",
                 "Windpark Marschland", "WEA 01", kWh(YEAR, MONTH, 2), "WEA 02", kWh(YEAR, MONTH, 3), kWh(YEAR, MONTH, 2, 3),

@@ -67,6 +67,7 @@ public class NotificationsTest {
         main.getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", "abgelaufen").apply();
         pull(list.swipeContainer);
         assertTrue(Screens.waitFor(() -> !list.swipeContainer.isRefreshing()));
+        toldLoadFailed();
         waitForText(main, "(2 rows)");
     }
 

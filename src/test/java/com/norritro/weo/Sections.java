@@ -1,5 +1,6 @@
 package com.norritro.weo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.NumberFormat;
@@ -210,6 +212,12 @@ public class Sections {
         layout.setRefreshing(true);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
         listener.onRefresh();
+    }
+
+    /** Asserts that the user was told the last load failed, and clears the message for the next check. */
+    public static void toldLoadFailed() {
+        assertEquals("Daten konnten nicht geladen werden! Bitte versuchen Sie es erneut...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** Daily production in portal-data.json of 4/1, 4/2, 9/1 and 9/2 two days ago, yesterday and today. */

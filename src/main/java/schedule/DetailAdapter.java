@@ -36,9 +36,9 @@ public class DetailAdapter extends ArrayAdapter<DetailItem> {
         if (convertView == null) {
             detailViewHolder = new DetailViewHolder();
             view = LayoutInflater.from(getContext()).inflate(R.layout.listview_detail_item_termine, parent, false);
-            detailViewHolder.planDateView = (TextView) view.findViewById(R.id.plan_date);
-            detailViewHolder.serviceDateView = (TextView) view.findViewById(R.id.service_date);
-            detailViewHolder.diffView = (TextView) view.findViewById(R.id.diff);
+            detailViewHolder.planDateView = view.findViewById(R.id.plan_date);
+            detailViewHolder.serviceDateView = view.findViewById(R.id.service_date);
+            detailViewHolder.diffView = view.findViewById(R.id.diff);
             view.setTag(detailViewHolder);
         } else {
             detailViewHolder = (DetailViewHolder) convertView.getTag();

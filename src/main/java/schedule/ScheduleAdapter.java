@@ -42,10 +42,10 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleItem> {
         if (convertView == null) {
             scheduleViewHolder = new ScheduleViewHolder();
             view = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_termine, parent, false);
-            scheduleViewHolder.titleView = (TextView) view.findViewById(com.pushwoosh.R.id.title);
-            scheduleViewHolder.nextServiceView = (TextView) view.findViewById(R.id.next_service);
-            scheduleViewHolder.nameView = (TextView) view.findViewById(R.id.name);
-            scheduleViewHolder.failureView = (ImageView) view.findViewById(R.id.hasFailure);
+            scheduleViewHolder.titleView = view.findViewById(R.id.title);
+            scheduleViewHolder.nextServiceView = view.findViewById(R.id.next_service);
+            scheduleViewHolder.nameView = view.findViewById(R.id.name);
+            scheduleViewHolder.failureView = view.findViewById(R.id.hasFailure);
             view.setTag(scheduleViewHolder);
         } else {
             scheduleViewHolder = (ScheduleViewHolder) convertView.getTag();

@@ -10,7 +10,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,10 +53,10 @@ public class ScheduleDetailFragment extends Fragment {
         inflater.inflate(R.menu.optionsmenu_termine_detail, menu);
 
         MenuItem done = menu.getItem(0);
-        SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", 0); // 0 = MODE_PRIVATE
+        SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
         boolean canEdit = pref.getString("com.norritro.admin", "").equals("true");
         // The done action shows for admins or when the options include "58".
-        done.setVisible(canEdit || Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "").split(",")).contains("58"));
+        done.setVisible(canEdit || Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("58"));
     }
 
     @Override
@@ -65,22 +64,22 @@ public class ScheduleDetailFragment extends Fragment {
 
         context = getActivity();
 
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
-        toolbarController.setTitle(context.getString(R.string.menu_schedule) + " Detail");
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
+        actionBar.setTitle(context.getString(R.string.menu_schedule) + " Detail");
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_detail_termine, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.listView_historie);
+        ListView listView = view.findViewById(R.id.listView_historie);
 
         List<DetailItem> details = new ArrayList<>();
         this.detailAdapter = new DetailAdapter(context, (ArrayList<DetailItem>) details);
         listView.setAdapter(this.detailAdapter);
 
-        titleView = (TextView) view.findViewById(com.pushwoosh.R.id.title);
-        ezaNameView = (TextView) view.findViewById(R.id.eza_name);
-        ezeNameView = (TextView) view.findViewById(R.id.eze_name);
+        titleView = view.findViewById(R.id.title);
+        ezaNameView = view.findViewById(R.id.eza_name);
+        ezeNameView = view.findViewById(R.id.eze_name);
 
         // The arguments come from the list fragment's "dataString". An empty string fails JSON
         // parsing and nothing is shown.
@@ -99,10 +98,8 @@ public class ScheduleDetailFragment extends Fragment {
                     ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                            JSONObject detailObject;
                             try {
-                                detailObject = response.getJSONObject(DEFAULT_INDEX);
-                                showDetails(detailObject);
+                                showDetails(response.getJSONObject(DEFAULT_INDEX));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -186,8 +183,7 @@ public class ScheduleDetailFragment extends Fragment {
                     // The old rows are cleared before the parsed rows are added, so entries that
                     // fail to parse just drop out.
                     adapter.clear();
-                    ArrayAdapter arrayAdapter = adapter;
-                    ArrayList detailItems = new ArrayList();
+                    ArrayList<DetailItem> detailItems = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             detailItems.add(new DetailItem(response.getJSONObject(i)));
@@ -195,7 +191,7 @@ public class ScheduleDetailFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    arrayAdapter.addAll(detailItems);
+                    adapter.addAll(detailItems);
 
                     adapter.notifyDataSetChanged();
                 }

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -66,20 +65,20 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
 
         View view = inflater.inflate(R.layout.fragment_termine, container, false);
 
-        ListView listView = (ListView) view.findViewById(R.id.listView_termine);
+        ListView listView = view.findViewById(R.id.listView_termine);
 
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
-        toolbarController.setTitle(R.string.menu_schedule);
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
+        actionBar.setTitle(R.string.menu_schedule);
 
-        List<ScheduleItem> items = new ArrayList<>();
-        adapter = new ScheduleAdapter(context, (ArrayList<ScheduleItem>) items);
+        ArrayList<ScheduleItem> items = new ArrayList<>();
+        adapter = new ScheduleAdapter(context, items);
         listView.setAdapter(adapter);
 
         // Click Listener für jeden Listeneintrag setzen
-        // Mode 0 is MODE_PRIVATE. Only admins and users whose comma-separated options include "82"
-        // get the click listener, so nobody else opens a schedule's detail from the list.
-        SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", 0); // 0 = MODE_PRIVATE
+        // Only admins and users whose comma-separated options include "82" get the click
+        // listener, so nobody else opens a schedule's detail from the list.
+        SharedPreferences pref = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
         boolean canEdit = pref.getString("com.norritro.admin", "").equals("true");
         if (canEdit || Arrays.asList(pref.getString("com.norritro.options", "").split(",")).contains("82")) {
             listView.setOnItemClickListener(this);
@@ -116,7 +115,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
         switch (item.getItemId())  {
             case R.id.select_eza:
                 names = new ArrayList<>();
-                List ids = new ArrayList<>();
+                List<String> ids = new ArrayList<>();
                 DatabaseHelper databaseHelper = new DatabaseHelper(context);
                 SQLiteDatabase database = databaseHelper.getReadableDatabase();
                 Cursor query = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
@@ -131,11 +130,11 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                 query.close();
                 database.close();
                 CharSequence[] nameValues = names.toArray(new String[0]);
-                CharSequence[] IDValues = (CharSequence[]) ids.toArray(new String[0]);
+                CharSequence[] idValues = ids.toArray(new String[0]);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle("EZA");
                 alertDialog.setNegativeButton("Abbrechen", new ResetFilterListener(this, 1));
-                alertDialog.setItems(nameValues, new SelectionListener(this, IDValues, 1));
+                alertDialog.setItems(nameValues, new SelectionListener(this, idValues, 1));
                 alertDialog.create().show();
                 return true;
             case R.id.select_eze:
@@ -159,12 +158,12 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                     names.add("KEINE EZA ausgewählt");
                     ids.add("-1");
                 }
-                nameValues = (CharSequence[]) names.toArray(new String[0]);
-                IDValues = (CharSequence[]) ids.toArray(new String[0]);
+                nameValues = names.toArray(new String[0]);
+                idValues = ids.toArray(new String[0]);
                 alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle("EZE");
                 alertDialog.setNegativeButton("Abbrechen", new ResetFilterListener(this, 0));
-                alertDialog.setItems(nameValues, new SelectionListener(this, IDValues, 0));
+                alertDialog.setItems(nameValues, new SelectionListener(this, idValues, 0));
                 alertDialog.create().show();
                 return true;
             case R.id.select_type:
@@ -240,8 +239,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                     // the same entry that is shown.
                     items = response;
                     adapter.clear();
-                    ArrayAdapter arrayAdapter = adapter;
-                    ArrayList scheduleItems = new ArrayList();
+                    ArrayList<ScheduleItem> scheduleItems = new ArrayList<>();
                     for (int i = 0; i < response.length(); i++) {
                         try {
                             scheduleItems.add(new ScheduleItem(response.getJSONObject(i)));
@@ -249,7 +247,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                             e.printStackTrace();
                         }
                     }
-                    arrayAdapter.addAll(scheduleItems);
+                    adapter.addAll(scheduleItems);
 
                     adapter.notifyDataSetChanged();
                     swipeRefresh.setRefreshing(false);

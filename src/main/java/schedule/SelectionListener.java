@@ -10,11 +10,11 @@ public final class SelectionListener implements DialogInterface.OnClickListener 
     public final ScheduleListFragment fragment;
 
     public SelectionListener(@NonNull final ScheduleListFragment fragment,
-                             @NonNull CharSequence id[],
+                             @NonNull CharSequence[] ids,
                              final int mode) {
         this.mode = mode;
         this.fragment = fragment;
-        items = id;
+        items = ids;
     }
 
     @Override

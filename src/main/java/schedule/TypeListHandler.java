@@ -23,14 +23,14 @@ import dialog.NegativeButtonListener;
  * should be empty on entry.
  */
 public class TypeListHandler extends JsonHttpResponseHandler {
-    public final List names, ids;
+    public final List<String> names, ids;
     public final ScheduleListFragment fragment;
 
-    public TypeListHandler(@NonNull ScheduleListFragment scheduleListFragment, @NonNull List names, @NonNull List id) {
+    public TypeListHandler(@NonNull ScheduleListFragment scheduleListFragment, @NonNull List<String> names, @NonNull List<String> ids) {
         super();
         fragment = scheduleListFragment;
         this.names = names;
-        this.ids = id;
+        this.ids = ids;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class TypeListHandler extends JsonHttpResponseHandler {
                 e.printStackTrace();
             }
         }
-        CharSequence[] nameValues = (CharSequence[]) names.toArray(new String[0]);
-        CharSequence[] IDValues = (CharSequence[]) ids.toArray(new String[0]);
+        CharSequence[] nameValues = names.toArray(new String[0]);
+        CharSequence[] idValues = ids.toArray(new String[0]);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(fragment.context);
         alertDialog.setTitle("Type");
         alertDialog.setNegativeButton("Abbrechen", new NegativeButtonListener(this, 3));
-        alertDialog.setItems(nameValues, new ItemSelectionListener(this, IDValues, 3));
+        alertDialog.setItems(nameValues, new ItemSelectionListener(this, idValues, 3));
         alertDialog.create().show();
     }
 }

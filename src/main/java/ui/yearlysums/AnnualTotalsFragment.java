@@ -69,13 +69,13 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
     public Calendar calendar;
     public ListView listView;
     /**
-     * Starts empty and is resized in N to one flag per windparks row. Index i of checked, ezaNames
-     * and cydavoIdList always describes the same row.
+     * Starts empty and is resized in onCreateView to one flag per windparks row. Index i of
+     * checked, ezaNames and cydavoIdList always describes the same row.
      */
     public boolean[] checked = new boolean[0];
     public String[] ezaNames = new String[0];
     /**
-     * Sent as cydavo_ids with every year request. N sets it to an empty string.
+     * Sent as cydavo_ids with every year request. onCreateView sets it to an empty string.
      */
     public String cydavoIds;
     public List<String> cydavoIdList;
@@ -91,7 +91,7 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
     public static int dialogState;
 
     /**
-     * cydavoIdList is created here, not in N, and N only appends to it.
+     * cydavoIdList is created here, not in onCreateView, which only appends to it.
      */
     public AnnualTotalsFragment() {
         cydavoIdList = new ArrayList<>();
@@ -103,19 +103,18 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
         // Cached because the dialogs and YearDataLoader use it later.
         context = this.getActivity();
         View view = inflater.inflate(R.layout.fragment_jahressummen, container, false);
-        listView = (ListView) view.findViewById(R.id.listView_jahressummen);
+        listView = view.findViewById(R.id.listView_jahressummen);
 
-        LayoutInflater inflater1 = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService( Context.LAYOUT_INFLATER_SERVICE);
 
-        footerView = inflater1.inflate(R.layout.listview_footer_model, null, false);
+        footerView = layoutInflater.inflate(R.layout.listview_footer_model, null, false);
         Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(R.string.menu_annualTotal);
         calendar = Calendar.getInstance();
         // Defaults to the current year, which is also the top of the picker's range.
         selectedYear = calendar.get(Calendar.YEAR);
         cydavoIds = "";
 
-        SummaryAdapter adapter = new SummaryAdapter(context, new ArrayList(), 0);
-        this.adapter = adapter;
+        adapter = new SummaryAdapter(context, new ArrayList(), 0);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 
@@ -161,13 +160,13 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu mn, MenuInflater inflater) {
-        inflater.inflate(R.menu.optionsmenu_jahressummen, mn);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.optionsmenu_jahressummen, menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem mi) {
-        int id = mi.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
 
         switch(id) {
             case R.id.option_yearpicker:
@@ -175,24 +174,24 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
                 pickerDialog.setTitle("Jahr ausw\u00e4hlen");
                 pickerDialog.setContentView(R.layout.yeardialog);
 
-                    Button bOK = pickerDialog.findViewById(R.id.button1);
-                    Button bCA = pickerDialog.findViewById(R.id.button2);
-                    NumberPicker np = pickerDialog.findViewById(R.id.numberPicker1);
+                    Button okButton = pickerDialog.findViewById(R.id.button1);
+                    Button cancelButton = pickerDialog.findViewById(R.id.button2);
+                    NumberPicker picker = pickerDialog.findViewById(R.id.numberPicker1);
 
                     // The range covers 21 years. A current year Y gives Y-20 to Y.
-                    np.setMaxValue(calendar.get(Calendar.YEAR));
-                    np.setMinValue(calendar.get(Calendar.YEAR) - 20);
+                    picker.setMaxValue(calendar.get(Calendar.YEAR));
+                    picker.setMinValue(calendar.get(Calendar.YEAR) - 20);
                     // Without wrapping, scrolling stops at the ends instead of jumping from the
                     // oldest to the newest year.
-                    np.setWrapSelectorWheel(false);
+                    picker.setWrapSelectorWheel(false);
                     // A value outside the range is clamped by NumberPicker to the nearest end.
-                    np.setValue(this.selectedYear);
+                    picker.setValue(this.selectedYear);
                     // Keeps focus away from the picker's text field so no keyboard opens and the
                     // year can only be scrolled.
-                    np.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                    picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                    bOK.setOnClickListener(new YearPickerConfirmListener(this,np,pickerDialog,DEFAULT_MODE));
-                    bCA.setOnClickListener(new DismissListener(pickerDialog,DEFAULT_MODE));
+                    okButton.setOnClickListener(new YearPickerConfirmListener(this,picker,pickerDialog,DEFAULT_MODE));
+                    cancelButton.setOnClickListener(new DismissListener(pickerDialog,DEFAULT_MODE));
 
                 pickerDialog.show();
                 break;
@@ -208,46 +207,46 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
     }
 
     @Override
-    public void onPrepareOptionsMenu(Menu mn) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view1, int position, long id) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // opens the detail view of the selected data row
         Fragment fragment;
         // Only DataItem rows open a detail view. Header and subtotal rows are ignored.
         if(position < this.adapter.getCount() && this.adapter.getItem(position) instanceof DataItem){
             // index points into dataArray, not into the list, because headers and subtotals shift
             // list positions. For example, list position 1 after the first header maps to index 0.
-            Integer indx = ((DataItem)this.adapter.getItem(position)).index;
+            Integer index = ((DataItem)this.adapter.getItem(position)).index;
 
-            Context cntx = getContext();
-            SharedPreferences sp = cntx.getSharedPreferences("com.norritro.userAuth",0);
-            String adm = sp.getString("com.norritro.admin","");
+            Context context = getContext();
+            SharedPreferences preferences = context.getSharedPreferences("com.norritro.userAuth",Context.MODE_PRIVATE);
+            String admin = preferences.getString("com.norritro.admin","");
             // "50" must match a whole comma-separated entry, so "150" does not count. Missing
             // options split to a single empty entry.
-            String options = Arrays.asList(cntx.getSharedPreferences("com.norritro.userAuth",0).getString("com.norritro.options","").split(",")).contains("50") ? "true" : "false";
+            String options = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth",Context.MODE_PRIVATE).getString("com.norritro.options","").split(",")).contains("50") ? "true" : "false";
 
             // Admins or users with option 50 get YearlySumsDetailFragment, everyone else gets
             // CydavoChartFragment. Both receive the same JSON row under "dataString".
-            if(adm.equals("true") || options.equals("true")){
+            if(admin.equals("true") || options.equals("true")){
                 fragment = new YearlySumsDetailFragment();
 
-                Bundle b = new Bundle();
+                Bundle arguments = new Bundle();
                 // Stays empty if the row cannot be read, so the next fragment receives an empty
                 // string.
-                String jsonEle = "";
+                String dataString = "";
                 try {
-                    jsonEle = this.dataArray.getJSONObject(indx).toString();
+                    dataString = this.dataArray.getJSONObject(index).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                b.putString("dataString",jsonEle);
+                arguments.putString("dataString",dataString);
 
-                fragment.setArguments(b);
+                fragment.setArguments(arguments);
 
-                FragmentManager mgr = requireActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = mgr.beginTransaction();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, fragment, null);
                 transaction.addToBackStack("Jahressummen");
                 transaction.commit();
@@ -255,19 +254,19 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
             else {
                 fragment = new CydavoChartFragment();
 
-                Bundle b = new Bundle();
-                String jsonEle = "";
+                Bundle arguments = new Bundle();
+                String dataString = "";
                 try {
-                    jsonEle = this.dataArray.getJSONObject(indx).toString();
+                    dataString = this.dataArray.getJSONObject(index).toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                b.putString("dataString",jsonEle);
+                arguments.putString("dataString",dataString);
 
-                fragment.setArguments(b);
+                fragment.setArguments(arguments);
 
-                FragmentManager mgr = requireActivity().getSupportFragmentManager();
-                FragmentTransaction transaction = mgr.beginTransaction();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.content_frame, fragment, null);
                 transaction.addToBackStack("Jahressummen");
                 transaction.commit();
@@ -301,56 +300,55 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
                     // positions in this array.
                     AnnualTotalsFragment.this.dataArray = response;
 
-                    // sum is the per-cydavo subtotal and resets at each group change. epsum is
+                    // sum is the per-cydavo subtotal and resets at each group change. grandTotal is
                     // the grand total over all rows. For example, cydavo 1 with 100 and 50 and
                     // cydavo 2 with 30 gives subtotals 150 and 30 and a footer of 180 kWh.
                     int sum = 0;
-                    int epsum = 0;
-                    ArrayList al = new ArrayList();
+                    int grandTotal = 0;
+                    ArrayList items = new ArrayList();
                             // For an empty response the list is cleared and the footer shows 0 kWh.
                             if(response.length() > 0){
                                 try {
                                 JSONObject object = AnnualTotalsFragment.this.dataArray.getJSONObject(0);
                                 int lastId = object.getInt("cydavo_id");
                                 String lastName = object.getString("eza_name");
-                                al.add(new HeaderItem(lastName));
+                                items.add(new HeaderItem(lastName));
                                 for(int i = 0; i < AnnualTotalsFragment.this.dataArray.length(); ++i){
-                                    JSONObject object2 = AnnualTotalsFragment.this.dataArray.getJSONObject(i);
-                                    if(lastId != object2.getInt("cydavo_id")){
-                                        al.add(new SubtotalItem(sum));
-                                        lastId = object2.getInt("cydavo_id");
-                                        al.add(new HeaderItem(object2.getString("eza_name")));
+                                    JSONObject row = AnnualTotalsFragment.this.dataArray.getJSONObject(i);
+                                    if(lastId != row.getInt("cydavo_id")){
+                                        items.add(new SubtotalItem(sum));
+                                        lastId = row.getInt("cydavo_id");
+                                        items.add(new HeaderItem(row.getString("eza_name")));
                                         sum = 0;
                                     }
-                                    if(!object2.isNull("production")){
-                                        epsum += object2.getInt("production");
+                                    if(!row.isNull("production")){
+                                        grandTotal += row.getInt("production");
                                     }
-                                    if (object2.isNull("availability_percent")){
+                                    if (row.isNull("availability_percent")){
                                         // -1 marks missing availability, and SummaryAdapter shows
                                         // it with a white indicator. The value is written into
                                         // dataArray, so detail fragments see -1 too.
-                                        object2.put("availability_percent",-1);
+                                        row.put("availability_percent",-1);
                                     }
                                     // A row without production counts and shows as 0 kWh.
-                                    sum += object2.optInt("production");
-                                    al.add(new DataItem(object2.getString("eze_name"),object2.getString("eza_name"),object2.optInt("production"),object2.getDouble("availability_percent"),i));
+                                    sum += row.optInt("production");
+                                    items.add(new DataItem(row.getString("eze_name"),row.getString("eza_name"),row.optInt("production"),row.getDouble("availability_percent"),i));
 
                                 }
                                 // Closes the last group, since no id change follows it.
-                                al.add(new SubtotalItem(sum));
+                                items.add(new SubtotalItem(sum));
                             } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
                             }
                     AnnualTotalsFragment.this.titleView.setText("Gesamtsumme:");
-                    AnnualTotalsFragment.this.sumView.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(epsum)));
+                    AnnualTotalsFragment.this.sumView.setText(String.format("%s kWh", NumberFormat.getInstance(Locale.getDefault()).format(grandTotal)));
 
                     // A new adapter is made per load. onItemClick reads this.adapter, so the field
                     // must be replaced along with the ListView's adapter.
-                    SummaryAdapter mAdapter = new SummaryAdapter(AnnualTotalsFragment.this.context, al, 0);
-                    AnnualTotalsFragment.this.adapter = mAdapter;
-                    AnnualTotalsFragment.this.listView.setAdapter(mAdapter);
+                    AnnualTotalsFragment.this.adapter = new SummaryAdapter(AnnualTotalsFragment.this.context, items, 0);
+                    AnnualTotalsFragment.this.listView.setAdapter(AnnualTotalsFragment.this.adapter);
                     AnnualTotalsFragment.this.adapter.notifyDataSetChanged();
                 }
             });

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Cancel handler for a dialog. Every mode only dismisses the dialog, so mode has no effect here.
  */
-public final class DismissListener implements android.view.View.OnClickListener{
+public final class DismissListener implements View.OnClickListener{
     public final int mode;
     public final Dialog dialog;
 

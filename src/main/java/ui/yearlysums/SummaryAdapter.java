@@ -165,46 +165,46 @@ public class SummaryAdapter extends BaseAdapter {
                     case 0:
                         DataItem dataItem = (DataItem) this.getItem(position);
 
-                        TextView titleTV = rowView.findViewById(com.pushwoosh.R.id.title);
+                        TextView titleTV = rowView.findViewById(R.id.title);
                         TextView subTitleTV = rowView.findViewById(R.id.eza_name);
                         TextView productionTV = rowView.findViewById(R.id.production);
-                        TextView availTV = rowView.findViewById(R.id.availability);
-                        ImageView avi = rowView.findViewById(R.id.indiavailability);
-                        FrameLayout avbContainer = rowView.findViewById(R.id.frame_availability);
+                        TextView availabilityTV = rowView.findViewById(R.id.availability);
+                        ImageView availabilityIndicator = rowView.findViewById(R.id.indiavailability);
+                        FrameLayout availabilityContainer = rowView.findViewById(R.id.frame_availability);
 
 
                         titleTV.setText(dataItem.title);
                         subTitleTV.setText(dataItem.ezaName);
                         // Availability uses German formatting with up to two decimals, so 97.5
                         // shows as "97,5 %". Production uses the device locale.
-                        availTV.setText(this.formatter.format(dataItem.availability.doubleValue()) + " %");
+                        availabilityTV.setText(this.formatter.format(dataItem.availability.doubleValue()) + " %");
 
                         productionTV.setText(NumberFormat.getInstance(Locale.getDefault()).format(dataItem.production)+" kWh");
 
 
-                        SharedPreferences sp = this.context.getSharedPreferences("com.norritro.userAuth", 0);
-                        String adm = sp.getString("com.norritro.admin","");
+                        SharedPreferences preferences = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
+                        String admin = preferences.getString("com.norritro.admin","");
                         // Availability is shown to admins or to users whose options contain "67"
                         // as a whole comma-separated entry.
-                        String options = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options","").split(",")).contains("67") ? "true" : "false";
+                        String options = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options","").split(",")).contains("67") ? "true" : "false";
 
-                        if(adm.equals("true") || options.equals("true")){
-                            avbContainer.setVisibility(View.VISIBLE);
+                        if(admin.equals("true") || options.equals("true")){
+                            availabilityContainer.setVisibility(View.VISIBLE);
                             // Above 97 is green, exactly -1 (missing) is white, and anything else,
                             // including 97 itself, is red.
                             if(dataItem.availability > 97){
-                                avi.setBackgroundResource(R.color.green);
+                                availabilityIndicator.setBackgroundResource(R.color.green);
                             }
                             else if (dataItem.availability == -1){
-                                avi.setBackgroundResource(R.color.white);
+                                availabilityIndicator.setBackgroundResource(R.color.white);
                             }
                             else{
-                                avi.setBackgroundResource(R.color.red);
+                                availabilityIndicator.setBackgroundResource(R.color.red);
                             }
                         }
                         else{
                             // GONE rather than INVISIBLE, so the row gives up the space.
-                            avbContainer.setVisibility(View.GONE);
+                            availabilityContainer.setVisibility(View.GONE);
                         }
                         break;
                     case 1:
@@ -227,21 +227,21 @@ public class SummaryAdapter extends BaseAdapter {
                 break;
             // Same handling as the yearly variant, except for the data row layout.
             default:
-                int t = this.getItemViewType(position);
+                int itemType = this.getItemViewType(position);
 
                 if(convertView == null){
-                    LayoutInflater i = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                    switch(t){
+                    switch(itemType){
                         case 0:
                             // This is the only layout that differs from case 0.
-                            rowView = i.inflate(R.layout.listview_item_monatssummen, null);
+                            rowView = inflater.inflate(R.layout.listview_item_monatssummen, null);
                             break;
                         case 1:
-                            rowView = i.inflate(R.layout.listview_header_model, null);
+                            rowView = inflater.inflate(R.layout.listview_header_model, null);
                             break;
                         case 2:
-                            rowView = i.inflate(R.layout.listview_footer_model, null);
+                            rowView = inflater.inflate(R.layout.listview_footer_model, null);
                             break;
                     }
                 }
@@ -249,42 +249,42 @@ public class SummaryAdapter extends BaseAdapter {
                     rowView = convertView;
                 }
 
-                switch(t){
+                switch(itemType){
                     case 0:
                         DataItem dataItem = (DataItem) this.getItem(position);
 
-                        TextView titleTV = rowView.findViewById(com.pushwoosh.R.id.title);
+                        TextView titleTV = rowView.findViewById(R.id.title);
                         TextView subTitleTV = rowView.findViewById(R.id.eza_name);
                         TextView productionTV = rowView.findViewById(R.id.production);
-                        TextView availTV = rowView.findViewById(R.id.availability);
-                        ImageView avi = rowView.findViewById(R.id.indiavailability);
-                        FrameLayout avbContainer = rowView.findViewById(R.id.frame_availability);
+                        TextView availabilityTV = rowView.findViewById(R.id.availability);
+                        ImageView availabilityIndicator = rowView.findViewById(R.id.indiavailability);
+                        FrameLayout availabilityContainer = rowView.findViewById(R.id.frame_availability);
 
                         titleTV.setText(dataItem.title);
                         subTitleTV.setText(dataItem.ezaName);
-                        availTV.setText(this.formatter.format(dataItem.availability.doubleValue()) + " %");
+                        availabilityTV.setText(this.formatter.format(dataItem.availability.doubleValue()) + " %");
 
                         productionTV.setText(NumberFormat.getInstance(Locale.getDefault()).format(dataItem.production)+" kWh");
 
 
-                        SharedPreferences sp = this.context.getSharedPreferences("com.norritro.userAuth", 0);
-                        String adm = sp.getString("com.norritro.admin","");
-                        String options = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth",0).getString("com.norritro.options","").split(",")).contains("67") ? "true" : "false";
+                        SharedPreferences preferences = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
+                        String admin = preferences.getString("com.norritro.admin","");
+                        String options = Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options","").split(",")).contains("67") ? "true" : "false";
 
-                        if(adm.equals("true") || options.equals("true")){
-                            avbContainer.setVisibility(View.VISIBLE);
+                        if(admin.equals("true") || options.equals("true")){
+                            availabilityContainer.setVisibility(View.VISIBLE);
                             if(dataItem.availability > 97){
-                                avi.setBackgroundResource(R.color.green);
+                                availabilityIndicator.setBackgroundResource(R.color.green);
                             }
                             else if (dataItem.availability == -1){
-                                avi.setBackgroundResource(R.color.white);
+                                availabilityIndicator.setBackgroundResource(R.color.white);
                             }
                             else{
-                                avi.setBackgroundResource(R.color.red);
+                                availabilityIndicator.setBackgroundResource(R.color.red);
                             }
                         }
                         else{
-                            avbContainer.setVisibility(View.GONE);
+                            availabilityContainer.setVisibility(View.GONE);
                         }
                         break;
                     case 1:

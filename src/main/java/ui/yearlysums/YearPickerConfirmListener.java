@@ -12,7 +12,7 @@ import app.monthlysummary.MonthlySummaryFragment;
  * Confirm handler of the year picker. DEFAULT_MODE treats owner as an AnnualTotalsFragment, any
  * other mode as a MonthlySummaryFragment, so a mismatched owner throws ClassCastException.
  */
-public final class YearPickerConfirmListener implements android.view.View.OnClickListener{
+public final class YearPickerConfirmListener implements View.OnClickListener{
     public final int mode;
     public final Object owner;
     public final NumberPicker picker;

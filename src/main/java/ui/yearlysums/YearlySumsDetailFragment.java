@@ -89,9 +89,9 @@ public class YearlySumsDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_detail_jahressummen, container, false);
 
-        ActionBar toolbarController = ( (MainActivity) requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ( (MainActivity) requireActivity()).getSupportActionBar();
         // This title shows only until the JSON has parsed. A parse failure leaves it in place.
-        Objects.requireNonNull(toolbarController).setTitle(getString(2131820752) + " Detail");
+        Objects.requireNonNull(actionBar).setTitle(getString(R.string.menu_annualTotal) + " Detail");
 
         TextView datayear, constructorAvailability, tech_availability, energ_availability, production, wind, consumption, reference;
         TextView missingRepair, missingEisman, missingDirektvermarkter, missingMaintenance, missingIce, missingBat, missingBird, missingNet, missingShadow;
@@ -139,16 +139,15 @@ public class YearlySumsDetailFragment extends Fragment {
                 line_constructor = root.findViewById(R.id.line_constructor);
                 line_energetisch = root.findViewById(R.id.line_energetisch);
 
-                // The names do not match the settings. kennzahl3dec keeps at most 2 fraction
-                // digits and kennzahl1dec keeps none. Grouping and the decimal mark follow the
-                // device locale, so 1234.567 becomes "1,234.57" under en-US and "1.234,57" under
-                // de-DE.
-                NumberFormat kennzahl3dec = NumberFormat.getInstance(Locale.getDefault());
-                NumberFormat kennzahl1dec = NumberFormat.getInstance(Locale.getDefault());
-                kennzahl3dec.setMaximumFractionDigits(2);
+                // kennzahl2dec keeps at most 2 fraction digits and kennzahl0dec keeps none.
+                // Grouping and the decimal mark follow the device locale, so 1234.567 becomes
+                // "1,234.57" under en-US and "1.234,57" under de-DE.
+                NumberFormat kennzahl2dec = NumberFormat.getInstance(Locale.getDefault());
+                NumberFormat kennzahl0dec = NumberFormat.getInstance(Locale.getDefault());
+                kennzahl2dec.setMaximumFractionDigits(2);
                 // With zero fraction digits, NumberFormat rounds half-even by default. So 1234.5
                 // shows as "1,234" and 1235.5 shows as "1,236".
-                kennzahl1dec.setMaximumFractionDigits(0);
+                kennzahl0dec.setMaximumFractionDigits(0);
 
                 AuthHelper authHelper = new AuthHelper();
 
@@ -157,8 +156,8 @@ public class YearlySumsDetailFragment extends Fragment {
                 // Replaces the earlier title with the two names from the summary. If either key is
                 // missing, getString throws and skips every field below. Those views then keep
                 // their layout defaults.
-                toolbarController = ( (MainActivity) getActivity()).getSupportActionBar();
-                Objects.requireNonNull(toolbarController).setTitle(summary.getString("eze_name") + " | " + summary.getString("eza_name"));
+                actionBar = ( (MainActivity) getActivity()).getSupportActionBar();
+                Objects.requireNonNull(actionBar).setTitle(summary.getString("eze_name") + " | " + summary.getString("eza_name"));
 
                 datayear.setText(summary.getString("datayear"));
 
@@ -173,7 +172,7 @@ public class YearlySumsDetailFragment extends Fragment {
                     // isNull treats an explicit JSON null the same as a missing key, so getDouble
                     // never meets a null and the rest of the method still runs.
                     if (!summary.isNull("availability_percent")) {
-                        tech_availability.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("availability_percent")), getString(R.string.placeholder_percentage)));
+                        tech_availability.setText(String.format("%s%s",kennzahl2dec.format(summary.getDouble("availability_percent")), getString(R.string.placeholder_percentage)));
                     } else {
                         tech_availability.setText("");
                     }
@@ -182,7 +181,7 @@ public class YearlySumsDetailFragment extends Fragment {
                     if (!summary.isNull("availability_energetisch") && authHelper.hasAccess(getContext(), "50")) { // Energetische Verfügbarkeit
                         linear_energetisch.setVisibility(View.VISIBLE);
                         line_energetisch.setVisibility(View.VISIBLE);
-                        energ_availability.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("availability_energetisch")), getString(R.string.placeholder_percentage)));
+                        energ_availability.setText(String.format("%s%s",kennzahl2dec.format(summary.getDouble("availability_energetisch")), getString(R.string.placeholder_percentage)));
 
                     } else {
                         linear_energetisch.setVisibility(View.GONE);
@@ -195,7 +194,7 @@ public class YearlySumsDetailFragment extends Fragment {
 
                         linear_constructor.setVisibility(View.VISIBLE);
                         line_constructor.setVisibility(View.VISIBLE);
-                        constructorAvailability.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("availability_constructor")), getString(R.string.placeholder_percentage)));
+                        constructorAvailability.setText(String.format("%s%s",kennzahl2dec.format(summary.getDouble("availability_constructor")), getString(R.string.placeholder_percentage)));
                     } else {
                         linear_constructor.setVisibility(View.GONE);
                         line_constructor.setVisibility(View.GONE);
@@ -213,24 +212,24 @@ public class YearlySumsDetailFragment extends Fragment {
                 // A missing key or a null value blanks the text, as with the availability fields.
                 if (!summary.isNull("production")) {
 
-                    production.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("production")), getString(R.string.placeholder_kWh)));
+                    production.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("production")), getString(R.string.placeholder_kWh)));
                 } else {
                     production.setText("");
                 }
                 if (!summary.isNull("wind_avg")) {
-                    wind.setText(String.format("%s%s",kennzahl3dec.format(summary.getDouble("wind_avg")), getString(R.string.placeholder_ms)));
+                    wind.setText(String.format("%s%s",kennzahl2dec.format(summary.getDouble("wind_avg")), getString(R.string.placeholder_ms)));
                 } else {
                     wind.setText("");
                 }
                 if (!summary.isNull("consumption")) {
-                    consumption.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("consumption")), getString(R.string.placeholder_kWh)));
+                    consumption.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("consumption")), getString(R.string.placeholder_kWh)));
                 } else {
                     consumption.setText("");
                 }
                 // isNull covers both an absent key and an explicit null, so either case shows an
                 // empty text.
                 if (!summary.isNull("production_reference")) {
-                    reference.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("production_reference")), getString(R.string.placeholder_kWh)));
+                    reference.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("production_reference")), getString(R.string.placeholder_kWh)));
                 } else {
                     reference.setText("");
                 }
@@ -239,7 +238,7 @@ public class YearlySumsDetailFragment extends Fragment {
                     linearMissing.setVisibility(View.VISIBLE);
 
                     if (!summary.isNull("missing_repair")) {
-                        missingRepair.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_repair")), getString(R.string.placeholder_kWh)));
+                        missingRepair.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_repair")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingRepair.setText("");
                     }
@@ -248,12 +247,12 @@ public class YearlySumsDetailFragment extends Fragment {
                     if (!summary.isNull("missing_eisman")) {
                         String missing_eisman;
                         if (!summary.isNull("calculatedEisman")) {
-                            missing_eisman = String.format("%s%s",kennzahl1dec.format(summary.getDouble("calculatedEisman")), getString(R.string.placeholder_kWh));
+                            missing_eisman = String.format("%s%s",kennzahl0dec.format(summary.getDouble("calculatedEisman")), getString(R.string.placeholder_kWh));
                         } else {
                             // The leading "* " marks that the raw missing_eisman value is shown
                             // because no calculatedEisman exists. For example, 5000.4 displays as
                             // "* 5,000" plus the kWh placeholder.
-                            missing_eisman = String.format("* %s%s",kennzahl1dec.format(summary.getDouble("missing_eisman")), getString(R.string.placeholder_kWh));
+                            missing_eisman = String.format("* %s%s",kennzahl0dec.format(summary.getDouble("missing_eisman")), getString(R.string.placeholder_kWh));
 
                         }
 
@@ -262,82 +261,82 @@ public class YearlySumsDetailFragment extends Fragment {
                         missingEisman.setText("");
                     }
                     if (!summary.isNull("missing_direktvermarkter")) {
-                        missingDirektvermarkter.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_direktvermarkter")), getString(R.string.placeholder_kWh)));
+                        missingDirektvermarkter.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_direktvermarkter")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingDirektvermarkter.setText("");
                     }
                     if (!summary.isNull("missing_maintenance")) {
-                        missingMaintenance.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_maintenance")), getString(R.string.placeholder_kWh)));
+                        missingMaintenance.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_maintenance")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingMaintenance.setText("");
                     }
                     if (!summary.isNull("missing_ice")) {
-                        missingIce.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_ice")), getString(R.string.placeholder_kWh)));
+                        missingIce.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_ice")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingIce.setText("");
                     }
                     if (!summary.isNull("missing_bat")) {
-                        missingBat.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_bat")), getString(R.string.placeholder_kWh)));
+                        missingBat.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_bat")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingBat.setText("");
                     }
                     if (!summary.isNull("missing_bird")) {
-                        missingBird.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_bird")), getString(R.string.placeholder_kWh)));
+                        missingBird.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_bird")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingBird.setText("");
                     }
                     if (!summary.isNull("missing_net")) {
-                        missingNet.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_net")), getString(R.string.placeholder_kWh)));
+                        missingNet.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_net")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingNet.setText("");
                     }
                     if (!summary.isNull("missing_shadow")) {
-                        missingShadow.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_shadow")), getString(R.string.placeholder_kWh)));
+                        missingShadow.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_shadow")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingShadow.setText("");
                     }
                     if (!summary.isNull("missing_night")) {
-                        missingNight.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_night")), getString(R.string.placeholder_kWh)));
+                        missingNight.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_night")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingNight.setText("");
                     }
                     if (!summary.isNull("missing_storm")) {
-                        missingStorm.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_storm")), getString(R.string.placeholder_kWh)));
+                        missingStorm.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_storm")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingStorm.setText("");
                     }
                     if (!summary.isNull("missing_operation")) {
-                        missingOperation.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_operation")), getString(R.string.placeholder_kWh)));
+                        missingOperation.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_operation")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingOperation.setText("");
                     }
                     if (!summary.isNull("missing_stop_customer")) {
-                        missingStopCustomer.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_stop_customer")), getString(R.string.placeholder_kWh)));
+                        missingStopCustomer.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_stop_customer")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingStopCustomer.setText("");
                     }
                     if (!summary.isNull("missing_stop_constructor")) {
-                        missingStopConstructor.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_stop_constructor")), getString(R.string.placeholder_kWh)));
+                        missingStopConstructor.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_stop_constructor")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingStopConstructor.setText("");
                     }
                     if (!summary.isNull("missing_sektor")) {
-                        missingSektor.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_sektor")), getString(R.string.placeholder_kWh)));
+                        missingSektor.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_sektor")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingSektor.setText("");
                     }
                     if (!summary.isNull("missing_radar")) {
-                        missingRadar.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_radar")), getString(R.string.placeholder_kWh)));
+                        missingRadar.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_radar")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingRadar.setText("");
                     }
                     if (!summary.isNull("missing_limit")) {
-                        missingLimit.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_limit")), getString(R.string.placeholder_kWh)));
+                        missingLimit.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_limit")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingLimit.setText("");
                     }
                     if (!summary.isNull("missing_reduction")) {
-                        missingReduction.setText(String.format("%s%s",kennzahl1dec.format(summary.getDouble("missing_reduction")), getString(R.string.placeholder_kWh)));
+                        missingReduction.setText(String.format("%s%s",kennzahl0dec.format(summary.getDouble("missing_reduction")), getString(R.string.placeholder_kWh)));
                     } else {
                         missingReduction.setText("");
                     }

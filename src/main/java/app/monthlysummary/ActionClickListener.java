@@ -19,32 +19,28 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ActionClickListener(Object object, int i) {
-        this.kind = i;
-        this.target = object;
+    public ActionClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
                 Dialog dialog = (Dialog) this.target;
-                int i = MonthlySummaryFragment.defaultCode;
                 dialog.dismiss();
                 return;
             // Every nonzero kind lands here, not just 1.
             default:
                 AddEditDefectFragment addEditDefectFragment = (AddEditDefectFragment) this.target;
-                AddEditDefectFragment addEditDefectFragment2 = addEditDefectFragment;
-                int i2 = AddEditDefectFragment.DEFAULT_VALUE;
-                Objects.requireNonNull(addEditDefectFragment2);
-                new DatePickerFragment();
-                DatePickerFragment newInstance = DatePickerFragment.newInstance();
-                newInstance.listener = addEditDefectFragment2.detectedDateListener;
-                newInstance.date = addEditDefectFragment2.detectedDate;
+                Objects.requireNonNull(addEditDefectFragment);
+                DatePickerFragment datePicker = DatePickerFragment.newInstance();
+                datePicker.listener = addEditDefectFragment.detectedDateListener;
+                datePicker.date = addEditDefectFragment.detectedDate;
                 // When the fragment manager is null the picker is built but never shown, so the
                 // click has no visible effect.
-                if (addEditDefectFragment2.getFragmentManager() != null) {
-                    newInstance.show(addEditDefectFragment2.getFragmentManager().beginTransaction(), "DatePickerFragment");
+                if (addEditDefectFragment.getFragmentManager() != null) {
+                    datePicker.show(addEditDefectFragment.getFragmentManager().beginTransaction(), "DatePickerFragment");
                     return;
                 }
                 return;

@@ -92,11 +92,11 @@ public class MonthSummaryDetailFragment extends Fragment {
 		
 		// The toolbar comes from the host activity, so this fragment must be hosted by
 		// MainActivity or the cast fails.
-		ActionBar toolbar = ((MainActivity)requireActivity()).getSupportActionBar();
-		Objects.requireNonNull(toolbar);
+		ActionBar actionBar = ((MainActivity)requireActivity()).getSupportActionBar();
+		Objects.requireNonNull(actionBar);
 		// A placeholder title. Once the JSON has been parsed it is replaced below with "eze_name |
 		// eza_name".
-		toolbar.setTitle(getString(2131820762) + " Detail");
+		actionBar.setTitle(getString(R.string.menu_monthlyTotal) + " Detail");
 		
 		if(getArguments() != null) {
 			String dataString = getArguments().getString("dataString");

@@ -1,8 +1,8 @@
 /*
- * Shows monthly production per wind park for a chosen month. N reads the local windparks table
- * into the selection arrays, defaults to the current month and starts MonthlyTotalsLoader. The
- * loader's response handler turns the server rows into header, data and subtotal items plus a
- * footer grand total. T opens year and month dialogs, whose confirm listeners change the field and
+ * Shows monthly production per wind park for a chosen month. onCreateView reads the local
+ * windparks table into the selection arrays, defaults to the current month and starts
+ * MonthlyTotalsLoader. The loader's response handler turns the server rows into header, data and
+ * subtotal items plus a footer grand total. onOptionsItemSelected opens year and month dialogs, whose confirm listeners change the field and
  * reload as PickerConfirmListener does, and a multi-choice park dialog. resultArray is written by
  * each load and read by onItemClick, which uses it to pass a tapped row's JSON to a detail or
  * chart fragment chosen from stored user flags.
@@ -69,7 +69,6 @@ import common.HeaderItem;
 import common.SubtotalItem;
 
 public class MonthlySummaryFragment extends Fragment implements AdapterView.OnItemClickListener, DatePickerDialog.OnDateSetListener {
-    public static final int defaultCode = 0;
     public static int dialogState;
 
     public Context context;
@@ -87,13 +86,13 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
      */
     public JSONArray resultArray;
     /**
-     * ezaNames and selected are rebuilt in N with one slot per windparks row, and cydavoIdList
+     * ezaNames and selected are rebuilt in onCreateView with one slot per windparks row, and cydavoIdList
      * is filled in the same order, so index k in all three refers to the same park.
      */
     public String[] ezaNames = new String[0];
     public boolean[] selected = new boolean[0];
     /**
-     * Sent as cydavo_ids with every request; N starts it empty.
+     * Sent as cydavo_ids with every request; onCreateView starts it empty.
      */
     public String cydavoIds;
     public List<String> cydavoIdList = new ArrayList<>();
@@ -102,45 +101,45 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.option_yearpicker:
-                Dialog primaryDialog = new Dialog(context);
-                primaryDialog.setTitle("Jahr auswählen");
-                primaryDialog.setContentView(R.layout.yeardialog);
-                Button primaryBtn1 = primaryDialog.findViewById(R.id.button1);
-                Button primaryBtn2 = primaryDialog.findViewById(R.id.button2);
-                NumberPicker picker2 = primaryDialog.findViewById(R.id.numberPicker1);
+                Dialog yearDialog = new Dialog(context);
+                yearDialog.setTitle("Jahr auswählen");
+                yearDialog.setContentView(R.layout.yeardialog);
+                Button yearOkButton = yearDialog.findViewById(R.id.button1);
+                Button yearCancelButton = yearDialog.findViewById(R.id.button2);
+                NumberPicker yearPicker = yearDialog.findViewById(R.id.numberPicker1);
                 // The year range runs from twenty years back to the current year, so a current
                 // year Y gives Y-20 to Y. Wrapping is off, so scrolling stops at both ends instead
                 // of jumping from the oldest year to the newest.
-                picker2.setMaxValue(calendar.get(Calendar.YEAR));
-                picker2.setMinValue(calendar.get(Calendar.YEAR) - 20);
-                picker2.setWrapSelectorWheel(false);
-                picker2.setValue(year);
+                yearPicker.setMaxValue(calendar.get(Calendar.YEAR));
+                yearPicker.setMinValue(calendar.get(Calendar.YEAR) - 20);
+                yearPicker.setWrapSelectorWheel(false);
+                yearPicker.setValue(year);
                 // Blocking descendant focus keeps the picker's text field from taking focus, so
                 // the value is changed by scrolling rather than typing.
-                picker2.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-                primaryBtn1.setOnClickListener(new YearPickerConfirmListener(this, picker2, primaryDialog, 1));
-                primaryBtn2.setOnClickListener(new DismissListener(primaryDialog, 1));
-                primaryDialog.show();
+                yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+                yearOkButton.setOnClickListener(new YearPickerConfirmListener(this, yearPicker, yearDialog, 1));
+                yearCancelButton.setOnClickListener(new DismissListener(yearDialog, 1));
+                yearDialog.show();
                 return false;
             case R.id.option_datepicker:
-                Dialog secondaryDialog = new Dialog(context);
-                secondaryDialog.setTitle("Monat auswählen");
-                secondaryDialog.setContentView(R.layout.yeardialog);
-                Button secondaryBtn1 = secondaryDialog.findViewById(R.id.button1);
-                Button secondaryBtn2 = secondaryDialog.findViewById(R.id.button2);
-                NumberPicker secondaryPicker = secondaryDialog.findViewById(R.id.numberPicker1);
-                // 1 to 12 matches the 1-based month kept by this fragment, which is why N adds 1
-                // to Calendar.MONTH.
-                secondaryPicker.setMaxValue(12);
-                secondaryPicker.setMinValue(1);
-                secondaryPicker.setWrapSelectorWheel(false);
-                secondaryPicker.setValue(month);
-                secondaryPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+                Dialog monthDialog = new Dialog(context);
+                monthDialog.setTitle("Monat auswählen");
+                monthDialog.setContentView(R.layout.yeardialog);
+                Button monthOkButton = monthDialog.findViewById(R.id.button1);
+                Button monthCancelButton = monthDialog.findViewById(R.id.button2);
+                NumberPicker monthPicker = monthDialog.findViewById(R.id.numberPicker1);
+                // 1 to 12 matches the 1-based month kept by this fragment, which is why
+                // onCreateView adds 1 to Calendar.MONTH.
+                monthPicker.setMaxValue(12);
+                monthPicker.setMinValue(1);
+                monthPicker.setWrapSelectorWheel(false);
+                monthPicker.setValue(month);
+                monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                 // PickerConfirmListener stores the picked month and reloads; ActionClickListener
                 // with kind 0 only dismisses.
-                secondaryBtn1.setOnClickListener(new PickerConfirmListener(this, secondaryPicker, secondaryDialog));
-                secondaryBtn2.setOnClickListener(new ActionClickListener(secondaryDialog, 0));
-                secondaryDialog.show();
+                monthOkButton.setOnClickListener(new PickerConfirmListener(this, monthPicker, monthDialog));
+                monthCancelButton.setOnClickListener(new ActionClickListener(monthDialog, 0));
+                monthDialog.show();
                 return true;
             case R.id.select_eza:
                 AlertDialog.Builder alert = new AlertDialog.Builder(context);
@@ -171,7 +170,7 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
             requestParams.put("datamonth", month);
             requestParams.put("cydavo_ids", cydavoIds);
             // The response arrives asynchronously, so the list, header and footer views used below
-            // must already have been set up by N.
+            // must already have been set up by onCreateView.
             ApiClient.request(context, "", requestParams, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -256,7 +255,7 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
             Integer dataPosition = ((DataItem) adapter.getItem(position)).index;
             String key = "com.norritro.userAuth";
             Context context = getContext();
-            SharedPreferences sharedPreferences = context.getSharedPreferences(key, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(key, Context.MODE_PRIVATE);
             String data = "";
             Fragment summaryFragment;
             FragmentTransaction transaction;
@@ -266,7 +265,7 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
             // Admins and users with option 50 get the detail view, everyone else the chart
             if (isAdmin || Arrays.asList(
                     context.getSharedPreferences(
-                            key, 0
+                            key, Context.MODE_PRIVATE
                     ).getString("com.norritro.options", "").split(",")
             ).contains("50")) {
                 summaryFragment = new MonthSummaryDetailFragment();
@@ -314,7 +313,7 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ActionBar toolbarController;
+        ActionBar actionBar;
         // context is set first because the footer inflation, DatabaseHelper and every later
         // request use it.
         context = getActivity();
@@ -322,9 +321,9 @@ public class MonthlySummaryFragment extends Fragment implements AdapterView.OnIt
         listView = view.findViewById(R.id.listView_monatssummen);
         footerView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.listview_footer_model, null, false);
-        toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
-        toolbarController.setTitle(R.string.menu_monthlyTotal);
+        actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
+        actionBar.setTitle(R.string.menu_monthlyTotal);
 
         // Starts on the current month; Calendar.MONTH is 0-based, so its value 0 becomes month 1.
         calendar = Calendar.getInstance();

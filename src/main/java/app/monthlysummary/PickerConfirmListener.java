@@ -16,18 +16,13 @@ public final class PickerConfirmListener implements View.OnClickListener {
     public final Dialog dialog;
 
     public final void onClick(View view) {
-        MonthlySummaryFragment monthlySummaryFragment = this.fragment;
-        NumberPicker numberPicker = this.picker;
-        Dialog dialog = this.dialog;
-
-        int i = MonthlySummaryFragment.defaultCode;
-        Objects.requireNonNull(monthlySummaryFragment);
-        // The picker's range is 1 to 12, as set in T, so month stays 1-based like the value N
-        // derives from Calendar.
-        monthlySummaryFragment.month = numberPicker.getValue();
+        Objects.requireNonNull(fragment);
+        // The picker's range is 1 to 12, as set in onOptionsItemSelected, so month stays 1-based
+        // like the value onCreateView derives from Calendar.
+        fragment.month = picker.getValue();
         // MonthlyTotalsLoader is a non-static inner class, so it is created through the fragment
         // instance whose fields it reads and writes.
-        monthlySummaryFragment.new MonthlyTotalsLoader().loadMonthlyTotals(monthlySummaryFragment.year, monthlySummaryFragment.month);
+        fragment.new MonthlyTotalsLoader().loadMonthlyTotals(fragment.year, fragment.month);
         dialog.dismiss();
     }
 

@@ -2,8 +2,9 @@
  * Shows one Jalsaria entry, passed as JSON under "dataString", and offers two menu actions gated
  * by stored user rights. An admin value of "true" grants everything; otherwise a comma-separated
  * options list must hold 80 or 4. One action builds a payload for CysaDexEditFragment from the
- * entry, and the other posts action 22 and on success opens a new JalsariaFragment. N creates
- * data, context and both date formats, so M and T rely on N having run first.
+ * entry, and the other posts action 22 and on success opens a new JalsariaFragment. onCreateView
+ * creates data, context and both date formats, so onCreateOptionsMenu and onOptionsItemSelected
+ * rely on it having run first.
  */
 package jalsaria;
 
@@ -47,8 +48,8 @@ import api.ApiClient;
 
 public class JalsariaDetailFragment extends Fragment {
     /**
-     * The entry parsed in N; it stays null without arguments or on a parse error, and every menu
-     * action reads it.
+     * The entry parsed in onCreateView; it stays null without arguments or on a parse error, and
+     * every menu action reads it.
      */
     public JSONObject data;
     public Context context;
@@ -70,16 +71,16 @@ public class JalsariaDetailFragment extends Fragment {
         boolean authActionJalsaria = false;
         // An admin value of "true" grants the right directly; any other value, including the empty
         // default, falls through to the options list.
-        String preference = context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.admin", "");
+        String preference = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "");
         if (preference.equals("true")) {
             authActionJalsaria = true;
         } else {
-            preference = context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "");
+            preference = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "");
             // split(",") yields exact tokens, so "4,80" matches 80 but "180" does not; an empty
             // string gives one empty token and no match. Either right brings the menu, whose
             // items onCreateOptionsMenu then shows one by one.
             if (Arrays.asList(preference.split(","))
-                    .contains(String.valueOf(80)) || Arrays.asList(preference.split(",")).contains(String.valueOf(4))) {
+                    .contains("80") || Arrays.asList(preference.split(",")).contains("4")) {
                 authActionJalsaria = true;
             }
         }
@@ -99,14 +100,13 @@ public class JalsariaDetailFragment extends Fragment {
         MenuItem item = menu.getItem(0);
         boolean authActionJalsaria = false;
 
-        // Uses this.context, which only N assigns.
-        String preference = this.context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.admin", "");
+        // Uses this.context, which only onCreateView assigns.
+        String preference = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "");
         if (preference.equals("true")) {
             authActionJalsaria = true;
         } else {
-            preference = this.context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "");
-            String option = String.valueOf(80);
-            if (Arrays.asList(preference.split(",")).contains(option)) {
+            preference = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "");
+            if (Arrays.asList(preference.split(",")).contains("80")) {
                 authActionJalsaria = true;
             }
         }
@@ -116,13 +116,12 @@ public class JalsariaDetailFragment extends Fragment {
         item = menu.getItem(1);
         boolean auth = false;
 
-        preference = this.context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.admin", "");
+        preference = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "");
         if (preference.equals("true")) {
             auth = true;
         } else {
-            preference = this.context.getSharedPreferences("com.norritro.userAuth", 0).getString("com.norritro.options", "");
-            String option = String.valueOf(4);
-            auth = Arrays.asList(preference.split(",")).contains(option);
+            preference = this.context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "");
+            auth = Arrays.asList(preference.split(",")).contains("4");
         }
 
         item.setVisible(auth);
@@ -266,14 +265,14 @@ public class JalsariaDetailFragment extends Fragment {
                 // A malformed dataString throws JSONException before any view is filled.
                 this.data = new JSONObject(dataString);
                 Log.d("debug!", this.data.toString());
-                TextView ezaNameView = (TextView) rootView.findViewById(R.id.eza_name);
-                TextView ezeNameView = (TextView) rootView.findViewById(com.pushwoosh.R.id.title);
-                TextView startDateView = (TextView) rootView.findViewById(R.id.startdate);
-                TextView stopDateView = (TextView) rootView.findViewById(R.id.stopdate);
-                TextView errorCodeView = (TextView) rootView.findViewById(R.id.errorcode);
-                TextView errorTextView = (TextView) rootView.findViewById(R.id.errortext);
-                TextView availabilityView = (TextView) rootView.findViewById(R.id.availability);
-                TextView autohintTypeView = (TextView) rootView.findViewById(R.id.autohint_type);
+                TextView ezaNameView = rootView.findViewById(R.id.eza_name);
+                TextView ezeNameView = rootView.findViewById(R.id.title);
+                TextView startDateView = rootView.findViewById(R.id.startdate);
+                TextView stopDateView = rootView.findViewById(R.id.stopdate);
+                TextView errorCodeView = rootView.findViewById(R.id.errorcode);
+                TextView errorTextView = rootView.findViewById(R.id.errortext);
+                TextView availabilityView = rootView.findViewById(R.id.availability);
+                TextView autohintTypeView = rootView.findViewById(R.id.autohint_type);
 
                 // eza_name is read without a null check, so a missing key stops every view below
                 // from being filled.

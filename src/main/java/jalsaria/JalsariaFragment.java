@@ -1,9 +1,9 @@
 /*
  * Lists Jalsaria entries from the server for one day, filtered by EZA (cydavoId) and EZE
- * (wkaNumber). N sets up an empty adapter, sets both filters to "-1" and the day to today, then
- * starts the first load. The options menu changes the day through a date picker, or changes the
- * filters through dialogs fed from the local windparks and wka tables. Each change ends in
- * JalsariaLoader.load, which replaces entries and refills the adapter; tapping a row opens
+ * (wkaNumber). onCreateView sets up an empty adapter, sets both filters to "-1" and the day to
+ * today, then starts the first load. The options menu changes the day through a date picker, or
+ * changes the filters through dialogs fed from the local windparks and wka tables. Each change
+ * ends in JalsariaLoader.load, which replaces entries and refills the adapter; tapping a row opens
  * JalsariaDetailFragment with that row's JSON.
  */
 package jalsaria;
@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -59,8 +58,8 @@ import common.DatePickerFragment;
 
 public class JalsariaFragment extends Fragment implements AdapterView.OnItemClickListener {
     /**
-     * The single adapter created in N; every loader is handed this one, so each load refills the
-     * list on screen.
+     * The single adapter created in onCreateView; every loader is handed this one, so each load
+     * refills the list on screen.
      */
     public ErrorListAdapter adapter;
     /**
@@ -107,11 +106,10 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
         View rootView = inflater.inflate(R.layout.fragment_jalsaria, container, false);
         final ListView listView = rootView.findViewById(R.id.listView_jalsaria);
 
-        final java.util.ArrayList<ErrorItem> arrayOfItems = new java.util.ArrayList<>();
-        ErrorListAdapter adapter = new ErrorListAdapter(context, arrayOfItems);
-        JalsariaFragment.this.adapter = adapter;
+        final ArrayList<ErrorItem> arrayOfItems = new ArrayList<>();
+        adapter = new ErrorListAdapter(context, arrayOfItems);
 
-        listView.setAdapter(this.adapter);
+        listView.setAdapter(adapter);
 
         // Both filters must be set before the load below reads them as request parameters;
         // building the view again resets any earlier choice.
@@ -125,12 +123,11 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
         // request ends.
         refreshLayout.setRefreshing(true);
 
-        JalsariaLoader loader = JalsariaFragment.this.new JalsariaLoader(this.adapter);
+        JalsariaLoader loader = new JalsariaLoader(adapter);
 
         final Calendar c = Calendar.getInstance();
-        SimpleDateFormat currentDateFormat;
-        dateFormat = currentDateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
-        dateFilter = currentDateFormat.format(c.getTime());
+        dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
+        dateFilter = dateFormat.format(c.getTime());
 
         // Runs after dateFilter is set, so the first request already carries today's day.
         loader.load();
@@ -166,21 +163,18 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                     entries = new JSONArray();
                     adapter.clear();
 
-                    final ArrayAdapter<ErrorItem> arrayAdapter = adapter;
-                    JSONArray array = response;
-
-                    java.util.ArrayList<ErrorItem> list = new java.util.ArrayList<>();
-                    for (int index = 0; index < array.length(); index++) {
+                    ArrayList<ErrorItem> list = new ArrayList<>();
+                    for (int index = 0; index < response.length(); index++) {
                         // An element that cannot be read as a JSON object is logged and skipped,
                         // in the list and in entries; the others are still shown.
                         try {
-                            list.add(new ErrorItem(array.getJSONObject(index)));
-                            entries.put(array.getJSONObject(index));
+                            list.add(new ErrorItem(response.getJSONObject(index)));
+                            entries.put(response.getJSONObject(index));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    arrayAdapter.addAll(list);
+                    adapter.addAll(list);
                     adapter.notifyDataSetChanged();
                     refreshLayout.setRefreshing(false);
                 }
@@ -221,7 +215,8 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
             e.printStackTrace();
         }
 
-        // JalsariaDetailFragment reads this key in N and parses it back into a JSONObject.
+        // JalsariaDetailFragment reads this key in onCreateView and parses it back into a
+        // JSONObject.
         arguments.putString("dataString", dataString);
         detailFragment.setArguments(arguments);
         FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
@@ -248,7 +243,6 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
         CharSequence[] ids;
         switch (item.getItemId()) {
             case R.id.option_datepicker:
-                new DatePickerFragment();
                 DatePickerFragment datePicker = DatePickerFragment.newInstance();
                 // The picker gets the shared listener and the current day, so it opens on the day
                 // shown and a choice reloads the list.
@@ -263,10 +257,10 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
 
                 return true;
             case R.id.select_eza:
-                ArrayList ezaNames = new ArrayList();
-                ArrayList ezaIds = new ArrayList();
+                ArrayList<String> ezaNames = new ArrayList<>();
+                ArrayList<String> ezaIds = new ArrayList<>();
                 database = (new DatabaseHelper(this.context)).getReadableDatabase();
-                cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", (String[]) null);
+                cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
                 // All work happens in the loop condition: b_2.r is called repeatedly until it
                 // returns false. The loop only runs when addDefaultAndMoveToFirst returns true.
                 if (FragmentHelper.addDefaultAndMoveToFirst(ezaNames, "Alle EZA", ezaIds, "-1", cursor)) {
@@ -276,10 +270,9 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
 
                 cursor.close();
                 database.close();
-                // A String[] is a CharSequence[] by array covariance, so the cast succeeds; names
-                // and ids stay parallel index for index.
-                names = (CharSequence[]) ((ArrayList) ezaNames).toArray(new String[0]);
-                ids = (CharSequence[]) ((ArrayList) ezaIds).toArray(new String[0]);
+                // names and ids stay parallel index for index.
+                names = ezaNames.toArray(new String[0]);
+                ids = ezaIds.toArray(new String[0]);
 
                 AlertDialog.Builder ezaDialog = new AlertDialog.Builder(this.context);
                 ezaDialog.setTitle("EZA");
@@ -290,13 +283,12 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                 ezaDialog.create().show();
                 return true;
             case R.id.select_eze:
-                ArrayList ezeNames = new ArrayList();
-                ArrayList ezeNumbers = new ArrayList();
+                ArrayList<String> ezeNames = new ArrayList<>();
+                ArrayList<String> ezeNumbers = new ArrayList<>();
                 database = (new DatabaseHelper(this.context)).getReadableDatabase();
-                StringBuilder query = (new StringBuilder()).append("SELECT * FROM wka WHERE cydavo_id=");
                 // The current cydavoId goes into the SQL text as is; with the default "-1" the
                 // query asks for cydavo_id=-1.
-                cursor = database.rawQuery(query.append(this.cydavoId).append(" ORDER BY eze_name").toString(), (String[]) null);
+                cursor = database.rawQuery("SELECT * FROM wka WHERE cydavo_id=" + this.cydavoId + " ORDER BY eze_name", null);
                 if (FragmentHelper.addDefaultAndMoveToFirst(ezeNames, "Alle EZE", ezeNumbers, "-1", cursor)) {
                     do {
                     } while (android.support.v4.media.b_2.r(cursor, "eze_name", ezeNames, "number", ezeNumbers));
@@ -311,8 +303,8 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                     ezeNumbers.add("-1");
                 }
 
-                names = (CharSequence[]) ((ArrayList) ezeNames).toArray(new String[0]);
-                ids = (CharSequence[]) ((ArrayList) ezeNumbers).toArray(new String[0]);
+                names = ezeNames.toArray(new String[0]);
+                ids = ezeNumbers.toArray(new String[0]);
 
                 AlertDialog.Builder ezeDialog = new AlertDialog.Builder(this.context);
                 ezeDialog.setTitle("EZE");

@@ -24,9 +24,8 @@ public final class ResetSelectionListener implements DialogInterface.OnClickList
                 this.owner.wkaNumber = "-1";
                 break;
             default:
-                JalsariaFragment fragment = this.owner;
-                fragment.cydavoId = "-1";
-                fragment.wkaNumber = "-1";
+                this.owner.cydavoId = "-1";
+                this.owner.wkaNumber = "-1";
         }
 
     }

@@ -25,23 +25,17 @@ public final class SelectItemListener implements DialogInterface.OnClickListener
     // Mode 0 selects an EZE, any other mode selects an EZA and clears the EZE
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        JalsariaFragment fragment;
-        CharSequence[] values;
         switch (this.mode) {
             case 0:
-                fragment = this.owner;
-                values = this.choices;
-                fragment.wkaNumber = values[which].toString();
-                fragment.new JalsariaLoader(fragment.adapter).load();
+                owner.wkaNumber = choices[which].toString();
+                owner.new JalsariaLoader(owner.adapter).load();
                 break;
             default:
-                fragment = this.owner;
-                values = this.choices;
-                fragment.cydavoId = values[which].toString();
+                owner.cydavoId = choices[which].toString();
                 // The EZE list is queried per cydavo_id, so an EZE chosen under the old EZA is
                 // dropped and the request goes out with "-1".
-                fragment.wkaNumber = "-1";
-                fragment.new JalsariaLoader(fragment.adapter).load();
+                owner.wkaNumber = "-1";
+                owner.new JalsariaLoader(owner.adapter).load();
         }
 
     }

@@ -57,7 +57,6 @@ import org.json.JSONObject;
 
 public class ActivitiesFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-    public static final int DEFAULT_MODE = 0;
     public Context context;
     public AuthHelper permissions = new AuthHelper();
     public ActivityAdapter adapter;
@@ -105,12 +104,12 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
                     // aligned.
                     activities = new JSONArray();
                     adapter.clear();
-                    ArrayList<Activity2> list = new ArrayList<>();
+                    ArrayList<ActivityItem> list = new ArrayList<>();
                     // An entry that fails to parse is skipped in both, so adapter positions and
                     // indices into activities stay the same.
                     for (int i = 0; i < json.length(); i++) {
                         try {
-                            list.add(new Activity2(json.getJSONObject(i)));
+                            list.add(new ActivityItem(json.getJSONObject(i)));
                             activities.put(json.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -173,11 +172,11 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
         // The arguments have to be attached before the transaction is committed.
         newFragment.setArguments(args);
 
-        FragmentManager transaction = requireActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
 
         // Show this fragment in the content frame,
         // and add the transaction to the back stack so the user can navigate back
-        FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame, newFragment, null);
         // Back stack entry name; pressing back pops this entry and returns to the list.
         fragmentTransaction.addToBackStack("Aktivitäten");
@@ -216,12 +215,12 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
         ListView listView = rootView.findViewById(R.id.listView_activities);
 
         // Set title of the fragment in the action bar
-        ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
         // Throws if the host activity has no action bar, and the cast assumes the host is
         // MainActivity.
-        Objects.requireNonNull(toolbar).setTitle(R.string.menu_activities);
+        Objects.requireNonNull(actionBar).setTitle(R.string.menu_activities);
 
-        ArrayList<Activity2> activityArray = new ArrayList<>();
+        ArrayList<ActivityItem> activityArray = new ArrayList<>();
         adapter = new ActivityAdapter(context, activityArray);
 
         listView.setAdapter(adapter);
@@ -293,15 +292,14 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
             case R.id.add: {
                 Fragment newFragment = new AddEditActivityFragment();
 
-                FragmentManager transaction = requireActivity().getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = transaction.beginTransaction();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.content_frame, newFragment, null);
                 fragmentTransaction.addToBackStack("Anmeldungen");
                 fragmentTransaction.commit();
                 break;
             }
             case R.id.select_from: {
-                new DatePickerFragment();
                 DatePickerFragment dialog = DatePickerFragment.newInstance();
                 dialog.listener = startDateListener;
                 dialog.date = startDate;
@@ -314,7 +312,6 @@ public class ActivitiesFragment extends Fragment implements AdapterView.OnItemCl
                 return true;
             }
             case R.id.select_to: {
-                new DatePickerFragment();
                 DatePickerFragment dialog = DatePickerFragment.newInstance();
                 dialog.listener = endDateListener;
                 

@@ -22,13 +22,13 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Shows Activity2 rows in listview_item_activities, reusing views through a ViewHolder kept in the
- * view tag.
+ * Shows ActivityItem rows in listview_item_activities, reusing views through a ViewHolder kept in
+ * the view tag.
  */
-public class ActivityAdapter extends ArrayAdapter<Activity2> {
+public class ActivityAdapter extends ArrayAdapter<ActivityItem> {
 
-    public ActivityAdapter(Context context, ArrayList<Activity2> users) {
-        super(context, 0, users);
+    public ActivityAdapter(Context context, ArrayList<ActivityItem> activities) {
+        super(context, 0, activities);
     }
 
     // Cached views of one list row
@@ -45,7 +45,7 @@ public class ActivityAdapter extends ArrayAdapter<Activity2> {
     @Override
     public View getView(int position, View convertView, @NonNull ViewGroup parent) {
         // Get the data item for this position
-        Activity2 activity = getItem(position);
+        ActivityItem activity = getItem(position);
         // Define formatting vars to format datestamps
         @SuppressLint("SimpleDateFormat")
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);

@@ -24,7 +24,7 @@ public class ActivitySearchAdapter extends BaseAdapter {
      * Filled with the same entries at construction. getCount, getItem and getView read items, not
      * this list.
      */
-    public ArrayList<SearchResultItem> filteredItems;
+    public ArrayList<SearchResultItem> allItems;
 
     public LayoutInflater inflater;
 
@@ -38,8 +38,8 @@ public class ActivitySearchAdapter extends BaseAdapter {
         this.items = items;
         inflater = LayoutInflater.from(context);
 
-        this.filteredItems = new ArrayList<>();
-        this.filteredItems.addAll(items);
+        this.allItems = new ArrayList<>();
+        this.allItems.addAll(items);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class ActivitySearchAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // Inflated with a null parent, so the root layout params from the XML are not applied.
             convertView = inflater.inflate(R.layout.search_list_items, null);
-            holder.nameView = (TextView) convertView.findViewById(R.id.name);
+            holder.nameView = convertView.findViewById(R.id.name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -81,7 +81,7 @@ public class ActivitySearchAdapter extends BaseAdapter {
     public void filter(String text) {
         items.clear();
         if (text.length() > 0) {
-            for (SearchResultItem item : filteredItems) {
+            for (SearchResultItem item : allItems) {
                 if (item.getName().toLowerCase(Locale.getDefault()).contains(text)) {
                     items.add(item);
                 }

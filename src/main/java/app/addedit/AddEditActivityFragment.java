@@ -1,8 +1,10 @@
 package app.addedit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -61,7 +63,6 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
 
     public final List<String> parkNames = new ArrayList<>();
     public final List<String> parkIds = new ArrayList<>();
-    public static final int defaultIndex = 0;
     // UNITS
     public List<String> unitIds = new ArrayList<>();
     public List<String> logDates = new ArrayList<>();
@@ -92,7 +93,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     /**
      * Starts at -1, the same value used for "no log assignment".
      */
-    public Integer refId = defaultIndex - 1;
+    public Integer refId = -1;
     public Spinner responsibleSpinner;
     public Spinner monteurSpinner;
     public Spinner logSpinner;
@@ -104,17 +105,17 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     public EditText servicePhoneEdit;
     public EditText serviceTeamEdit;
     public Boolean isEdit = false;
-    public List<String> unusedList = new ArrayList<>();
     public List<String> responsibleNames = new ArrayList<>();
     public List<String> responsibleIds = new ArrayList<>();
-    public List<String> monteurIds = new ArrayList<>();
+    public List<String> responsibleTypes = new ArrayList<>();
+    public List<String> responsiblePhones = new ArrayList<>();
     public String dataJson;
     public SearchView searchView;
     public LinearLayout searchLayout;
     public ListView searchResultList;
     public ActivitySearchAdapter searchAdapter;
     public Context context;
-    public Calendar c = Calendar.getInstance();
+    public Calendar calendar = Calendar.getInstance();
     public SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
     public SimpleDateFormat dateFormatWithTime = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
@@ -174,8 +175,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     }
 
     public static void hideKeyboard(Context context) {
-        // "input_method" is the system service name for the InputMethodManager.
-        InputMethodManager inputManager = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocusedView = ((Activity)context).getCurrentFocus();
         // Without a focused view there is no window token, so there is nothing to hide.
         if (currentFocusedView == null) return;
@@ -296,18 +296,18 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
             // EDIT MODE
             isEdit = true;
             dataJson = getArguments().getString("dataString");
-            ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
-            toolbar.setTitle(R.string.edit_activity);
+            ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+            actionBar.setTitle(R.string.edit_activity);
         } else {
             // CREATE MODE
             isEdit = false;
-            ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
-            toolbar.setTitle(R.string.add_activity);
-            // In create mode, start date and time are preset from c, the Calendar taken when this
-            // fragment was created.
-            startDate = dateFormat.format(c.getTime());
+            ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+            actionBar.setTitle(R.string.add_activity);
+            // In create mode, start date and time are preset from calendar, the Calendar taken
+            // when this fragment was created.
+            startDate = dateFormat.format(calendar.getTime());
             startDateView.setText(startDate);
-            startTime = timeFormat.format(c.getTime());
+            startTime = timeFormat.format(calendar.getTime());
             startTimeView.setText(startTime);
         }
 
@@ -344,18 +344,17 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
 
         SQLiteDatabase ezaDbs = databaseHelper.getReadableDatabase();
         String ezaQuery = "SELECT * FROM windparks ORDER BY eza_name";
-        // This local c shadows the Calendar field c for the rest of this method.
-        Cursor c = ezaDbs.rawQuery(ezaQuery, null);
+        Cursor cursor = ezaDbs.rawQuery(ezaQuery, null);
 
-        if (c.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                parkNames.add(c.getString(c.getColumnIndexOrThrow("eza_name")));
-                parkIds.add(c.getString(c.getColumnIndexOrThrow("cydavo_id")));
-            } while (c.moveToNext());
+                parkNames.add(cursor.getString(cursor.getColumnIndexOrThrow("eza_name")));
+                parkIds.add(cursor.getString(cursor.getColumnIndexOrThrow("cydavo_id")));
+            } while (cursor.moveToNext());
         }
 
 
-        c.close();
+        cursor.close();
         ezaDbs.close();
 
         // parkNames and parkIds are filled from the same rows, so a spinner position indexes both
@@ -396,7 +395,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         String ezeQuery = "SELECT * FROM wka WHERE cydavo_id=? ORDER BY number";
         // cydavoId starts as "-1" until a park is selected, so the first load runs with that
         // value and lists only the two fixed entries.
-        Cursor c = ezeDbs.rawQuery(ezeQuery, new String[]{String.valueOf(cydavoId)});
+        Cursor cursor = ezeDbs.rawQuery(ezeQuery, new String[]{String.valueOf(cydavoId)});
 
         List<String> unitNames = new ArrayList<>();
         // A fresh list is built on every call; unitIds stays index-aligned with unitNames, and the
@@ -410,14 +409,14 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         unitNames.add("Park");
         unitIds.add("-2");
 
-        if (c.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
-                unitNames.add(c.getString(c.getColumnIndexOrThrow("eze_name")));
-                unitIds.add(c.getString(c.getColumnIndexOrThrow("number")));
-            } while (c.moveToNext());
+                unitNames.add(cursor.getString(cursor.getColumnIndexOrThrow("eze_name")));
+                unitIds.add(cursor.getString(cursor.getColumnIndexOrThrow("number")));
+            } while (cursor.moveToNext());
         }
 
-        c.close();
+        cursor.close();
         ezeDbs.close();
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, unitNames);
@@ -612,7 +611,7 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     }
 
     @Override
-    public void onPrepareOptionsMenu(Menu paramMenu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
 
@@ -621,10 +620,9 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 99:
-                // A grantResults value of 0 means granted. After request 99 is granted, the
-                // READ_CALL_LOG permission is requested.
-                if ((grantResults.length > 0) && (grantResults[0] == 0)) {
-                    PermissionHelper.requestPermission(context, "android.permission.READ_CALL_LOG");
+                // After request 99 is granted, the READ_CALL_LOG permission is requested.
+                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                    PermissionHelper.requestPermission(context, Manifest.permission.READ_CALL_LOG);
                 }
                 break;
         }
@@ -680,11 +678,10 @@ public class AddEditActivityFragment extends Fragment implements AdapterView.OnI
         }
     }
 
-    public final void selectResponsible(String responsibleId, String mechanicId) {
-        for (int i = 0; i < responsibleIds.size(); i++) {
-            // An entry is chosen only when both its id matches responsibleId and its name matches
-            // mechanicId.
-            if (responsibleIds.get(i).equals(responsibleId) && responsibleNames.get(i).equals(mechanicId)) {
+    public final void selectResponsible(String type, String id) {
+        for (int i = 0; i < responsibleTypes.size(); i++) {
+            // An entry is chosen only when both its type and its id match.
+            if (responsibleTypes.get(i).equals(type) && responsibleIds.get(i).equals(id)) {
                 responsibleSpinner.setSelection(i);
                 break;
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.documents.DocumentsFragment;
 import app.monthlysummary.MonthlySummaryFragment;
@@ -20,9 +21,9 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public ConfirmListener(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ConfirmListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -33,35 +34,34 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                 break;
             case 1:
 
-                ActivityCallback actionMode = (ActivityCallback) target;
+                ActivityCallback callback = (ActivityCallback) target;
                 // The dialog is dismissed before the content frame is replaced with a fresh
                 // ActivitiesFragment.
                 dialog.dismiss();
-                // 1 is Toast.LENGTH_LONG.
-                Toast.makeText(actionMode.fragment.context, "Erfolgreich gespeichert", 1).show();
+                Toast.makeText(callback.fragment.context, "Erfolgreich gespeichert", Toast.LENGTH_LONG).show();
                 ActivitiesFragment activitiesFragment = new ActivitiesFragment();
-                final FragmentManager fragmentManager = actionMode.fragment.requireActivity().getSupportFragmentManager();
-                final androidx.fragment.app.FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
-                backStackRecord.replace(R.id.content_frame, activitiesFragment, null);
-                backStackRecord.addToBackStack("Anmeldung Hinzufügen");
-                backStackRecord.commit();
+                final FragmentManager fragmentManager = callback.fragment.requireActivity().getSupportFragmentManager();
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_frame, activitiesFragment, null);
+                transaction.addToBackStack("Anmeldung Hinzufügen");
+                transaction.commit();
                 break;
             case 2:
-                final CurrentStatusFragment sectionFragment = (CurrentStatusFragment) target;
+                final CurrentStatusFragment currentStatusFragment = (CurrentStatusFragment) target;
                 // Joins the checked park ids with commas; checked [true, false, true] over ["4",
                 // "7", "9"] gives "4,9". checkedItems must not be longer than cydavoIds.
-                sectionFragment.cydavoId = "";
-                for (int i = 0; i < sectionFragment.checkedItems.length; i++) {
-                    if (sectionFragment.checkedItems[i]) {
-                        sectionFragment.cydavoId += sectionFragment.cydavoIds.get(i) + ",";
+                currentStatusFragment.cydavoId = "";
+                for (int i = 0; i < currentStatusFragment.checkedItems.length; i++) {
+                    if (currentStatusFragment.checkedItems[i]) {
+                        currentStatusFragment.cydavoId += currentStatusFragment.cydavoIds.get(i) + ",";
                     }
                 }
                 // Drops the trailing comma; the string stays empty when nothing is checked.
-                if (sectionFragment.cydavoId.length() > 0) {
-                    sectionFragment.cydavoId = sectionFragment.cydavoId.substring(0, sectionFragment.cydavoId.length() - 1);
+                if (currentStatusFragment.cydavoId.length() > 0) {
+                    currentStatusFragment.cydavoId = currentStatusFragment.cydavoId.substring(0, currentStatusFragment.cydavoId.length() - 1);
                 }
                 // Reloads with the new id list.
-                sectionFragment.new StatusRefresher(sectionFragment.adapter).fetchStatus();
+                currentStatusFragment.new StatusRefresher(currentStatusFragment.adapter).fetchStatus();
                 break;
             case 3:
                 ((DocumentsFragment) target).ezeNumber = "-1";

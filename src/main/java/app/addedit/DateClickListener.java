@@ -21,17 +21,15 @@ public final class DateClickListener implements View.OnClickListener {
     public final AddEditActivityFragment fragment;
     public final int type;
 
-    public DateClickListener(@NonNull AddEditActivityFragment p, int tp) {
-        this.type = tp;
-        this.fragment = p;
+    public DateClickListener(@NonNull AddEditActivityFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        AddEditActivityFragment fragment = this.fragment;
         switch (this.type) {
             case 0: {
-                new DatePickerFragment();
                 DatePickerFragment dialog = DatePickerFragment.newInstance();
                 dialog.listener = fragment.startDateListener;
                 dialog.date = fragment.startDate;
@@ -68,10 +66,9 @@ public final class DateClickListener implements View.OnClickListener {
                 // Fills in today from the fragment calendar when empty, so the picker has a date
                 // to open on; this also stores it in plannedStopDate.
                 if (fragment.plannedStopDate.equals("")) {
-                    fragment.plannedStopDate = fragment.dateFormat.format(fragment.c.getTime());
+                    fragment.plannedStopDate = fragment.dateFormat.format(fragment.calendar.getTime());
                 }
                 AddEditActivityFragment.hideKeyboard(fragment.context);
-                new DatePickerFragment();
                 DatePickerFragment dialog = DatePickerFragment.newInstance();
                 dialog.listener = fragment.plannedStopDateListener;
                 dialog.date = fragment.plannedStopDate;

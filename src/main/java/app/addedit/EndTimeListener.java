@@ -16,9 +16,9 @@ public final class EndTimeListener implements TimePickerDialog.OnTimeSetListener
     public final Object target;
     public final int type;
 
-    public EndTimeListener(@NonNull Fragment p, int tp) {
-        this.type = tp;
-        this.target = p;
+    public EndTimeListener(@NonNull Fragment target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

@@ -19,14 +19,13 @@ public final class FormClickListener implements View.OnClickListener {
     public final AddEditActivityFragment fragment;
     public final int type;
 
-    public FormClickListener(@NonNull AddEditActivityFragment p, int tp) {
-        this.type = tp;
-        this.fragment = p;
+    public FormClickListener(@NonNull AddEditActivityFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onClick(View p) {
-        AddEditActivityFragment fragment = this.fragment;
+    public final void onClick(View view) {
         switch (this.type) {
             // Stamps the current date and time as the stop, including real seconds unlike the
             // pickers' ":00", e.g. "16:04:09", and then hides the stop-now button.
@@ -75,7 +74,7 @@ public final class FormClickListener implements View.OnClickListener {
             case 1: {
                 // The DIAL intent carries no number, so the dialer opens empty; a
                 // SecurityException is silently ignored.
-                Intent intent = new Intent("android.intent.action.DIAL");
+                Intent intent = new Intent(Intent.ACTION_DIAL);
                 try {
                     fragment.startActivity(intent);
                 } catch (SecurityException e) {

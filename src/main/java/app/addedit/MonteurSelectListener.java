@@ -14,14 +14,15 @@ public class MonteurSelectListener implements AdapterView.OnItemSelectedListener
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-            // A "-1" in responsibleIds at this position leaves both fields as they are. The same
-            // position indexes unusedList and monteurIds, so all three lists must line up.
-            if (!this.fragment.responsibleIds.get(position).equals("-1")) {
-                this.fragment.serviceNameEdit.setText(this.fragment.unusedList.get(position));
+            // A "-1" in responsibleTypes at this position leaves both fields as they are. The same
+            // position indexes responsibleNames and responsiblePhones, so all three lists must line
+            // up.
+            if (!this.fragment.responsibleTypes.get(position).equals("-1")) {
+                this.fragment.serviceNameEdit.setText(this.fragment.responsibleNames.get(position));
 
                 // A "-1" phone entry clears the field instead of showing the marker.
-                if (!this.fragment.monteurIds.get(position).equals("-1")) {
-                    this.fragment.servicePhoneEdit.setText(this.fragment.monteurIds.get(position));
+                if (!this.fragment.responsiblePhones.get(position).equals("-1")) {
+                    this.fragment.servicePhoneEdit.setText(this.fragment.responsiblePhones.get(position));
                 } else {
                     this.fragment.servicePhoneEdit.setText("");
                 }
@@ -35,4 +36,4 @@ public class MonteurSelectListener implements AdapterView.OnItemSelectedListener
             this.fragment.serviceNameEdit.setText("");
             this.fragment.servicePhoneEdit.setText("");
         }
-    };
+    }

@@ -2,6 +2,8 @@ package app.addedit;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.Fragment;
+
 import app.checklist.ChecklistFragment;
 import app.documents.DocumentsFragment;
 
@@ -12,12 +14,12 @@ import app.documents.DocumentsFragment;
 public final class MultiChoiceClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
-    public final CharSequence[] itemsWetter;
+    public final CharSequence[] values;
 
-    public MultiChoiceClickListener(androidx.fragment.app.Fragment fragment, CharSequence[] itemsWetter, int i) {
-        this.kind = i;
-        this.target = fragment;
-        this.itemsWetter = itemsWetter;
+    public MultiChoiceClickListener(Fragment target, CharSequence[] values, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.values = values;
     }
 
     @Override
@@ -25,30 +27,24 @@ public final class MultiChoiceClickListener implements DialogInterface.OnClickLi
         switch (kind) {
             case 0:
                 final ActivitiesFragment activitiesFragment = (ActivitiesFragment) this.target;
-                int i = ActivitiesFragment.DEFAULT_MODE;
-
-                CharSequence[] itemsWetter = this.itemsWetter;
-                activitiesFragment.ezeNumber = itemsWetter[which].toString();
+                activitiesFragment.ezeNumber = values[which].toString();
 
                 activitiesFragment.new ActivityLoader(activitiesFragment.adapter).load();
                 break;
             case 1:
-                final DocumentsFragment sectionFragment = (DocumentsFragment) this.target;
+                final DocumentsFragment documentsFragment = (DocumentsFragment) this.target;
 
-                // which must be a valid index into itemsWetter.
-                CharSequence[] charSequenceArr = this.itemsWetter;
-                sectionFragment.cydavoId = charSequenceArr[which].toString();
+                // which must be a valid index into values.
+                documentsFragment.cydavoId = values[which].toString();
                 // Picking a park resets ezeNumber to "-1" before reloading.
-                sectionFragment.ezeNumber = "-1";
-                sectionFragment.new DocumentLoader(sectionFragment.adapter).load();
+                documentsFragment.ezeNumber = "-1";
+                documentsFragment.new DocumentLoader(documentsFragment.adapter).load();
                 break;
             default:
                 // Kinds other than 0 and 1 expect a ChecklistFragment.
-                final ChecklistFragment showsFragment = (ChecklistFragment) this.target;
-
-                CharSequence[] charSequenceArr2 = this.itemsWetter;
-                showsFragment.ezeId = charSequenceArr2[which].toString();
-                showsFragment.new ChecklistController(showsFragment.adapter).reloadFromDatabase();
+                final ChecklistFragment checklistFragment = (ChecklistFragment) this.target;
+                checklistFragment.ezeId = values[which].toString();
+                checklistFragment.new ChecklistController(checklistFragment.adapter).reloadFromDatabase();
         }
 
     }

@@ -34,16 +34,16 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
         JSONObject responseObject;
         Date date;
         // Fill the responsible and monteur spinners with names from the response
-        this.form.unusedList = new ArrayList<>();
         this.form.responsibleNames = new ArrayList<>();
         this.form.responsibleIds = new ArrayList<>();
-        this.form.monteurIds = new ArrayList<>();
+        this.form.responsibleTypes = new ArrayList<>();
+        this.form.responsiblePhones = new ArrayList<>();
         // Index 0 of all four lists is a "no selection" placeholder, so list positions line up
         // with spinner positions.
+        this.form.responsibleTypes.add("-1");
+        this.form.responsibleNames.add(this.form.context.getString(R.string.no_selection));
         this.form.responsibleIds.add("-1");
-        this.form.unusedList.add(this.form.context.getString(R.string.no_selection));
-        this.form.responsibleNames.add("-1");
-        this.form.monteurIds.add("-1");
+        this.form.responsiblePhones.add("-1");
         for (int i = 0; i < responseArray.length(); i++) {
             try {
                 responseObject = responseArray.getJSONObject(i);
@@ -54,29 +54,29 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
                     // Id and name are read before anything is added, so an entry lacking one
                     // changes none of the lists.
                     String id = responseObject.getString("contact_id"), name = responseObject.getString("contact_name");
-                    // responsibleIds holds the entry type and responsibleNames holds its id, so
+                    // responsibleTypes holds the entry type and responsibleIds holds its id, so
                     // the pair at one index identifies the selected entry.
-                    this.form.responsibleIds.add("contact");
-                    this.form.responsibleNames.add(id);
-                    this.form.unusedList.add(name);
+                    this.form.responsibleTypes.add("contact");
+                    this.form.responsibleIds.add(id);
+                    this.form.responsibleNames.add(name);
                     // For contacts the mobile number wins over the business phone; "-1" marks an
                     // entry with neither.
                     if (responseObject.has("mobile_business")) {
-                        this.form.monteurIds.add(responseObject.getString("mobile_business"));
+                        this.form.responsiblePhones.add(responseObject.getString("mobile_business"));
                     } else if (responseObject.has("phone_business")) {
-                        this.form.monteurIds.add(responseObject.getString("phone_business"));
+                        this.form.responsiblePhones.add(responseObject.getString("phone_business"));
                     } else {
-                        this.form.monteurIds.add("-1");
+                        this.form.responsiblePhones.add("-1");
                     }
                 } else if (responseObject.getString("entrytype").equals("company")) {
                     String id = responseObject.getString("company_id"), name = responseObject.getString("company_name");
-                    this.form.responsibleIds.add("company");
-                    this.form.responsibleNames.add(id);
-                    this.form.unusedList.add(name);
+                    this.form.responsibleTypes.add("company");
+                    this.form.responsibleIds.add(id);
+                    this.form.responsibleNames.add(name);
                     if (responseObject.has("phone_business")) {
-                        this.form.monteurIds.add(responseObject.getString("phone_business"));
+                        this.form.responsiblePhones.add(responseObject.getString("phone_business"));
                     } else {
-                        this.form.monteurIds.add("-1");
+                        this.form.responsiblePhones.add("-1");
                     }
                 }
             } catch (JSONException e) {
@@ -84,7 +84,7 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
             }
         }
         final ArrayAdapter<String> monteurAdapter = new ArrayAdapter<>(this.form.context,
-                android.R.layout.simple_spinner_item, this.form.unusedList);
+                android.R.layout.simple_spinner_item, this.form.responsibleNames);
         monteurAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Clearing the adapter first forces each spinner to rebuild with the new list.
         this.form.responsibleSpinner.setAdapter(null);
@@ -128,7 +128,7 @@ public class OrderDataHandler extends JsonHttpResponseHandler {
                 if (!this.form.activityJson.isNull("info")) {
                     // From API 24 on the two-argument fromHtml is used; the one-argument form is
                     // kept for older devices.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         this.form.infoEdit.setText(Html.fromHtml(this.form.activityJson.getString("info"), Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         //noinspection deprecation

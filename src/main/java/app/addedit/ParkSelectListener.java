@@ -26,4 +26,4 @@ public class ParkSelectListener implements AdapterView.OnItemSelectedListener {
         public void onNothingSelected(AdapterView<?> parent) {
 
         }
-    };
+    }

@@ -2,6 +2,8 @@ package app.addedit;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.Fragment;
+
 import app.checklist.ChecklistFragment;
 import app.documents.DocumentsFragment;
 
@@ -12,9 +14,9 @@ public final class ResetChoiceClickListener implements DialogInterface.OnClickLi
     public final int kind;
     public final Object target;
 
-    public ResetChoiceClickListener(androidx.fragment.app.Fragment fragment, int i) {
-        this.kind = i;
-        this.target = fragment;
+    public ResetChoiceClickListener(Fragment target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -22,18 +24,17 @@ public final class ResetChoiceClickListener implements DialogInterface.OnClickLi
         switch (kind) {
             case 0:
                 final ActivitiesFragment activitiesFragment = (ActivitiesFragment) this.target;
-                int i = ActivitiesFragment.DEFAULT_MODE;
                 break;
             case 1:
-                final DocumentsFragment sectionFragment = (DocumentsFragment) this.target;
-                sectionFragment.cydavoId = "-1";
-                sectionFragment.ezeNumber = "-1";
+                final DocumentsFragment documentsFragment = (DocumentsFragment) this.target;
+                documentsFragment.cydavoId = "-1";
+                documentsFragment.ezeNumber = "-1";
                 break;
             default:
                 // Any kind other than 0 or 1 expects a ChecklistFragment; another target fails the
                 // cast.
-                final ChecklistFragment showsFragment = (ChecklistFragment) this.target;
-                showsFragment.ezeId = "-1";
+                final ChecklistFragment checklistFragment = (ChecklistFragment) this.target;
+                checklistFragment.ezeId = "-1";
         }
     }
 }

@@ -14,16 +14,16 @@ public class ResponsibleSelectListener implements AdapterView.OnItemSelectedList
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-            // position indexes responsibleIds and responsibleNames in parallel. A "-1" entry
+            // position indexes responsibleTypes and responsibleIds in parallel. A "-1" entry
             // leaves both contactId and companyId unchanged.
-            if(!this.fragment.responsibleIds.get(position).equals("-1")) {
+            if(!this.fragment.responsibleTypes.get(position).equals("-1")) {
                 // Picking a contact resets companyId to "-1", and any other entry resets
                 // contactId. So a choice sets exactly one of the two.
-                if(this.fragment.responsibleIds.get(position).equals("contact")) {
-                    this.fragment.contactId = this.fragment.responsibleNames.get(position);
+                if(this.fragment.responsibleTypes.get(position).equals("contact")) {
+                    this.fragment.contactId = this.fragment.responsibleIds.get(position);
                     this.fragment.companyId = "-1";
                 } else {
-                    this.fragment.companyId = this.fragment.responsibleNames.get(position);
+                    this.fragment.companyId = this.fragment.responsibleIds.get(position);
                     this.fragment.contactId = "-1";
                 }
             }
@@ -36,4 +36,4 @@ public class ResponsibleSelectListener implements AdapterView.OnItemSelectedList
         public void onNothingSelected(AdapterView<?> parent) {
 
         }
-    };
+    }

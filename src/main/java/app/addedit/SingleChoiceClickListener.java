@@ -2,6 +2,8 @@ package app.addedit;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.Fragment;
+
 import app.documents.DocumentsFragment;
 
 /**
@@ -10,12 +12,12 @@ import app.documents.DocumentsFragment;
 public final class SingleChoiceClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
-    public final CharSequence[] itemsTemperatur;
+    public final CharSequence[] values;
 
-    public SingleChoiceClickListener(androidx.fragment.app.Fragment fragment, CharSequence[] itemsTemperatur, int i) {
-        this.kind = i;
-        this.target = fragment;
-        this.itemsTemperatur = itemsTemperatur;
+    public SingleChoiceClickListener(Fragment target, CharSequence[] values, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.values = values;
     }
 
     @Override
@@ -23,20 +25,15 @@ public final class SingleChoiceClickListener implements DialogInterface.OnClickL
         switch (kind) {
             case 0:
                 final ActivitiesFragment activitiesFragment = (ActivitiesFragment) this.target;
-                int i = ActivitiesFragment.DEFAULT_MODE;
-
-                CharSequence[] itemsTemperatur = this.itemsTemperatur;
-                // which indexes itemsTemperatur, so the array must match the dialog's item list.
-                activitiesFragment.cydavoId = itemsTemperatur[which].toString();
+                // which indexes values, so the array must match the dialog's item list.
+                activitiesFragment.cydavoId = values[which].toString();
                 activitiesFragment.new ActivityLoader(activitiesFragment.adapter).load();
                 break;
             // Any kind other than 0 expects a DocumentsFragment.
             default:
-                final DocumentsFragment sectionFragment = (DocumentsFragment) this.target;
-
-                CharSequence[] charSequenceArr = this.itemsTemperatur;
-                sectionFragment.ezeNumber = charSequenceArr[which].toString();
-                sectionFragment.new DocumentLoader(sectionFragment.adapter).load();
+                final DocumentsFragment documentsFragment = (DocumentsFragment) this.target;
+                documentsFragment.ezeNumber = values[which].toString();
+                documentsFragment.new DocumentLoader(documentsFragment.adapter).load();
         }
 
     }

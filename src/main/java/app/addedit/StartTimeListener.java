@@ -16,9 +16,9 @@ public final class StartTimeListener implements TimePickerDialog.OnTimeSetListen
     public final Object target;
     public final int type;
 
-    public StartTimeListener(@NonNull Fragment p, int tp) {
-        this.type = tp;
-        this.target = p;
+    public StartTimeListener(@NonNull Fragment target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override

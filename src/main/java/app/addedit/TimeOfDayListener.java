@@ -15,8 +15,8 @@ public final class TimeOfDayListener implements TimePickerDialog.OnTimeSetListen
 
     public final AddEditActivityFragment fragment;
 
-    public TimeOfDayListener(@NonNull AddEditActivityFragment p) {
-        this.fragment = p;
+    public TimeOfDayListener(@NonNull AddEditActivityFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
@@ -25,7 +25,6 @@ public final class TimeOfDayListener implements TimePickerDialog.OnTimeSetListen
      */
     @Override
     public final void onTimeSet(TimePicker timePicker, int hourOfDay, int minuteOfDay) {
-        AddEditActivityFragment fragment = this.fragment;
         StringBuilder builder = new StringBuilder();
         if (hourOfDay < 10) {
             builder.append("0");

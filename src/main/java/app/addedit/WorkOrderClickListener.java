@@ -24,7 +24,7 @@ public final class WorkOrderClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         switch (action) {
             case 0:
                 AddEditActivityFragment.hideKeyboard(this.target.context);
@@ -33,17 +33,16 @@ public final class WorkOrderClickListener implements View.OnClickListener {
             case 1:
                 // Default to the calendar's date if no stop date is set
                 if (target.stopDate.equals("")) {
-                    target.stopDate = target.dateFormat.format(target.c.getTime());
+                    target.stopDate = target.dateFormat.format(target.calendar.getTime());
                 }
                 AddEditActivityFragment.hideKeyboard(this.target.context);
-                new DatePickerFragment();
-                final DatePickerFragment newFragment = DatePickerFragment.newInstance();
-                newFragment.listener = this.target.stopDateListener;
-                newFragment.date = this.target.stopDate;
+                final DatePickerFragment datePicker = DatePickerFragment.newInstance();
+                datePicker.listener = this.target.stopDateListener;
+                datePicker.date = this.target.stopDate;
                 // Without a fragment manager the picker is silently not shown, though the default
                 // stop date above has already been stored.
                 if (this.target.getFragmentManager() != null) {
-                    newFragment.show(this.target.getFragmentManager().beginTransaction(),
+                    datePicker.show(this.target.getFragmentManager().beginTransaction(),
                             "DatePickerFragment");
                 }
                 break;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Built from one activity JSON object. A missing or null text field becomes "", but the title has
  * no such default.
  */
-public class Activity2 {
+public class ActivityItem {
 
     public String title;
     public String info;
@@ -18,7 +18,7 @@ public class Activity2 {
     public String startTime;
     public String stopTime;
 
-    public Activity2(JSONObject json) {
+    public ActivityItem(JSONObject json) {
         try{
             // The title comes from the first non-null of eza_name, project_name and uw_name, and
             // stays null if all three are null. For example eza "A" with eze "B" gives "A | B",

@@ -73,9 +73,9 @@ public class AddEditDefectFragment extends Fragment {
     public Context context;
     public LinearLayout thumbnailLayout;
     public JSONArray thumbnailArray;
-    public DatabaseHelper _db;
+    public DatabaseHelper databaseHelper;
     public JSONObject json;
-    public View convertView;
+    public View rootView;
     public List<String> parkNames = new ArrayList();
     public List<String> parkIds = new ArrayList();
     public List<String> turbineIds = new ArrayList();
@@ -132,15 +132,15 @@ public class AddEditDefectFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
-        this._db = new DatabaseHelper(this.context);
-        this.convertView = inflater.inflate(R.layout.fragment_addedit_maengelverfolgung, container, false);
-        this.parkSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_eza);
-        this.turbineSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_eze);
-        this.detectedDateView = (TextView) this.convertView.findViewById(R.id.detected_date);
-        this.solvedDateView = (TextView) this.convertView.findViewById(R.id.solved_date);
-        this.titleEdit = (EditText) this.convertView.findViewById(R.id.title);
-        this.infoEdit = (EditText) this.convertView.findViewById(R.id.info);
-        this.internalInfoEdit = (EditText) this.convertView.findViewById(R.id.info_intern);
+        this.databaseHelper = new DatabaseHelper(this.context);
+        this.rootView = inflater.inflate(R.layout.fragment_addedit_maengelverfolgung, container, false);
+        this.parkSpinner = this.rootView.findViewById(R.id.spinner_eza);
+        this.turbineSpinner = this.rootView.findViewById(R.id.spinner_eze);
+        this.detectedDateView = this.rootView.findViewById(R.id.detected_date);
+        this.solvedDateView = this.rootView.findViewById(R.id.solved_date);
+        this.titleEdit = this.rootView.findViewById(R.id.title);
+        this.infoEdit = this.rootView.findViewById(R.id.info);
+        this.internalInfoEdit = this.rootView.findViewById(R.id.info_intern);
         // The ISO format parses the stored server timestamps and the display format shows them.
         // Both use the Berlin zone so that a value such as 2024-03-05T00:30:00 stays on 05.03.2024
         // and does not shift to the previous day.
@@ -165,7 +165,7 @@ public class AddEditDefectFragment extends Fragment {
         // Each lookup spinner keeps its selected item's numeric id as a string. A null entry in
         // the adapter's items leaves the previous id in place.
         this.priorityAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 21));
-        this.prioritySpinner = (Spinner) this.convertView.findViewById(R.id.spinner_user_id1);
+        this.prioritySpinner = this.rootView.findViewById(R.id.spinner_user_id1);
         this.prioritySpinner.setAdapter(this.priorityAdapter);
         this.prioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -181,7 +181,7 @@ public class AddEditDefectFragment extends Fragment {
             }
         });
         this.stateAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 18));
-        this.stateSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_state);
+        this.stateSpinner = this.rootView.findViewById(R.id.spinner_state);
         this.stateSpinner.setAdapter(this.stateAdapter);
         this.stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -197,7 +197,7 @@ public class AddEditDefectFragment extends Fragment {
             }
         });
         this.sourceAdapter = new ItemAdapter(this.context, android.R.layout.simple_spinner_dropdown_item, ItemLoader.loadItems(this.context, 99));
-        this.sourceSpinner = (Spinner) this.convertView.findViewById(R.id.spinner_source);
+        this.sourceSpinner = this.rootView.findViewById(R.id.spinner_source);
         this.sourceSpinner.setAdapter(this.sourceAdapter);
         this.sourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -217,7 +217,7 @@ public class AddEditDefectFragment extends Fragment {
         this.parkSpinner.setOnItemSelectedListener(new CydavoSelectionListener(this));
         // Parks are sorted by name, and parkIds stays index-aligned with parkNames, so a spinner
         // position maps directly to a park id.
-        SQLiteDatabase db = this._db.getReadableDatabase();
+        SQLiteDatabase db = this.databaseHelper.getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
         if (res.moveToFirst()) {
             do {
@@ -253,7 +253,7 @@ public class AddEditDefectFragment extends Fragment {
                 }
             });
         }
-        return this.convertView;
+        return this.rootView;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class AddEditDefectFragment extends Fragment {
             // Action 53 updates the defect whose id comes from the loaded JSON, and action 52
             // creates a new one. If that id is missing, the update is still sent, but without a
             // failure_id.
-            if (this.isEdit.booleanValue()) {
+            if (this.isEdit) {
                 try {
                     params.put("action", 53);
                     params.put("failure_id", this.json.getString("id"));
@@ -310,7 +310,7 @@ public class AddEditDefectFragment extends Fragment {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        SQLiteDatabase db = this._db.getReadableDatabase();
+        SQLiteDatabase db = this.databaseHelper.getReadableDatabase();
         Cursor res = db.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY number", new String[]{this.selectedParkId});
         List<String> idNames = new ArrayList<>();
         this.turbineIds = new ArrayList();
@@ -359,9 +359,9 @@ public class AddEditDefectFragment extends Fragment {
                         }
                         if (!this.json.isNull("number")) {
                             this.selectedTurbineNumber = this.json.getString("number");
-                            for (int i2 = 0; i2 < this.turbineIds.size(); i2++) {
-                                if (this.selectedTurbineNumber.trim().equals(this.turbineIds.get(i2))) {
-                                    this.turbineSpinner.setSelection(i2);
+                            for (int i = 0; i < this.turbineIds.size(); i++) {
+                                if (this.selectedTurbineNumber.trim().equals(this.turbineIds.get(i))) {
+                                    this.turbineSpinner.setSelection(i);
                                     break;
                                 }
                             }
@@ -373,27 +373,27 @@ public class AddEditDefectFragment extends Fragment {
                         // is not caught here. The search loop has no break, so the last matching
                         // item wins.
                         int stateId = Integer.parseInt(this.stateId);
-                        for (int i3 = 0; i3 < this.stateAdapter.items.length; i3++) {
-                            if (this.stateAdapter.items[i3] != null && this.stateAdapter.items[i3].id == stateId) {
-                                this.stateSpinner.setSelection(i3);
+                        for (int i = 0; i < this.stateAdapter.items.length; i++) {
+                            if (this.stateAdapter.items[i] != null && this.stateAdapter.items[i].id == stateId) {
+                                this.stateSpinner.setSelection(i);
                             }
                         }
                     }
                     if (!this.json.isNull("priority")) {
                         this.priorityId = this.json.getString("priority");
                         int priorityId = Integer.parseInt(this.priorityId);
-                        for (int i4 = 0; i4 < this.priorityAdapter.items.length; i4++) {
-                            if (this.priorityAdapter.items[i4] != null && this.priorityAdapter.items[i4].id == priorityId) {
-                                this.prioritySpinner.setSelection(i4);
+                        for (int i = 0; i < this.priorityAdapter.items.length; i++) {
+                            if (this.priorityAdapter.items[i] != null && this.priorityAdapter.items[i].id == priorityId) {
+                                this.prioritySpinner.setSelection(i);
                             }
                         }
                     }
                     if (!this.json.isNull("source_type")) {
                         this.sourceId = this.json.getString("source_type");
                         int sourceId = Integer.parseInt(this.sourceId);
-                        for (int i5 = 0; i5 < this.sourceAdapter.items.length; i5++) {
-                            if (this.sourceAdapter.items[i5] != null && this.sourceAdapter.items[i5].id == sourceId) {
-                                this.sourceSpinner.setSelection(i5);
+                        for (int i = 0; i < this.sourceAdapter.items.length; i++) {
+                            if (this.sourceAdapter.items[i] != null && this.sourceAdapter.items[i].id == sourceId) {
+                                this.sourceSpinner.setSelection(i);
                             }
                         }
                     }
@@ -419,21 +419,21 @@ public class AddEditDefectFragment extends Fragment {
                     }
                     if (!this.json.isNull("solved_date")) {
                         try {
-                            Date date2 = this.isoFormat.parse(this.json.getString("solved_date"));
-                            this.solvedDate = this.displayFormat.format(date2);
+                            Date date = this.isoFormat.parse(this.json.getString("solved_date"));
+                            this.solvedDate = this.displayFormat.format(date);
                             this.solvedDateView.setText(this.solvedDate);
-                        } catch (ParseException e2) {
-                            e2.printStackTrace();
+                        } catch (ParseException e) {
+                            e.printStackTrace();
                         }
                     }
                     // Action 13 requests the image list for this defect.
-                    RequestParams params2 = new RequestParams();
-                    params2.put("action", 13);
-                    params2.put("failure_id", faultId);
-                    ApiClient.request(this.context, "", params2, new ThumbnailLoadHandler(this));
+                    RequestParams params = new RequestParams();
+                    params.put("action", 13);
+                    params.put("failure_id", faultId);
+                    ApiClient.request(this.context, "", params, new ThumbnailLoadHandler(this));
                 }
-            } catch (JSONException e3) {
-                e3.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -7,11 +7,11 @@ package app.defects;
 import android.content.DialogInterface;
 
 public final class ClearFilterListener implements DialogInterface.OnClickListener {
-    public final int i;
+    public final int kind;
     public final FailureTrackingFragment fragment;
 
-    public ClearFilterListener(FailureTrackingFragment fragment, int i) {
-        this.i = i;
+    public ClearFilterListener(FailureTrackingFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -19,7 +19,7 @@ public final class ClearFilterListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Index 0, used by the EZA dialog, clears both the cydavo and the number filter; any
         // other index, used by the EZE dialog, clears only the number.
-        switch (i) {
+        switch (kind) {
             case 0:
                 fragment.cydavoId = "-1";
                 fragment.number = "-1";

@@ -43,9 +43,9 @@ public class FailureAdapter extends ArrayAdapter<DefectItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.listview_item_maengelverfolgung, parent, false);
-            viewHolder.ezaEze = (TextView) convertView.findViewById(R.id.eza_eze);
-            viewHolder.detectedDate = (TextView) convertView.findViewById(R.id.detected_date);
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.ezaEze = convertView.findViewById(R.id.eza_eze);
+            viewHolder.detectedDate = convertView.findViewById(R.id.detected_date);
+            viewHolder.title = convertView.findViewById(R.id.title);
             result = convertView;
             convertView.setTag(viewHolder);
         } else {

@@ -58,7 +58,7 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
      * Listener index for the EZA dialogs; ClearFilterListener and ItemSelectListener treat 0 as
      * the cydavo filter and any other value as the number filter.
      */
-    public static final int NO_INDEX = 0;
+    public static final int EZA_DIALOG = 0;
     public Context context;
     public SwipeRefreshLayout refreshLayout;
     public AuthHelper authChecker = new AuthHelper();
@@ -87,9 +87,9 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
         // this method returns.
         context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_maengelverfolgung, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView_maengelverfolgung);
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController).setTitle(R.string.menu_failureTracking);
+        ListView listView = rootView.findViewById(R.id.listView_maengelverfolgung);
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar).setTitle(R.string.menu_failureTracking);
         ArrayList<DefectItem> defectList = new ArrayList<>();
         adapter = new FailureAdapter(context, defectList);
         listView.setAdapter(adapter);
@@ -103,7 +103,7 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
         cydavoId = "-1";
         number = "-1";
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        refreshLayout = rootView.findViewById(R.id.swipeContainer);
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 3));
         // The indicator is shown before the first load and is switched off when FailureLoader's
         // request is answered or fails.
@@ -122,7 +122,7 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
         // Visible when the admin flag in shared preferences is the string "true"; otherwise the
         // comma-separated options string must contain "82" as a whole entry. Example: "12,82"
         // splits into "12" and "82" and shows the item, while "820" or an empty string does not.
-        addFailure.setVisible(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "").equals("true") ? true : Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("82"));
+        addFailure.setVisible(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.admin", "").equals("true") || Arrays.asList(context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).getString("com.norritro.options", "").split(",")).contains("82"));
     }
 
     @Override
@@ -164,10 +164,10 @@ public class FailureTrackingFragment extends Fragment implements AdapterView.OnI
 
                 AlertDialog.Builder ezaSelectBuilder = new AlertDialog.Builder(context);
                 ezaSelectBuilder.setTitle("EZA");
-                ezaSelectBuilder.setNegativeButton("Abbrechen", new ClearFilterListener(this, NO_INDEX));
+                ezaSelectBuilder.setNegativeButton("Abbrechen", new ClearFilterListener(this, EZA_DIALOG));
                 // The dialog shows the names, but the listener gets the id array and looks up
                 // values[which] by the tapped position.
-                ezaSelectBuilder.setItems(ezaSelectNameList, new ItemSelectListener(this, ezaSelectIdList, NO_INDEX));
+                ezaSelectBuilder.setItems(ezaSelectNameList, new ItemSelectListener(this, ezaSelectIdList, EZA_DIALOG));
                 ezaSelectBuilder.create().show();
                 break;
             case R.id.select_eze:

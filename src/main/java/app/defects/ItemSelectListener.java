@@ -7,19 +7,19 @@ package app.defects;
 import android.content.DialogInterface;
 
 public final class ItemSelectListener implements DialogInterface.OnClickListener {
-    public final int i;
+    public final int kind;
     public final FailureTrackingFragment fragment;
     public final CharSequence[] values;
 
-    public ItemSelectListener(FailureTrackingFragment fragment, CharSequence[] values, int i) {
-        this.i = i;
+    public ItemSelectListener(FailureTrackingFragment fragment, CharSequence[] values, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
         this.values = values;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (i) {
+        switch (kind) {
             case 0:
                 // which is the tapped dialog position, so values must be the id array built in the
                 // same order as the names shown in the dialog.

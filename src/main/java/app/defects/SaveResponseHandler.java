@@ -21,12 +21,11 @@ public class SaveResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray jsonArray) {
-        // The value 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", 1).show();
-        FailureTrackingFragment fragment = new FailureTrackingFragment();
+        Toast.makeText(this.fragment.context, "Erfolgreich gespeichert", Toast.LENGTH_LONG).show();
+        FailureTrackingFragment listFragment = new FailureTrackingFragment();
         FragmentManager manager = this.fragment.requireActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.content_frame, fragment, null);
+        transaction.replace(R.id.content_frame, listFragment, null);
         // The transaction is added to the back stack, so pressing back returns to this form.
         transaction.addToBackStack("Mängelverfolgung Hinzufügen");
         transaction.commit();

@@ -1,7 +1,6 @@
 package app.defects;
 
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import api.ApiClient;
 import app.cysadex.FieldClickListener;
@@ -26,16 +25,16 @@ public class ThumbnailLoadHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         this.fragment.thumbnailArray = response;
-        this.fragment.thumbnailLayout = (LinearLayout) this.fragment.convertView.findViewById(R.id.linear);
+        this.fragment.thumbnailLayout = this.fragment.rootView.findViewById(R.id.linear);
         // Old thumbnails are removed first, because the request repeats on every turbine reload.
         this.fragment.thumbnailLayout.removeAllViewsInLayout();
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject document = response.getJSONObject(i);
-                ImageView iv = new ImageView(this.fragment.context);
+                ImageView imageView = new ImageView(this.fragment.context);
                 // The view id is the index into thumbnailArray, so a click can find its document.
-                iv.setId(i);
-                iv.setPadding(10, 10, 10, 10);
+                imageView.setId(i);
+                imageView.setPadding(10, 10, 10, 10);
                 String documentId = document.getString("document_id");
                 String filename = document.getString("filename");
                 // The thumbnail path is built from the document id, followed by "thumb_" and the
@@ -43,13 +42,13 @@ public class ThumbnailLoadHandler extends JsonHttpResponseHandler {
                 String imageUrl = ApiClient.origin() + "/we/portal/temp/documents/" + documentId + "/thumb_" + filename;
                 // Fetched off the main thread; if the image cannot be loaded, the ImageView stays
                 // empty and is still added.
-                Picasso.get().load(imageUrl).into(iv);
-                iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                iv.setClickable(true);
-                this.fragment.thumbnailLayout.addView(iv);
-                iv.setOnClickListener(new FieldClickListener(this, 1));
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                Picasso.get().load(imageUrl).into(imageView);
+                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                imageView.setClickable(true);
+                this.fragment.thumbnailLayout.addView(imageView);
+                imageView.setOnClickListener(new FieldClickListener(this, 1));
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }

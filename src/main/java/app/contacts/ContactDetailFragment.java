@@ -28,14 +28,14 @@ public class ContactDetailFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_contactscompany_detail, container, false);
 
-        TextView name = (TextView) rootView.findViewById(R.id.name);
-        TextView company_name = (TextView) rootView.findViewById(R.id.company_name);
-        TextView phone_business = (TextView) rootView.findViewById(R.id.phone_business);
-        TextView mobile_business = (TextView) rootView.findViewById(R.id.mobile_business);
-        TextView email_business = (TextView) rootView.findViewById(R.id.email_business);
-        TextView street = (TextView) rootView.findViewById(R.id.street);
-        TextView plz = (TextView) rootView.findViewById(R.id.plz);
-        TextView city = (TextView) rootView.findViewById(R.id.city);
+        TextView name = rootView.findViewById(R.id.name);
+        TextView company_name = rootView.findViewById(R.id.company_name);
+        TextView phone_business = rootView.findViewById(R.id.phone_business);
+        TextView mobile_business = rootView.findViewById(R.id.mobile_business);
+        TextView email_business = rootView.findViewById(R.id.email_business);
+        TextView street = rootView.findViewById(R.id.street);
+        TextView plz = rootView.findViewById(R.id.plz);
+        TextView city = rootView.findViewById(R.id.city);
 
         JSONObject contact = null;
         // With no arguments this stays empty, so the JSONObject constructor throws and every field
@@ -49,7 +49,7 @@ public class ContactDetailFragment extends Fragment {
             // Person records use the business fields; other records fall back to company_name,
             // phone and email.
             if(!contact.isNull("contact_name")){
-                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(2131820754) + " Detail");
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(R.string.menu_contacts) + " Detail");
                 if(!contact.isNull("name")){
                     name.setText(contact.getString("name"));
                     // The company is shown only when name is also present.
@@ -64,7 +64,7 @@ public class ContactDetailFragment extends Fragment {
                     mobile_business.setText(contact.getString("mobile_business"));
 
             }else{
-                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(2131820617) + " Detail");
+                Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(requireActivity().getString(R.string.company) + " Detail");
                 if(!contact.isNull("company_name")){
                     name.setText(contact.getString("company_name"));
                 }

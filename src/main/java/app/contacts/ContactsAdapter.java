@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class ContactsAdapter extends ArrayAdapter<Contact> {
 
-    public ContactsAdapter(Context context, ArrayList<Contact> users) {
-        super(context, 0, users);
+    public ContactsAdapter(Context context, ArrayList<Contact> contacts) {
+        super(context, 0, contacts);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ContactsAdapter extends ArrayAdapter<Contact> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.listview_item_contactscompany, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.companyView = (TextView) convertView.findViewById(R.id.company_name);
+            viewHolder.nameView = convertView.findViewById(R.id.name);
+            viewHolder.companyView = convertView.findViewById(R.id.company_name);
 
             result=convertView;
 

@@ -48,8 +48,8 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context=getContext();
         rootView = inflater.inflate(R.layout.fragment_contactscompany, container, false);
-        listView = (ListView)rootView.findViewById(R.id.listView_contactsCompany);
-        searchView = (SearchView)rootView.findViewById(R.id.searchView_contactsCompany);
+        listView = rootView.findViewById(R.id.listView_contactsCompany);
+        searchView = rootView.findViewById(R.id.searchView_contactsCompany);
 
         // Throws NullPointerException when getSupportActionBar() returns null instead of silently
         // skipping the title.
@@ -96,12 +96,12 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
 
         detailfragment.setArguments(bundle);
 
-        FragmentManager transaction = requireActivity().getSupportFragmentManager();
-        FragmentTransaction b = transaction.beginTransaction();
-        b.replace(R.id.content_frame, detailfragment, null);
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, detailfragment, null);
         // Adds the transaction to the back stack, so Back returns to this list.
-        b.addToBackStack("Kontakte");
-        b.commit();
+        transaction.addToBackStack("Kontakte");
+        transaction.commit();
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ContactsFragment extends Fragment implements AdapterView.OnItemClic
     public class ContactSearcher {
         public final ContactsAdapter adapter;
 
-        public ContactSearcher(ContactsAdapter ca) {
-            adapter = ca;
+        public ContactSearcher(ContactsAdapter adapter) {
+            this.adapter = adapter;
         }
 
         /**

@@ -27,8 +27,8 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
      * Resource id 0 is enough because getView inflates its own layout; the list passed in becomes
      * the adapter's backing list.
      */
-    public DocumentAdapter(Context context, ArrayList<Document> cars) {
-        super(context, 0, cars);
+    public DocumentAdapter(Context context, ArrayList<Document> documents) {
+        super(context, 0, documents);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class DocumentAdapter extends ArrayAdapter<Document> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.listview_item_documents, parent, false);
-            viewHolder.preview = (ImageView) convertView.findViewById(R.id.preview);
-            viewHolder.ezaEze = (TextView) convertView.findViewById(R.id.eza_eze);
-            viewHolder.title = (TextView) convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.preview = convertView.findViewById(R.id.preview);
+            viewHolder.ezaEze = convertView.findViewById(R.id.eza_eze);
+            viewHolder.title = convertView.findViewById(R.id.title);
             result=convertView;
             convertView.setTag(viewHolder);
 

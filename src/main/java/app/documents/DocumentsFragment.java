@@ -60,7 +60,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DocumentsFragment extends Fragment implements AdapterView.OnItemClickListener {
-    public static final int DEFAULT_FILTER = 0;
     public DocumentAdapter adapter;
     /**
      * The entries of the server response that became rows, kept alongside the adapter;
@@ -89,8 +88,8 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
 
             case R.id.select_eza:
 
-                ArrayList<String> windparks = new ArrayList<>();
-                ArrayList<String> cydavoIds = new ArrayList<>();
+                ArrayList<String> names = new ArrayList<>();
+                ArrayList<String> ids = new ArrayList<>();
                 DatabaseHelper dbHelper = new DatabaseHelper(context);
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 // Every EZA is offered, sorted by name, and the helper call is given "Alle EZA"
@@ -98,8 +97,8 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                 Cursor cursor = db.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
 
                 // Fill names and ids from the cursor, starting with the default entry
-                if (FragmentHelper.addDefaultAndMoveToFirst(windparks, "Alle EZA", cydavoIds, "-1", cursor)) {
-                    while (android.support.v4.media.b_2.r(cursor, "eza_name", windparks, "cydavo_id", cydavoIds)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZA", ids, "-1", cursor)) {
+                    while (android.support.v4.media.b_2.r(cursor, "eza_name", names, "cydavo_id", ids)) {
                     }
                 }
                 // Cursor and database are closed before the dialog is built; the lists already
@@ -108,23 +107,23 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                 db.close();
 
                 // setItems needs a CharSequence array, and the ids array goes to the listener so
-                // that a click on row i resolves to cydavoIds[i].
-                CharSequence[] windparksSequence = windparks.toArray(new String[0]);
-                CharSequence[] cydavoIdsSequence = cydavoIds.toArray(new String[0]);
+                // that a click on row i resolves to ids[i].
+                CharSequence[] nameList = names.toArray(new String[0]);
+                CharSequence[] idList = ids.toArray(new String[0]);
 
 
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
                 alertBuilder.setTitle("EZA");
                 alertBuilder.setNegativeButton("Abbrechen", new ResetChoiceClickListener(this, 1));
-                alertBuilder.setItems(windparksSequence, new MultiChoiceClickListener(this, cydavoIdsSequence, 1)
+                alertBuilder.setItems(nameList, new MultiChoiceClickListener(this, idList, 1)
                 );
                 AlertDialog alert = alertBuilder.create();
                 alert.show();
                 return true;
             case R.id.select_eze:
 
-                windparks = new ArrayList<>();
-                cydavoIds = new ArrayList<>();
+                names = new ArrayList<>();
+                ids = new ArrayList<>();
 
 
                 dbHelper = new DatabaseHelper(context);
@@ -135,8 +134,8 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                         new String[]{String.valueOf(cydavoId)});
 
 
-                if (FragmentHelper.addDefaultAndMoveToFirst(windparks, "Alle EZE", cydavoIds, "-1", cursor)) {
-                    while (android.support.v4.media.b_2.r(cursor, "eze_name", windparks, "number", cydavoIds)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZE", ids, "-1", cursor)) {
+                    while (android.support.v4.media.b_2.r(cursor, "eze_name", names, "number", ids)) {
                     }
                 }
                 cursor.close();
@@ -145,19 +144,19 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
 
                 // Guarantees one entry with id -1 when nothing was added from the cursor, so the
                 // dialog never shows an empty list.
-                if (windparks.size() == 0) {
-                    windparks.add("KEINE EZA ausgewählt");
-                    cydavoIds.add("-1");
+                if (names.size() == 0) {
+                    names.add("KEINE EZA ausgewählt");
+                    ids.add("-1");
                 }
 
 
-                windparksSequence = windparks.toArray(new String[0]);
-                cydavoIdsSequence = cydavoIds.toArray(new String[0]);
+                nameList = names.toArray(new String[0]);
+                idList = ids.toArray(new String[0]);
 
                 alertBuilder = new AlertDialog.Builder(context);
                 alertBuilder.setTitle("EZE");
                 alertBuilder.setNegativeButton("Abbrechen", new ConfirmListener(this, 3));
-                alertBuilder.setItems(windparksSequence, new SingleChoiceClickListener(this, cydavoIdsSequence, 1));
+                alertBuilder.setItems(nameList, new SingleChoiceClickListener(this, idList, 1));
                 alert = alertBuilder.create();
                 alert.show();
                 return true;
@@ -169,26 +168,26 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
                 // prepended, so spinner item k sits at dialog index k+1. Example: two items with
                 // ids 7 and 9 give ids ["-1","7","9"], and a tap on the second row yields "7".
                 SpinnerItem[] spinnerItems = ItemLoader.loadItems(context, 23);
-                windparks = new ArrayList<>();
-                cydavoIds = new ArrayList<>();
+                names = new ArrayList<>();
+                ids = new ArrayList<>();
 
-                windparks.add("Alle");
-                cydavoIds.add("-1");
+                names.add("Alle");
+                ids.add("-1");
 
                 for (int i = 0; i < spinnerItems.length; i++) {
-                    windparks.add(spinnerItems[i].name);
+                    names.add(spinnerItems[i].name);
                     // The concatenation turns each id into the String form the listener receives.
-                    cydavoIds.add(spinnerItems[i].id + "");
+                    ids.add(spinnerItems[i].id + "");
                 }
 
 
-                windparksSequence = windparks.toArray(new String[0]);
-                cydavoIdsSequence = cydavoIds.toArray(new String[0]);
+                nameList = names.toArray(new String[0]);
+                idList = ids.toArray(new String[0]);
 
                 alertBuilder = new AlertDialog.Builder(context);
                 alertBuilder.setTitle("EZE");
                 alertBuilder.setNegativeButton("Abbrechen", new OkClickListener(this, 0));
-                alertBuilder.setItems(windparksSequence, new DeleteOnlineListener(this, cydavoIdsSequence, 0));
+                alertBuilder.setItems(nameList, new DeleteOnlineListener(this, idList, 0));
                 alert = alertBuilder.create();
                 alert.show();
                 return true;
@@ -407,9 +406,9 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Assumes the host is MainActivity; the cast throws otherwise.
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
-        toolbarController.setTitle(R.string.menu_documents);
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
+        actionBar.setTitle(R.string.menu_documents);
 
 
         // Stored before the adapter and loader are created, since both use it.
@@ -417,10 +416,10 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
 
         View rootView = inflater.inflate(
                 R.layout.fragment_jalsaria, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView_jalsaria);
-        ArrayList<Document> cars = new ArrayList<>();
+        ListView listView = rootView.findViewById(R.id.listView_jalsaria);
+        ArrayList<Document> documentList = new ArrayList<>();
 
-        adapter = new DocumentAdapter(context, cars);
+        adapter = new DocumentAdapter(context, documentList);
 
         listView.setAdapter(adapter);
 
@@ -435,7 +434,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
         Log.d("Debug!", "Dokumente STartet");
 
         // Lookup the swipe container view
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        refreshLayout = rootView.findViewById(R.id.swipeContainer);
         // Setup refresh listener
         refreshLayout.setOnRefreshListener(new CallbackAdapter(this, 4));
 

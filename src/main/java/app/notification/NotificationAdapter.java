@@ -21,8 +21,8 @@ import java.util.TimeZone;
  * Resource id 0 is passed because getView inflates its own row layout.
  */
 public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
-    public NotificationAdapter(Context context, ArrayList<NotificationItem> users) {
-        super(context, 0, users);
+    public NotificationAdapter(Context context, ArrayList<NotificationItem> notifications) {
+        super(context, 0, notifications);
     }
 
     @Override
@@ -36,10 +36,8 @@ public class NotificationAdapter extends ArrayAdapter<NotificationItem> {
 
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_notifications, parent, false);
-            viewHolder.titleView = convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.titleView = convertView.findViewById(R.id.title);
             viewHolder.subtitleView = convertView.findViewById(R.id.eza_eze);
-            TextView startDateView = convertView.findViewById(R.id.startdate);
-            TextView stopDateView = convertView.findViewById(R.id.stopdate);
             viewHolder.dateView = convertView.findViewById(R.id.creationdate);
 
             convertView.setTag(viewHolder);

@@ -8,7 +8,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -56,8 +55,6 @@ public class NotificationDetailFragment extends Fragment {
     public View lineToView;
     public Context context;
 
-    public static final int DEFAULT_ID = 0;
-
     public Integer eventId;
 
     public SimpleDateFormat outputDateFormat;
@@ -68,7 +65,7 @@ public class NotificationDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Objects.requireNonNull(((MainActivity) this.requireActivity()).getSupportActionBar()).setTitle(getString(2131820763) + " Detail");
+        Objects.requireNonNull(((MainActivity) this.requireActivity()).getSupportActionBar()).setTitle(getString(R.string.menu_notifications) + " Detail");
         context = this.getContext();
         View view = layoutInflater.inflate(R.layout.fragment_detail_notification, viewGroup, false);
 
@@ -78,10 +75,8 @@ public class NotificationDetailFragment extends Fragment {
         eventTypeView = view.findViewById(R.id.event_type);
         startDateView = view.findViewById(R.id.startdate);
         stopDateView = view.findViewById(R.id.stopdate);
-        // These views are cast to EditText; the cast throws ClassCastException if the layout's
-        // view is of another type.
-        infoView = (EditText) view.findViewById(com.pushwoosh.R.id.info);
-        infoInternView = (EditText) view.findViewById(R.id.info_intern);
+        infoView = view.findViewById(R.id.info);
+        infoInternView = view.findViewById(R.id.info_intern);
 
         linearDateOnView = view.findViewById(R.id.linear_date_on);
         lineDateOnView = view.findViewById(R.id.line_date_on);
@@ -109,12 +104,11 @@ public class NotificationDetailFragment extends Fragment {
 
                     ApiClient.request(context, "", messageParams, new JsonHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int i, Header[] headers, JSONArray response) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                             try {
                                 // Only the first element of the response is used; an empty array
                                 // throws JSONException here and the views stay empty.
-                                JSONObject responseObject = response.getJSONObject(0);
-                                populate(responseObject);
+                                populate(response.getJSONObject(0));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

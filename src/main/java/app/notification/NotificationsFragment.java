@@ -48,7 +48,7 @@ public class NotificationsFragment extends Fragment
 
     public JSONArray items;
 
-    public NotificationsFragment.ListLoader loader;
+    public ListLoader loader;
 
     public SwipeRefreshLayout swipeContainer;
 
@@ -131,7 +131,7 @@ public class NotificationsFragment extends Fragment
 
             ApiClient.request(this.context, "", messageParams, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 }
             });
 
@@ -178,7 +178,7 @@ public class NotificationsFragment extends Fragment
 
             ApiClient.request(context, "", messageParams, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONArray response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                     // items is refilled with the adapter; elements that fail to parse are logged
                     // and skipped in both.
                     items = new JSONArray();
@@ -200,19 +200,19 @@ public class NotificationsFragment extends Fragment
                 }
 
                 @Override
-                public void onSuccess(int i, Header[] headers, JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     swipeContainer.setRefreshing(false);
                     Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     swipeContainer.setRefreshing(false);
                     Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String responseString, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     swipeContainer.setRefreshing(false);
                     Toast.makeText(context, R.string.load_failed, Toast.LENGTH_LONG).show();
                 }

@@ -39,7 +39,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 		switch (kind) {
 		case 0:
 			final StatusDetailFragment statusDetailFragment = (StatusDetailFragment) target;
-			final int i = StatusDetailFragment.ZERO_INDEX;
 			Objects.requireNonNull(statusDetailFragment);
 
 			Fragment fragment = new ErrorListFragment();
@@ -57,10 +56,10 @@ public final class ClickDispatcher implements View.OnClickListener {
 			fragmentTransaction.commit();
 
 			if (((MainActivity) statusDetailFragment.getActivity()).getSupportActionBar() != null) {
-				ActionBar toolbarController = ((MainActivity) statusDetailFragment.getActivity()).getSupportActionBar();
-				Objects.requireNonNull(toolbarController);
+				ActionBar actionBar = ((MainActivity) statusDetailFragment.getActivity()).getSupportActionBar();
+				Objects.requireNonNull(actionBar);
 
-				toolbarController.setTitle("Fehlerliste");
+				actionBar.setTitle("Fehlerliste");
 			}
 			DrawerLayout drawer = statusDetailFragment.getActivity().findViewById(R.id.drawer_layout);
 			// Closes the navigation drawer after the switch.
@@ -69,10 +68,8 @@ public final class ClickDispatcher implements View.OnClickListener {
 			break;
 		case 1:
 			final AddEditDefectFragment addEditDefectFragment = (AddEditDefectFragment) target;
-			final int i2 = AddEditDefectFragment.DEFAULT_VALUE;
 			Objects.requireNonNull(addEditDefectFragment);
 
-			new DatePickerFragment();
 			final DatePickerFragment datePicker = DatePickerFragment.newInstance();
 			datePicker.listener = addEditDefectFragment.solvedDateListener;
 
@@ -91,16 +88,15 @@ public final class ClickDispatcher implements View.OnClickListener {
 			final ReportFormLoadHandler reportFormLoadHandler = (ReportFormLoadHandler) target;
 			Objects.requireNonNull(reportFormLoadHandler);
 
-			new DatePickerFragment();
-			final DatePickerFragment datePicker2 = DatePickerFragment.newInstance();
+			final DatePickerFragment reportDatePicker = DatePickerFragment.newInstance();
 
-			datePicker2.listener = reportFormLoadHandler.fragment.dateListener;
+			reportDatePicker.listener = reportFormLoadHandler.fragment.dateListener;
 
-			datePicker2.date = reportFormLoadHandler.fragment.terminText;
+			reportDatePicker.date = reportFormLoadHandler.fragment.terminText;
 
 			// Unlike case 1, this path neither fills an empty date nor checks the manager for
 			// null.
-			datePicker2.show(reportFormLoadHandler.fragment.getFragmentManager().beginTransaction(), "DatePickerFragment");
+			reportDatePicker.show(reportFormLoadHandler.fragment.getFragmentManager().beginTransaction(), "DatePickerFragment");
 		}
 	}
 }

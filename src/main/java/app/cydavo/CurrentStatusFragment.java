@@ -175,11 +175,11 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
                              Bundle savedInstanceState) {
         context = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_aktuellerstatus, container, false);
-        final ListView listView = (ListView) rootView.findViewById(R.id.listView_aktuellerstatus);
-        ActionBar toolbar = Objects.requireNonNull (((MainActivity) requireActivity()).getSupportActionBar());
-        toolbar.setTitle(R.string.current_status);
+        final ListView listView = rootView.findViewById(R.id.listView_aktuellerstatus);
+        ActionBar actionBar = Objects.requireNonNull (((MainActivity) requireActivity()).getSupportActionBar());
+        actionBar.setTitle(R.string.current_status);
 
-        searchView = ((MaterialSearchView) getActivity().findViewById(R.id.search_view));
+        searchView = getActivity().findViewById(R.id.search_view);
 
         ArrayList<CydavoItem> list = new ArrayList<CydavoItem>();
         adapter = new StatusListAdapter(context, list);
@@ -190,11 +190,11 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (listView.getChildAt(0) != null) {
                     // Pull-to-refresh is allowed only when the list is scrolled to the very top,
                     // so an upward scroll inside the list is not taken as a refresh.
@@ -334,7 +334,7 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
         searchView.closeSearch();

@@ -113,14 +113,14 @@ public class CydavoItem {
      * Entries that are not JSON objects are skipped, so the result can be shorter than the input.
      */
     public static ArrayList<CydavoItem> parseList(JSONArray windparks) {
-        ArrayList<CydavoItem> parsed_array = new ArrayList<CydavoItem>();
+        ArrayList<CydavoItem> items = new ArrayList<CydavoItem>();
         for (int i = 0; i < windparks.length(); i++) {
             try {
-                parsed_array.add(new CydavoItem(windparks.getJSONObject(i)));
+                items.add(new CydavoItem(windparks.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return parsed_array;
+        return items;
     }
 }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * "dataString" argument.
  */
 public class StatusDetailFragment extends Fragment {
-    public static final int ZERO_INDEX = 0;
+    public static final int OPEN_ERROR_LIST = 0;
     public TextView ezaNameView;
     public TextView ezeNameView;
     public TextView dataDateView;
@@ -106,44 +106,44 @@ public class StatusDetailFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_detail_aktuellerstatus, container, false);
 
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
 
-        toolbarController.setTitle(context.getString(R.string.status) + " Detail");
+        actionBar.setTitle(context.getString(R.string.status) + " Detail");
 
-        ezaNameView = (TextView) rootView.findViewById(R.id.eza_name);
-        ezeNameView = (TextView) rootView.findViewById(R.id.eze_name);
-        dataDateView = (TextView) rootView.findViewById(R.id.data_date);
-        windView = (TextView) rootView.findViewById(R.id.wind);
-        windDirView = (TextView) rootView.findViewById(R.id.wind_dir);
-        availableColorView = (ImageView) rootView.findViewById(R.id.availableColor);
-        windDirImage = (ImageView) rootView.findViewById(R.id.img_wind_dir);
-        powerView = (TextView) rootView.findViewById(R.id.power);
-        temperatureView = (TextView) rootView.findViewById(R.id.temperature);
-        statusDateView = (TextView) rootView.findViewById(R.id.status_date);
-        errorCodeView = (TextView) rootView.findViewById(R.id.errorcode);
-        errorTextView = (TextView) rootView.findViewById(R.id.errortext);
-        availabilityView = (TextView) rootView.findViewById(R.id.availability);
-        setpointDateView = (TextView) rootView.findViewById(R.id.setpoint_date);
-        setpointView = (TextView) rootView.findViewById(R.id.setpoint);
-        setpointOriginView = (TextView) rootView.findViewById(R.id.setpoint_origin);
+        ezaNameView = rootView.findViewById(R.id.eza_name);
+        ezeNameView = rootView.findViewById(R.id.eze_name);
+        dataDateView = rootView.findViewById(R.id.data_date);
+        windView = rootView.findViewById(R.id.wind);
+        windDirView = rootView.findViewById(R.id.wind_dir);
+        availableColorView = rootView.findViewById(R.id.availableColor);
+        windDirImage = rootView.findViewById(R.id.img_wind_dir);
+        powerView = rootView.findViewById(R.id.power);
+        temperatureView = rootView.findViewById(R.id.temperature);
+        statusDateView = rootView.findViewById(R.id.status_date);
+        errorCodeView = rootView.findViewById(R.id.errorcode);
+        errorTextView = rootView.findViewById(R.id.errortext);
+        availabilityView = rootView.findViewById(R.id.availability);
+        setpointDateView = rootView.findViewById(R.id.setpoint_date);
+        setpointView = rootView.findViewById(R.id.setpoint);
+        setpointOriginView = rootView.findViewById(R.id.setpoint_origin);
 
-        final LinearLayout linearLayoutEisman = (LinearLayout) rootView.findViewById(R.id.detail_eisman);
-        final LinearLayout linearLayoutStatus = (LinearLayout) rootView.findViewById(R.id.detail_Status);
-        final LinearLayout linearLayoutLogBook = (LinearLayout) rootView.findViewById(R.id.detail_logbook);
+        final LinearLayout linearLayoutEisman = rootView.findViewById(R.id.detail_eisman);
+        final LinearLayout linearLayoutStatus = rootView.findViewById(R.id.detail_Status);
+        final LinearLayout linearLayoutLogBook = rootView.findViewById(R.id.detail_logbook);
 
-        logStartDateView = (TextView) rootView.findViewById(R.id.log_startdate);
-        logEventView = (TextView) rootView.findViewById(R.id.log_event);
+        logStartDateView = rootView.findViewById(R.id.log_startdate);
+        logEventView = rootView.findViewById(R.id.log_event);
 
-        anmeldungDate = (TextView) rootView.findViewById(R.id.anmeldung_date);
-        anmeldungDescription = (TextView) rootView.findViewById(R.id.anmeldung_description);
-        anmeldungTeam = (TextView) rootView.findViewById(R.id.anmeldung_team);
-        anmeldungMonteur = (TextView) rootView.findViewById(R.id.anmeldung_monteur);
+        anmeldungDate = rootView.findViewById(R.id.anmeldung_date);
+        anmeldungDescription = rootView.findViewById(R.id.anmeldung_description);
+        anmeldungTeam = rootView.findViewById(R.id.anmeldung_team);
+        anmeldungMonteur = rootView.findViewById(R.id.anmeldung_monteur);
 
-        anmeldungLayout = (LinearLayout) rootView.findViewById(R.id.detail_anmeldung);
+        anmeldungLayout = rootView.findViewById(R.id.detail_anmeldung);
 
-        operationIdView = (TextView) rootView.findViewById(R.id.operation_id);
-        operationIdRow = (LinearLayout) rootView.findViewById(R.id.row_operation_id);
+        operationIdView = rootView.findViewById(R.id.operation_id);
+        operationIdRow = rootView.findViewById(R.id.row_operation_id);
 
         Bundle args = getArguments();
         // With no arguments the empty string makes the JSONObject constructor throw, which is
@@ -172,9 +172,8 @@ public class StatusDetailFragment extends Fragment {
                         try {
                             // Only the first element of the response array is shown; it also
                             // replaces the push payload in data for the menu and lookups.
-                            JSONObject jsonObject = response.getJSONObject(0);
-                            data = jsonObject;
-                            bindStatus(jsonObject);
+                            data = response.getJSONObject(0);
+                            bindStatus(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -192,8 +191,8 @@ public class StatusDetailFragment extends Fragment {
         // Hidden until showOperation finds an operation id.
         operationIdRow.setVisibility(View.GONE);
 
-        LinearLayout linearLayoutErrorList = (LinearLayout) rootView.findViewById(R.id.row_errorlist);
-        linearLayoutErrorList.setOnClickListener(new ClickDispatcher(this, ZERO_INDEX));
+        LinearLayout linearLayoutErrorList = rootView.findViewById(R.id.row_errorlist);
+        linearLayoutErrorList.setOnClickListener(new ClickDispatcher(this, OPEN_ERROR_LIST));
 
         AuthHelper authHelper = new AuthHelper();
 
@@ -214,7 +213,7 @@ public class StatusDetailFragment extends Fragment {
     /**
      * Looks up current operations of the "edi" operator for the grid key.
      */
-    public static void loadEdiOperations(final StatusDetailFragment statusDetailFragment, final String grid_key1) {
+    public static void loadEdiOperations(final StatusDetailFragment statusDetailFragment, final String gridKey) {
         Objects.requireNonNull(statusDetailFragment);
 
         RequestParams params = new RequestParams();
@@ -224,7 +223,7 @@ public class StatusDetailFragment extends Fragment {
         params.put("orderBy", "start");
         params.put("param1", "assetKey");
         params.put("op1", "contains");
-        params.put("val1", grid_key1);
+        params.put("val1", gridKey);
         params.put("networkoperator", "edi");
         ApiClient.fetchOperations(params, new OperationResponseHandler(statusDetailFragment));
     }
@@ -233,21 +232,21 @@ public class StatusDetailFragment extends Fragment {
      * Shows the requestor and the operation id of an operation.
      *
      * @param statusDetailFragment The fragment to update
-     * @param jo       The operation to show
+     * @param operation The operation to show
      */
-    public static void showOperation(final StatusDetailFragment statusDetailFragment, JSONObject jo) {
+    public static void showOperation(final StatusDetailFragment statusDetailFragment, JSONObject operation) {
         Objects.requireNonNull(statusDetailFragment);
 
         try {
-            statusDetailFragment.setpointOriginView.setText(jo.getString("requestor"));
+            statusDetailFragment.setpointOriginView.setText(operation.getString("requestor"));
             // Requestors containing "DV_" are replaced by the bottleneck location as the shown
             // origin.
-            if (jo.getString("requestor").contains("DV_")) {
-                statusDetailFragment.setpointOriginView.setText(jo.getString("locationBottleneck"));
+            if (operation.getString("requestor").contains("DV_")) {
+                statusDetailFragment.setpointOriginView.setText(operation.getString("locationBottleneck"));
             }
-            if (jo.has("operationId")) {
+            if (operation.has("operationId")) {
                 statusDetailFragment.operationIdRow.setVisibility(View.VISIBLE);
-                statusDetailFragment.operationIdView.setText(jo.getString("operationId"));
+                statusDetailFragment.operationIdView.setText(operation.getString("operationId"));
             }
 
         } catch (JSONException e) {
@@ -258,7 +257,7 @@ public class StatusDetailFragment extends Fragment {
     /**
      * Looks up current operations of the "ava" operator for the grid key.
      */
-    public static void loadAvaOperations(final StatusDetailFragment statusDetailFragment, final String grid_key1) {
+    public static void loadAvaOperations(final StatusDetailFragment statusDetailFragment, final String gridKey) {
         Objects.requireNonNull(statusDetailFragment);
         RequestParams params = new RequestParams();
         params.put("chunkNr", 1);
@@ -267,7 +266,7 @@ public class StatusDetailFragment extends Fragment {
         params.put("orderBy", "start");
         params.put("param1", "assetKey");
         params.put("op1", "contains");
-        params.put("val1", grid_key1);
+        params.put("val1", gridKey);
         params.put("networkoperator", "ava");
         ApiClient.fetchOperations(params, new OperationsResponseHandler(statusDetailFragment));
     }
@@ -275,7 +274,7 @@ public class StatusDetailFragment extends Fragment {
     /**
      * Queries the "shn" operator first; an empty result falls through to the "ava" lookup.
      */
-    public final void loadOperations(final String grid_key1) {
+    public final void loadOperations(final String gridKey) {
         RequestParams params = new RequestParams();
         params.put("chunkNr", 1);
         params.put("type", "current");
@@ -283,7 +282,7 @@ public class StatusDetailFragment extends Fragment {
         params.put("orderBy", "start");
         params.put("param1", "assetKey");
         params.put("op1", "contains");
-        params.put("val1", grid_key1);
+        params.put("val1", gridKey);
         params.put("networkoperator", "shn");
         ApiClient.fetchOperations(params, new JsonHttpResponseHandler() {
             @Override
@@ -547,18 +546,18 @@ public class StatusDetailFragment extends Fragment {
             temperatureView.setText("");
         if (!data.isNull("wind_dir")) {
             windDirView.setText(data.getInt("wind_dir") + " \u00B0");
-            int wind_dir = data.getInt("wind_dir");
+            int rotation = data.getInt("wind_dir");
             // Point the arrow in the opposite direction
-            if (wind_dir != 180) {
-                if (wind_dir < 180) {
-                    wind_dir += 180;
+            if (rotation != 180) {
+                if (rotation < 180) {
+                    rotation += 180;
                 } else {
-                    wind_dir -= 180;
+                    rotation -= 180;
                 }
             } else {
-                wind_dir = 0;
+                rotation = 0;
             }
-            windDirImage.setRotation(wind_dir);
+            windDirImage.setRotation(rotation);
         } else {
             windDirView.setText("");
         }

@@ -27,9 +27,9 @@ import util.TimeFormatter;
  */
 public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
 
-    public AuthHelper settings = new AuthHelper();
-    public StatusListAdapter(Context context, ArrayList<CydavoItem> windparks) {
-        super(context, 0, windparks);
+    public AuthHelper authHelper = new AuthHelper();
+    public StatusListAdapter(Context context, ArrayList<CydavoItem> items) {
+        super(context, 0, items);
     }
 
     public static class ViewHolder {
@@ -60,7 +60,7 @@ public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
             viewHolder.failureIcon = convertView.findViewById(R.id.hasFailure);
             viewHolder.windDirIcon = convertView.findViewById(R.id.wind_dir);
 
-            viewHolder.titleView = convertView.findViewById(com.pushwoosh.R.id.title);
+            viewHolder.titleView = convertView.findViewById(R.id.title);
             viewHolder.statusView = convertView.findViewById(R.id.status);
             viewHolder.errorView = convertView.findViewById(R.id.errortext);
             viewHolder.powerView = convertView.findViewById(R.id.power);
@@ -111,12 +111,12 @@ public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
                 // The arrow points opposite the reported direction: 90 becomes 270, 270 becomes
                 // 90, 180 becomes 0; -1 means no value and hides the icon.
                 if (cydavo.windDir != -1) {
-                    int wind_dir = 0;
-                    if (cydavo.windDir == 180) wind_dir = 0;
-                    else if (cydavo.windDir < 180) wind_dir = cydavo.windDir + 180;
-                    else wind_dir = cydavo.windDir - 180;
+                    int rotation = 0;
+                    if (cydavo.windDir == 180) rotation = 0;
+                    else if (cydavo.windDir < 180) rotation = cydavo.windDir + 180;
+                    else rotation = cydavo.windDir - 180;
 
-                    viewHolder.windDirIcon.setRotation(wind_dir);
+                    viewHolder.windDirIcon.setRotation(rotation);
                     viewHolder.windDirIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.windDirIcon.setVisibility(View.INVISIBLE);
@@ -162,7 +162,7 @@ public class StatusListAdapter extends ArrayAdapter<CydavoItem> {
 
                 // Without access right "16" the status colour and text are hidden and names show
                 // as EZA title with EZE below.
-                if(!settings.hasAccess(getContext(), "16")) {
+                if(!authHelper.hasAccess(getContext(), "16")) {
 
                     viewHolder.failureIcon.setBackgroundResource(R.color.white);
                     viewHolder.statusView.setVisibility(View.INVISIBLE);

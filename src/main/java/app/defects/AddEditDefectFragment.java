@@ -53,7 +53,6 @@ import org.json.JSONObject;
  * arguments were supplied. IDs are held as strings, and "-1" means nothing has been chosen yet.
  */
 public class AddEditDefectFragment extends Fragment {
-    public static final int DEFAULT_VALUE = 0;
     public String argumentJson;
     public Spinner parkSpinner;
     public TextView detectedDateView;

@@ -141,7 +141,7 @@ public class CydavoChartFragment extends Fragment {
         chartView.setWillNotDraw(true);
 
         // Only the "annotations" module is requested for this chart view.
-        chartView.b = new ArrayList<>(Arrays.asList("annotations"));
+        chartView.plugins = new ArrayList<>(Arrays.asList("annotations"));
 
         // Server timestamps are read as GMT. Parsed times are absolute milliseconds.
         isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
@@ -184,7 +184,7 @@ public class CydavoChartFragment extends Fragment {
 
         localizationOptions.setResetLabel("Zurücksetzen");
 
-        chartView.e = localizationOptions;
+        chartView.lang = localizationOptions;
 
         CreditsOptions creditsOptions = new CreditsOptions();
         creditsOptions.setEnabled(false);
@@ -212,13 +212,13 @@ public class CydavoChartFragment extends Fragment {
             if (jsonObject.has("eza_name")) {
                 // Needs the hosting activity to be MainActivity, otherwise a ClassCastException is
                 // thrown.
-                ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
+                ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
 
-                Objects.requireNonNull(toolbar);
+                Objects.requireNonNull(actionBar);
 
                 // eze_name is read whenever eza_name exists. If it is missing, the JSONException
                 // ends setup.
-                toolbar.setTitle(jsonObject.getString("eza_name") + " | " + jsonObject.getString("eze_name"));
+                actionBar.setTitle(jsonObject.getString("eza_name") + " | " + jsonObject.getString("eze_name"));
             }
 
             // The keys pick the view: a day (raw data), a month ("datayear" plus "datamonth"), or
@@ -259,69 +259,69 @@ public class CydavoChartFragment extends Fragment {
 
                 labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kW'; }"));
 
-                YAxisOptions yAxisOptions1 = new YAxisOptions();
+                YAxisOptions yAxis = new YAxisOptions();
 
-                yAxisOptions1.setLabels(labelFormatter);
-                yAxisOptions1.setTitle(new TitleOptions());
-                yAxisOptions1.getTitle().setText("");
+                yAxis.setLabels(labelFormatter);
+                yAxis.setTitle(new TitleOptions());
+                yAxis.getTitle().setText("");
                 // Power axis starts at 0, so negative readings fall below the plot.
-                yAxisOptions1.setMin(0);
+                yAxis.setMin(0);
 
-                LabelFormatter labelFormatter2 = new LabelFormatter();
+                LabelFormatter windLabelFormatter = new LabelFormatter();
 
-                labelFormatter2.setFormatter(new JsFunction("function () { return this.value + ' m/s'; }"));
+                windLabelFormatter.setFormatter(new JsFunction("function () { return this.value + ' m/s'; }"));
 
-                YAxisOptions yAxisOptions2 = new YAxisOptions();
+                YAxisOptions windAxis = new YAxisOptions();
 
-                yAxisOptions2.setLabels(labelFormatter2);
-                yAxisOptions2.setTitle(new TitleOptions());
-                yAxisOptions2.getTitle().setText("");
-                yAxisOptions2.setOpposite(true);
+                windAxis.setLabels(windLabelFormatter);
+                windAxis.setTitle(new TitleOptions());
+                windAxis.getTitle().setText("");
+                windAxis.setOpposite(true);
                 // Wind axis labels every 1 m/s on the right side.
-                yAxisOptions2.setTickInterval(1);
+                windAxis.setTickInterval(1);
 
-                LabelFormatter labelFormatter3 = new LabelFormatter();
+                LabelFormatter gradeLabelFormatter = new LabelFormatter();
 
-                labelFormatter3.setFormatter(new JsFunction("function () { return this.value + ' %'; }"));
+                gradeLabelFormatter.setFormatter(new JsFunction("function () { return this.value + ' %'; }"));
 
-                YAxisOptions yAxisOptions3 = new YAxisOptions();
+                YAxisOptions gradeAxis = new YAxisOptions();
 
-                yAxisOptions3.setLabels(labelFormatter3);
-                yAxisOptions3.setTitle(new TitleOptions());
-                yAxisOptions3.getTitle().setText("EisMan");
+                gradeAxis.setLabels(gradeLabelFormatter);
+                gradeAxis.setTitle(new TitleOptions());
+                gradeAxis.getTitle().setText("EisMan");
                 // The grade axis is hidden but fixes grades to the 0..100 percent range.
-                yAxisOptions3.setVisible(false);
-                yAxisOptions3.setMin(0);
-                yAxisOptions3.setMax(100);
+                gradeAxis.setVisible(false);
+                gradeAxis.setMin(0);
+                gradeAxis.setMax(100);
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxisOptions1, yAxisOptions2, yAxisOptions3)));
+                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis, windAxis, gradeAxis)));
 
                 powerSeries = new LineSeries();
                 powerSeries.setName("Leistung");
                 powerSeries.setPointInterval(7200000);
                 powerData = new Number[0][2];
 
-                LabelOptions p_labelsOptions = new LabelOptions();
-                p_labelsOptions.setValueSuffix(" kW");
-                p_labelsOptions.setValueDecimals(0);
+                LabelOptions powerLabelOptions = new LabelOptions();
+                powerLabelOptions.setValueSuffix(" kW");
+                powerLabelOptions.setValueDecimals(0);
 
                 powerSeries.setColor(ColorUtil.rgb(39, 123, 140));
                 powerSeries.setVisible(true);
-                powerSeries.setLabelOptions(p_labelsOptions);
+                powerSeries.setLabelOptions(powerLabelOptions);
 
                 curveSeries = new LineSeries();
                 curveSeries.setName("Kennlinie");
                 curveSeries.setPointInterval(7200000);
 
-                LabelOptions c_labelsOptions = new LabelOptions();
-                c_labelsOptions.setValueSuffix(" kW");
-                c_labelsOptions.setValueDecimals(0);
+                LabelOptions curveLabelOptions = new LabelOptions();
+                curveLabelOptions.setValueSuffix(" kW");
+                curveLabelOptions.setValueDecimals(0);
 
                 curveData = new Number[0][2];
 
                 curveSeries.setColor(ColorUtil.rgb(255, 0, 0));
                 curveSeries.setVisible(true);
-                curveSeries.setLabelOptions(c_labelsOptions);
+                curveSeries.setLabelOptions(curveLabelOptions);
 
                 windSeries = new SplineSeries();
                 windData = new Number[0][2];
@@ -329,12 +329,12 @@ public class CydavoChartFragment extends Fragment {
                 windSeries.setVisible(true);
                 windSeries.setName("Wind");
 
-                LabelOptions labelsOptions = new LabelOptions();
-                labelsOptions.setValueSuffix(" m/s");
-                labelsOptions.setValueDecimals(2);
+                LabelOptions windLabelOptions = new LabelOptions();
+                windLabelOptions.setValueSuffix(" m/s");
+                windLabelOptions.setValueDecimals(2);
 
                 windSeries.setVisible(true);
-                windSeries.setLabelOptions(labelsOptions);
+                windSeries.setLabelOptions(windLabelOptions);
 
                 windSeries.setColor(ColorUtil.rgb(0, 205, 0));
                 // Wind uses y axis index 1 (m/s). The indexes refer to the order of the setYAxes
@@ -423,10 +423,10 @@ public class CydavoChartFragment extends Fragment {
 
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
-                                            JSONObject jsonObject1 = response.getJSONObject(i);
+                                            JSONObject entry = response.getJSONObject(i);
 
-                                            if (jsonObject1.has("request_origin")) {
-                                                if (jsonObject1.getInt("request_origin") == 2) {
+                                            if (entry.has("request_origin")) {
+                                                if (entry.getInt("request_origin") == 2) {
                                                     dvmCounter += 1;
                                                 } else {
                                                     eismanCounter += 1;
@@ -502,20 +502,20 @@ public class CydavoChartFragment extends Fragment {
 
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
-                                            JSONObject jsonObject2 = response.getJSONObject(i);
+                                            JSONObject entry = response.getJSONObject(i);
 
                                             Date eismanStartDate;
 
                                             try {
                                                 // An unparsable startdate skips the entry. Its
                                                 // reserved slot stays null.
-                                                eismanStartDate = isoDateFormat.parse(jsonObject2.getString("startdate"));
+                                                eismanStartDate = isoDateFormat.parse(entry.getString("startdate"));
 
                                                 if (eismanStartDate != null) {
-                                                    if (jsonObject2.has("request_origin")) {
-                                                        if (jsonObject2.getInt("request_origin") == 2) {
+                                                    if (entry.has("request_origin")) {
+                                                        if (entry.getInt("request_origin") == 2) {
                                                             direktvermarkterGrades[dvmCounter][0] = eismanStartDate.getTime();
-                                                            direktvermarkterGrades[dvmCounter][1] = jsonObject2.getInt("grade");
+                                                            direktvermarkterGrades[dvmCounter][1] = entry.getInt("grade");
 
                                                             dvmCounter += 1;
                                                             // continue skips the EisMan increment below, which
@@ -523,11 +523,11 @@ public class CydavoChartFragment extends Fragment {
                                                             continue;
                                                         } else {
                                                             eismanGrades[eismanCounter][0] = eismanStartDate.getTime();
-                                                            eismanGrades[eismanCounter][1] = jsonObject2.getInt("grade");
+                                                            eismanGrades[eismanCounter][1] = entry.getInt("grade");
                                                         }
                                                     } else {
                                                         eismanGrades[eismanCounter][0] = eismanStartDate.getTime();
-                                                        eismanGrades[eismanCounter][1] = jsonObject2.getInt("grade");
+                                                        eismanGrades[eismanCounter][1] = entry.getInt("grade");
                                                     }
 
                                                     eismanCounter += 1;
@@ -566,13 +566,13 @@ public class CydavoChartFragment extends Fragment {
                                             try {
                                                 JSONObject jsonObject = response.getJSONObject(i);
 
-                                                Date vdate;
+                                                Date valueDate;
 
                                                 try {
-                                                    vdate = isoDateFormat.parse(jsonObject.getString("valuedate"));
+                                                    valueDate = isoDateFormat.parse(jsonObject.getString("valuedate"));
 
-                                                    if (vdate != null) {
-                                                        powerData[i][0] = vdate.getTime();
+                                                    if (valueDate != null) {
+                                                        powerData[i][0] = valueDate.getTime();
 
                                                         // Missing power or wind becomes 0, not a gap, so the
                                                         // line continues through that time.
@@ -582,8 +582,8 @@ public class CydavoChartFragment extends Fragment {
                                                             powerData[i][1] = 0;
                                                         }
 
-                                                        curveData[i][0] = vdate.getTime();
-                                                        windData[i][0] = vdate.getTime();
+                                                        curveData[i][0] = valueDate.getTime();
+                                                        windData[i][0] = valueDate.getTime();
 
                                                         if (jsonObject.has("wind")) {
                                                             windData[i][1] = jsonObject.getDouble("wind");
@@ -591,7 +591,7 @@ public class CydavoChartFragment extends Fragment {
                                                             // Expected power is read from the power curve by
                                                             // time of day: windCurve serves as the night curve,
                                                             // powerCurve as the day curve.
-                                                            curveData[i][1] = interpolatePower(CydavoChartFragment.this, vdate, jsonObject.getDouble("wind"), powerCurve, windCurve);
+                                                            curveData[i][1] = interpolatePower(CydavoChartFragment.this, valueDate, jsonObject.getDouble("wind"), powerCurve, windCurve);
                                                         } else {
                                                             windData[i][1] = 0;
                                                             curveData[i][1] = 0;
@@ -618,61 +618,61 @@ public class CydavoChartFragment extends Fragment {
                                                 // The five area configs are handed to the chart with
                                                 // empty item lists. Only their colours and widths
                                                 // are set.
-                                                AreaSeriesConfig areaSeriesConfig1 = new AreaSeriesConfig();
-                                                SeriesStyle seriesStyle1 = new SeriesStyle();
+                                                AreaSeriesConfig dataArea = new AreaSeriesConfig();
+                                                SeriesStyle dataStyle = new SeriesStyle();
 
-                                                seriesStyle1.setColor(ColorUtil.rgba(255, 254, 66, 0.8));
-                                                seriesStyle1.setWidth(10);
+                                                dataStyle.setColor(ColorUtil.rgba(255, 254, 66, 0.8));
+                                                dataStyle.setWidth(10);
 
-                                                areaSeriesConfig1.setStyle(seriesStyle1);
+                                                dataArea.setStyle(dataStyle);
 
                                                 ArrayList data = new ArrayList<>();
 
-                                                AreaSeriesConfig areaSeriesConfig2 = new AreaSeriesConfig();
-                                                SeriesStyle seriesStyle2 = new SeriesStyle();
+                                                AreaSeriesConfig windArea = new AreaSeriesConfig();
+                                                SeriesStyle windStyle = new SeriesStyle();
 
-                                                seriesStyle2.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
-                                                seriesStyle2.setWidth(10);
+                                                windStyle.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
+                                                windStyle.setWidth(10);
 
-                                                areaSeriesConfig2.setStyle(seriesStyle2);
+                                                windArea.setStyle(windStyle);
 
                                                 ArrayList wind = new ArrayList<>();
 
-                                                AreaSeriesConfig areaSeriesConfig3 = new AreaSeriesConfig();
-                                                SeriesStyle seriesStyle3 = new SeriesStyle();
+                                                AreaSeriesConfig curveArea = new AreaSeriesConfig();
+                                                SeriesStyle curveStyle = new SeriesStyle();
 
-                                                seriesStyle3.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
-                                                seriesStyle3.setWidth(10);
+                                                curveStyle.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
+                                                curveStyle.setWidth(10);
 
-                                                areaSeriesConfig3.setStyle(seriesStyle3);
+                                                curveArea.setStyle(curveStyle);
 
                                                 ArrayList curve = new ArrayList<>();
 
-                                                AreaSeriesConfig areaSeriesConfig4 = new AreaSeriesConfig();
-                                                SeriesStyle seriesStyle4 = new SeriesStyle();
+                                                AreaSeriesConfig eismanArea = new AreaSeriesConfig();
+                                                SeriesStyle eismanStyle = new SeriesStyle();
 
-                                                seriesStyle4.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
-                                                seriesStyle4.setWidth(10);
+                                                eismanStyle.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
+                                                eismanStyle.setWidth(10);
 
-                                                areaSeriesConfig4.setStyle(seriesStyle4);
+                                                eismanArea.setStyle(eismanStyle);
 
                                                 ArrayList eisman = new ArrayList<>();
 
-                                                AreaSeriesConfig areaSeriesConfig5 = new AreaSeriesConfig();
-                                                SeriesStyle seriesStyle5 = new SeriesStyle();
+                                                AreaSeriesConfig gradeArea = new AreaSeriesConfig();
+                                                SeriesStyle gradeStyle = new SeriesStyle();
 
-                                                seriesStyle5.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
-                                                seriesStyle5.setWidth(10);
+                                                gradeStyle.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
+                                                gradeStyle.setWidth(10);
 
-                                                areaSeriesConfig5.setStyle(seriesStyle5);
+                                                gradeArea.setStyle(gradeStyle);
 
                                                 ArrayList grade = new ArrayList<>();
 
-                                                areaSeriesConfig1.setItems(data);
-                                                areaSeriesConfig2.setItems(wind);
-                                                areaSeriesConfig3.setItems(curve);
-                                                areaSeriesConfig4.setItems(eisman);
-                                                areaSeriesConfig5.setItems(grade);
+                                                dataArea.setItems(data);
+                                                windArea.setItems(wind);
+                                                curveArea.setItems(curve);
+                                                eismanArea.setItems(eisman);
+                                                gradeArea.setItems(grade);
 
                                                 // Drawing was suppressed in onCreateView so the
                                                 // empty chart is not shown. It is enabled only once
@@ -687,7 +687,7 @@ public class CydavoChartFragment extends Fragment {
                                                 // setup. curve, power and wind refer to y axes 0 and
                                                 // 1, and the grade bars to axis 2.
                                                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(curveSeries, powerSeries, windSeries, eismanGradeSeries, direktvermarkterSeries)));
-                                                chartOptions.setAreaSeriesConfigs(new ArrayList<>(Arrays.asList(areaSeriesConfig1, areaSeriesConfig2, areaSeriesConfig3, areaSeriesConfig4, areaSeriesConfig5)));
+                                                chartOptions.setAreaSeriesConfigs(new ArrayList<>(Arrays.asList(dataArea, windArea, curveArea, eismanArea, gradeArea)));
                                             }
                                         });
                                     }
@@ -733,26 +733,26 @@ public class CydavoChartFragment extends Fragment {
 
                 labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
 
-                YAxisOptions yAxisOptions1 = new YAxisOptions();
+                YAxisOptions yAxis = new YAxisOptions();
 
-                yAxisOptions1.setLabels(labelFormatter);
-                yAxisOptions1.setTitle(new TitleOptions());
-                yAxisOptions1.getTitle().setText("");
+                yAxis.setLabels(labelFormatter);
+                yAxis.setTitle(new TitleOptions());
+                yAxis.getTitle().setText("");
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxisOptions1)));
+                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis)));
 
                 productionSeries = new ColumnSeries();
                 productionSeries.setName("Produktion");
                 productionSeries.setPointInterval(86400000);
                 productionData = new Number[0][2];
 
-                LabelOptions p_labelsOptions = new LabelOptions();
-                p_labelsOptions.setValueSuffix(" kWh");
-                p_labelsOptions.setValueDecimals(0);
+                LabelOptions productionLabelOptions = new LabelOptions();
+                productionLabelOptions.setValueSuffix(" kWh");
+                productionLabelOptions.setValueDecimals(0);
 
                 productionSeries.setColor(ColorUtil.rgb(15, 170, 162));
                 productionSeries.setVisible(true);
-                productionSeries.setLabelOptions(p_labelsOptions);
+                productionSeries.setLabelOptions(productionLabelOptions);
 
                 PlotOptions plotOptions = new PlotOptions();
 
@@ -770,13 +770,13 @@ public class CydavoChartFragment extends Fragment {
                 eismanSeries.setPointInterval(86400000);
                 eismanData = new Number[0][2];
 
-                LabelOptions e_labelsOptions = new LabelOptions();
-                e_labelsOptions.setValueSuffix(" kWh");
-                e_labelsOptions.setValueDecimals(0);
+                LabelOptions eismanLabelOptions = new LabelOptions();
+                eismanLabelOptions.setValueSuffix(" kWh");
+                eismanLabelOptions.setValueDecimals(0);
 
                 eismanSeries.setColor(ColorUtil.rgb(56, 63, 154));
                 eismanSeries.setVisible(true);
-                eismanSeries.setLabelOptions(e_labelsOptions);
+                eismanSeries.setLabelOptions(eismanLabelOptions);
 
                 forecastSeries = new SplineSeries();
                 forecastData = new Number[0][2];
@@ -784,9 +784,9 @@ public class CydavoChartFragment extends Fragment {
                 forecastSeries.setVisible(true);
                 forecastSeries.setName("Prognose");
 
-                LabelOptions f_labelsOptions = new LabelOptions();
-                f_labelsOptions.setValueSuffix(" kWh");
-                f_labelsOptions.setValueDecimals(0);
+                LabelOptions forecastLabelOptions = new LabelOptions();
+                forecastLabelOptions.setValueSuffix(" kWh");
+                forecastLabelOptions.setValueDecimals(0);
 
                 forecastSeries.setVisible(true);
 
@@ -794,30 +794,30 @@ public class CydavoChartFragment extends Fragment {
 
                 forecastSeries.setMarker(markerOptions);
 
-                forecastSeries.setLabelOptions(f_labelsOptions);
+                forecastSeries.setLabelOptions(forecastLabelOptions);
                 forecastSeries.setColor(ColorUtil.rgb(0, 205, 0));
 
                 // eismanSeries is listed first; the stacking order follows this list.
                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(eismanSeries, productionSeries, forecastSeries)));
 
-                RequestParams params1 = new RequestParams();
+                RequestParams settingsParams = new RequestParams();
 
-                params1.put("action", 48);
-                params1.put("cydavo_id", cydavoId);
-                params1.put("number", number);
-                params1.put("datayear", dataYear);
-                params1.put("datamonth", dataMonth);
-                params1.put("single", true);
+                settingsParams.put("action", 48);
+                settingsParams.put("cydavo_id", cydavoId);
+                settingsParams.put("number", number);
+                settingsParams.put("datayear", dataYear);
+                settingsParams.put("datamonth", dataMonth);
+                settingsParams.put("single", true);
 
-                ApiClient.request(context, "", params1, new JsonHttpResponseHandler() {
+                ApiClient.request(context, "", settingsParams, new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray p_response) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONArray settings) {
                         try {
-                            if (p_response != null) {
-                                if (p_response.length() > 0) {
+                            if (settings != null) {
+                                if (settings.length() > 0) {
                                     // Only the first settings object is used. An empty response
                                     // leaves prognoseType null, and then no forecast is drawn.
-                                    prognoseSettings = p_response.getJSONObject(0);
+                                    prognoseSettings = settings.getJSONObject(0);
 
                                     prognoseType = prognoseSettings.getInt("iwet_prognose");
                                 }
@@ -826,13 +826,13 @@ public class CydavoChartFragment extends Fragment {
                             e.printStackTrace();
                         }
 
-                        RequestParams params2 = new RequestParams();
+                        RequestParams prognoseParams = new RequestParams();
 
-                        params2.put("action", 47);
-                        params2.put("cydavo_id", cydavoId);
-                        params2.put("number", number);
+                        prognoseParams.put("action", 47);
+                        prognoseParams.put("cydavo_id", cydavoId);
+                        prognoseParams.put("number", number);
 
-                        ApiClient.request(context, "", params2, new JsonHttpResponseHandler() {
+                        ApiClient.request(context, "", prognoseParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                                 try {
@@ -865,12 +865,12 @@ public class CydavoChartFragment extends Fragment {
                                         productionData = new Number[response.length()][2];
                                         eismanData = new Number[response.length()][2];
 
-                                        Calendar c = Calendar.getInstance();
+                                        Calendar calendar = Calendar.getInstance();
                                         // Calendar months are 0-based, so the server's dataMonth
                                         // is shifted by one. maxDay is that month's length.
-                                        c.set(dataYear, dataMonth - 1, 1);
+                                        calendar.set(dataYear, dataMonth - 1, 1);
 
-                                        int maxDay = (c.getActualMaximum(Calendar.DAY_OF_MONTH));
+                                        int maxDay = (calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 
                                         if (prognoseType != null && prognoseValue != null) {
                                             forecastData = new Number[response.length()][2];
@@ -1019,26 +1019,26 @@ public class CydavoChartFragment extends Fragment {
 
                 labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
 
-                YAxisOptions yAxisOptions1 = new YAxisOptions();
+                YAxisOptions yAxis = new YAxisOptions();
 
-                yAxisOptions1.setLabels(labelFormatter);
-                yAxisOptions1.setTitle(new TitleOptions());
-                yAxisOptions1.getTitle().setText("");
+                yAxis.setLabels(labelFormatter);
+                yAxis.setTitle(new TitleOptions());
+                yAxis.getTitle().setText("");
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxisOptions1)));
+                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis)));
 
                 productionSeries = new ColumnSeries();
                 productionSeries.setName("Produktion");
                 productionSeries.setPointInterval(86400000);
                 productionData = new Number[0][2];
 
-                LabelOptions p_labelsOptions = new LabelOptions();
-                p_labelsOptions.setValueSuffix(" kWh");
-                p_labelsOptions.setValueDecimals(0);
+                LabelOptions productionLabelOptions = new LabelOptions();
+                productionLabelOptions.setValueSuffix(" kWh");
+                productionLabelOptions.setValueDecimals(0);
 
                 productionSeries.setColor(ColorUtil.rgb(15, 170, 162));
                 productionSeries.setVisible(true);
-                productionSeries.setLabelOptions(p_labelsOptions);
+                productionSeries.setLabelOptions(productionLabelOptions);
 
                 PlotOptions plotOptions = new PlotOptions();
 
@@ -1055,13 +1055,13 @@ public class CydavoChartFragment extends Fragment {
                 eismanSeries.setPointInterval(86400000);
                 eismanData = new Number[0][2];
 
-                LabelOptions e_labelsOptions = new LabelOptions();
-                e_labelsOptions.setValueSuffix(" kWh");
-                e_labelsOptions.setValueDecimals(0);
+                LabelOptions eismanLabelOptions = new LabelOptions();
+                eismanLabelOptions.setValueSuffix(" kWh");
+                eismanLabelOptions.setValueDecimals(0);
 
                 eismanSeries.setColor(ColorUtil.rgb(56, 63, 154));
                 eismanSeries.setVisible(true);
-                eismanSeries.setLabelOptions(e_labelsOptions);
+                eismanSeries.setLabelOptions(eismanLabelOptions);
 
                 forecastSeries = new SplineSeries();
                 forecastData = new Number[0][2];
@@ -1069,9 +1069,9 @@ public class CydavoChartFragment extends Fragment {
                 forecastSeries.setVisible(true);
                 forecastSeries.setName("Prognose");
 
-                LabelOptions f_labelsOptions = new LabelOptions();
-                f_labelsOptions.setValueSuffix(" kWh");
-                f_labelsOptions.setValueDecimals(0);
+                LabelOptions forecastLabelOptions = new LabelOptions();
+                forecastLabelOptions.setValueSuffix(" kWh");
+                forecastLabelOptions.setValueDecimals(0);
 
                 forecastSeries.setVisible(true);
 
@@ -1079,25 +1079,25 @@ public class CydavoChartFragment extends Fragment {
 
                 forecastSeries.setMarker(markerOptions);
 
-                forecastSeries.setLabelOptions(f_labelsOptions);
+                forecastSeries.setLabelOptions(forecastLabelOptions);
                 forecastSeries.setColor(ColorUtil.rgb(0, 205, 0));
 
                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(eismanSeries, productionSeries, forecastSeries)));
 
-                RequestParams params1 = new RequestParams();
+                RequestParams settingsParams = new RequestParams();
 
-                params1.put("action", 48);
-                params1.put("cydavo_id", cydavoId);
-                params1.put("number", number);
-                params1.put("datayear", dataYear);
-                params1.put("single", true);
+                settingsParams.put("action", 48);
+                settingsParams.put("cydavo_id", cydavoId);
+                settingsParams.put("number", number);
+                settingsParams.put("datayear", dataYear);
+                settingsParams.put("single", true);
 
-                ApiClient.request(context, "", params1, new JsonHttpResponseHandler() {
+                ApiClient.request(context, "", settingsParams, new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray p_response) {
-                        if (p_response != null) {
+                    public void onSuccess(int statusCode, Header[] headers, JSONArray settings) {
+                        if (settings != null) {
                             try {
-                                monthlyData = p_response;
+                                monthlyData = settings;
                                 // The prognosis type comes from the first month entry. An empty
                                 // response throws here, leaving prognoseType null.
                                 prognoseType = monthlyData.getJSONObject(0).getInt("iwet_prognose");
@@ -1106,13 +1106,13 @@ public class CydavoChartFragment extends Fragment {
                             }
                         }
 
-                        RequestParams params2 = new RequestParams();
+                        RequestParams prognoseParams = new RequestParams();
 
-                        params2.put("action", 47);
-                        params2.put("cydavo_id", cydavoId);
-                        params2.put("number", number);
+                        prognoseParams.put("action", 47);
+                        prognoseParams.put("cydavo_id", cydavoId);
+                        prognoseParams.put("number", number);
 
-                        ApiClient.request(context, "", params2, new JsonHttpResponseHandler() {
+                        ApiClient.request(context, "", prognoseParams, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                                 try {

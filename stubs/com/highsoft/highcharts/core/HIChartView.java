@@ -1,5 +1,5 @@
 // Stand-in for Highcharts Android's HIChartView (not served): a plain view that keeps the options
-// it is given (options), the plugins (b) and the language settings (e), and draws nothing.
+// it is given (options), the plugins and the language settings (lang), and draws nothing.
 package com.highsoft.highcharts.core;
 
 import android.content.Context;
@@ -12,8 +12,8 @@ import chartmodel.ChartOptions;
 import chartmodel.LocalizationOptions;
 
 public class HIChartView extends FrameLayout {
-    public ArrayList<String> b;
-    public LocalizationOptions e;
+    public ArrayList<String> plugins;
+    public LocalizationOptions lang;
     public ChartOptions options;
 
     public HIChartView(Context context) {

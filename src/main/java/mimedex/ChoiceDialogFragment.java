@@ -72,14 +72,14 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
     /**
      * The day shown, "dd.MM.yyyy", sent as dataday.
      */
-    public String requestKey;
+    public String selectedDay;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.GERMANY);
     /**
-     * One slot per windparks row; index k of ezaNames, checkedItems and items is the same park.
+     * One slot per windparks row; index k of ezaNames, checkedItems and cydavoIds is the same park.
      */
     public String[] ezaNames = new String[0];
     public boolean[] checkedItems = new boolean[0];
-    public List<String> items = new ArrayList<>();
+    public List<String> cydavoIds = new ArrayList<>();
     /**
      * The chosen cydavo ids, comma-separated, sent as cydavo_ids; empty for all parks.
      */
@@ -105,7 +105,7 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
         Objects.requireNonNull(((MainActivity) requireActivity()).getSupportActionBar()).setTitle(R.string.menu_dailyTotal);
 
         // Starts on today.
-        requestKey = dateFormat.format(Calendar.getInstance().getTime());
+        selectedDay = dateFormat.format(Calendar.getInstance().getTime());
         selection = "";
 
         adapter = new SummaryAdapter(context, new ArrayList<>(), 1);
@@ -120,19 +120,19 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
         Cursor cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
         ezaNames = new String[cursor.getCount()];
         checkedItems = new boolean[cursor.getCount()];
-        items = new ArrayList<>();
+        cydavoIds = new ArrayList<>();
         int idx = 0;
         if (cursor.moveToFirst()) {
             do {
                 ezaNames[idx] = cursor.getString(cursor.getColumnIndexOrThrow("eza_name"));
-                items.add(cursor.getString(cursor.getColumnIndexOrThrow("cydavo_id")));
+                cydavoIds.add(cursor.getString(cursor.getColumnIndexOrThrow("cydavo_id")));
                 ++idx;
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
 
-        new LoadTask().load(requestKey);
+        new LoadTask().load(selectedDay);
         return view;
     }
 
@@ -142,7 +142,7 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
             case R.id.option_datepicker:
                 DatePickerFragment picker = DatePickerFragment.newInstance();
                 picker.listener = this;
-                picker.date = requestKey;
+                picker.date = selectedDay;
                 FragmentHelper.showDialog(getParentFragmentManager(), picker, "DatePickerFragment");
                 return true;
             case R.id.select_eza:
@@ -163,8 +163,8 @@ public class ChoiceDialogFragment extends Fragment implements AdapterView.OnItem
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month, day);
-        requestKey = dateFormat.format(calendar.getTime());
-        new LoadTask().load(requestKey);
+        selectedDay = dateFormat.format(calendar.getTime());
+        new LoadTask().load(selectedDay);
     }
 
     @Override

@@ -87,18 +87,18 @@ public final class ConfirmListener implements DialogInterface.OnClickListener {
                 // Any kind above 4 expects a ChoiceDialogFragment.
                 final ChoiceDialogFragment choiceDialogFragment = (ChoiceDialogFragment) target;
                 // Comma-joined checked items, trailing comma removed; checkedItems must not be
-                // longer than items.
+                // longer than cydavoIds.
                 choiceDialogFragment.selection = "";
                 for (int i = 0; i < choiceDialogFragment.checkedItems.length; i++) {
                     if (choiceDialogFragment.checkedItems[i]) {
-                        choiceDialogFragment.selection += choiceDialogFragment.items.get(i) + ",";
+                        choiceDialogFragment.selection += choiceDialogFragment.cydavoIds.get(i) + ",";
                     }
                 }
                 if (choiceDialogFragment.selection.length() > 0) {
                     choiceDialogFragment.selection = choiceDialogFragment.selection.substring(0, choiceDialogFragment.selection.length() - 1);
                 }
-                // Reloads for the fragment's requestKey with the new selection.
-                choiceDialogFragment.new LoadTask().load(choiceDialogFragment.requestKey);
+                // Reloads for the fragment's selectedDay with the new selection.
+                choiceDialogFragment.new LoadTask().load(choiceDialogFragment.selectedDay);
         }
 
     }

@@ -48,8 +48,8 @@ public class WidgetStatus extends AppWidgetProvider {
 
             // permitAll lifts StrictMode's network-on-main-thread check for this thread, so the
             // request below is not rejected by the policy.
-            StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(tp);
+            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+            StrictMode.setThreadPolicy(policy);
 
             RequestParams params = new RequestParams();
             params.put("action", 3333);

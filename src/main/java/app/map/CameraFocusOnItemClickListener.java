@@ -7,22 +7,22 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Objects;
 
 public final class CameraFocusOnItemClickListener implements DialogInterface.OnClickListener {
-	public final MapFragment activity;
+	public final MapFragment fragment;
 	public final Double[] latitudes;
 	public final Double[] longitudes;
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		Objects.requireNonNull(activity);
+		Objects.requireNonNull(fragment);
 		// The index which selects from both arrays, so they must be parallel and cover every
 		// dialog item. A null coordinate skips the camera move.
 		if (latitudes[which] != null && longitudes[which] != null) {
-			activity.map.f(z5.e.G(new LatLng(latitudes[which], longitudes[which]), 14.0F));
+			fragment.map.f(z5.e.G(new LatLng(latitudes[which], longitudes[which]), 14.0F));
 		}
 	}
 
 	public CameraFocusOnItemClickListener(MapFragment mapFragment, Double[] latitudes, Double[] longitudes) {
-		this.activity = mapFragment;
+		this.fragment = mapFragment;
 		this.latitudes = latitudes;
 		this.longitudes = longitudes;
 	}

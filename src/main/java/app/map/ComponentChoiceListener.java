@@ -17,16 +17,16 @@ import u4.j_2;
 
 public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
-	public final MapFragment activity;
-	public final List typeIds;
+	public final MapFragment fragment;
+	public final List<Integer> typeIds;
 
 	@Override
 	public void onClick(DialogInterface dialog, int which, boolean isChecked)
 	{
 		// Markers, polygons, circles and lines follow one rule: every shape whose stored tag has a
-		// type_id equal to typeIds[which] gets isChecked applied.
-		for (int i = 0; i < activity.markers.size(); i++) {
-			u4.e marker = activity.markers.get(i);
+		// typeId equal to typeIds[which] gets isChecked applied.
+		for (int i = 0; i < fragment.markers.size(); i++) {
+			u4.e marker = fragment.markers.get(i);
 			Objects.requireNonNull(marker);
 			JSONObject tags;
 			try {
@@ -39,11 +39,11 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			try {
 				// Shapes without a tag object are left unchanged.
 				if (tags != null) {
-					int type_id = tags.getInt("type_id");
-					// typeIds must hold Integer values in dialog order. The cast unboxes, so a
-					// null entry throws.
-					if (type_id == (Integer)typeIds.get(which)) {
-						marker = activity.markers.get(i);
+					int typeId = tags.getInt("type_id");
+					// typeIds must hold Integer values in dialog order. The comparison unboxes,
+					// so a null entry throws.
+					if (typeId == typeIds.get(which)) {
+						marker = fragment.markers.get(i);
 						Objects.requireNonNull(marker);
 						try {
 							marker.a.g(isChecked);
@@ -57,8 +57,8 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			}
 		}
 
-		for (int i = 0; i < activity.polygons.size(); i++) {
-			j_2 poly = activity.polygons.get(i);
+		for (int i = 0; i < fragment.polygons.size(); i++) {
+			j_2 poly = fragment.polygons.get(i);
 			Objects.requireNonNull(poly);
 			JSONObject tags;
 			try {
@@ -68,9 +68,9 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			}
 			try {
 				if (tags != null) {
-					int type_id = tags.getInt("type_id");
-					if (type_id == (Integer)typeIds.get(which)) {
-						poly = activity.polygons.get(i);
+					int typeId = tags.getInt("type_id");
+					if (typeId == typeIds.get(which)) {
+						poly = fragment.polygons.get(i);
 						Objects.requireNonNull(poly);
 						try {
 							poly.a.g0(isChecked);
@@ -83,8 +83,8 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 				e.printStackTrace();
 			}
 		}
-		for (int i = 0; i < activity.circles.size(); i++) {
-			u4.h_2 circle = activity.circles.get(i);
+		for (int i = 0; i < fragment.circles.size(); i++) {
+			u4.h_2 circle = fragment.circles.get(i);
 			Objects.requireNonNull(circle);
 			JSONObject tags;
 			try {
@@ -94,9 +94,9 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			}
 			try {
 				if (tags != null) {
-					int type_id = tags.getInt("type_id");
-					if (type_id == (Integer)typeIds.get(which)) {
-						circle = activity.circles.get(i);
+					int typeId = tags.getInt("type_id");
+					if (typeId == typeIds.get(which)) {
+						circle = fragment.circles.get(i);
 						Objects.requireNonNull(circle);
 						try {
 							circle.a.g(isChecked);
@@ -109,11 +109,11 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 				e.printStackTrace();
 			}
 		}
-		for (int i = 0; i < activity.polylines.size(); i++) {
-			LineItem line = activity.polylines.get(i);
+		for (int i = 0; i < fragment.polylines.size(); i++) {
+			LineItem line = fragment.polylines.get(i);
 			JSONObject tags = (JSONObject) line.getTag();
 			try {
-				if (tags != null && tags.getInt("type_id") == (Integer)typeIds.get(which)) {
+				if (tags != null && tags.getInt("type_id") == typeIds.get(which)) {
 					line.setVisible(isChecked);
 				}
 			} catch (JSONException e) {
@@ -123,8 +123,8 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 	}
 
 
-	public ComponentChoiceListener(MapFragment mapFragment, List typeIds) {
-		this.activity = mapFragment;
+	public ComponentChoiceListener(MapFragment mapFragment, List<Integer> typeIds) {
+		this.fragment = mapFragment;
 		this.typeIds = typeIds;
 	}
 }

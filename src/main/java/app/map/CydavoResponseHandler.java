@@ -30,7 +30,7 @@ import util.MapUtils;
 public class CydavoResponseHandler extends JsonHttpResponseHandler {
     /**
      * Gives access to the fragment whose map, context, markers and boundsBuilder this handler
-     * reads and changes. Those are set in N and e(...) before this handler is created.
+     * reads and changes. Those are set in onCreateView and e(...) before this handler is created.
      */
     public final MapFragment.MapCallbacks owner;
 

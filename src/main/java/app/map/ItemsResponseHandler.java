@@ -65,7 +65,7 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
      * at the end.
      */
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
         // Holds the last row parsed without error; shapes take their id, width and colour from it.
         // Its empty start value is never asked for an id, because each id test first requires a

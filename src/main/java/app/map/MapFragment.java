@@ -1,11 +1,11 @@
 /*
- * Shows the infrastructure map. N inflates the layout, prepares the map view and asks for the map
- * asynchronously with this fragment as the callback. e(...) then configures the map and starts the
- * cydavo request, whose handler chains the next load. Markers, polygons, circles, boundsBuilder
- * and the station lists are public state shared with response handlers and dialog listeners.
- * T(...) opens dialogs that jump to stations or to parks read from the local windparks table, and
- * one that toggles eleven layers whose checked state lives in visibleLayers. createInfoView builds
- * a marker's popup from the JSON attached to it.
+ * Shows the infrastructure map. onCreateView inflates the layout, prepares the map view and asks
+ * for the map asynchronously with this fragment as the callback. e(...) then configures the map
+ * and starts the cydavo request, whose handler chains the next load. Markers, polygons, circles,
+ * boundsBuilder and the station lists are public state shared with response handlers and dialog
+ * listeners. onOptionsItemSelected opens dialogs that jump to stations or to parks read from the
+ * local windparks table, and one that toggles eleven layers whose checked state lives in
+ * visibleLayers. createInfoView builds a marker's popup from the JSON attached to it.
  */
 package app.map;
 
@@ -39,6 +39,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.loopj.android.http.RequestParams;
 
@@ -66,7 +67,6 @@ import org.json.JSONObject;
 import p4.m8_2;
 
 public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 {
-    public static final int zero = 0;
     public static int dialogState;
     /**
      * Null until e(...) receives the map. The first request is only started from e(...), so
@@ -84,7 +84,7 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
     public Context context;
 
     /**
-     * Created in N before the map is requested, so it already exists when response handlers
+     * Created in onCreateView before the map is requested, so it already exists when response handlers
      * include park positions.
      */
     public LatLngBounds.Builder boundsBuilder;
@@ -94,17 +94,17 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
      * station. The Übergabestationen dialog passes the names as items and the coordinates to its
      * listener in that order.
      */
-    public java.util.List<String> names = new java.util.ArrayList<>();
-    public java.util.List<Double> latitudes = new java.util.ArrayList<>();
-    public java.util.List<Double> longitudes = new java.util.ArrayList<>();
+    public List<String> names = new ArrayList<>();
+    public List<Double> latitudes = new ArrayList<>();
+    public List<Double> longitudes = new ArrayList<>();
     /**
-     * Empty until N fills it with eleven true values. It is given as the checked states of the
+     * Empty until onCreateView fills it with eleven true values. It is given as the checked states of the
      * Ansicht dialog, so its length must match the eleven layer labels.
      */
     public boolean[] visibleLayers = new boolean[0];
 
     /**
-     * Measured in pixels in N; this class never reads these values.
+     * Measured in pixels in onCreateView; this class never reads these values.
      */
     public Integer screenWidth;
     public Integer screenHeight;
@@ -112,13 +112,13 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every dialog, database access and request in this class uses this context, so none of
-        // them can run before N.
+        // them can run before onCreateView.
         context = getActivity();
         // Initialisieren
         setHasOptionsMenu(true);
         View root = inflater.inflate(R.layout.fragment_map, container, false);
         ((MainActivity) requireActivity()).getSupportActionBar().setTitle(R.string.menu_map);
-        com.google.android.gms.maps.MapView mapView = (com.google.android.gms.maps.MapView) root.findViewById(R.id.map);
+        MapView mapView = root.findViewById(R.id.map);
 
         
         // Fails fast if the layout has no view with id map.
@@ -170,7 +170,7 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
             mapDelegate.i.add(this);
         }
         // Eleven entries, all checked at first, in the same order as the layer labels and typeIds
-        // built in T. Adding or removing a layer needs a matching change here.
+        // built in onOptionsItemSelected. Adding or removing a layer needs a matching change here.
         visibleLayers = new boolean[] {true, true, true, true, true, true, true, true, true, true, true};
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -229,14 +229,14 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
                 typeIds.add(7);
                 typeIds.add(8);
                 typeIds.add(4);
-                final AlertDialog.Builder ezeBuilder = new AlertDialog.Builder(context);
-                ezeBuilder.setTitle("Ansicht");
-                ezeBuilder.setNegativeButton("OK", (dialog, which) -> dialog.dismiss());
+                final AlertDialog.Builder layerBuilder = new AlertDialog.Builder(context);
+                layerBuilder.setTitle("Ansicht");
+                layerBuilder.setNegativeButton("OK", (dialog, which) -> dialog.dismiss());
                 // visibleLayers gives the checked state for each position, and the listener gets
                 // typeIds to map a position to an id.
-                ezeBuilder.setMultiChoiceItems(availableLayers, visibleLayers, new ComponentChoiceListener(this, typeIds));
+                layerBuilder.setMultiChoiceItems(availableLayers, visibleLayers, new ComponentChoiceListener(this, typeIds));
 
-                final AlertDialog layerDialog = ezeBuilder.create();
+                final AlertDialog layerDialog = layerBuilder.create();
                 layerDialog.show();
                 return true;
             case R.id.select_eze:
@@ -387,7 +387,7 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
                 FragmentActivity activity = getActivity();
                 // Both branches request the fine and coarse location permissions with request code
                 // 99.
-                if (Build.VERSION.SDK_INT >= 23 ? ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION) : false) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.shouldShowRequestPermissionRationale(activity, ACCESS_FINE_LOCATION)) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);
                 } else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION}, 99);

@@ -22,15 +22,15 @@ import api.ApiClient;
 
 public class StationsResponseHandler extends JsonHttpResponseHandler
 {
-	public final MapFragment activity;
+	public final MapFragment fragment;
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray stations) {
 		// Fresh lists are created on each response, so names and coordinates from an earlier load
 		// are dropped.
-		activity.names = new ArrayList<>();
-		activity.latitudes = new ArrayList<>();
-		activity.longitudes = new ArrayList<>();
+		fragment.names = new ArrayList<>();
+		fragment.latitudes = new ArrayList<>();
+		fragment.longitudes = new ArrayList<>();
 		for (int i = 0; i < stations.length(); i++) {
 			try {
 				JSONObject jsonObject = stations.getJSONObject(i);
@@ -38,47 +38,47 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 					Bitmap icon = null;
 					// The label joins component_name and eza_name with a space, the same text used
 					// for the marker title.
-					activity.names.add(jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name"));
-					activity.latitudes.add(jsonObject.getDouble("latitude"));
-					activity.longitudes.add(jsonObject.getDouble("longitude"));
+					fragment.names.add(jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name"));
+					fragment.latitudes.add(jsonObject.getDouble("latitude"));
+					fragment.longitudes.add(jsonObject.getDouble("longitude"));
 					//type_id groups the markers for the type filter
 					jsonObject.put("type_id", 2);
 					jsonObject.put("type", "uebergabestation");
 					// component_type_id 39 and 71 each select their own drawable; any other type keeps
 					// the map's default marker.
 					if (jsonObject.getInt("component_type_id") == 39) {
-						icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_uebergabestation);
+						icon = BitmapFactory.decodeResource(fragment.context.getResources(), R.drawable.icon_uebergabestation);
 					} else if (jsonObject.getInt("component_type_id") == 71) {
-						icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_verteiler);
+						icon = BitmapFactory.decodeResource(fragment.context.getResources(), R.drawable.icon_verteiler);
 					}
 
 					u4.f_2 options = new u4.f_2();
 					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 					options.b = jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name");
 					options.d = icon == null ? null : z5.e.p(icon);
-					u4.e k = activity.map.a(options);
+					u4.e marker = fragment.map.a(options);
 					// The JSON object, now carrying type_id 2, is stored on the marker so the type
 					// filter can read it back.
-					k.b(jsonObject);
-					activity.markers.add(k);
-					activity.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+					marker.b(jsonObject);
+					fragment.markers.add(marker);
+					fragment.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 				}
 			} catch (JSONException e) {
 				// A malformed entry is logged and skipped, and the remaining stations still load.
 				e.printStackTrace();
 			}
 		}
-		Objects.requireNonNull(activity);
+		Objects.requireNonNull(fragment);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
 		RequestParams params = new RequestParams();
 		// Action 36 is requested only after every station marker has been added.
 		params.put("action", 36);
-		ApiClient.request(activity.context, "", params, new ItemsResponseHandler(activity));
+		ApiClient.request(fragment.context, "", params, new ItemsResponseHandler(fragment));
 	}
 
 	public StationsResponseHandler(MapFragment mapFragment) {
-		this.activity = mapFragment;
+		this.fragment = mapFragment;
 	}
 }

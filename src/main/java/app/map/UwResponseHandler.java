@@ -21,7 +21,7 @@ import api.ApiClient;
 
 public class UwResponseHandler extends JsonHttpResponseHandler {
 
-	public final MapFragment activity;
+	public final MapFragment fragment;
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray uw) {
@@ -31,7 +31,7 @@ public class UwResponseHandler extends JsonHttpResponseHandler {
 				if (jsonObject.has("latitude") && jsonObject.has("longitude")) {
 					// Only entries with both coordinates get a marker and widen the bounds. The
 					// others are skipped silently.
-					Bitmap icon = BitmapFactory.decodeResource(activity.context.getResources(), R.drawable.icon_uw);
+					Bitmap icon = BitmapFactory.decodeResource(fragment.context.getResources(), R.drawable.icon_uw);
 
 					//append element
 					jsonObject.put("type", "uw");
@@ -42,19 +42,19 @@ public class UwResponseHandler extends JsonHttpResponseHandler {
 					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 					options.b = jsonObject.getString("name");
 					options.d = z5.e.p(icon);
-					u4.e k = activity.map.a(options);
+					u4.e marker = fragment.map.a(options);
 					// The JSON object, now carrying type_id 200, is stored on the marker so the
 					// type filter can read it back.
-					k.b(jsonObject);
-					activity.markers.add(k);
-					activity.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+					marker.b(jsonObject);
+					fragment.markers.add(marker);
+					fragment.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 				}
 			} catch (JSONException e) {
 				// A malformed entry is logged and skipped, and the remaining entries still load.
 				e.printStackTrace();
 			}
 		}
-		Objects.requireNonNull(activity);
+		Objects.requireNonNull(fragment);
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -62,10 +62,10 @@ public class UwResponseHandler extends JsonHttpResponseHandler {
 		// (action 57), then action 36.
 		RequestParams params = new RequestParams();
 		params.put("action", 57);
-		ApiClient.request(activity.context, "", params, new StationsResponseHandler(activity));
+		ApiClient.request(fragment.context, "", params, new StationsResponseHandler(fragment));
 	}
 
 	public UwResponseHandler(MapFragment mapFragment) {
-		this.activity = mapFragment;
+		this.fragment = mapFragment;
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.norritro.weo.P_Pruefberichte.TakePictureCamera2;
 
-public class CameraPermissionListener implements android.content.DialogInterface.OnClickListener {
+public class CameraPermissionListener implements DialogInterface.OnClickListener {
     public final TakePictureCamera2 camera;
 
     public CameraPermissionListener(TakePictureCamera2 camera){

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.norritro.weo.P_Pruefberichte.TakePictureCamera2;
 
-public class CameraRationaleCancelListener implements android.content.DialogInterface.OnClickListener {
+public class CameraRationaleCancelListener implements DialogInterface.OnClickListener {
     public CameraRationaleCancelListener(TakePictureCamera2 camera){
 
     }

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
 
-    public final ChecklistFragment store;
+    public final ChecklistFragment fragment;
     public final Integer checklistId;
 
-    public ChecklistDownloadHandler(ChecklistFragment store, Integer checklistId) {
-        this.store = store;
+    public ChecklistDownloadHandler(ChecklistFragment fragment, Integer checklistId) {
+        this.fragment = fragment;
         this.checklistId = checklistId;
     }
 
@@ -31,7 +31,7 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
         // The rows are written together: an item that can't be read keeps the whole download
         // out, so the checklist stays offered for download.
         boolean complete = true;
-        store.database.beginTransaction();
+        fragment.database.beginTransaction();
 
 
         for (int i = 0; i < response.length(); i++) {
@@ -40,8 +40,8 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
 
                 // Items whose id is already stored are skipped, so a repeated download adds no
                 // duplicate rows.
-                Log.d("debug2", "checkChecklistItemDatabase?!: " + ChecklistFragment.hasChecklist(store, checklistItem.getInt("id")));
-                if(ChecklistFragment.hasChecklist(store, checklistItem.getInt("id"))){
+                Log.d("debug2", "checkChecklistItemDatabase?!: " + ChecklistFragment.hasChecklist(fragment, checklistItem.getInt("id")));
+                if(ChecklistFragment.hasChecklist(fragment, checklistItem.getInt("id"))){
                     continue;
                 }
 
@@ -73,19 +73,19 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
                 }
                 contentValues.put("edited", 0);
 
-                store.database.insert("checklist_group_item", null, contentValues);
+                fragment.database.insert("checklist_group_item", null, contentValues);
                 // A group row is written only when group_number differs from the previous item's,
                 // so the response must list a group's items together; a group that comes back
                 // later gets a second row.
                 if(checkGroupNumber != checklistItem.getInt("group_number")) {
 
                     //insert group:
-                    final ContentValues cvGroup = new ContentValues();
-                    cvGroup.put("checklist_id", checklistId);
-                    cvGroup.put("group_number", checklistItem.getInt("group_number"));
-                    cvGroup.put("group_name", checklistItem.getString("group_name"));
-                    cvGroup.put("hasFailure", false);
-                    store.database.insert("checklist_group", null, cvGroup);
+                    final ContentValues groupValues = new ContentValues();
+                    groupValues.put("checklist_id", checklistId);
+                    groupValues.put("group_number", checklistItem.getInt("group_number"));
+                    groupValues.put("group_name", checklistItem.getString("group_name"));
+                    groupValues.put("hasFailure", false);
+                    fragment.database.insert("checklist_group", null, groupValues);
 
                     checkGroupNumber = checklistItem.getInt("group_number");
 
@@ -108,17 +108,17 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
             // still marked as downloaded.
             final ContentValues updateValues = new ContentValues();
             updateValues.put("downloaded", true);
-            store.database.update(
+            fragment.database.update(
                 "checklist",
                 updateValues,
                 "id=" + checklistId,
                 null
             );
-            store.database.setTransactionSuccessful();
+            fragment.database.setTransactionSuccessful();
         }
-        store.database.endTransaction();
+        fragment.database.endTransaction();
 
-        store.new ChecklistController(store.adapter).reloadFromDatabase();
+        fragment.new ChecklistController(fragment.adapter).reloadFromDatabase();
 
 
     }
@@ -126,16 +126,16 @@ public class ChecklistDownloadHandler extends JsonHttpResponseHandler {
     // Any other reply or a failed request stores nothing; the reload offers the download again.
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-        store.new ChecklistController(store.adapter).reloadFromDatabase();
+        fragment.new ChecklistController(fragment.adapter).reloadFromDatabase();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-        store.new ChecklistController(store.adapter).reloadFromDatabase();
+        fragment.new ChecklistController(fragment.adapter).reloadFromDatabase();
     }
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        store.new ChecklistController(store.adapter).reloadFromDatabase();
+        fragment.new ChecklistController(fragment.adapter).reloadFromDatabase();
     }
 }

@@ -62,8 +62,8 @@ public class ChecklistFragment extends Fragment implements
         AdapterView.OnItemClickListener, ChecklistAdapter.ChecklistListener {
 
     /**
-     * Writable handle opened in N. hasChecklist, the menu dialogs and the sync all read it, so
-     * none of them may run before N has built the view.
+     * Writable handle opened in onCreateView. hasChecklist, the menu dialogs and the sync all read
+     * it, so none of them may run before onCreateView has built the view.
      */
     public SQLiteDatabase database;
 
@@ -83,8 +83,6 @@ public class ChecklistFragment extends Fragment implements
      * has been set.
      */
     public String ezeId;
-
-    public static final int DEFAULT_INDEX   = 0;
 
     /* Remote Dataset (JSON) */
     public JSONArray remoteChecklists;
@@ -140,8 +138,8 @@ public class ChecklistFragment extends Fragment implements
         listView.setOnItemClickListener(this);
 
         /* Initialize database */
-        DatabaseHelper mDatabase = new DatabaseHelper(context);
-        database = mDatabase.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        database = databaseHelper.getWritableDatabase();
 
         /* Setup swipe-refresh */
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
@@ -293,7 +291,7 @@ public class ChecklistFragment extends Fragment implements
                 }
                 rows.close();
 
-                CharSequence[] stockArr = labels.toArray(new String[0]);
+                CharSequence[] labelArr = labels.toArray(new String[0]);
                 CharSequence[] valueArr = values.toArray(new String[0]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("EZA");
@@ -302,7 +300,7 @@ public class ChecklistFragment extends Fragment implements
                         new OkClickListener(this, 2));
                 // DeleteOnlineListener receives valueArr, whose entries line up by index with the
                 // labels shown.
-                builder.setItems(stockArr,
+                builder.setItems(labelArr,
                         new DeleteOnlineListener(this,
                                 valueArr, 1));
 
@@ -313,8 +311,8 @@ public class ChecklistFragment extends Fragment implements
                 return true;
             case R.id.select_eze:
                 /* Select EZE */
-                ArrayList<CharSequence> labels2 = new ArrayList<>();
-                ArrayList<CharSequence> values2 = new ArrayList<>();
+                ArrayList<CharSequence> ezeLabels = new ArrayList<>();
+                ArrayList<CharSequence> ezeValues = new ArrayList<>();
 
                 // The query embeds the current cydavoId, so with the default "-1" it asks for
                 // wka rows whose cydavo_id is -1.
@@ -324,36 +322,36 @@ public class ChecklistFragment extends Fragment implements
                         cydavoId,
                         " ORDER BY eze_name");
 
-                Cursor rows2 = database.rawQuery(ezeQuery, null);
+                Cursor ezeRows = database.rawQuery(ezeQuery, null);
 
-                if (FragmentHelper.addDefaultAndMoveToFirst(labels2, "Alle EZE", values2, "-1", rows2)) {
+                if (FragmentHelper.addDefaultAndMoveToFirst(ezeLabels, "Alle EZE", ezeValues, "-1", ezeRows)) {
 
-                    while(android.support.v4.media.b_2.r(rows2, "eze_name", labels2, "number", values2));
+                    while(android.support.v4.media.b_2.r(ezeRows, "eze_name", ezeLabels, "number", ezeValues));
                 }
-                rows2.close();
+                ezeRows.close();
 
                 // When no label was added, a placeholder row with value "-1" keeps the dialog from
                 // being empty.
-                if (labels2.size() == 0) {
-                    labels2.add("KEINE EZA ausgewählt");
-                    values2.add("-1");
+                if (ezeLabels.size() == 0) {
+                    ezeLabels.add("KEINE EZA ausgewählt");
+                    ezeValues.add("-1");
                 }
 
-                CharSequence[] stockArr2 = labels2.toArray(new String[0]);
-                CharSequence[] valueArr2 = values2.toArray(new String[0]);
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-                builder2.setTitle("EZE");
+                CharSequence[] ezeLabelArr = ezeLabels.toArray(new String[0]);
+                CharSequence[] ezeValueArr = ezeValues.toArray(new String[0]);
+                AlertDialog.Builder ezeBuilder = new AlertDialog.Builder(context);
+                ezeBuilder.setTitle("EZE");
 
-                builder2.setNegativeButton("Abbrechen",
+                ezeBuilder.setNegativeButton("Abbrechen",
                         new ResetChoiceClickListener(this, 2));
-                // MultiChoiceClickListener receives valueArr2, which lines up by index with the
+                // MultiChoiceClickListener receives ezeValueArr, which lines up by index with the
                 // labels; its values come from the number column.
-                builder2.setItems(stockArr2,
-                        new MultiChoiceClickListener(this, valueArr2, 2));
+                ezeBuilder.setItems(ezeLabelArr,
+                        new MultiChoiceClickListener(this, ezeValueArr, 2));
 
                 // Create the AlertDialog
-                AlertDialog dialog2 = builder2.create();
-                dialog2.show();
+                AlertDialog ezeDialog = ezeBuilder.create();
+                ezeDialog.show();
 
                 return true;
             default:
@@ -489,26 +487,25 @@ public class ChecklistFragment extends Fragment implements
             // linger.
             checklists = new JSONArray();
 
-            Context context = ChecklistFragment.this.context;
             SharedPreferences prefs = context.getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE);
             // Without a stored company id the default "-1" is used, which matches only rows whose
             // main_company_id is -1 or NULL.
             String companyId = prefs.getString("com.norritro.main_company_id", "-1");
 
-            String q = "SELECT * FROM checklist WHERE (main_company_id="+companyId+" OR main_company_id IS NULL) ";
+            String query = "SELECT * FROM checklist WHERE (main_company_id="+companyId+" OR main_company_id IS NULL) ";
 
             // Compared as text with "-1"; any other cydavoId narrows the query to that
             // cydavo_id.
             if (!cydavoId.equals("-1")) {
-                q = FragmentHelper.appendAnd(q, " AND cydavo_id=").append(cydavoId).toString();
+                query = FragmentHelper.appendAnd(query, " AND cydavo_id=").append(cydavoId).toString();
                 if (!ezeId.equals("-1"))
-                    q = FragmentHelper.appendAnd(q, " AND number=").append(ezeId).toString();
+                    query = FragmentHelper.appendAnd(query, " AND number=").append(ezeId).toString();
             }
             // Sorting by done first puts every open checklist (done 0) above every finished one.
             // Within each group, termin values sort descending as stored.
-            q = FragmentHelper.appendOrderBy(q, " ORDER BY done, termin DESC");
+            query = FragmentHelper.appendOrderBy(query, " ORDER BY done, termin DESC");
 
-            Cursor rows = database.rawQuery(q, null);
+            Cursor rows = database.rawQuery(query, null);
 
             /* Fill previously defined jsonArray with records from database,
                so we can generate our adapter-data from it. */
@@ -551,11 +548,10 @@ public class ChecklistFragment extends Fragment implements
             // Clearing before addAll replaces the rows rather than appending to them.
             adapter.clear();
             /* Convert JSONArray to POJO-Array */
-            JSONArray jsonArray = checklists;
             ArrayList<ReportItem> dataArray = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; i < checklists.length(); i++) {
                 try {
-                    dataArray.add(new ReportItem(jsonArray.getJSONObject(i)));
+                    dataArray.add(new ReportItem(checklists.getJSONObject(i)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -564,7 +560,7 @@ public class ChecklistFragment extends Fragment implements
             adapter.addAll(dataArray);
             adapter.notifyDataSetChanged();
 
-            // Ends the spinner switched on in N.
+            // Ends the spinner switched on in onCreateView.
             refreshLayout.setRefreshing(false);
 
         }

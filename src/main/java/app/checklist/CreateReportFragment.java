@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norritro.weo.R;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -35,7 +37,7 @@ import api.ApiClient;
 /**
  * This class is used to create reports from a template.
  */
-public class CreateReportFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+public class CreateReportFragment extends Fragment implements View.OnClickListener {
     public List<String> cydavoNames = new ArrayList<>();
     public List<String> cydavoIds = new ArrayList<>();
     public List<String> turbineNumbers = new ArrayList<>();
@@ -47,7 +49,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
 
     public Context context;
 
-    public DatabaseHelper database;
+    public DatabaseHelper databaseHelper;
 
     public Spinner cydavoSpinner;
     public Spinner turbineSpinner;
@@ -63,23 +65,23 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
         context = getActivity();
         // A new helper instance is created here, separate from the DatabaseHelper singleton used
         // elsewhere.
-        database = new DatabaseHelper(context);
+        databaseHelper = new DatabaseHelper(context);
         View createView = inflater.inflate(R.layout.fragment_pruefberichte_template_add, container, false);
 
-        cydavoSpinner = (Spinner) createView.findViewById(R.id.select_eza);
-        turbineSpinner = (Spinner) createView.findViewById(R.id.select_eze);
-        templateSpinner = (Spinner) createView.findViewById(R.id.select_template);
-        titleField = (EditText) createView.findViewById(R.id.txt_title);
+        cydavoSpinner = createView.findViewById(R.id.select_eza);
+        turbineSpinner = createView.findViewById(R.id.select_eze);
+        templateSpinner = createView.findViewById(R.id.select_template);
+        titleField = createView.findViewById(R.id.txt_title);
 
-        this.createButton = (Button) createView.findViewById(R.id.btn_create);
+        this.createButton = createView.findViewById(R.id.btn_create);
         createButton.setOnClickListener(this);
 
         cydavoSpinner.setOnItemSelectedListener(new CydavoSelectListener(this));
 
-        SQLiteDatabase genDatabase = database.getReadableDatabase();
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
         // Names and ids are added in the same loop, so spinner position n maps to cydavoIds
         // entry n.
-        Cursor cursor = genDatabase.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
         if (cursor.moveToFirst()) {
             do {
                 cydavoNames.add(cursor.getString(cursor.getColumnIndex("eza_name")));
@@ -87,7 +89,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
             } while (cursor.moveToNext());
         }
         cursor.close();
-        genDatabase.close();
+        database.close();
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, cydavoNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         cydavoSpinner.setAdapter(adapter);
@@ -114,8 +116,8 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
             public void onNothingSelected(AdapterView<?> parentView) {
             }
         });
-        SQLiteDatabase genDatabase = database.getReadableDatabase();
-        Cursor cursor = genDatabase.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY number", new String[]{String.valueOf(cydavoId)});
+        SQLiteDatabase database = databaseHelper.getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT * FROM wka WHERE cydavo_id=? ORDER BY number", new String[]{String.valueOf(cydavoId)});
         List<String> nameList = new ArrayList<>();
         turbineNumbers = new ArrayList<>();
         turbineNumber = null;
@@ -126,7 +128,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
             } while (cursor.moveToNext());
         }
         cursor.close();
-        genDatabase.close();
+        database.close();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, nameList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -136,8 +138,8 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
         turbineSpinner.setAdapter(adapter);
 
         templateSpinner.setOnItemSelectedListener(new TemplateSelectListener(this));
-        genDatabase = database.getReadableDatabase();
-        cursor = genDatabase.rawQuery("SELECT * FROM checklist_templates ORDER BY name", null);
+        database = databaseHelper.getReadableDatabase();
+        cursor = database.rawQuery("SELECT * FROM checklist_templates ORDER BY name", null);
         List<String> templateNames = new ArrayList<>();
         templateIds = new ArrayList<>();
         if (cursor.moveToFirst()) {
@@ -150,7 +152,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
         if (cursor.getCount() == 0)
             createButton.setEnabled(false);
         cursor.close();
-        genDatabase.close();
+        database.close();
 
         ArrayAdapter<String> templateAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, templateNames);
         templateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -186,7 +188,7 @@ public class CreateReportFragment extends androidx.fragment.app.Fragment impleme
                 Toast.makeText(context, "Prüfbericht wird Erstellt...", Toast.LENGTH_LONG).show();
                 ChecklistFragment checklistFragment = new ChecklistFragment();
                 FragmentManager fmManager = requireActivity().getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction transaction = fmManager.beginTransaction();
+                FragmentTransaction transaction = fmManager.beginTransaction();
 
                 // Replaces the content frame with the report list and adds it to the back stack
                 // under the given name.

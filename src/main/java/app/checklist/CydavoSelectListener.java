@@ -3,7 +3,7 @@ package app.checklist;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class CydavoSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+public class CydavoSelectListener implements AdapterView.OnItemSelectedListener {
     public final CreateReportFragment fragment;
 
     public CydavoSelectListener(CreateReportFragment fragment) {

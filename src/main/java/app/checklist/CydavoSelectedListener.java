@@ -22,12 +22,11 @@ public class CydavoSelectedListener implements AdapterView.OnItemSelectedListene
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        ChecklistItemFragment checklistItemFragment = this.owner;
-        SpinnerItem spinnerItem = checklistItemFragment.priorityAdapter.items[i];
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        SpinnerItem spinnerItem = owner.priorityAdapter.items[position];
         if (spinnerItem != null) {
-            checklistItemFragment.priority = String.valueOf(spinnerItem.id);
-            this.owner.saveItem();
+            owner.priority = String.valueOf(spinnerItem.id);
+            owner.saveItem();
         }
     }
 }

@@ -15,20 +15,19 @@ public final class DoneToggleListener implements CompoundButton.OnCheckedChangeL
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ChecklistItemFragment checklistItemFragment = this.owner;
-        int i = -1;
-        if (z) {
-            checklistItemFragment.resultId = 1;
-            checklistItemFragment.selectPriority(checklistItemFragment.priorityValue);
-            i = checklistItemFragment.responsibleValue;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int responsible = -1;
+        if (isChecked) {
+            owner.resultId = 1;
+            owner.selectPriority(owner.priorityValue);
+            responsible = owner.responsibleValue;
         } else {
-            checklistItemFragment.resultId = 0;
-            checklistItemFragment.selectPriority(5);
+            owner.resultId = 0;
+            owner.selectPriority(5);
         }
         // Both branches reach this point, so the selections are set before saveItem stores the
         // item.
-        checklistItemFragment.selectResponsible(i);
-        checklistItemFragment.saveItem();
+        owner.selectResponsible(responsible);
+        owner.saveItem();
     }
 }

@@ -14,9 +14,8 @@ public final class EditedToggleListener implements CompoundButton.OnCheckedChang
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        ChecklistItemFragment checklistItemFragment = this.owner;
-        checklistItemFragment.edited = z ? 1 : 0;
-        checklistItemFragment.saveItem();
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        owner.edited = isChecked ? 1 : 0;
+        owner.saveItem();
     }
 }

@@ -22,12 +22,11 @@ public class EzeSelectedListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        ChecklistItemFragment checklistItemFragment = this.owner;
-        SpinnerItem spinnerItem = checklistItemFragment.responsibleAdapter.items[i];
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        SpinnerItem spinnerItem = owner.responsibleAdapter.items[position];
         if (spinnerItem != null) {
-            checklistItemFragment.responsibleId = String.valueOf(spinnerItem.id);
-            this.owner.saveItem();
+            owner.responsibleId = String.valueOf(spinnerItem.id);
+            owner.saveItem();
         }
     }
 }

@@ -26,25 +26,21 @@ public final class ReportDeleteListener implements DialogInterface.OnClickListen
         // is reached.
         switch (mode) {
             case 0: {
-                final GlobalInfoFragment infoFragment = fragment;
-                final Integer checklistId = reportId;
                 // Built from the fragment's own context, so the follow-up dialog stays tied to the
                 // same screen as the first one.
-                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(infoFragment.getActivity());
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(fragment.getActivity());
                 alertBuilder.setTitle("Prüfbericht Löschen")
                         .setMessage("Soll der Prüfbericht auch Online gelöscht werden?")
-                        .setPositiveButton("Lokal & Online", new DeleteOnlineListener(infoFragment, checklistId, 2))
-                        .setNegativeButton("Nur Lokal", new ReportDeleteListener(infoFragment, checklistId, 1));
+                        .setPositiveButton("Lokal & Online", new DeleteOnlineListener(fragment, reportId, 2))
+                        .setNegativeButton("Nur Lokal", new ReportDeleteListener(fragment, reportId, 1));
                 alertBuilder.show();
             }
             break;
             default: {
-                final GlobalInfoFragment infoFragment = fragment;
-                final Integer checklistId = reportId;
                 // Dismisses the current dialog before the delete runs; deleteChecklist receives the report id
                 // and true.
                 dialog.dismiss();
-                infoFragment.deleteChecklist(checklistId, true);
+                fragment.deleteChecklist(reportId, true);
             }
             break;
         }

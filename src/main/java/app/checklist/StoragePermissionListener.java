@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.norritro.weo.P_Pruefberichte.TakePictureCamera2;
 
-public class StoragePermissionListener implements android.content.DialogInterface.OnClickListener {
+public class StoragePermissionListener implements DialogInterface.OnClickListener {
     public final TakePictureCamera2 camera;
 
     public StoragePermissionListener(TakePictureCamera2 camera){

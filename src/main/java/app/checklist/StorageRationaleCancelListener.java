@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.norritro.weo.P_Pruefberichte.TakePictureCamera2;
 
-public class StorageRationaleCancelListener implements android.content.DialogInterface.OnClickListener {
+public class StorageRationaleCancelListener implements DialogInterface.OnClickListener {
     public StorageRationaleCancelListener(TakePictureCamera2 camera){
 
     }

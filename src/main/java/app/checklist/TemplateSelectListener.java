@@ -3,7 +3,7 @@ package app.checklist;
 import android.view.View;
 import android.widget.AdapterView;
 
-public class TemplateSelectListener implements android.widget.AdapterView.OnItemSelectedListener {
+public class TemplateSelectListener implements AdapterView.OnItemSelectedListener {
     public final CreateReportFragment fragment;
 
     public TemplateSelectListener(CreateReportFragment fragment) {

@@ -33,8 +33,10 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
@@ -58,10 +60,9 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChecklistItemFragment extends androidx.fragment.app.Fragment
-    implements android.view.View.OnClickListener {
+public class ChecklistItemFragment extends Fragment
+    implements View.OnClickListener {
 
-    public static final int DEFAULT_VALUE = 0;
     public Spinner userSpinner;
     public Spinner responsibleSpinner;
     public Switch failureSwitch;
@@ -134,21 +135,18 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                     if(cursor.isNull(cursor.getColumnIndexOrThrow("filePath"))
                             && cursor.isNull(cursor.getColumnIndexOrThrow("fileURI"))){
                         Log.d("DebugCamera",
-                                new StringBuilder().append("gallery null: UIR: ")
-                                        .append(cursor.getString(cursor.getColumnIndexOrThrow("fileURI")))
-                                        .toString());
+                                "gallery null: UIR: " + cursor.getString(cursor.getColumnIndexOrThrow("fileURI")));
                     } else {
                         photo = null;
                         // From API 29, images are read through the content resolver using the
                         // stored URI instead of a raw file path. This requires fileURI to be
                         // non-null for these rows.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow("fileURI")));
                             try {
                                 ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                                 try {
                                     FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-                                    String path = cursor.getString(cursor.getColumnIndexOrThrow("filePath"));
                                     photo = decodeSampledBitmap(fileDescriptor, 200, 200);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -333,7 +331,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle fState) {
+                             Bundle savedInstanceState) {
 
         context = getActivity();
         dbHelper = new DatabaseHelper(context);
@@ -379,7 +377,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                     checklistId = itemData.getString("checklist_id");
 
                     MainActivity mainActivity = (MainActivity) requireActivity();
-                    androidx.appcompat.app.ActionBar actionBar = mainActivity.getSupportActionBar();
+                    ActionBar actionBar = mainActivity.getSupportActionBar();
                     Objects.requireNonNull(actionBar).setTitle(itemData.getString("group_number") + ". " + itemData.getString("group_name"));
 
                 } catch (JSONException e) {
@@ -389,8 +387,8 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
             // Any leftover picked-image state is cleared before a new item is shown.
             fileUri = null;
             filePath = null;
-            PackageManager mPackageManager = context.getPackageManager();
-            boolean hasCameraFeatures = mPackageManager.
+            PackageManager packageManager = context.getPackageManager();
+            boolean hasCameraFeatures = packageManager.
                     hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
             if (hasCameraFeatures) {
                 addImageButton.setVisibility(View.VISIBLE);
@@ -543,9 +541,9 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
         int permissionCheckReadExternalStorage =  ContextCompat.checkSelfPermission(context,Manifest.permission.READ_EXTERNAL_STORAGE);
         // All three permissions are checked up front. If any is missing, all are requested
         // together with code 123 and no picker starts.
-        if(permissionCheckCamera ==0
-                && permissionCheckWriteExternalStorage == 0
-                && permissionCheckReadExternalStorage == 0){
+        if(permissionCheckCamera == PackageManager.PERMISSION_GRANTED
+                && permissionCheckWriteExternalStorage == PackageManager.PERMISSION_GRANTED
+                && permissionCheckReadExternalStorage == PackageManager.PERMISSION_GRANTED){
             int id = view.getId();
             if (id == R.id.btn_addImage) { // camera
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -554,7 +552,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                     permissionCheckCamera = ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA);
                     permissionCheckWriteExternalStorage = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     permissionCheckReadExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if(permissionCheckCamera == -1 || permissionCheckWriteExternalStorage == -1 || permissionCheckReadExternalStorage == -1){
+                    if(permissionCheckCamera == PackageManager.PERMISSION_DENIED || permissionCheckWriteExternalStorage == PackageManager.PERMISSION_DENIED || permissionCheckReadExternalStorage == PackageManager.PERMISSION_DENIED){
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         return;
@@ -580,7 +578,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                     }
                 } else {
                     if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-                        if(ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA) == 0) {
+                        if(ContextCompat.checkSelfPermission(context,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (intent.resolveActivity(context.getPackageManager()) != null) {
 
@@ -604,7 +602,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                 }
             } else if (id == R.id.btn_pickImage) {
                     permissionCheckReadExternalStorage = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if(permissionCheckReadExternalStorage !=0){
+                    if(permissionCheckReadExternalStorage != PackageManager.PERMISSION_GRANTED){
                         requestPermissions(
                                 new String[]{
                                         Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -612,7 +610,7 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
                     } else {
                             Intent pickImageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             if (pickImageIntent.resolveActivity(context.getPackageManager()) != null) {
-                                if (android.os.Build.VERSION.SDK_INT  >= android.os.Build.VERSION_CODES.M) {
+                                if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
                                     // The persistable flag is requested so the picked URI can be
                                     // reopened later, when loadImages decodes it.
                                     pickImageIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
@@ -687,13 +685,13 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
         //Split uri with content://
         String[] contentSegments = filePath.split("content://");
         //Find uri with "media" path segment after content://
-        for(String s:contentSegments){
-            if(s.contains("media/")){
+        for(String segment:contentSegments){
+            if(segment.contains("media/")){
                 //Split uri with "/ORIGINAL/"
-                String[] part1 = s.split("/ORIGINAL/");
+                String[] parts = segment.split("/ORIGINAL/");
                 // Only the first piece still containing "media/" is kept, which drops everything
                 // from "/ORIGINAL/" onward.
-                for(String part:part1){
+                for(String part:parts){
                     if(part.contains("media/")){
                         return "content://" + part;
                     }
@@ -755,22 +753,22 @@ public class ChecklistItemFragment extends androidx.fragment.app.Fragment
         values.put("info_intern", String.valueOf(internalInfoEdit.getText()));
         values.put("info", String.valueOf(infoEdit.getText()));
         values.put("priority", Integer.parseInt(priority));
-        values.put("responsible_id", Integer.parseInt(responsibleId));;
+        values.put("responsible_id", Integer.parseInt(responsibleId));
         // The booleans are stored as 1 and 0 in the integer columns.
         values.put("result_id", failureSwitch.isChecked());
         values.put("edited", editedSwitch.isChecked());
         db.update("checklist_group_item", values, "id="+ queueId, null);
 
-        ContentValues checklistGroupvalues = new ContentValues();
-        checklistGroupvalues.put("hasFailure", resultId);
-        db.update("checklist_group", checklistGroupvalues, "checklist_id="+ checklistId + " AND group_number=" + groupNumber, null);
+        ContentValues checklistGroupValues = new ContentValues();
+        checklistGroupValues.put("hasFailure", resultId);
+        db.update("checklist_group", checklistGroupValues, "checklist_id="+ checklistId + " AND group_number=" + groupNumber, null);
 
 
-        ContentValues valuesCheklist = new ContentValues();
+        ContentValues checklistValues = new ContentValues();
         // The checklist is only ever marked edited here, never reset to unedited.
         if (edited!=null && edited == 1) {
-            valuesCheklist.put("edited", true);
-            db.update("checklist", valuesCheklist, "id=" + checklistId, null);
+            checklistValues.put("edited", true);
+            db.update("checklist", checklistValues, "id=" + checklistId, null);
         }
     }
 }

@@ -28,15 +28,15 @@ public class DocumentUploadHandler extends JsonHttpResponseHandler {
      */
     public final GlobalInfoFragment fragment;
     /**
-     * The report to handle.
+     * The id of the uploaded image's row.
      */
-    public final Integer reportId;
+    public final Integer imageId;
 
-    public DocumentUploadHandler(GlobalInfoFragment fragment, Cursor cursor, SQLiteDatabase database, Integer reportId) {
+    public DocumentUploadHandler(GlobalInfoFragment fragment, Cursor cursor, SQLiteDatabase database, Integer imageId) {
         this.fragment = fragment;
         this.cursor = cursor;
         this.database = database;
-        this.reportId = reportId;
+        this.imageId = imageId;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class DocumentUploadHandler extends JsonHttpResponseHandler {
         Log.d("Debug", "Failure2 -> " + responseString + " Trhowable: " + throwable.toString());
         // A null document id with FALSE signals a failed upload; the cursor and database are
         // closed before the callback in every path.
-        GlobalInfoFragment.onImageUploaded(fragment, reportId, null, Boolean.FALSE);
+        GlobalInfoFragment.onImageUploaded(fragment, imageId, null, Boolean.FALSE);
     }
 
 
@@ -55,7 +55,7 @@ public class DocumentUploadHandler extends JsonHttpResponseHandler {
         cursor.close();
         database.close();
         Log.d("Debug: ", throwable.toString() + " . " + statusCode + " header: " + Arrays.toString(headers));
-        GlobalInfoFragment.onImageUploaded(fragment, reportId, null, Boolean.FALSE);
+        GlobalInfoFragment.onImageUploaded(fragment, imageId, null, Boolean.FALSE);
     }
 
     /**
@@ -72,12 +72,12 @@ public class DocumentUploadHandler extends JsonHttpResponseHandler {
                 cursor.close();
                 database.close();
                 // On success the server's document_id is passed on with TRUE.
-                GlobalInfoFragment.onImageUploaded(fragment, reportId, jsonPhotoResult.getInt("document_id"), Boolean.TRUE);
+                GlobalInfoFragment.onImageUploaded(fragment, imageId, jsonPhotoResult.getInt("document_id"), Boolean.TRUE);
             } else {
                 // Something went wrong
                 cursor.close();
                 database.close();
-                GlobalInfoFragment.onImageUploaded(fragment, reportId, null, Boolean.FALSE);
+                GlobalInfoFragment.onImageUploaded(fragment, imageId, null, Boolean.FALSE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -102,8 +102,8 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
     public SimpleDateFormat enDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMANY);
 
-    public List<String> userNames2 = new ArrayList<> ();
-    public List<String> userNames1 = new ArrayList<> ();
+    public List<String> userIds = new ArrayList<> ();
+    public List<String> userNames = new ArrayList<> ();
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,8 +148,8 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                     checklistJson = new JSONObject(dataString);
                     checklistId = checklistJson.getString("id");
 
-                    ActionBar toolbarController =  ((MainActivity) requireActivity()).getSupportActionBar();
-                    toolbarController.setTitle(checklistJson.getString("title"));
+                    ActionBar actionBar =  ((MainActivity) requireActivity()).getSupportActionBar();
+                    actionBar.setTitle(checklistJson.getString("title"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -197,23 +197,23 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
             if (cursor.moveToFirst()) {
                 do{
-                    JSONObject item1 = new JSONObject();
+                    JSONObject queueItem = new JSONObject();
                     try {
-                        item1.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-                        item1.put("info_intern", cursor.getString(cursor.getColumnIndexOrThrow("info_intern")));
-                        item1.put("info", cursor.getString(cursor.getColumnIndexOrThrow("info")));
-                        item1.put("priority", cursor.getString(cursor.getColumnIndexOrThrow("priority")));
-                        item1.put("responsible_id", cursor.getString(cursor.getColumnIndexOrThrow("responsible_id")));
-                        int  result_id = cursor.getInt(cursor.getColumnIndexOrThrow("result_id"));
+                        queueItem.put("id", cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                        queueItem.put("info_intern", cursor.getString(cursor.getColumnIndexOrThrow("info_intern")));
+                        queueItem.put("info", cursor.getString(cursor.getColumnIndexOrThrow("info")));
+                        queueItem.put("priority", cursor.getString(cursor.getColumnIndexOrThrow("priority")));
+                        queueItem.put("responsible_id", cursor.getString(cursor.getColumnIndexOrThrow("responsible_id")));
+                        int  resultId = cursor.getInt(cursor.getColumnIndexOrThrow("result_id"));
                         // The server takes the result as a boolean: 0 gives false and any other
                         // value gives true.
-                        if(result_id==0) item1.put("result_id", false);
-                        else item1.put("result_id", true);
+                        if(resultId==0) queueItem.put("result_id", false);
+                        else queueItem.put("result_id", true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
-                    queueitems.put(item1);
+                    queueitems.put(queueItem);
 
                 }while(cursor.moveToNext());
             }
@@ -314,17 +314,17 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
     }
 
 
-    public final void setChecklistDone(Integer local_id){
+    public final void setChecklistDone(Integer localId){
         databaseHelper = DatabaseHelper.getInstance(context);
         databaseHelper.getWritableDatabase();
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
         // Builds the final request from the saved row and turns the stored date back into
         // dd.MM.yyyy, the reverse of saveGlobalInfo.
-        Cursor cursor =  database.rawQuery("SELECT * FROM checklist WHERE id=" + local_id, null);
+        Cursor cursor =  database.rawQuery("SELECT * FROM checklist WHERE id=" + localId, null);
         RequestParams params = new RequestParams();
         params.put("action", 32);
-        params.put("checklist_id", local_id);
+        params.put("checklist_id", localId);
 
         if (cursor.moveToFirst()) {
             int pos;
@@ -364,7 +364,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                 // request leaves the checklist open locally.
                 values.put("done", true);
                 values.put("edited", true);
-                doneDatabase.update("checklist", values, "id=" + local_id, null);
+                doneDatabase.update("checklist", values, "id=" + localId, null);
 
                 doneDatabase.close();
 
@@ -383,12 +383,12 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
      * Uploads the image at imageIndex and is called again after each result. Once imageIndex
      * reaches the image count, or there are no images, the checklist is marked done.
      */
-    public final void uploadNextImage(Integer local_id){
+    public final void uploadNextImage(Integer localId){
 
         databaseHelper =  DatabaseHelper.getInstance(context);
         SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
-        Cursor cursor =  database.rawQuery("SELECT * FROM checklist_images WHERE checklist_id=" + local_id +" ORDER BY id", null);
+        Cursor cursor =  database.rawQuery("SELECT * FROM checklist_images WHERE checklist_id=" + localId +" ORDER BY id", null);
 
 
         if(cursor.getCount()>0){
@@ -422,20 +422,20 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                     else {
                         imageIndex++;
                         uploadAttempts = 0;
-                        uploadNextImage(local_id);
+                        uploadNextImage(localId);
                     }
                 }
                 else {
                     Log.d("Debug", "Alle Punkte erledit, setChecklistDone");
                     progressDialog.dismiss();
-                    setChecklistDone(local_id);
+                    setChecklistDone(localId);
                 }
             }
         }
         else {
             Log.d("Debug", "KEINE BILDER");
             progressDialog.dismiss();
-            setChecklistDone(local_id);
+            setChecklistDone(localId);
         }
 
         cursor.close();
@@ -448,34 +448,34 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
      * failure the same image is tried again, and after the fourth failure in a row it is skipped:
      * with counts 1, 2 and 3 it retries, and at 4 it moves on.
      */
-    public static void onImageUploaded(GlobalInfoFragment context, Integer local_queue_id, Integer local_image_id, Boolean success) {
+    public static void onImageUploaded(GlobalInfoFragment fragment, Integer imageId, Integer documentId, Boolean success) {
         if(success){
-            context.uploadAttempts = 0;
+            fragment.uploadAttempts = 0;
             imageIndex++;
             // The document id is only stored when both ids are present; the index moves on even
             // when they are not.
-            if(local_queue_id != null) {
-                if(local_image_id != null){
-                    databaseHelper =  DatabaseHelper.getInstance(context.context);
+            if(imageId != null) {
+                if(documentId != null){
+                    databaseHelper =  DatabaseHelper.getInstance(fragment.context);
                     SQLiteDatabase database = databaseHelper.getReadableDatabase();
 
                     ContentValues values = new ContentValues();
-                    values.put("document_id", local_image_id);
+                    values.put("document_id", documentId);
 
-                    database.update("checklist_images", values, "id=" + local_queue_id, null);
+                    database.update("checklist_images", values, "id=" + imageId, null);
                     database.close();
                 }
             }
         }
         else{
-            context.uploadAttempts++;
-            if(context.uploadAttempts > 3){
+            fragment.uploadAttempts++;
+            if(fragment.uploadAttempts > 3){
                 //Nach zu vielen Fehlversuchen mit dem nächsten Bild weitermachen
-                context.uploadAttempts = 0;
+                fragment.uploadAttempts = 0;
                 imageIndex++;
             }
         }
-        context.uploadNextImage(Integer.valueOf(checklistId));
+        fragment.uploadNextImage(Integer.valueOf(checklistId));
     }
 
 
@@ -618,15 +618,15 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
     /**
      * selectUser with 0 sets the first spinner and any other value the second. Both are matched
-     * against the user ids in userNames2 after trimming; with no match the selection stays as it was.
+     * against the user ids in userIds after trimming; with no match the selection stays as it was.
      */
-    public final void selectUser(Integer selectedUseId, String selectedUser){
-        Spinner tmpSpinner;
-        for (int i=0; i<userNames1.size(); i++){
+    public final void selectUser(Integer spinnerIndex, String userId){
+        Spinner spinner;
+        for (int i=0; i<userNames.size(); i++){
 
-            if(selectedUser.trim().equals(userNames2.get(i))){
-                tmpSpinner = selectedUseId == 0 ? userSpinner1:userSpinner2;
-                tmpSpinner.setSelection(i, false);
+            if(userId.trim().equals(userIds.get(i))){
+                spinner = spinnerIndex == 0 ? userSpinner1:userSpinner2;
+                spinner.setSelection(i, false);
                 break;
             }
         }
@@ -638,10 +638,10 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
         String[] slices = originalPath.split("content://");
         for(String slice: slices){
             if(slice.contains("media/")){
-                String[] datapartideas = slice.split("/ORIGINAL/");
-                for(String datapartidea: datapartideas) {
-                    if(datapartidea.contains("media/")) {
-                        newPath = "content://" + datapartidea;
+                String[] parts = slice.split("/ORIGINAL/");
+                for(String part: parts) {
+                    if(part.contains("media/")) {
+                        newPath = "content://" + part;
                         break;
                     }
                 }
@@ -669,12 +669,12 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
         //Bitmap reduziertes Objekt
         bmOptions.inPurgeable = true;
-        Bitmap mImage = BitmapFactory.decodeFileDescriptor(fd, null, bmOptions);
+        Bitmap image = BitmapFactory.decodeFileDescriptor(fd, null, bmOptions);
 
 
 
         try {
-            if (mImage != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (image != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ExifInterface exifReader = new ExifInterface(fd);
                 orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 angle = exifToDegrees(orientation);
@@ -682,14 +682,14 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                 if (orientation != 0f) {
                     matrix.preRotate(angle);
                 }
-                mImage = Bitmap.createBitmap(mImage, 0, 0, mImage.getWidth(), mImage.getHeight(), matrix, true);
+                image = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mImage;
+        return image;
     }
     //Helper Function
     public static int exifToDegrees(int exifOrientation) {
@@ -709,11 +709,11 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
     // Gewähltes Datum im Format dd.MM.yyyy übernehmen und speichern
     public DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int myear, int mmonth, int mday) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             Calendar calendar = Calendar.getInstance();
             // DatePicker months start at 0, the same as Calendar, so the values can be passed on
             // as they are.
-            calendar.set(myear, mmonth, mday);
+            calendar.set(year, month, day);
             terminText = dateFormat.format(calendar.getTime());
             terminView.setText(terminText);
             saveGlobalInfo();
@@ -776,7 +776,7 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
 
             //Bitmap reduziertes Objekt
             bmOptions.inPurgeable = true;
-            Bitmap mImage = BitmapFactory.decodeFile(imagePath, bmOptions);
+            Bitmap image = BitmapFactory.decodeFile(imagePath, bmOptions);
 
             // Bild rotieren
             ExifInterface exifReader;
@@ -789,16 +789,16 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                     matrix.preRotate(angle);
                 }
 
-                int width = mImage.getWidth(), height = mImage.getHeight();
+                int width = image.getWidth(), height = image.getHeight();
                 Log.d("Debug!", "Original: width:" + width + " - height: " + height);
-                mImage = Bitmap.createBitmap(mImage, 0, 0, width, height, matrix, true);
+                image = Bitmap.createBitmap(image, 0, 0, width, height, matrix, true);
 
             } catch (Exception e) {
                 Log.d("Debug!", "im catch gelandet");
                 e.printStackTrace();
             }
 
-            return mImage;
+            return image;
         }
 
         @Override
@@ -814,20 +814,20 @@ public class GlobalInfoFragment extends Fragment implements View.OnClickListener
                 uploadImageClient.setTimeout(20000);
 
                 cursor.moveToPosition(imageIndex);
-                int local_queue_id = cursor.getInt(cursor.getColumnIndexOrThrow("queue_id"));
-                int local_position = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
+                int queueId = cursor.getInt(cursor.getColumnIndexOrThrow("queue_id"));
+                int position = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
 
                 //Upload String
-                String upLoadServerUri = ApiClient.origin() + "/we/portal/app/get.asp?action=19&caller=Android&auth=" + AuthHelper.getAuth(context) + "&queue_id=" + local_queue_id + "&position=" + local_position + "&title=Mangel";
+                String upLoadServerUri = ApiClient.origin() + "/we/portal/app/get.asp?action=19&caller=Android&auth=" + AuthHelper.getAuth(context) + "&queue_id=" + queueId + "&position=" + position + "&title=Mangel";
                 ByteArrayInputStream fis = new ByteArrayInputStream(result);
 
                 RequestParams params= new RequestParams();
                 params.put("upFile", fis ,"mangel_"+ System.currentTimeMillis()+".png");
                 params.put("upComment", "Mangel");
 
-                Integer local_image_id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+                Integer imageId = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
                 // The handler gets the open cursor and database along with the row id.
-                uploadImageClient.post(upLoadServerUri, params, new DocumentUploadHandler(GlobalInfoFragment.this, cursor, database, local_image_id));
+                uploadImageClient.post(upLoadServerUri, params, new DocumentUploadHandler(GlobalInfoFragment.this, cursor, database, imageId));
 
             }
             else {

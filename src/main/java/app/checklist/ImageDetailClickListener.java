@@ -27,21 +27,18 @@ public final class ImageDetailClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ChecklistItemFragment owner = this.owner;
-        ImageView imageView = this.imageView;
-        int i = ChecklistItemFragment.DEFAULT_VALUE;
         Objects.requireNonNull(owner);
         Intent intent = new Intent(owner.context, Pruefberichte_Gruppen_Image_Detail.class);
         SQLiteDatabase readableDatabase = owner.dbHelper.getReadableDatabase();
-        Cursor rawQuery = readableDatabase.rawQuery(android.support.v4.media.b_2.n("SELECT * FROM checklist_images WHERE id=").append(imageView.getId()).toString(), null);
+        Cursor cursor = readableDatabase.rawQuery(android.support.v4.media.b_2.n("SELECT * FROM checklist_images WHERE id=").append(imageView.getId()).toString(), null);
         // moveToFirst already fails on an empty result, so without a match the intent carries no
         // extras.
-        if (rawQuery.moveToFirst() && rawQuery.getCount() > 0) {
-            intent.putExtra("filePath", rawQuery.getString(rawQuery.getColumnIndexOrThrow("filePath")));
-            intent.putExtra("fileURI", rawQuery.getString(rawQuery.getColumnIndexOrThrow("fileURI")));
-            intent.putExtra("id", rawQuery.getString(rawQuery.getColumnIndexOrThrow("id")));
+        if (cursor.moveToFirst() && cursor.getCount() > 0) {
+            intent.putExtra("filePath", cursor.getString(cursor.getColumnIndexOrThrow("filePath")));
+            intent.putExtra("fileURI", cursor.getString(cursor.getColumnIndexOrThrow("fileURI")));
+            intent.putExtra("id", cursor.getString(cursor.getColumnIndexOrThrow("id")));
         }
-        rawQuery.close();
+        cursor.close();
         readableDatabase.close();
         owner.startActivity(intent);
     }

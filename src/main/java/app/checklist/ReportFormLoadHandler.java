@@ -57,8 +57,8 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
                 break;
         }
         // configure the user name spinners.
-        fragment.userNames1.add("Keine Zuordnung");
-        fragment.userNames2.add("-1");
+        fragment.userNames.add("Keine Zuordnung");
+        fragment.userIds.add("-1");
         for (int i = 0; i < response.length(); i++) {
             try {
                 JSONObject user = response.getJSONObject(i);
@@ -70,21 +70,21 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
                 if (!user.has("lastname")) {
                     user.put("lastname", "");
                 }
-                fragment.userNames1.add(user.getString("firstname") + " " + user.getString("lastname"));
-                fragment.userNames2.add(user.getString("id"));
+                fragment.userNames.add(user.getString("firstname") + " " + user.getString("lastname"));
+                fragment.userIds.add(user.getString("id"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        final ArrayAdapter<String> userAdapter1 = new ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_item, fragment.userNames1);
+        final ArrayAdapter<String> userAdapter1 = new ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_item, fragment.userNames);
         userAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fragment.userSpinner1.setAdapter(userAdapter1);
         fragment.userSpinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position maps straight into userNames2; position 0 stores "-1", meaning no user.
-                fragment.user1Id = fragment.userNames2.get(position);
+                // Position maps straight into userIds; position 0 stores "-1", meaning no user.
+                fragment.user1Id = fragment.userIds.get(position);
                 fragment.saveGlobalInfo();
                 CysaDexEditFragment.hideKeyboard(fragment.context);
             }
@@ -95,13 +95,13 @@ public class ReportFormLoadHandler extends JsonHttpResponseHandler {
         });
 
         // Both spinners share the same name list, so adding to it changes both dropdowns.
-        final ArrayAdapter<String> userAdapter2 = new ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_item, fragment.userNames1);
+        final ArrayAdapter<String> userAdapter2 = new ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_item, fragment.userNames);
         userAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         fragment.userSpinner2.setAdapter(userAdapter2);
         fragment.userSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                fragment.user2Id = fragment.userNames2.get(position);
+                fragment.user2Id = fragment.userIds.get(position);
                 fragment.saveGlobalInfo();
                 CysaDexEditFragment.hideKeyboard(fragment.context);
             }

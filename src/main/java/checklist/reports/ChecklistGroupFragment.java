@@ -33,9 +33,9 @@ import org.json.JSONObject;
  * group.
  */
 public class ChecklistGroupFragment extends Fragment implements AdapterView.OnItemClickListener {
-    public JSONObject _data;
+    public JSONObject checklistData;
     public JSONArray groups;
-    public String id;
+    public String checklistId;
     public DatabaseHelper dbHelper;
 
     public ChecklistGroupFragment() {
@@ -48,8 +48,8 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
         this.dbHelper = new DatabaseHelper(context);
         View rootView = inflater.inflate(R.layout.fragment_pruefberichte_gruppen, container, false);
         ListView listView = rootView.findViewById(R.id.listView_pruefberichte_gruppen);
-        ArrayList<GroupItem> aryGroups = new ArrayList();
-        GroupAdapter adapter = new GroupAdapter(context, aryGroups);
+        ArrayList<GroupItem> groupList = new ArrayList();
+        GroupAdapter adapter = new GroupAdapter(context, groupList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // Without arguments or a "dataString" entry the list stays empty and no query runs.
@@ -58,15 +58,15 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
             String dataString = bundle.getString("dataString");
             if (dataString != null) {
                 try {
-                    this._data = new JSONObject(dataString);
+                    this.checklistData = new JSONObject(dataString);
                     // "id" is the checklist id bound into the group queries; a missing key throws
                     // and skips the load.
-                    this.id = this._data.getString("id");
+                    this.checklistId = this.checklistData.getString("id");
                     // Assumes the host activity is MainActivity; any other host fails with a class
                     // cast.
-                    ActionBar v = ((MainActivity)this.requireActivity()).getSupportActionBar();
-                    Objects.requireNonNull(v);
-                    v.setTitle(this._data.getString("title"));
+                    ActionBar actionBar = ((MainActivity)this.requireActivity()).getSupportActionBar();
+                    Objects.requireNonNull(actionBar);
+                    actionBar.setTitle(this.checklistData.getString("title"));
                     (new ChecklistGroupFragment.GroupLoader(adapter)).load();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -88,23 +88,23 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
         try {
             // Position maps straight onto groups because the adapter is filled from the same array
             // in the same order.
-            JSONObject checklistsObject = this.groups.getJSONObject(position);
+            JSONObject groupObject = this.groups.getJSONObject(position);
             // Without "done" in the checklist data this throws, and the next screen gets an empty
             // string instead of JSON.
-            checklistsObject.put("done", this._data.getBoolean("done"));
-            data = checklistsObject.toString();
+            groupObject.put("done", this.checklistData.getBoolean("done"));
+            data = groupObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         args.putString("dataString", data);
         nextFragment.setArguments(args);
-        FragmentManager fm = this.requireActivity().getSupportFragmentManager();
-        FragmentTransaction t = fm.beginTransaction();
-        t.replace(R.id.content_frame, nextFragment, null);
+        FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, nextFragment, null);
         // Adds to the back stack so Back returns to this group list.
-        t.addToBackStack("Prüfberichte");
-        t.commit();
+        transaction.addToBackStack("Prüfberichte");
+        transaction.commit();
     }
 
     /**
@@ -113,8 +113,8 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
     public class GroupLoader {
         public final GroupAdapter adapter;
 
-        public GroupLoader(GroupAdapter adpt) {
-            this.adapter = adpt;
+        public GroupLoader(GroupAdapter adapter) {
+            this.adapter = adapter;
         }
 
         public void load() {
@@ -123,7 +123,7 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
             SQLiteDatabase db = ChecklistGroupFragment.this.dbHelper.getReadableDatabase();
             // Inner join drops groups with no items; edit_count sums the edited column, so it
             // counts edited items only while edited holds 0 or 1.
-            Cursor cursor = db.rawQuery("SELECT checklist_group.*, COUNT(checklist_group_item.id) AS item_count, SUM(checklist_group_item.edited) AS edit_count FROM checklist_group INNER JOIN checklist_group_item ON checklist_group_item.checklist_id = checklist_group.checklist_id  AND checklist_group_item.group_number = checklist_group.group_number  WHERE checklist_group.checklist_id=? GROUP BY checklist_group.group_number ORDER BY checklist_group.group_number", new String[]{ChecklistGroupFragment.this.id});
+            Cursor cursor = db.rawQuery("SELECT checklist_group.*, COUNT(checklist_group_item.id) AS item_count, SUM(checklist_group_item.edited) AS edit_count FROM checklist_group INNER JOIN checklist_group_item ON checklist_group_item.checklist_id = checklist_group.checklist_id  AND checklist_group_item.group_number = checklist_group.group_number  WHERE checklist_group.checklist_id=? GROUP BY checklist_group.group_number ORDER BY checklist_group.group_number", new String[]{ChecklistGroupFragment.this.checklistId});
             if (cursor.moveToFirst()) {
                 do {
                     JSONObject item = new JSONObject();
@@ -131,19 +131,19 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
 
                     try {
                         // Failed items of the group, all and not yet edited
-                        Cursor cursor2 = db.rawQuery("SELECT COUNT(checklist_group_item.id) AS has_failure FROM checklist_group_item  WHERE checklist_group_item.checklist_id=? AND checklist_group_item.group_number = ? AND checklist_group_item.result_id=1  ", new String[]{ChecklistGroupFragment.this.id, cursor.getString(cursor.getColumnIndex("group_number"))});
-                        Cursor cursor3 = db.rawQuery("SELECT COUNT(checklist_group_item.id) AS has_failure FROM checklist_group_item  WHERE checklist_group_item.checklist_id=? AND checklist_group_item.group_number = ? AND checklist_group_item.result_id=1 AND checklist_group_item.edited=0 ", new String[]{ChecklistGroupFragment.this.id, cursor.getString(cursor.getColumnIndex("group_number"))});
-                        if (cursor2.moveToFirst() && cursor3.moveToFirst()) {
-                            int has_failure = cursor2.getInt(cursor2.getColumnIndex("has_failure"));
-                            int has_failure_not_edited = cursor3.getInt(cursor3.getColumnIndex("has_failure"));
-                            item.put("hasFailure", has_failure);
-                            item.put("hasFailureNotEdited", has_failure_not_edited);
+                        Cursor failureCursor = db.rawQuery("SELECT COUNT(checklist_group_item.id) AS has_failure FROM checklist_group_item  WHERE checklist_group_item.checklist_id=? AND checklist_group_item.group_number = ? AND checklist_group_item.result_id=1  ", new String[]{ChecklistGroupFragment.this.checklistId, cursor.getString(cursor.getColumnIndex("group_number"))});
+                        Cursor unEditedFailureCursor = db.rawQuery("SELECT COUNT(checklist_group_item.id) AS has_failure FROM checklist_group_item  WHERE checklist_group_item.checklist_id=? AND checklist_group_item.group_number = ? AND checklist_group_item.result_id=1 AND checklist_group_item.edited=0 ", new String[]{ChecklistGroupFragment.this.checklistId, cursor.getString(cursor.getColumnIndex("group_number"))});
+                        if (failureCursor.moveToFirst() && unEditedFailureCursor.moveToFirst()) {
+                            int failureCount = failureCursor.getInt(failureCursor.getColumnIndex("has_failure"));
+                            int failureNotEditedCount = unEditedFailureCursor.getInt(unEditedFailureCursor.getColumnIndex("has_failure"));
+                            item.put("hasFailure", failureCount);
+                            item.put("hasFailureNotEdited", failureNotEditedCount);
                         } else {
                             // Only this branch leaves hasFailureNotEdited unset.
                             item.put("hasFailure", 0);
                         }
-                        cursor2.close();
-                        cursor3.close();
+                        failureCursor.close();
+                        unEditedFailureCursor.close();
 
                         item.put("group_name", cursor.getString(cursor.getColumnIndex("group_name")));
                         item.put("group_number", cursor.getString(cursor.getColumnIndex("group_number")));
@@ -164,7 +164,6 @@ public class ChecklistGroupFragment extends Fragment implements AdapterView.OnIt
             // Closes the database, so each load reopens it through the helper.
             db.close();
             this.adapter.clear();
-            JSONArray groups = ChecklistGroupFragment.this.groups;
             ArrayList<GroupItem> list = new ArrayList<>();
             for (int i = 0; i < groups.length(); i++) {
                 try {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class ChecklistItemFragment extends Fragment implements AdapterView.OnItemClickListener {
     public JSONArray items;
     public DatabaseHelper dbHelper;
-    public JSONObject _data;
+    public JSONObject groupData;
     public String checklistId;
     public String groupNumber;
 
@@ -40,13 +40,13 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity mCtx = this.getActivity();
-        this.dbHelper = new DatabaseHelper(mCtx);
+        FragmentActivity context = this.getActivity();
+        this.dbHelper = new DatabaseHelper(context);
         // Reuses the group list layout and list view id.
         View rootView = inflater.inflate(R.layout.fragment_pruefberichte_gruppen, container, false);
         ListView listView = rootView.findViewById(R.id.listView_pruefberichte_gruppen);
-        ArrayList<ChecklistItem> aryGroups = new ArrayList();
-        ItemAdapter adapter = new ItemAdapter(mCtx, aryGroups);
+        ArrayList<ChecklistItem> itemList = new ArrayList();
+        ItemAdapter adapter = new ItemAdapter(context, itemList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         Bundle bundle = this.getArguments();
@@ -54,14 +54,14 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
             String dataString = bundle.getString("dataString");
             if (dataString != null) {
                 try {
-                    this._data = new JSONObject(dataString);
+                    this.groupData = new JSONObject(dataString);
                     // Both keys come from the group row built by ChecklistGroupFragment; if either
                     // is missing, the load is skipped.
-                    this.checklistId = this._data.getString("checklist_id");
-                    this.groupNumber = this._data.getString("group_number");
+                    this.checklistId = this.groupData.getString("checklist_id");
+                    this.groupNumber = this.groupData.getString("group_number");
                     // Sets the title only while attached; the load still runs when detached.
                     if (this.getActivity() != null) {
-                        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(this._data.getString("group_number") + ". " + this._data.getString("group_name"));
+                        ((MainActivity)this.getActivity()).getSupportActionBar().setTitle(this.groupData.getString("group_number") + ". " + this.groupData.getString("group_name"));
                     }
 
                     (new ItemLoader(adapter)).load();
@@ -85,29 +85,29 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
 
         try {
             // Position matches items because the adapter is filled in the same order.
-            JSONObject checklistsObject = this.items.getJSONObject(position);
+            JSONObject itemObject = this.items.getJSONObject(position);
             // A missing key throws, and the detail screen receives an empty string.
-            checklistsObject.put("done", this._data.getBoolean("done"));
-            checklistsObject.put("group_name", this._data.getString("group_name"));
-            data = checklistsObject.toString();
+            itemObject.put("done", this.groupData.getBoolean("done"));
+            itemObject.put("group_name", this.groupData.getString("group_name"));
+            data = itemObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         args.putString("dataString", data);
         nextFragment.setArguments(args);
-        FragmentManager fm = this.requireActivity().getSupportFragmentManager();
-        FragmentTransaction t = fm.beginTransaction();
-        t.replace(R.id.content_frame, nextFragment, null);
-        t.addToBackStack("Prüfberichte Elemente");
-        t.commit();
+        FragmentManager fragmentManager = this.requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, nextFragment, null);
+        transaction.addToBackStack("Prüfberichte Elemente");
+        transaction.commit();
     }
 
     public class ItemLoader {
         public final ItemAdapter adapter;
 
-        public ItemLoader(ItemAdapter adpt) {
-            this.adapter = adpt;
+        public ItemLoader(ItemAdapter adapter) {
+            this.adapter = adapter;
         }
 
         public void load() {
@@ -147,7 +147,6 @@ public class ChecklistItemFragment extends Fragment implements AdapterView.OnIte
             // Each load reopens the database through the helper.
             db.close();
             this.adapter.clear();
-            JSONArray items = ChecklistItemFragment.this.items;
             ArrayList<ChecklistItem> list = new ArrayList<>();
             for (int i = 0; i < items.length(); i++) {
                 try {

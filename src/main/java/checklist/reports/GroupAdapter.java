@@ -18,12 +18,12 @@ import java.util.ArrayList;
  * gray when nothing edited, yellow when partly edited.
  */
 public class GroupAdapter extends ArrayAdapter<GroupItem> {
-    public GroupAdapter(Context context, ArrayList<GroupItem> users) {
-        super(context, 0, users);
+    public GroupAdapter(Context context, ArrayList<GroupItem> items) {
+        super(context, 0, items);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        GroupItem user = (GroupItem)this.getItem(position);
+        GroupItem item = this.getItem(position);
         GroupAdapter.ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new GroupAdapter.ViewHolder();
@@ -38,14 +38,14 @@ public class GroupAdapter extends ArrayAdapter<GroupItem> {
             viewHolder = (GroupAdapter.ViewHolder)convertView.getTag();
         }
 
-        if (user != null) {
-            viewHolder.title.setText(user.title);
+        if (item != null) {
+            viewHolder.title.setText(item.title);
             viewHolder.progress.setVisibility(View.VISIBLE);
-            viewHolder.progress.setMax(user.itemCount);
-            viewHolder.progress.setProgress(user.editCount);
+            viewHolder.progress.setMax(item.itemCount);
+            viewHolder.progress.setProgress(item.editCount);
             // Complete only when edited count matches item count; the failure icon is hidden then.
-            if (user.editCount == user.itemCount) {
-                if (user.hasFailure == 0) {
+            if (item.editCount == item.itemCount) {
+                if (item.hasFailure == 0) {
                     viewHolder.statusIcon.setBackgroundResource(R.color.green);
                 } else {
                     viewHolder.statusIcon.setBackgroundResource(R.color.red);
@@ -54,12 +54,12 @@ public class GroupAdapter extends ArrayAdapter<GroupItem> {
                 viewHolder.failureIcon.setVisibility(View.GONE);
             } else {
                 // While incomplete, the icon flags failures that are still unedited.
-                if (user.hasFailureNotEdited > 0) {
+                if (item.hasFailureNotEdited > 0) {
                     viewHolder.failureIcon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.failureIcon.setVisibility(View.GONE);
                 }
-                if (user.editCount == 0) {
+                if (item.editCount == 0) {
                     viewHolder.statusIcon.setBackgroundResource(R.color.gray);
                 } else {
                     viewHolder.statusIcon.setBackgroundResource(R.color.yellow);

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Item rows are gray until edited, then green when result is 0 and red otherwise.
  */
 public class ItemAdapter extends ArrayAdapter<ChecklistItem> {
-    public ItemAdapter(Context context, ArrayList<ChecklistItem> users) {
-        super(context, 0, users);
+    public ItemAdapter(Context context, ArrayList<ChecklistItem> items) {
+        super(context, 0, items);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
-        ChecklistItem user = (ChecklistItem)this.getItem(position);
+        ChecklistItem item = this.getItem(position);
         ItemAdapter.ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ItemAdapter.ViewHolder();
@@ -36,11 +36,11 @@ public class ItemAdapter extends ArrayAdapter<ChecklistItem> {
             viewHolder = (ItemAdapter.ViewHolder)convertView.getTag();
         }
 
-        if (user != null) {
-            viewHolder.title.setText(user.title);
+        if (item != null) {
+            viewHolder.title.setText(item.title);
             // Only edited == 1 counts as done; any other value is drawn as unedited.
-            if (user.edited == 1) {
-                if (user.resultId == 0) {
+            if (item.edited == 1) {
+                if (item.resultId == 0) {
                     viewHolder.statusIcon.setBackgroundResource(R.color.green);
                 } else {
                     viewHolder.statusIcon.setBackgroundResource(R.color.red);
@@ -49,7 +49,7 @@ public class ItemAdapter extends ArrayAdapter<ChecklistItem> {
                 viewHolder.statusIcon.setBackgroundResource(R.color.gray);
                 // An unedited item with a nonzero result shows the failure icon; the early return
                 // skips hiding it.
-                if (user.resultId > 0) {
+                if (item.resultId > 0) {
                     viewHolder.failureIcon.setVisibility(View.VISIBLE);
                     return convertView;
                 }

@@ -38,7 +38,7 @@ public class Pruefberichte_Gruppen_Image_Detail extends AppCompatActivity {
             String fileURI = intent.getStringExtra("fileURI");
             String filePath = intent.getStringExtra("filePath");
             // From API 29 through the stored URI, before that the stored path first.
-            if (fileURI != null && (Build.VERSION.SDK_INT >= 29 || filePath == null)) {
+            if (fileURI != null && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || filePath == null)) {
                 Picasso.get().load(Uri.parse(fileURI)).into(imageView);
             } else if (filePath != null) {
                 Picasso.get().load(new File(filePath)).into(imageView);

@@ -11,10 +11,10 @@ public class CydavoSelectionListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1,
+    public void onItemSelected(AdapterView<?> parent, View view,
                                int position, long id) {
         // Position indexes cydavoIds directly, so that list must match the spinner's item order.
-        host.loadWkas = host.cydavoIds.get(position);
+        host.cydavoId = host.cydavoIds.get(position);
         // Hide keyboard
         CysaDexEditFragment.hideKeyboard(host.context);
         // reload WKA list
@@ -22,6 +22,6 @@ public class CydavoSelectionListener implements AdapterView.OnItemSelectedListen
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 }

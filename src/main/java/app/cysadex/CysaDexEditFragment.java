@@ -144,7 +144,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 	public String stopErrorCode = "";
 	public String stopErrorDate = "";
 
-	public String loadWkas = "-1";
+	public String cydavoId = "-1";
 	public String wkaNumber = "-1";
 	public String faultCauseId = "-1";
 
@@ -222,10 +222,10 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		db.close();
 
 		//Fill Spinner for windparks
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<>(context,
+		ArrayAdapter<String> cydavoAdapter = new ArrayAdapter<>(context,
 				android.R.layout.simple_spinner_item, cydavoNames);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		cydavoSpinner.setAdapter(adapter1);
+		cydavoAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		cydavoSpinner.setAdapter(cydavoAdapter);
 
 		// Set Listeners for Cydavo' selection
 		cydavoSpinner.setOnItemSelectedListener(new CydavoSelectionListener(this));
@@ -266,8 +266,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 
 						selectionCount = 0;
 
-						ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
-						Objects.requireNonNull(toolbar).setTitle(R.string.edit);
+						ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+						Objects.requireNonNull(actionBar).setTitle(R.string.edit);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -279,8 +279,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			// start default selection count
 			selectionCount = 3;
 
-			ActionBar toolbar = ((MainActivity) requireActivity()).getSupportActionBar();
-			Objects.requireNonNull(toolbar).setTitle(R.string.add);
+			ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+			Objects.requireNonNull(actionBar).setTitle(R.string.add);
 
 			// Back from the error list, the values fillForm took from initialData stay.
 			if (initialData == null) {
@@ -385,11 +385,11 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		autoHintSpinner.setAdapter(autoHintAdapter);
 		autoHintSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View v, int selectedId, long id) {
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 				SpinnerItem item;
-				// selectedId is the spinner position and indexes straight into the adapter's items
+				// position indexes straight into the adapter's items
 				// array; a null item leaves faultCauseId unchanged.
-				item = autoHintAdapter.items[selectedId];
+				item = autoHintAdapter.items[position];
 				if (item != null) {
 					faultCauseId = String.valueOf(item.id);
 				}
@@ -410,9 +410,9 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		availableSpinner.setAdapter(availableAdapter);
 		availableSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View v, int selectedId, long id) {
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 				SpinnerItem item;
-				item = availableAdapter.items[selectedId];
+				item = availableAdapter.items[position];
 				if (item != null) {
 					availableId = item.id;
 				}
@@ -446,7 +446,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			}
 
 			if (!formData.has("cydavo_id")) {
-				formData.put("cydavo_id", loadWkas);
+				formData.put("cydavo_id", cydavoId);
 			}
 
 			if (!formData.has("number")) {
@@ -518,27 +518,27 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 
 		// Set title for the toolbar
 		if (((MainActivity) getActivity()).getSupportActionBar() != null) {
-			ActionBar toolbar = ((MainActivity) getActivity()).getSupportActionBar();
-			Objects.requireNonNull(toolbar).setTitle(R.string.errorlist);
+			ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
+			Objects.requireNonNull(actionBar).setTitle(R.string.errorlist);
 		}
 		((DrawerLayout) getActivity().findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 	}
 
 	public DatePickerDialog.OnDateSetListener startDatePickerListener
             = (view, selectedYear, selectedMonth, selectedDay) -> {
-        final Calendar calendar1 = Calendar.getInstance();
+        final Calendar pickedDate = Calendar.getInstance();
         // Only the date parts are set. The time of day stays at now, but only the date is
         // formatted, so the time has no effect.
-        calendar1.set(selectedYear, selectedMonth, selectedDay);
-        startDate = localDateFormat.format(calendar1.getTime());
+        pickedDate.set(selectedYear, selectedMonth, selectedDay);
+        startDate = localDateFormat.format(pickedDate.getTime());
         startDateView.setText(startDate);
     };
 
 	public DatePickerDialog.OnDateSetListener stopDatePickerListener
             = (view, selectedYear, selectedMonth, selectedDay) -> {
-        final Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(selectedYear, selectedMonth, selectedDay);
-        stopDate = localDateFormat.format(calendar1.getTime());
+        final Calendar pickedDate = Calendar.getInstance();
+        pickedDate.set(selectedYear, selectedMonth, selectedDay);
+        stopDate = localDateFormat.format(pickedDate.getTime());
         stopDateView.setText(stopDate);
     };
 
@@ -546,7 +546,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		//Fill Spinner for wkas
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "SELECT * FROM wka WHERE cydavo_id=? ORDER BY number";
-		Cursor cursor = db.rawQuery(sql, new String[]{loadWkas});
+		Cursor cursor = db.rawQuery(sql, new String[]{cydavoId});
 
 		wkaNames = new ArrayList<>();
 		wkaNumbers = new ArrayList<>();
@@ -565,17 +565,17 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		db.close();
 
 		//Fill Spinner for wkas
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<>(context,
+		ArrayAdapter<String> wkaAdapter = new ArrayAdapter<>(context,
 				android.R.layout.simple_spinner_item, wkaNames);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		wkaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// Clear the old adapter first, so switching windparks fully replaces the turbine list
 		// before the new one is set.
 		wkaSpinner.setAdapter(null);
-		wkaSpinner.setAdapter(adapter2);
+		wkaSpinner.setAdapter(wkaAdapter);
 		wkaSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View v, int selectedId, long id) {
-				wkaNumber = wkaNumbers.get(selectedId);
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+				wkaNumber = wkaNumbers.get(position);
 				hideKeyboard(context);
 			}
 
@@ -616,10 +616,10 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		db.close();
 
 		//Fill Spinner for faults
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<>(context,
+		ArrayAdapter<String> faultAdapter = new ArrayAdapter<>(context,
 				android.R.layout.simple_spinner_item, faultNames);
-		adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		faultSpinner.setAdapter(adapter3);
+		faultAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		faultSpinner.setAdapter(faultAdapter);
 
 		fillForm();
 
@@ -674,8 +674,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		for (int i = 0; i < wkaNumbers.size(); i++) {
 			// Compared after trimming; "-2" selects the whole-park entry.
 			if (wkaNumber.trim().equals(wkaNumbers.get(i))) {
-				int j = i;
-				wkaSpinner.setSelection(j, false);
+				wkaSpinner.setSelection(i, false);
 				break;
 			}
 		}
@@ -685,9 +684,8 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		for (int i = 0; i < cydavoIds.size(); i++) {
 			// Stored ids may carry surrounding blanks, so they are trimmed before comparing. The
 			// first match wins, and no match keeps the current selection.
-			if (loadWkas.trim().equals(cydavoIds.get(i))) {
-				int j = i;
-				cydavoSpinner.setSelection(j, false);
+			if (cydavoId.trim().equals(cydavoIds.get(i))) {
+				cydavoSpinner.setSelection(i, false);
 				break;
 			}
 		}
@@ -703,58 +701,58 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		if (formData == null) {
 			faultSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 				@Override
-				public void onItemSelected(AdapterView<?> parent, View v, int selectedId,
+				public void onItemSelected(AdapterView<?> parent, View v, int position,
                                            long id) {
 
-					typeId = faultIds.get(selectedId);
+					typeId = faultIds.get(position);
 
-					if (faultCauseIds.get(selectedId) != null) {
-						faultCauseId = faultCauseIds.get(selectedId);
+					if (faultCauseIds.get(position) != null) {
+						faultCauseId = faultCauseIds.get(position);
 						// fault_cause_id must be numeric when it is not null, because parseInt
 						// throws on any other text.
-						selectAutoHint(Integer.parseInt(faultCauseIds.get(selectedId)));
+						selectAutoHint(Integer.parseInt(faultCauseIds.get(position)));
 					} else {
 						faultCauseId = "-1";
 					}
 
-					if (faultAvailableIds.get(selectedId) != null) {
+					if (faultAvailableIds.get(position) != null) {
 						// available_id must be numeric when it is not null; the same value drives
 						// both the field and the spinner.
-						availableId = Integer.valueOf(faultAvailableIds.get(selectedId));
-						selectAvailable(Integer.parseInt(faultAvailableIds.get(selectedId)));
+						availableId = Integer.valueOf(faultAvailableIds.get(position));
+						selectAvailable(Integer.parseInt(faultAvailableIds.get(position)));
 					} else {
 						availableId = -1;
 					}
 
-					if (bdbExportValues.get(selectedId) != null) {
-						bdbExport = bdbExportValues.get(selectedId);
+					if (bdbExportValues.get(position) != null) {
+						bdbExport = bdbExportValues.get(position);
 					} else {
 						bdbExport = "-1";
 					}
 
-					if (bdbCauseIds.get(selectedId) != null) {
-						bdbCauseId = bdbCauseIds.get(selectedId);
+					if (bdbCauseIds.get(position) != null) {
+						bdbCauseId = bdbCauseIds.get(position);
 					} else {
 						bdbCauseId = "-1";
 					}
 
-					if (bdbPartIds.get(selectedId) != null) {
-						bdbPartId = bdbPartIds.get(selectedId);
+					if (bdbPartIds.get(position) != null) {
+						bdbPartId = bdbPartIds.get(position);
 					} else {
 						bdbPartId = "-1";
 					}
 
-					if (bdbSolutionIds.get(selectedId) != null) {
-						bdbSolutionId = bdbSolutionIds.get(selectedId);
+					if (bdbSolutionIds.get(position) != null) {
+						bdbSolutionId = bdbSolutionIds.get(position);
 					} else {
 						bdbSolutionId = "-1";
 					}
 
-					faultSpinner.getItemAtPosition(selectedId);
+					faultSpinner.getItemAtPosition(position);
 
 					// the first selections come from setup, only later ones overwrite the description
 					if (selectionCount >= 2) {
-						descriptionExternField.setText(faultSpinner.getItemAtPosition(selectedId).toString());
+						descriptionExternField.setText(faultSpinner.getItemAtPosition(position).toString());
 					} selectionCount++;
 
 					hideKeyboard(context);
@@ -779,7 +777,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 		} else
 			try {
 				if (!formData.isNull("cydavo_id")) {
-					loadWkas = formData.getString("cydavo_id");
+					cydavoId = formData.getString("cydavo_id");
 					selectCydavo();
 				}
 
@@ -821,45 +819,45 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View v,
-							int selectedId, long id) {
-						typeId = faultIds.get(selectedId);
+							int position, long id) {
+						typeId = faultIds.get(position);
 
-						if (faultCauseIds.get(selectedId) != null) {
-							faultCauseId = faultCauseIds.get(selectedId);
+						if (faultCauseIds.get(position) != null) {
+							faultCauseId = faultCauseIds.get(position);
 							selectAutoHint(Integer.parseInt(faultCauseId));
 						} else {
 							faultCauseId = "-1";
 						}
 
-						if (faultAvailableIds.get(selectedId) != null) {
-							availableId = Integer.valueOf(faultAvailableIds.get(selectedId));
+						if (faultAvailableIds.get(position) != null) {
+							availableId = Integer.valueOf(faultAvailableIds.get(position));
 							selectAvailable(availableId);
 						} else {
 							availableId = -1;
 						}
 
-						descriptionExternField.setText(faultSpinner.getItemAtPosition(selectedId).toString());
+						descriptionExternField.setText(faultSpinner.getItemAtPosition(position).toString());
 
-						if (bdbExportValues.get(selectedId) != null) {
-							bdbExport = bdbExportValues.get(selectedId);
+						if (bdbExportValues.get(position) != null) {
+							bdbExport = bdbExportValues.get(position);
 						} else {
 							bdbExport = "-1";
 						}
 
-						if (bdbCauseIds.get(selectedId) != null) {
-							bdbCauseId = bdbCauseIds.get(selectedId);
+						if (bdbCauseIds.get(position) != null) {
+							bdbCauseId = bdbCauseIds.get(position);
 						} else {
 							bdbCauseId = "-1";
 						}
 
-						if (bdbPartIds.get(selectedId) != null) {
-							bdbPartId = bdbPartIds.get(selectedId);
+						if (bdbPartIds.get(position) != null) {
+							bdbPartId = bdbPartIds.get(position);
 						} else {
 							bdbPartId = "-1";
 						}
 
-						if (bdbSolutionIds.get(selectedId) != null) {
-							bdbSolutionId = bdbSolutionIds.get(selectedId);
+						if (bdbSolutionIds.get(position) != null) {
+							bdbSolutionId = bdbSolutionIds.get(position);
 						} else {
 							bdbSolutionId = "-1";
 						}
@@ -876,7 +874,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 				// ignore the initial selection event, then switch to the real listener
 				faultSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> parent, View v, int selectedId,
+					public void onItemSelected(AdapterView<?> parent, View v, int position,
 							long id) {
 						faultSpinner.setOnItemSelectedListener(listener);
 					}
@@ -1148,7 +1146,7 @@ public class CysaDexEditFragment extends Fragment implements OnClickListener {
 			e.printStackTrace();
 		}
 
-		params.put("cydavo_id", loadWkas);
+		params.put("cydavo_id", cydavoId);
 		params.put("number", wkaNumber);
 
 		// Built from the display fields, in dd.MM.yyyy HH:mm:ss form when both come from the

@@ -62,7 +62,6 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
     public SwipeRefreshLayout refreshLayout;
     public SimpleDateFormat dateFormat;
 
-    public static final int defaultIndex = 0;
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater infl) {
@@ -81,11 +80,11 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
         context = getActivity();
 
         View view = inflater.inflate(R.layout.fragment_lebenslaufakte, container, false);
-        ListView listView = (ListView) view.findViewById(R.id.listView_lebenslaufakte);
+        ListView listView = view.findViewById(R.id.listView_lebenslaufakte);
 
-        ActionBar toolbarController = ((MainActivity) requireActivity()).getSupportActionBar();
-        Objects.requireNonNull(toolbarController);
-        toolbarController.setTitle(R.string.menu_logbook);
+        ActionBar actionBar = ((MainActivity) requireActivity()).getSupportActionBar();
+        Objects.requireNonNull(actionBar);
+        actionBar.setTitle(R.string.menu_logbook);
 
         ArrayList<RecordItem> recordItems = new ArrayList<>();
 
@@ -114,7 +113,7 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
         cydavoId = "-1";
         ezeNumber = "-1";
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        refreshLayout = view.findViewById(R.id.swipeContainer);
 
         refreshLayout.setOnRefreshListener(new DelegatingCallback(this, 1));
 
@@ -133,39 +132,37 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
         switch (menuItem.getItemId()) {
             case R.id.add:
                 Fragment fragment = new CysaDexEditFragment();
-                FragmentManager mFragmentManager = requireActivity().getSupportFragmentManager();
-                FragmentTransaction sFragmentTransaction = mFragmentManager.beginTransaction();
-                sFragmentTransaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
-                sFragmentTransaction.addToBackStack("Lebenslaufakte Hinzufügen");
-                sFragmentTransaction.commit();
+                FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+                transaction.addToBackStack("Lebenslaufakte Hinzufügen");
+                transaction.commit();
                 break;
             case R.id.select_from:
-                DatePickerFragment fromFragment = new DatePickerFragment();
-                DatePickerFragment dialog2 = fromFragment.newInstance();
-                dialog2.listener = fromListener;
+                DatePickerFragment fromPicker = DatePickerFragment.newInstance();
+                fromPicker.listener = fromListener;
 
-                dialog2.date = fromDate;
+                fromPicker.date = fromDate;
 
-                FragmentManager FFM = this.getFragmentManager();
-                if (FFM != null) {
-                    FragmentHelper.showDialog(FFM, dialog2, "DatePickerFragment");
+                FragmentManager fromFragmentManager = this.getFragmentManager();
+                if (fromFragmentManager != null) {
+                    FragmentHelper.showDialog(fromFragmentManager, fromPicker, "DatePickerFragment");
                 }
                 return true;
             case R.id.select_to:
-                DatePickerFragment toFragment = new DatePickerFragment();
-                DatePickerFragment dialog3 = toFragment.newInstance();
-                dialog3.listener = toListener;
+                DatePickerFragment toPicker = DatePickerFragment.newInstance();
+                toPicker.listener = toListener;
 
-                Calendar c2 = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
                 // Opening the picker stores today as toDate, so later loads send it even if the
                 // picker is cancelled.
-                if(toDate.equals("")) toDate = dateFormat.format(c2.getTime());
+                if(toDate.equals("")) toDate = dateFormat.format(today.getTime());
 
-                dialog3.date = toDate;
+                toPicker.date = toDate;
 
-                FragmentManager FM = this.getFragmentManager();
-                if (FM != null) {
-                    FragmentHelper.showDialog(FM, dialog3, "DatePickerFragment");
+                FragmentManager toFragmentManager = this.getFragmentManager();
+                if (toFragmentManager != null) {
+                    FragmentHelper.showDialog(toFragmentManager, toPicker, "DatePickerFragment");
                 }
                 return true;
             case R.id.select_eza:
@@ -191,17 +188,17 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
 
                 // Titles and values are filled in lockstep so that item index maps to the matching
                 // value.
-                CharSequence[] finalTitles = buttonTitles.toArray(new String[(buttonTitles.size())]);
-                CharSequence[] finalValues = buttonValues.toArray(new String[(buttonValues.size())]);
+                CharSequence[] ezaTitles = buttonTitles.toArray(new String[(buttonTitles.size())]);
+                CharSequence[] ezaValues = buttonValues.toArray(new String[(buttonValues.size())]);
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                builder1.setTitle("EZA");
-                builder1.setNegativeButton("Abbrechen", new ResetListener(this, 1));
+                AlertDialog.Builder ezaBuilder = new AlertDialog.Builder(context);
+                ezaBuilder.setTitle("EZA");
+                ezaBuilder.setNegativeButton("Abbrechen", new ResetListener(this, 1));
                 // Kind 1 selects the park, and cancelling clears both park and EZE.
-                builder1.setItems(finalTitles, new SelectionListener(this, finalValues, 1));
+                ezaBuilder.setItems(ezaTitles, new SelectionListener(this, ezaValues, 1));
 
-                AlertDialog dialogAlert = builder1.create();
-                dialogAlert.show();
+                AlertDialog ezaDialog = ezaBuilder.create();
+                ezaDialog.show();
                 return true;
             case R.id.select_eze:
                 buttonTitles = new ArrayList<>();
@@ -238,16 +235,16 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
                     buttonIds.add("-1");
                 }
 
-                CharSequence[] finalTitles1 = buttonTitles.toArray(new String[(buttonTitles.size())]);
-                CharSequence[] finalValues1 = buttonIds.toArray(new String[(buttonIds.size())]);
+                CharSequence[] ezeTitles = buttonTitles.toArray(new String[(buttonTitles.size())]);
+                CharSequence[] ezeValues = buttonIds.toArray(new String[(buttonIds.size())]);
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setTitle("EZE");
-                builder.setNegativeButton("Abbrechen", new ResetListener(this, 0));
-                builder.setItems(finalTitles1, new SelectionListener(this, finalValues1, 0));
+                AlertDialog.Builder ezeBuilder = new AlertDialog.Builder(context);
+                ezeBuilder.setTitle("EZE");
+                ezeBuilder.setNegativeButton("Abbrechen", new ResetListener(this, 0));
+                ezeBuilder.setItems(ezeTitles, new SelectionListener(this, ezeValues, 0));
 
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                AlertDialog ezeDialog = ezeBuilder.create();
+                ezeDialog.show();
                 return true;
         }
         return false;
@@ -273,11 +270,11 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
         fragment.setArguments(bundle);
 
         // Show the edit fragment
-        FragmentManager mFragmentManager = requireActivity().getSupportFragmentManager();
-        FragmentTransaction sFragmentTransaction = mFragmentManager.beginTransaction();
-        sFragmentTransaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
-        sFragmentTransaction.addToBackStack("Lebenslaufakte");
-        sFragmentTransaction.commit();
+        FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, fragment, "fragment_addeditLebenslaufakte");
+        transaction.addToBackStack("Lebenslaufakte");
+        transaction.commit();
     }
 
     @Override
@@ -350,11 +347,11 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
     //Sets the "from" date and reloads the list
     public DatePickerDialog.OnDateSetListener fromListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             Calendar calendar = Calendar.getInstance();
             // DatePicker months are zero-based like Calendar's, so they pass straight through.
             // Only the date part reaches the format.
-            calendar.set(i, i2, i3);
+            calendar.set(year, month, day);
 
             fromDate = dateFormat.format(calendar.getTime());
             // Each date change reloads at once without showing the refresh indicator.
@@ -365,9 +362,9 @@ public class CysaDexListFragment extends Fragment implements AdapterView.OnItemC
     //Sets the "to" date and reloads the list
     public DatePickerDialog.OnDateSetListener toListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int day) {
             Calendar calendar = Calendar.getInstance();
-            calendar.set(i, i2, i3);
+            calendar.set(year, month, day);
 
             toDate = dateFormat.format(calendar.getTime());
             new LogbookLoader(adapter).load();

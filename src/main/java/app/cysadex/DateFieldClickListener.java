@@ -22,7 +22,6 @@ public final class DateFieldClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                new DatePickerFragment();
                 DatePickerFragment picker = DatePickerFragment.newInstance();
                 picker.listener = host.startDatePickerListener;
                 // The picker opens on the host's stored start date. Unlike the stop path, no
@@ -41,7 +40,6 @@ public final class DateFieldClickListener implements View.OnClickListener {
                     host.stopDate = host.localDateFormat.format(host.calendar.getTime());
                 }
                 CysaDexEditFragment.hideKeyboard(host.context);
-                new DatePickerFragment();
                 DatePickerFragment picker = DatePickerFragment.newInstance();
                 picker.listener = host.stopDatePickerListener;
                 picker.date = host.stopDate;

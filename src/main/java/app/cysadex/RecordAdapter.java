@@ -24,8 +24,8 @@ import java.util.TimeZone;
  * inflates its own row layout.
  */
 public class RecordAdapter extends ArrayAdapter<RecordItem> {
-    public RecordAdapter(Context context, ArrayList<RecordItem> users) {
-        super(context, 0, users);
+    public RecordAdapter(Context context, ArrayList<RecordItem> records) {
+        super(context, 0, records);
     }
 
     @Override

@@ -59,10 +59,6 @@ public class RecordItem {
                 this.errorStartDate = "";
             else
                 this.errorStartDate = obj.getString("err_start_startdate");
-            if(obj.isNull("err_start_startdate"))
-                this.errorStartDate = "";
-            else
-                this.errorStartDate = obj.getString("err_start_startdate");
             if(obj.isNull("err_stop_errorcode"))
                 this.errorCode = "";
             else

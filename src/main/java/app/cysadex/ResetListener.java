@@ -12,7 +12,7 @@ public final class ResetListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int buttonId) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Cancel resets filters without reloading the list. Kind 0 clears only the EZE number, and
         // other kinds also clear the park.
         switch(kind) {

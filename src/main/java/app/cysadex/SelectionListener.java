@@ -20,27 +20,21 @@ public final class SelectionListener implements DialogInterface.OnClickListener 
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int buttonId) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch(kind) {
             case 0: {
-                CysaDexListFragment fragment = this.fragment;
-                CharSequence[] values = this.items;
-                int defaultIndex = CysaDexListFragment.defaultIndex;
                 Objects.requireNonNull(fragment);
                 // Kind 0 picks an EZE within the current park and reloads at once.
-                fragment.ezeNumber = values[buttonId].toString();
+                fragment.ezeNumber = items[which].toString();
                 fragment.new LogbookLoader(fragment.adapter).load();
                 break;
             }
             default: {
-                CysaDexListFragment fragment2 = this.fragment;
-                CharSequence[] values2 = this.items;
-                int defaultIndex = CysaDexListFragment.defaultIndex;
-                Objects.requireNonNull(fragment2);
-                fragment2.cydavoId = values2[buttonId].toString();
+                Objects.requireNonNull(fragment);
+                fragment.cydavoId = items[which].toString();
                 // A new park drops the EZE, since the old number belongs to the previous park.
-                fragment2.ezeNumber = "-1";
-                fragment2.new LogbookLoader(fragment2.adapter).load();
+                fragment.ezeNumber = "-1";
+                fragment.new LogbookLoader(fragment.adapter).load();
                 break;
             }
         }

@@ -40,8 +40,8 @@ public final class DelegatingCallback
     public final int kind;
     public final Object target;
 
-    public DelegatingCallback(Object target, int i) {
-        this.kind = i;
+    public DelegatingCallback(Object target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
@@ -54,8 +54,8 @@ public final class DelegatingCallback
             case 0: {
                 // A fresh inner loader is bound to the fragment's current adapter, so a refresh
                 // always fills the list shown now.
-                ErrorListFragment.ErrorLoader errorLoader = ((ErrorListFragment) target).new ErrorLoader(((ErrorListFragment) target).adapter);
-                errorLoader.load();
+                ErrorListFragment.ErrorLoader loader = ((ErrorListFragment) target).new ErrorLoader(((ErrorListFragment) target).adapter);
+                loader.load();
                 return;
             }
             case 1: {
@@ -64,8 +64,8 @@ public final class DelegatingCallback
                 return;
             }
             case 2: {
-                JalsariaFragment.JalsariaLoader pollRunner = ((JalsariaFragment) target).new JalsariaLoader(((JalsariaFragment) target).adapter);
-                pollRunner.load();
+                JalsariaFragment.JalsariaLoader loader = ((JalsariaFragment) target).new JalsariaLoader(((JalsariaFragment) target).adapter);
+                loader.load();
                 return;
             }
             case 3: {
@@ -74,8 +74,8 @@ public final class DelegatingCallback
                 return;
             }
             default: {
-                ContactsFragment.ContactSearcher phoneLoader = ((ContactsFragment) target).new ContactSearcher(((ContactsFragment) target).searcher.adapter);
-                phoneLoader.search("");
+                ContactsFragment.ContactSearcher searcher = ((ContactsFragment) target).new ContactSearcher(((ContactsFragment) target).searcher.adapter);
+                searcher.search("");
                 return;
             }
         }

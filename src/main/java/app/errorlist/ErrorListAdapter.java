@@ -40,10 +40,10 @@ public class ErrorListAdapter extends ArrayAdapter<ErrorItem> {
             convertView = inflater.inflate(R.layout.listview_item_errorlist, parent, false);
 
             //Cache the viewHolder object inside the fresh view
-            viewHolder.titleView = (TextView) convertView.findViewById(com.pushwoosh.R.id.title);
-            viewHolder.startDateView = (TextView) convertView.findViewById(R.id.startdate);
-            viewHolder.stopDateView = (TextView) convertView.findViewById(R.id.stopdate);
-            viewHolder.statusIcon = (ImageView) convertView.findViewById(R.id.hasFailure);
+            viewHolder.titleView = convertView.findViewById(R.id.title);
+            viewHolder.startDateView = convertView.findViewById(R.id.startdate);
+            viewHolder.stopDateView = convertView.findViewById(R.id.stopdate);
+            viewHolder.statusIcon = convertView.findViewById(R.id.hasFailure);
 
             convertView.setTag(viewHolder);
         }
@@ -71,8 +71,8 @@ public class ErrorListAdapter extends ArrayAdapter<ErrorItem> {
                 isoDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                 try {
                     Date startDate = isoDateFormat.parse(errorItem.startDate);
-                    String formated = displayDateFormat.format(startDate);
-                    viewHolder.startDateView.setText(formated);
+                    String formatted = displayDateFormat.format(startDate);
+                    viewHolder.startDateView.setText(formatted);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -81,8 +81,8 @@ public class ErrorListAdapter extends ArrayAdapter<ErrorItem> {
                     isoDateFormat.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
                     try {
                         Date stopDate = isoDateFormat.parse(errorItem.stopDate);
-                        String formatedStop = displayDateFormat.format(stopDate);
-                        viewHolder.stopDateView.setText(formatedStop);
+                        String formattedStop = displayDateFormat.format(stopDate);
+                        viewHolder.stopDateView.setText(formattedStop);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -97,7 +97,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
         context = getActivity();
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_errorlist, container, false);
-        ListView lView = (ListView) rootView.findViewById(R.id.listView_errorlist);
+        ListView listView = rootView.findViewById(R.id.listView_errorlist);
         ((MainActivity)requireActivity()).getSupportActionBar().setTitle(R.string.errorlist);
 
         // Parses server timestamps; a German locale keeps digit and field parsing fixed whatever
@@ -106,13 +106,13 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
         displayDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
         ArrayList<ErrorItem> failureArray = new ArrayList<>();
         adapter = new ErrorListAdapter(context, failureArray);
-        lView.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         Calendar calendar = Calendar.getInstance();
 
         // LL is the standalone month number, so dates look like 05.03.2024 for the fifth of March.
         dateFormat = new SimpleDateFormat("dd.LL.yyyy", Locale.getDefault());
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
+        swipeRefresh = rootView.findViewById(R.id.swipeContainer);
         // Setup pull to refresh gesture
         swipeRefresh.setOnRefreshListener(new DelegatingCallback(this, 0));
         // The spinner shows until the first load answers.
@@ -142,7 +142,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
 
                     // ListItem clicks enabled
                     if (arguments.has("errorAction")) {
-                        lView.setOnItemClickListener(this);
+                        listView.setOnItemClickListener(this);
                         // A given error start date wins over startdate; with neither, the range
                         // begins seven days back from today.
                         if (arguments.has("err_start_startdate")) {
@@ -241,12 +241,12 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        DatePickerFragment df = new DatePickerFragment();
+        DatePickerFragment df;
         FragmentManager fragmentManager;
 
         switch (item.getItemId()) {
             case R.id.select_from:
-                df = df.newInstance();
+                df = DatePickerFragment.newInstance();
                 df.listener = fromDateListener;
                 df.date = fromDate;
                 fragmentManager = getFragmentManager();
@@ -256,7 +256,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
 
                 return true;
             case R.id.select_to:
-                df = df.newInstance();
+                df = DatePickerFragment.newInstance();
                 df.listener = toDateListener;
                 df.date = toDate;
                 fragmentManager = getFragmentManager();
@@ -313,8 +313,8 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
                     Date startDate = isoDateFormat.parse(selectedError.getString("startdate"));
                     arguments.put("startdate", displayDateFormat.format(startDate));
                     arguments.put("err_start_startdate", displayDateFormat.format(startDate));
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
             } else {
                 arguments.put("errorAction",1);
@@ -337,8 +337,8 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
                        Date stopDate = isoDateFormat.parse(selectedError.getString("startdate"));
                         arguments.put("err_stop_stopdate", displayDateFormat.format(stopDate));
                     }
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
 
             }

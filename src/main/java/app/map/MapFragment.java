@@ -67,7 +67,6 @@ import org.json.JSONObject;
 import p4.m8_2;
 
 public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 {
-    public static int dialogState;
     /**
      * Null until e(...) receives the map. The first request is only started from e(...), so
      * handlers that add markers through it run after it is set.

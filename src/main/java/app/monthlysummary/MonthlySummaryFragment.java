@@ -69,7 +69,6 @@ import common.HeaderItem;
 import common.SubtotalItem;
 
 public class MonthlySummaryFragment extends Fragment implements AdapterView.OnItemClickListener, DatePickerDialog.OnDateSetListener {
-    public static int dialogState;
 
     public Context context;
     public ListView listView;

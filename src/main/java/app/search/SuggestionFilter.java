@@ -41,12 +41,12 @@ public class SuggestionFilter extends Filter {
 
     @Override
     public void publishResults(CharSequence constraint, FilterResults results) {
-        SuggestionHost suggestions = (SuggestionHost) host;
+        SuggestionHost suggestions = host;
         final Cursor oldCursor = ((CursorAdapter)suggestions).getCursor();
         // Null results keep the old cursor, and the same cursor is never handed over twice.
         if (results.values != null && results.values != oldCursor) {
-            Cursor mCursor = (Cursor)results.values;
-            ((CursorAdapter)suggestions).changeCursor(mCursor);
+            Cursor cursor = (Cursor)results.values;
+            ((CursorAdapter)suggestions).changeCursor(cursor);
         }
     }
 

@@ -88,7 +88,6 @@ public class AnnualTotalsFragment extends Fragment  implements AdapterView.OnIte
      * act on a MonthlySummaryFragment.
      */
     public static final int DEFAULT_MODE = 0;
-    public static int dialogState;
 
     /**
      * cydavoIdList is created here, not in onCreateView, which only appends to it.

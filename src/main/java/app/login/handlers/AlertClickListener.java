@@ -2,11 +2,6 @@ package app.login.handlers;
 
 import android.content.DialogInterface;
 
-import app.checklist.GlobalInfoFragment;
-import app.map.MapFragment;
-import app.monthlysummary.MonthlySummaryFragment;
-import database.DatabaseHelper;
-
 /**
  * Dialog button listener picked by code; only the default branch, reached by code 3 or any value
  * above 2, dismisses the dialog explicitly.
@@ -24,22 +19,18 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        // Codes 0, 1 and 2 only read static fields, so those buttons rely on the platform to close
-        // the dialog.
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        // Codes 0, 1 and 2 do nothing, so those buttons rely on the platform to close the dialog.
         switch (this.code) {
             case 0:
                 break;
             case 1: {
-                int state = MapFragment.dialogState;
                 break;
             }
             case 2: {
-                int state = MonthlySummaryFragment.dialogState;
                 return;
             }
             default: {
-                DatabaseHelper helper = GlobalInfoFragment.databaseHelper;
                 // The explicit dismiss is the only visible side effect of any branch in this
                 // class.
                 dialogInterface.dismiss();

@@ -29,27 +29,26 @@ public class ChecklistSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
-        SQLiteDatabase db_info = new DatabaseHelper(login.getApplicationContext()).getWritableDatabase();
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        SQLiteDatabase db = new DatabaseHelper(login.getApplicationContext()).getWritableDatabase();
         // The whole table is replaced each login, so templates removed on the server disappear
         // here too.
-        db_info.delete("checklist_templates", null, null);
+        db.delete("checklist_templates", null, null);
 
         for (int j = 0; j < response.length(); j++) {
             try {
-                JSONObject jsonOb = null;
-                jsonOb = response.getJSONObject(j);
+                JSONObject jsonOb = response.getJSONObject(j);
                 ContentValues values = new ContentValues();
                 values.put("id", jsonOb.getInt("id"));
                 // The server's "title" field is stored in the "name" column.
                 values.put("name", jsonOb.getString("title"));
 
-                db_info.insert("checklist_templates", null, values);
+                db.insert("checklist_templates", null, values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        db_info.close();
+        db.close();
         this.login.progressBar.setProgress(100);
         // MainActivity starts even when every element failed to parse, leaving the template table
         // empty.
@@ -57,7 +56,7 @@ public class ChecklistSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // A failure here shows the login form again with an alert, with all earlier tables already
         // replaced.
         Log.d("logBug", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
@@ -66,26 +65,26 @@ public class ChecklistSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("logBug", "onSuccess(int, Header[], String) was not overriden, but callback was received");
         login.syncFailed();
 
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("logBug", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
         login.syncFailed();
 
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

@@ -2,10 +2,6 @@ package app.login.handlers;
 
 import android.content.DialogInterface;
 
-import com.norritro.weo.Login;
-
-import ui.yearlysums.AnnualTotalsFragment;
-
 /**
  * Dialog button listener whose behaviour is picked by the code it is built with; code 0 goes to
  * the first branch, any other value to the default branch.
@@ -21,15 +17,13 @@ public final class ConstantClickListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Both branches only read a static field and return, so pressing the button has no effect
-    // beyond closing the dialog as the platform does.
+    // Neither branch does anything, so pressing the button has no effect beyond closing the
+    // dialog as the platform does.
     switch (this.code) {
       case 0: {
-        int i = Login.dialogState;
         return;
       }
       default: {
-        int i = AnnualTotalsFragment.dialogState;
         return;
       }
     }

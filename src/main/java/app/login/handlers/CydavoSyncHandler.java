@@ -31,9 +31,9 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
-        DatabaseHelper databaseHandler = new DatabaseHelper(login.getApplicationContext());
-        SQLiteDatabase db = databaseHandler.getWritableDatabase();
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
+        DatabaseHelper databaseHelper = new DatabaseHelper(login.getApplicationContext());
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
         // The whole table is cleared before inserting, so an empty reply leaves it empty and no
         // stale parks remain.
@@ -43,8 +43,7 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
         // continues.
         for (int j = 0; j < response.length(); j++) {
             try {
-                JSONObject jsonOb = null;
-                jsonOb = response.getJSONObject(j);
+                JSONObject jsonOb = response.getJSONObject(j);
 
                 ContentValues values = new ContentValues();
                 values.put("cydavo_id", jsonOb.getInt("id"));
@@ -73,31 +72,31 @@ public class CydavoSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // A failure ends the chain here and shows the login form again with an alert.
         Log.d("LOGBUG", "bölaaa 5");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("LOG", "jkljkljkljk");
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("LOG", "sgdsdgsdg ");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

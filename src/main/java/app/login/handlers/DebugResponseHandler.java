@@ -20,26 +20,26 @@ public class DebugResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         Log.d("Debug:", "success");
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // Failures are logged through the library's own logger with the throwable, unlike the
         // success paths.
         AsyncHttpClient.log.w("debug", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received", throwable);
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         // A reply that is not a JSON array arrives here and is only logged.
         AsyncHttpClient.log.w("debug", "onSuccess(int, Header[], String) was not overriden, but callback was received");
 
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         AsyncHttpClient.log.w("debug", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received", throwable);
 
     }

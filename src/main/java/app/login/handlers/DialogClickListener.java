@@ -2,11 +2,9 @@ package app.login.handlers;
 
 import android.content.DialogInterface;
 
-import app.map.MapFragment;
-
 /**
- * Dialog button listener picked by code: 0 does nothing, 1 and every other value only read a
- * static field.
+ * Dialog button listener picked by code; none of the codes does anything beyond the platform
+ * closing the dialog.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public static final DialogClickListener NONE = new DialogClickListener(0);
@@ -29,11 +27,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 break;
             case 1: {
-                int state = MapFragment.dialogState;
                 break;
             }
             default: {
-                int state = MapFragment.dialogState;
                 return;
             }
         }

@@ -31,18 +31,17 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
-        SQLiteDatabase db_fault_config = new DatabaseHelper(login.getApplicationContext()).getWritableDatabase();
+        SQLiteDatabase db = new DatabaseHelper(login.getApplicationContext()).getWritableDatabase();
 
         // The table is wiped before the loop, so an element that fails to parse is lost until the
         // next login sync.
-        db_fault_config.delete("fault_config", null, null);
+        db.delete("fault_config", null, null);
 
         for (int j = 0; j < response.length(); j++) {
             try {
-                JSONObject jsonOb = null;
-                jsonOb = response.getJSONObject(j);
+                JSONObject jsonOb = response.getJSONObject(j);
 
                 ContentValues values = new ContentValues();
                 values.put("id", jsonOb.getInt("id"));
@@ -64,12 +63,12 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
                     values.put("bdb_solution_id", jsonOb.getInt("bdb_solution_id"));
 
 
-                db_fault_config.insert("fault_config", null, values);
+                db.insert("fault_config", null, values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        db_fault_config.close();
+        db.close();
 
         login.progressBar.setProgress(80);
         // The language id taken from Login is sent as-is; the types received are only those for
@@ -86,32 +85,32 @@ public class FaultConfigSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // A failure ends the chain at 50 and shows the login form again with an alert.
         Log.d("LOGBUG", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("LOG", "onSuccess(int, Header[], String) was not overriden, but callback was received");
         login.syncFailed();
 
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("LOG", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

@@ -32,11 +32,11 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         InputMethodManager imm = (InputMethodManager) login.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Keyboard and welcome toast come before parsing, so they appear even when the reply is
         // malformed or refuses the login.
-        imm.hideSoftInputFromWindow((login.etPasswort).getApplicationWindowToken(), 2);
+        imm.hideSoftInputFromWindow((login.etPasswort).getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         Toast.makeText(login.getApplicationContext(), "Willkommen", Toast.LENGTH_LONG).show();
 
         try {
@@ -54,16 +54,16 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
                 userDetails.getString("app_id");
                 // Each value is written with its own editor and apply; a missing key throws midway
                 // and leaves earlier keys already saved.
-                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.auth", userDetails.getString("app_id")).apply();
-                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.user_id", userDetails.getString("user_id")).apply();
+                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.auth", userDetails.getString("app_id")).apply();
+                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.user_id", userDetails.getString("user_id")).apply();
                 PushwooshInApp.getInstance().setUserId(userDetails.getString("user_id"));
-                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.main_company_id", userDetails.getString("main_company_id")).apply();
+                login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.main_company_id", userDetails.getString("main_company_id")).apply();
                 // optInt reads the false placed above as 0, so a reply without "admin" stores
                 // "false" and still reaches fetchOptions.
                 if (userDetails.optInt("admin") == 1) {
-                    login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.admin", "true").apply();
+                    login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.admin", "true").apply();
                 } else {
-                    login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", 0).edit().putString("com.norritro.admin", "false").apply();
+                    login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit().putString("com.norritro.admin", "false").apply();
                 }
                 login.fetchOptions();
 
@@ -91,8 +91,8 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", s, " Trhowable: ").append(throwable.toString()).toString());
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", responseString, " Trhowable: ").append(throwable.toString()).toString());
     }
 
 }

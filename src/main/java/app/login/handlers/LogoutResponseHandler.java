@@ -36,10 +36,10 @@ public class LogoutResponseHandler extends JsonHttpResponseHandler {
         AuthHelper.clearLocalFiles(login.getApplicationContext());
         // The user id and the auth value written at login are removed, as at a logout from the
         // main screen; other keys in this preference file stay unless cleared elsewhere.
-        SharedPreferences.Editor ed = login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
-        ed.remove("com.norritro.user_id");
-        ed.remove("com.norritro.auth");
-        ed.apply();
+        SharedPreferences.Editor editor = login.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
+        editor.remove("com.norritro.user_id");
+        editor.remove("com.norritro.auth");
+        editor.apply();
         // A fresh Login is started, yet the views below are changed on the current instance, so
         // the form fields reappear on the old screen too.
         login.startActivity(new Intent(login.getApplication(), Login.class));
@@ -51,19 +51,19 @@ public class LogoutResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // The failure overloads only log, so a failed unregistration leaves the user's local data
         // and stored id in place.
         Log.d("LOGBUG", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("LOG", "onSuccess(int, Header[], String) was not overriden, but callback was received");
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("LOG", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
 
     }

@@ -24,18 +24,18 @@ public class MainLogoutHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         // Data is cleared before Login starts, so the new screen never sees the old user's tables
         // or files.
         AuthHelper.clearDatabases(activity.getApplicationContext());
         AuthHelper.clearCaches(activity.getApplicationContext());
         AuthHelper.clearLocalFiles(activity.getApplicationContext());
-        SharedPreferences.Editor ed = activity.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = activity.getApplicationContext().getSharedPreferences("com.norritro.userAuth", Context.MODE_PRIVATE).edit();
         // The stored user id is removed, so the Login started below shows its form, and the auth
         // value with it, so no request sends the old user's credentials.
-        ed.remove("com.norritro.user_id");
-        ed.remove("com.norritro.auth");
-        ed.apply();
+        editor.remove("com.norritro.user_id");
+        editor.remove("com.norritro.auth");
+        editor.apply();
         activity.startActivity(new Intent(activity.getApplication(), Login.class));
-    };
+    }
 }

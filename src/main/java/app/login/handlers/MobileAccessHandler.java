@@ -27,7 +27,7 @@ public class MobileAccessHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         try {
             approve(this.login, response);
         } catch (JSONException e) {
@@ -36,18 +36,18 @@ public class MobileAccessHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-        Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", s, " Trhowable: ").append(throwable.toString()).toString());
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", responseString, " Trhowable: ").append(throwable.toString()).toString());
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

@@ -30,7 +30,7 @@ public class TypesSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
         DatabaseHelper databaseHandler_types = new DatabaseHelper(login.getApplicationContext());
         SQLiteDatabase db_types = databaseHandler_types.getWritableDatabase();
 
@@ -40,8 +40,7 @@ public class TypesSyncHandler extends JsonHttpResponseHandler {
 
         for (int j = 0; j < response.length(); j++) {
             try {
-                JSONObject jsonObj = null;
-                jsonObj = response.getJSONObject(j);
+                JSONObject jsonObj = response.getJSONObject(j);
 
                 ContentValues values = new ContentValues();
                 // All four fields are required; one missing or non-numeric value skips that type
@@ -70,32 +69,32 @@ public class TypesSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // Every failure overload ends the sync at 80 and shows the login form again with an alert.
         Log.d("logBug", "onFailure(int, Header[], Throwable, JSONArray) was not overriden, but callback was received");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("logBug", "onSuccess(int, Header[], String) was not overriden, but callback was received");
         login.syncFailed();
 
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("logBug", "onFailure(int, Header[], String, Throwable) was not overriden, but callback was received");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

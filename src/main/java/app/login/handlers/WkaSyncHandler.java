@@ -30,20 +30,19 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 
 
-        DatabaseHelper databaseHandler_wka = new DatabaseHelper(login.getApplicationContext());
-        SQLiteDatabase db_wka = databaseHandler_wka.getWritableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(login.getApplicationContext());
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
 
         // Clearing first means the table holds exactly the rows of this reply, minus any element
         // that fails to parse.
-        db_wka.delete("wka", null, null);
+        db.delete("wka", null, null);
 
         for (int j = 0; j < response.length(); j++) {
             try {
-                JSONObject jsonOb = null;
-                jsonOb = response.getJSONObject(j);
+                JSONObject jsonOb = response.getJSONObject(j);
 
                 ContentValues values = new ContentValues();
                 // Every row is tied to a park by cydavo_id, so this step follows the cydavo
@@ -57,14 +56,14 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
                     values.put("latitude", jsonOb.getDouble("latitude"));
                     values.put("longitude", jsonOb.getDouble("longitude"));
                 }
-                db_wka.insert("wka", null, values);
+                db.insert("wka", null, values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        db_wka.close();
+        db.close();
 
-        // Set only after db_wka.close, so reaching 50 means the turbine table is written.
+        // Set only after db.close, so reaching 50 means the turbine table is written.
         login.progressBar.setProgress(50);
         RequestParams params = new RequestParams();
         params.put("action", 102);
@@ -73,7 +72,7 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         // Any failure ends the chain here with no further request and shows the login form again
         // with an alert.
         Log.d("LOGBUG", "zuilufilfiuzhliufl");
@@ -81,24 +80,24 @@ public class WkaSyncHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, String s) {
+    public void onSuccess(int statusCode, Header[] headers, String responseString) {
         Log.d("LOG", "turjtzzrjzrt");
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         Log.d("LOG", "uiluilugil");
         login.syncFailed();
     }
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONObject response) {
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         login.syncFailed();
     }
 
     @Override
-    public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         login.syncFailed();
     }
 

@@ -44,8 +44,6 @@ import org.json.JSONObject;
  */
 public class Login extends Activity implements View.OnClickListener {
 
-	public static final int DEFAULT_VALUE = 0;
-	public static int dialogState;
 	
 	public EditText etUsername, etPasswort;
 	public Context context;
@@ -207,7 +205,7 @@ public class Login extends Activity implements View.OnClickListener {
     }
     
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
 		// Both fields must be non-empty before a request is sent. Otherwise an alert asks for
 		// username and password.
 		if (etUsername.getText().length() > 0 && etPasswort.getText().length() > 0) {

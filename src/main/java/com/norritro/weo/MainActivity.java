@@ -249,9 +249,8 @@ public class MainActivity extends AppCompatActivity implements
                             }
                             break;
                         case 507:
-                            // This instance is discarded. Type 507 falls through and is shown by
-                            // showEventFragment like the types listed below it.
-                            new NotificationDetailFragment();
+                            // Type 507 falls through and is shown by showEventFragment like the
+                            // types listed below it.
                             // falls through to the event detail view
                         case 505:
                         case 506:

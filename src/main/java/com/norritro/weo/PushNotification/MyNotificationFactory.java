@@ -15,8 +15,7 @@ public class MyNotificationFactory extends PushwooshNotificationFactory {
 
     @Override
     public Bitmap getLargeIcon(PushMessage message) {
-        Bitmap image = super.getLargeIcon(message);
-        return image;
+        return super.getLargeIcon(message);
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -128,15 +129,27 @@ public class Screens {
      */
     public static boolean settle() {
         Map<?, List<RequestHandle>> requests = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ApiClient.class, "client"), "requestMap");
-        // The requests found all answered at the previous check: their replies were handled since.
+        // The requests found all answered, with no reply still being parsed, at the previous check,
+        // and how many checks in a row found that: their replies were handled since.
         Object[] answered = {null};
+        int[] quiet = {0};
         return waitFor(() -> {
             List<RequestHandle> sent = new ArrayList<>();
             requests.values().forEach(sent::addAll);
-            boolean settled = sent.equals(answered[0]);
-            answered[0] = sent.stream().allMatch(RequestHandle::isFinished) ? sent : null;
-            return settled;
+            boolean done = sent.stream().allMatch(RequestHandle::isFinished) && !parsing();
+            quiet[0] = done && sent.equals(answered[0]) ? quiet[0] + 1 : 0;
+            answered[0] = done ? sent : null;
+            return quiet[0] >= 5;
         });
+    }
+
+    /**
+     * Whether a reply is still parsed: loopj's JSON handlers parse on a thread of their own and then
+     * post the result to the main looper.
+     */
+    private static boolean parsing() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler")));
     }
 
     /** The title and every shown text of the activity's window, one per line. */

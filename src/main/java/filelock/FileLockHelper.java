@@ -1,6 +1,5 @@
 package filelock;
 
-import aa.b_2;
 
 import android.util.Log;
 
@@ -28,7 +27,7 @@ public final class FileLockHelper {
 
   public FileLockHelper(String hash, File parentDir, boolean shared) {
 
-    this.lockFile = new File(parentDir, b_2.s(hash, ".lck"));
+    this.lockFile = new File(parentDir, hash + ".lck");
 
     String absolutePath = this.lockFile.getAbsolutePath();
     Lock lck;

@@ -150,7 +150,7 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
          * The filters are read from the fragment when load runs, not when the loader is built.
          */
         public void load() {
-            final RequestParams params = android.support.v4.media.b_2.g("action", 14);
+            final RequestParams params = new RequestParams("action", 14);
             params.put("cydavo_id", cydavoId);
             params.put("number", wkaNumber);
             params.put("dataday", dateFilter);
@@ -261,11 +261,11 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                 ArrayList<String> ezaIds = new ArrayList<>();
                 database = (new DatabaseHelper(this.context)).getReadableDatabase();
                 cursor = database.rawQuery("SELECT * FROM windparks ORDER BY eza_name", null);
-                // All work happens in the loop condition: b_2.r is called repeatedly until it
+                // All work happens in the loop condition: addRowAndMoveToNext is called repeatedly until it
                 // returns false. The loop only runs when addDefaultAndMoveToFirst returns true.
                 if (FragmentHelper.addDefaultAndMoveToFirst(ezaNames, "Alle EZA", ezaIds, "-1", cursor)) {
                     do {
-                    } while (android.support.v4.media.b_2.r(cursor, "eza_name", ezaNames, "cydavo_id", ezaIds));
+                    } while (FragmentHelper.addRowAndMoveToNext(cursor, "eza_name", ezaNames, "cydavo_id", ezaIds));
                 }
 
                 cursor.close();
@@ -291,7 +291,7 @@ public class JalsariaFragment extends Fragment implements AdapterView.OnItemClic
                 cursor = database.rawQuery("SELECT * FROM wka WHERE cydavo_id=" + this.cydavoId + " ORDER BY eze_name", null);
                 if (FragmentHelper.addDefaultAndMoveToFirst(ezeNames, "Alle EZE", ezeNumbers, "-1", cursor)) {
                     do {
-                    } while (android.support.v4.media.b_2.r(cursor, "eze_name", ezeNames, "number", ezeNumbers));
+                    } while (FragmentHelper.addRowAndMoveToNext(cursor, "eze_name", ezeNames, "number", ezeNumbers));
                 }
 
                 cursor.close();

@@ -58,7 +58,7 @@ public class Pair<F, S> {
    */
   @Override
   public String toString() {
-    return android.support.v4.media.b_2.n("Pair{")
+    return new StringBuilder("Pair{")
         .append(first)
         .append(" ")
         .append(second)

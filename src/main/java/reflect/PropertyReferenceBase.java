@@ -43,8 +43,7 @@ public abstract class PropertyReferenceBase extends ReflectiveReference implemen
     if (r != this) {
       return r.toString();
     }
-    return android.support.v4.media.b_2.k(android.support.v4.media.b_2.n("property "), name,
-        " (Kotlin reflection is not available)");
+    return "property " + name + " (Kotlin reflection is not available)";
   }
 
   @Override

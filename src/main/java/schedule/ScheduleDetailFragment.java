@@ -3,7 +3,6 @@ package schedule;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -127,7 +126,7 @@ public class ScheduleDetailFragment extends Fragment {
             case R.id.done:
                 // Action 9 marks the schedule done, then the history is reloaded. scheduleId stays
                 // null until showDetails has run.
-                RequestParams params = b_2.g("action", 9);
+                RequestParams params = new RequestParams("action", 9);
                 params.put("schedule_id", scheduleId);
 
                 ApiClient.request(context, "", params, new JsonHttpResponseHandler() {

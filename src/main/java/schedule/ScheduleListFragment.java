@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -171,7 +170,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
                 ids = new ArrayList<>();
                 // Action 45 asks for the type list. TypeListHandler shows the dialog once the
                 // reply arrives.
-                RequestParams params = b_2.g("action", 45);
+                RequestParams params = new RequestParams("action", 45);
                 ApiClient.request(context, "", params, new TypeListHandler(this, names, ids));
                 return true;
             default:
@@ -226,7 +225,7 @@ public class ScheduleListFragment extends Fragment implements AdapterView.OnItem
         }
 
         public void loadSchedules() {
-            RequestParams params = b_2.g("action", 6);
+            RequestParams params = new RequestParams("action", 6);
             params.put("cydavo_id", cydavoId);
             params.put("number", number);
             params.put("type", type);

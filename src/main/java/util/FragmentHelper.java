@@ -20,6 +20,14 @@ public class FragmentHelper {
         return cursor.moveToFirst();
     }
 
+    // Adds the current row's two columns to the lists and moves to the next row.
+    @SuppressWarnings("unchecked")
+    public static boolean addRowAndMoveToNext(Cursor cursor, String column1, List list1, String column2, List list2) {
+        list1.add(cursor.getString(cursor.getColumnIndex(column1)));
+        list2.add(cursor.getString(cursor.getColumnIndex(column2)));
+        return cursor.moveToNext();
+    }
+
     public static StringBuilder appendAnd(String query, String condition) {
         return new StringBuilder().append(query).append(condition);
     }

@@ -34,7 +34,7 @@ public final class BackendRequestValue extends BackendRequest {
     @Override
     public String toString() {
         // Arrays.toString prints the byte values instead of an array identity.
-        return android.support.v4.media.b_2.n("BackendRequest{events=").append(this.events).append(", ").append("extras=").append(Arrays.toString(this.extras)).append("}").toString();
+        return new StringBuilder("BackendRequest{events=").append(this.events).append(", ").append("extras=").append(Arrays.toString(this.extras)).append("}").toString();
     }
 
     @Override

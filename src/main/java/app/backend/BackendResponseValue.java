@@ -1,7 +1,6 @@
 package app.backend;
 
 import util.FragmentHelper;
-import enums.IntEnum;
 
 /**
  * Value form of BackendResponse: a status and the wait in milliseconds before the next request.
@@ -33,7 +32,7 @@ public final class BackendResponseValue extends BackendResponse {
 
     @Override
     public String toString() {
-        StringBuilder n = android.support.v4.media.b_2.n("BackendResponse{status=");
+        StringBuilder n = new StringBuilder("BackendResponse{status=");
         n.append(FragmentHelper.toStatusString(this.status));
         n.append(", nextRequestWaitMillis=");
         n.append(this.nextRequestWaitMillis);
@@ -50,9 +49,9 @@ public final class BackendResponseValue extends BackendResponse {
             return false;
         }
         BackendResponse backendResponse = (BackendResponse) obj;
-        // Equal only when both the status, compared through IntEnum.equal, and the wait match. The
+        // Equal only when both the status, compared as ints, and the wait match. The
         // other object can be any BackendResponse.
-        if (!IntEnum.equal(this.status, backendResponse.getStatus()) || this.nextRequestWaitMillis != backendResponse.getNextRequestWaitMillis()) {
+        if (this.status != backendResponse.getStatus() || this.nextRequestWaitMillis != backendResponse.getNextRequestWaitMillis()) {
             return false;
         }
         return true;
@@ -60,7 +59,7 @@ public final class BackendResponseValue extends BackendResponse {
 
     @Override
     public int hashCode() {
-        int c = (IntEnum.hash(this.status) ^ 1000003) * 1000003;
+        int c = (this.status ^ 1000003) * 1000003;
         long j = this.nextRequestWaitMillis;
         // Folds the 64-bit wait into 32 bits by xoring its halves. For example, (1L << 32) | 5
         // gives 1 ^ 5 = 4.

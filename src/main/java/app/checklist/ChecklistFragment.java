@@ -286,7 +286,7 @@ public class ChecklistFragment extends Fragment implements
                 if (FragmentHelper.addDefaultAndMoveToFirst(labels, "Alle EZA", values,
                         "-1", rows)) {
 
-                    while(android.support.v4.media.b_2.r(rows, "eza_name",
+                    while(FragmentHelper.addRowAndMoveToNext(rows, "eza_name",
                             labels, "cydavo_id", values));
                 }
                 rows.close();
@@ -316,17 +316,13 @@ public class ChecklistFragment extends Fragment implements
 
                 // The query embeds the current cydavoId, so with the default "-1" it asks for
                 // wka rows whose cydavo_id is -1.
-                String ezeQuery = android.support.v4.media.b_2.k(
-                        android.support.v4.media.b_2.n(
-                                "SELECT * FROM wka WHERE cydavo_id="),
-                        cydavoId,
-                        " ORDER BY eze_name");
+                String ezeQuery = "SELECT * FROM wka WHERE cydavo_id=" + cydavoId + " ORDER BY eze_name";
 
                 Cursor ezeRows = database.rawQuery(ezeQuery, null);
 
                 if (FragmentHelper.addDefaultAndMoveToFirst(ezeLabels, "Alle EZE", ezeValues, "-1", ezeRows)) {
 
-                    while(android.support.v4.media.b_2.r(ezeRows, "eze_name", ezeLabels, "number", ezeValues));
+                    while(FragmentHelper.addRowAndMoveToNext(ezeRows, "eze_name", ezeLabels, "number", ezeValues));
                 }
                 ezeRows.close();
 
@@ -380,7 +376,7 @@ public class ChecklistFragment extends Fragment implements
          * local device.
          */
         public void syncFromServer() {
-            RequestParams params = android.support.v4.media.b_2.g("action", 8);
+            RequestParams params = new RequestParams("action", 8);
             params.put("showDone", Boolean.FALSE);
 
             // An array is merged before the reload; any other reply or a failed request reloads

@@ -30,7 +30,7 @@ public final class ImageDetailClickListener implements View.OnClickListener {
         Objects.requireNonNull(owner);
         Intent intent = new Intent(owner.context, Pruefberichte_Gruppen_Image_Detail.class);
         SQLiteDatabase readableDatabase = owner.dbHelper.getReadableDatabase();
-        Cursor cursor = readableDatabase.rawQuery(android.support.v4.media.b_2.n("SELECT * FROM checklist_images WHERE id=").append(imageView.getId()).toString(), null);
+        Cursor cursor = readableDatabase.rawQuery("SELECT * FROM checklist_images WHERE id=" + imageView.getId(), null);
         // moveToFirst already fails on an empty result, so without a match the intent carries no
         // extras.
         if (cursor.moveToFirst() && cursor.getCount() > 0) {

@@ -98,7 +98,7 @@ public class CurrentStatusFragment extends Fragment implements AdapterView.OnIte
         public void fetchStatus() {
             // Every fetch sends all three order fields; at most one is non-empty after a sort
             // choice, so the server receives a single active ordering.
-            RequestParams params = android.support.v4.media.b_2.g("action", 3333);
+            RequestParams params = new RequestParams("action", 3333);
             params.put("cydavo_id", cydavoId);
             params.put("order_availability", orderAvailability);
             params.put("order_power", orderPower);

@@ -98,7 +98,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
 
                 // Fill names and ids from the cursor, starting with the default entry
                 if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZA", ids, "-1", cursor)) {
-                    while (android.support.v4.media.b_2.r(cursor, "eza_name", names, "cydavo_id", ids)) {
+                    while (FragmentHelper.addRowAndMoveToNext(cursor, "eza_name", names, "cydavo_id", ids)) {
                     }
                 }
                 // Cursor and database are closed before the dialog is built; the lists already
@@ -135,7 +135,7 @@ public class DocumentsFragment extends Fragment implements AdapterView.OnItemCli
 
 
                 if (FragmentHelper.addDefaultAndMoveToFirst(names, "Alle EZE", ids, "-1", cursor)) {
-                    while (android.support.v4.media.b_2.r(cursor, "eze_name", names, "number", ids)) {
+                    while (FragmentHelper.addRowAndMoveToNext(cursor, "eze_name", names, "number", ids)) {
                     }
                 }
                 cursor.close();

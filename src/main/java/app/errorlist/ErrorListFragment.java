@@ -185,7 +185,7 @@ public class ErrorListFragment extends Fragment implements AdapterView.OnItemCli
 
         public void load(){
             // Action 11 selects the error list query on the shared endpoint.
-            RequestParams params = android.support.v4.media.b_2.g("action", 11);
+            RequestParams params = new RequestParams("action", 11);
             params.put("cydavo_id", cydavoId);
             params.put("number",number);
             params.put("from", fromDate);

@@ -157,14 +157,14 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                         // Successful report send, we can safely delete it.
                         crash.QueuedReport queued = (crash.QueuedReport) task.result();
                         logging.CrashLogger logger = logging.CrashLogger.INSTANCE;
-                        logger.debug(android.support.v4.media.b_2.n("Crashlytics report successfully enqueued to DataTransport: ")
+                        logger.debug(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                                 .append(queued.sessionId()).toString());
                         File file = queued.reportFile();
                         if (file.delete()) {
-                            logger.debug(android.support.v4.media.b_2.n("Deleted report file: ").append(file.getPath())
+                            logger.debug(new StringBuilder("Deleted report file: ").append(file.getPath())
                                     .toString());
                         } else {
-                            logger.warn(android.support.v4.media.b_2.n("Crashlytics could not delete report file: ")
+                            logger.warn(new StringBuilder("Crashlytics could not delete report file: ")
                                     .append(file.getPath()).toString());
                         }
                         sent = true;

@@ -156,13 +156,13 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
                     missing = "";
                 }
                 if (importance == null) {
-                    missing = text.Strings.concat(missing, " importance");
+                    missing = missing + " importance";
                 }
                 if (frames == null) {
-                    missing = text.Strings.concat(missing, " frames");
+                    missing = missing + " frames";
                 }
                 if (!missing.isEmpty()) {
-                    throw new IllegalStateException(text.Strings.concat("Missing required properties:", missing));
+                    throw new IllegalStateException("Missing required properties:" + missing);
                 }
                 return new report.ThreadInfo(name, importance, frames, null);
             default:

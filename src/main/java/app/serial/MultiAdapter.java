@@ -172,10 +172,10 @@ public final class MultiAdapter implements transport.Transformer, persistence.Ev
                     missing = "";
                 }
                 if (contents == null) {
-                    missing = text.Strings.concat(missing, " contents");
+                    missing = missing + " contents";
                 }
                 if (!missing.isEmpty()) {
-                    throw new IllegalStateException(text.Strings.concat("Missing required properties:", missing));
+                    throw new IllegalStateException("Missing required properties:" + missing);
                 }
                 return new report.FileEntry(filename, contents, null);
             default:

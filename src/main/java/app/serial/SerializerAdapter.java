@@ -164,13 +164,13 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
                     missing = "";
                 }
                 if (size == null) {
-                    missing = text.Strings.concat(missing, " size");
+                    missing = missing + " size";
                 }
                 if (name == null) {
-                    missing = text.Strings.concat(missing, " name");
+                    missing = missing + " name";
                 }
                 if (!missing.isEmpty()) {
-                    throw new IllegalStateException(text.Strings.concat("Missing required properties:", missing));
+                    throw new IllegalStateException("Missing required properties:" + missing);
                 }
                 return new report.ModuleInfo(baseAddress, size, name, uuid, null);
         }

@@ -69,7 +69,7 @@ public final class NetworkState {
     }
 
     public String toString() {
-        StringBuilder builder = android.support.v4.media.b_2.n("NetworkState(isConnected=");
+        StringBuilder builder = new StringBuilder("NetworkState(isConnected=");
         builder.append(this.isConnected);
         builder.append(", isValidated=");
         builder.append(this.isValidated);

@@ -92,7 +92,7 @@ public class LoginResponseHandler extends JsonHttpResponseHandler {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        Log.d("LOG", android.support.v4.media.b_2.p("Failure2 -> ", responseString, " Trhowable: ").append(throwable.toString()).toString());
+        Log.d("LOG", "Failure2 -> " + responseString + " Trhowable: " + throwable.toString());
     }
 
 }

@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -88,7 +87,7 @@ public class Login extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "Offline...", Toast.LENGTH_SHORT).show();
 			}
 			if (isOnline) {
-				RequestParams requestParams = b_2.g("action", 31);
+				RequestParams requestParams = new RequestParams("action", 31);
 				requestParams.put("language_id", languageId);
 				ApiClient.request(context, "", requestParams, new MobileAccessHandler(Login.this));
 			} else {

@@ -32,12 +32,12 @@ public final class BackendResponseValue extends BackendResponse {
 
     @Override
     public String toString() {
-        StringBuilder n = new StringBuilder("BackendResponse{status=");
-        n.append(FragmentHelper.toStatusString(this.status));
-        n.append(", nextRequestWaitMillis=");
-        n.append(this.nextRequestWaitMillis);
-        n.append("}");
-        return n.toString();
+        StringBuilder builder = new StringBuilder("BackendResponse{status=");
+        builder.append(FragmentHelper.toStatusString(this.status));
+        builder.append(", nextRequestWaitMillis=");
+        builder.append(this.nextRequestWaitMillis);
+        builder.append("}");
+        return builder.toString();
     }
 
     @Override
@@ -59,10 +59,10 @@ public final class BackendResponseValue extends BackendResponse {
 
     @Override
     public int hashCode() {
-        int c = (this.status ^ 1000003) * 1000003;
-        long j = this.nextRequestWaitMillis;
+        int hash = (this.status ^ 1000003) * 1000003;
+        long wait = this.nextRequestWaitMillis;
         // Folds the 64-bit wait into 32 bits by xoring its halves. For example, (1L << 32) | 5
         // gives 1 ^ 5 = 4.
-        return ((int) (j ^ (j >>> 32))) ^ c;
+        return ((int) (wait ^ (wait >>> 32))) ^ hash;
     }
 }

@@ -241,7 +241,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
         switch (this.kind) {
             case 3: {
                 MainActivity listener = (MainActivity) this.target;
-                int requestCode = MainActivity.UNSET_VALUE;
                 Objects.requireNonNull(listener);
 
                 // Acts only on success with a non-empty user id. The id must parse as an int, or

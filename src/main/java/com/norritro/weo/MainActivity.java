@@ -66,8 +66,6 @@ public class MainActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener,
         ErrorListFragment.ErrorActionListener {
 
-    public static final int UNSET_VALUE = 0;
-
     public final AuthHelper accessChecker = new AuthHelper();
 
     @Override

@@ -31,7 +31,6 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 
-import messaging.ServiceBinder;
 import messaging.ServiceConnection;
 
 import crash.ReportSender;
@@ -139,7 +138,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
     @Override
     public void onComplete(tasks.PendingResult task) {
         ServiceConnection.BindRequest request = (ServiceConnection.BindRequest) this.target;
-        int state = ServiceBinder.STATE;
         // The bind request is finished whatever the outcome of the task.
         request.finish();
     }

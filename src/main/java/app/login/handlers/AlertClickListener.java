@@ -23,13 +23,9 @@ public final class AlertClickListener implements DialogInterface.OnClickListener
         // Codes 0, 1 and 2 do nothing, so those buttons rely on the platform to close the dialog.
         switch (this.code) {
             case 0:
+            case 1:
+            case 2:
                 break;
-            case 1: {
-                break;
-            }
-            case 2: {
-                return;
-            }
             default: {
                 // The explicit dismiss is the only visible side effect of any branch in this
                 // class.

@@ -3,8 +3,8 @@ package app.login.handlers;
 import android.content.DialogInterface;
 
 /**
- * Dialog button listener whose behaviour is picked by the code it is built with; code 0 goes to
- * the first branch, any other value to the default branch.
+ * Dialog button listener built with a code; whatever the code, pressing the button does nothing
+ * beyond the platform closing the dialog.
  */
 public final class ConstantClickListener implements DialogInterface.OnClickListener {
   public static final ConstantClickListener FIRST = new ConstantClickListener(0);
@@ -17,15 +17,7 @@ public final class ConstantClickListener implements DialogInterface.OnClickListe
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    // Neither branch does anything, so pressing the button has no effect beyond closing the
-    // dialog as the platform does.
-    switch (this.code) {
-      case 0: {
-        return;
-      }
-      default: {
-        return;
-      }
-    }
+    // No code does anything, so pressing the button has no effect beyond closing the dialog as
+    // the platform does.
   }
 }

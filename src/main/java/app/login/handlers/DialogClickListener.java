@@ -21,17 +21,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // No branch acts on the dialog itself; the button only closes it through default dialog
+        // No code acts on the dialog itself; the button only closes it through default dialog
         // handling.
-        switch (this.code) {
-            case 0:
-                break;
-            case 1: {
-                break;
-            }
-            default: {
-                return;
-            }
-        }
     }
 }

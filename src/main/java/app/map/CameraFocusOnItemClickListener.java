@@ -2,6 +2,7 @@ package app.map;
 
 import android.content.DialogInterface;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Objects;
@@ -17,7 +18,7 @@ public final class CameraFocusOnItemClickListener implements DialogInterface.OnC
 		// The index which selects from both arrays, so they must be parallel and cover every
 		// dialog item. A null coordinate skips the camera move.
 		if (latitudes[which] != null && longitudes[which] != null) {
-			fragment.map.f(z5.e.G(new LatLng(latitudes[which], longitudes[which]), 14.0F));
+			fragment.map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitudes[which], longitudes[which]), 14.0F));
 		}
 	}
 

@@ -1,5 +1,11 @@
 package app.map;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import android.content.DialogInterface;
 import android.os.RemoteException;
 
@@ -9,11 +15,6 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.LineItem;
-
-import p4.m8_2;
-
-import u4.j_2;
 
 public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceClickListener
 {
@@ -26,15 +27,15 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 		// Markers, polygons, circles and lines follow one rule: every shape whose stored tag has a
 		// typeId equal to typeIds[which] gets isChecked applied.
 		for (int i = 0; i < fragment.markers.size(); i++) {
-			u4.e marker = fragment.markers.get(i);
+			Marker marker = fragment.markers.get(i);
 			Objects.requireNonNull(marker);
 			JSONObject tags;
 			try {
-				tags = (JSONObject) i4.c_2.j(marker.a.b());
+				tags = (JSONObject) ObjectWrapper.unwrap(marker.delegate.getTag());
 			} catch (RemoteException e) {
 				// A RemoteException is rethrown wrapped and ends the whole click handler, whereas
 				// a JSON error only skips that one shape.
-				throw new m8_2(e);
+				throw new RuntimeRemoteException(e);
 			}
 			try {
 				// Shapes without a tag object are left unchanged.
@@ -46,9 +47,9 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 						marker = fragment.markers.get(i);
 						Objects.requireNonNull(marker);
 						try {
-							marker.a.g(isChecked);
+							marker.delegate.setVisible(isChecked);
 						} catch (RemoteException e) {
-							throw new m8_2(e);
+							throw new RuntimeRemoteException(e);
 						}
 					}
 				}
@@ -58,13 +59,13 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 		}
 
 		for (int i = 0; i < fragment.polygons.size(); i++) {
-			j_2 poly = fragment.polygons.get(i);
+			Polygon poly = fragment.polygons.get(i);
 			Objects.requireNonNull(poly);
 			JSONObject tags;
 			try {
-				tags = (JSONObject) i4.c_2.j(poly.a.a());
+				tags = (JSONObject) ObjectWrapper.unwrap(poly.delegate.getTag());
 			} catch (RemoteException e) {
-				throw new m8_2(e);
+				throw new RuntimeRemoteException(e);
 			}
 			try {
 				if (tags != null) {
@@ -73,9 +74,9 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 						poly = fragment.polygons.get(i);
 						Objects.requireNonNull(poly);
 						try {
-							poly.a.g0(isChecked);
+							poly.delegate.setVisible(isChecked);
 						} catch (RemoteException e) {
-							throw new m8_2(e);
+							throw new RuntimeRemoteException(e);
 						}
 					}
 				}
@@ -84,13 +85,13 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			}
 		}
 		for (int i = 0; i < fragment.circles.size(); i++) {
-			u4.h_2 circle = fragment.circles.get(i);
+			Circle circle = fragment.circles.get(i);
 			Objects.requireNonNull(circle);
 			JSONObject tags;
 			try {
-				tags = (JSONObject) i4.c_2.j(circle.a.d());
+				tags = (JSONObject) ObjectWrapper.unwrap(circle.delegate.getTag());
 			} catch (RemoteException e) {
-				throw new m8_2(e);
+				throw new RuntimeRemoteException(e);
 			}
 			try {
 				if (tags != null) {
@@ -99,9 +100,9 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 						circle = fragment.circles.get(i);
 						Objects.requireNonNull(circle);
 						try {
-							circle.a.g(isChecked);
+							circle.delegate.setVisible(isChecked);
 						} catch (RemoteException e) {
-							throw new m8_2(e);
+							throw new RuntimeRemoteException(e);
 						}
 					}
 				}
@@ -110,7 +111,7 @@ public class ComponentChoiceListener implements DialogInterface.OnMultiChoiceCli
 			}
 		}
 		for (int i = 0; i < fragment.polylines.size(); i++) {
-			LineItem line = fragment.polylines.get(i);
+			Polyline line = fragment.polylines.get(i);
 			JSONObject tags = (JSONObject) line.getTag();
 			try {
 				if (tags != null && tags.getInt("type_id") == typeIds.get(which)) {

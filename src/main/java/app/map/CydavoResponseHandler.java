@@ -13,7 +13,10 @@ import android.graphics.BitmapFactory;
 import android.os.StrictMode;
 
 import com.norritro.weo.R;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -25,12 +28,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.MapUtils;
 
 public class CydavoResponseHandler extends JsonHttpResponseHandler {
     /**
      * Gives access to the fragment whose map, context, markers and boundsBuilder this handler
-     * reads and changes. Those are set in onCreateView and e(...) before this handler is created.
+     * reads and changes. Those are set in onCreateView and onMapReady before this handler is created.
      */
     public final MapFragment.MapCallbacks owner;
 
@@ -100,16 +102,16 @@ public class CydavoResponseHandler extends JsonHttpResponseHandler {
                     if (!park.has("data_date")) {
                         parkIcon = BitmapFactory.decodeResource(owner.fragment.context.getResources(), R.drawable.wkaicon_inactive);
                     }
-                    u4.f_2 wka = new u4.f_2();
-                    wka.q(new LatLng(park.getDouble("latitude"), park.getDouble("longitude")));
+                    MarkerOptions wka = new MarkerOptions();
+                    wka.position(new LatLng(park.getDouble("latitude"), park.getDouble("longitude")));
                     // eze_name is required. If it is missing, getString throws before the marker
                     // is created, so the park is left out completely.
-                    wka.b = park.getString("eze_name");
-                    wka.d = MapUtils.iconFromBitmap(parkIcon);
-                    u4.e wkaMarker = owner.fragment.map.a(wka);
+                    wka.title = park.getString("eze_name");
+                    wka.icon = BitmapDescriptorFactory.fromBitmap(parkIcon);
+                    Marker wkaMarker = owner.fragment.map.addMarker(wka);
                     // Passes the tagged park object to the marker. createInfoView later reads
-                    // marker data back through a() as a JSONObject.
-                    wkaMarker.b(park);
+                    // marker data back through getTag() as a JSONObject.
+                    wkaMarker.setTag(park);
                     owner.fragment.markers.add(wkaMarker);
                     
                     // Add to Boundsbuilder

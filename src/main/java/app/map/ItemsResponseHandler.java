@@ -13,38 +13,31 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.RemoteException;
 
-import camera.CameraChange;
-
 import com.norritro.weo.R;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.loopj.android.http.JsonHttpResponseHandler;
-
-import common.Checks;
 
 import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mapapi.MapObjectFactory;
-
-import model.LineItem;
-import model.LineSpec;
-import model.MarkerItem;
-import model.MarkerSpec;
-import model.PolygonItem;
-import model.PolygonSpec;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import remote.UncheckedRemoteException;
-
-import util.MapUtils;
-
-import wrapper.ValueWrapper;
 
 /**
  * Only the JSONArray overload of onSuccess is overridden, so a response whose top level is an
@@ -90,16 +83,15 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                 if (item.getInt("type_id") != 1 && !tmpLineCoordinates.isEmpty()
                         || !tmpLineCoordinates.isEmpty() && item.getInt("id") != tmpLineObject.getInt("id")) {
                     //Neue Linie zeichnen nach Wechsel von Typ oder ID
-                    MapObjectFactory LineFactory = host.map;
                     // Closes the open type 1 run when the current row is another type or another
                     // id. Example: rows (type 1, id 5), (1, 5), (1, 6) give one two-point line for
                     // id 5 when the third row arrives, styled from the second row, and the third
                     // row then starts a new run.
-                    LineSpec hausverbindung = new LineSpec();
-                    hausverbindung.addPoints(tmpLineCoordinates);
+                    PolylineOptions hausverbindung = new PolylineOptions();
+                    hausverbindung.addAll(tmpLineCoordinates);
                     hausverbindung.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                     hausverbindung.color = Color.parseColor(tmpLineObject.getString("color"));
-                    LineItem line = LineFactory.addPolyline(hausverbindung);
+                    Polyline line = host.map.addPolyline(hausverbindung);
                     line.setTag(tmpLineObject);
                     host.polylines.add(line);
 
@@ -110,13 +102,12 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                 if (item.getInt("type_id") != 4 && !tmpTrassenCoordinates.isEmpty()
                         || !tmpTrassenCoordinates.isEmpty() && item.getInt("id") != tmpLineObject.getInt("id")) {
                     //Neue Linie zeichnen nach Wechsel von Typ oder ID
-                    MapObjectFactory LineFactory = host.map;
                     // Same close rule for type 4 runs, with the same width and colour keys.
-                    LineSpec trasse = new LineSpec();
-                    trasse.addPoints(tmpTrassenCoordinates);
+                    PolylineOptions trasse = new PolylineOptions();
+                    trasse.addAll(tmpTrassenCoordinates);
                     trasse.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                     trasse.color = Color.parseColor(tmpLineObject.getString("color"));
-                    LineItem line = LineFactory.addPolyline(trasse);
+                    Polyline line = host.map.addPolyline(trasse);
                     line.setTag(tmpLineObject);
                     host.polylines.add(line);
 
@@ -128,22 +119,21 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                     //Neue Fläche zeichnen nach Wechsel von Typ oder ID
                     int[] rgbEinzuz = MapFragment.toRgbArray(Color.parseColor(tmpLineObject.getString("color")));
                     // Type 5 runs become filled polygons instead of lines.
-                    MapObjectFactory Factory = host.map;
-                    PolygonSpec EBereich = new PolygonSpec();
-                    EBereich.addPoints(tmpEinzugsbereichCoordinates);
+                    PolygonOptions EBereich = new PolygonOptions();
+                    EBereich.addAll(tmpEinzugsbereichCoordinates);
                     EBereich.strokeWidth = Float.parseFloat(tmpLineObject.getString("linewidth"));
                     EBereich.strokeColor = Color.parseColor(tmpLineObject.getString("color"));
                     // Fill uses the stroke colour's RGB at alpha 100 of 255, so the area is drawn
                     // semi-transparent under a solid outline.
                     EBereich.fillColor = Color.argb(100, rgbEinzuz[0], rgbEinzuz[1], rgbEinzuz[2]);
-                    PolygonItem polygon = Factory.addPolygon(EBereich);
+                    Polygon polygon = host.map.addPolygon(EBereich);
                     try {
                         // The polygon tag goes through the delegate inside a ValueWrapper; a
                         // RemoteException is rethrown unchecked, which the JSONException handler
                         // does not catch, so it ends the whole callback.
-                        polygon.delegate.setTag(new ValueWrapper<>(tmpLineObject));
+                        polygon.delegate.setTag(new ObjectWrapper<>(tmpLineObject));
                     } catch (RemoteException e) {
-                        throw new UncheckedRemoteException(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     host.polygons.add(polygon);
 
@@ -154,12 +144,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                 if (item.getInt("type_id") != 7 && !icewarningCoordinates.isEmpty()
                         || !icewarningCoordinates.isEmpty() && item.getInt("id") != tmpLineObject.getInt("id")) {
                     //Neue Linie zeichnen nach Wechsel von Typ oder ID
-                    MapObjectFactory LineFactory = host.map;
-                    LineSpec linie = new LineSpec();
-                    linie.addPoints(icewarningCoordinates);
+                    PolylineOptions linie = new PolylineOptions();
+                    linie.addAll(icewarningCoordinates);
                     linie.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                     linie.color = Color.parseColor(tmpLineObject.getString("color"));
-                    LineItem line = LineFactory.addPolyline(linie);
+                    Polyline line = host.map.addPolyline(linie);
                     line.setTag(tmpLineObject);
                     host.polylines.add(line);
 
@@ -176,12 +165,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         item.put("type", "info");
                         // The icon bitmap is decoded again for every info row.
                         Bitmap info = BitmapFactory.decodeResource(host.context.getResources(),R.drawable.icon_info);
-                        MapObjectFactory infoMarkerFactory = host.map;
-                        MarkerSpec infoMarker = new MarkerSpec();
+                        MarkerOptions infoMarker = new MarkerOptions();
                         infoMarker.position = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
                         infoMarker.title = item.getString("name");
-                        infoMarker.icon = MapUtils.iconFromBitmap(info);
-                        MarkerItem infoObj = infoMarkerFactory.addMarker(infoMarker);
+                        infoMarker.icon = BitmapDescriptorFactory.fromBitmap(info);
+                        Marker infoObj = host.map.addMarker(infoMarker);
                         infoObj.setTag(item);
                         host.markers.add(infoObj);
                         break;
@@ -194,12 +182,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         item.put("type", "uebergabestation");
                         item.put("type_id", 2);
                         Bitmap station = BitmapFactory.decodeResource(host.context.getResources(),R.drawable.icon_uebergabestation);
-                        MapObjectFactory uebergabestationMarkerFactory = host.map;
-                        MarkerSpec uebergabestationMarker = new MarkerSpec();
+                        MarkerOptions uebergabestationMarker = new MarkerOptions();
                         uebergabestationMarker.position = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
                         uebergabestationMarker.title = item.getString("name");
-                        uebergabestationMarker.icon = MapUtils.iconFromBitmap(station);
-                        MarkerItem uebergabestationObj = uebergabestationMarkerFactory.addMarker(uebergabestationMarker);
+                        uebergabestationMarker.icon = BitmapDescriptorFactory.fromBitmap(station);
+                        Marker uebergabestationObj = host.map.addMarker(uebergabestationMarker);
                         uebergabestationObj.setTag(item);
                         host.markers.add(uebergabestationObj);
                         break;
@@ -207,12 +194,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         item.put("type", "verteiler");
                         item.put("type_id", 3);
                         Bitmap v = BitmapFactory.decodeResource(host.context.getResources(),R.drawable.icon_verteiler);
-                        MapObjectFactory verteilerMarkerFactory = host.map;
-                        MarkerSpec verteilerMarker = new MarkerSpec();
+                        MarkerOptions verteilerMarker = new MarkerOptions();
                         verteilerMarker.position = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
                         verteilerMarker.title = item.getString("name");
-                        verteilerMarker.icon = MapUtils.iconFromBitmap(v);
-                        MarkerItem verteilerObj = verteilerMarkerFactory.addMarker(verteilerMarker);
+                        verteilerMarker.icon = BitmapDescriptorFactory.fromBitmap(v);
+                        Marker verteilerObj = host.map.addMarker(verteilerMarker);
                         verteilerObj.setTag(item);
                         host.markers.add(verteilerObj);
                         break;
@@ -233,12 +219,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         item.put("type", "iceWarning");
                         item.put("type_id", 6);
                         Bitmap icewarning = BitmapFactory.decodeResource(host.context.getResources(),R.drawable.icon_icewarning);
-                        MapObjectFactory iceWarningMarkerFactory = host.map;
-                        MarkerSpec iceWarningMarker = new MarkerSpec();
+                        MarkerOptions iceWarningMarker = new MarkerOptions();
                         iceWarningMarker.position = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
                         iceWarningMarker.title = item.getString("name");
-                        iceWarningMarker.icon = MapUtils.iconFromBitmap(icewarning);
-                        MarkerItem iceWarningObj = iceWarningMarkerFactory.addMarker(iceWarningMarker);
+                        iceWarningMarker.icon = BitmapDescriptorFactory.fromBitmap(icewarning);
+                        Marker iceWarningObj = host.map.addMarker(iceWarningMarker);
                         iceWarningObj.setTag(item);
                         host.markers.add(iceWarningObj);
                         break;
@@ -249,12 +234,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         item.put("type", "schacht");
                         item.put("type_id", 8);
                         Bitmap schacht = BitmapFactory.decodeResource(host.context.getResources(),R.drawable.icon_schacht);
-                        MapObjectFactory schachtMarkerFactory = host.map;
-                        MarkerSpec schachtMarker = new MarkerSpec();
+                        MarkerOptions schachtMarker = new MarkerOptions();
                         schachtMarker.position = new LatLng(item.getDouble("latitude"), item.getDouble("longitude"));
                         schachtMarker.title = item.getString("name");
-                        schachtMarker.icon = MapUtils.iconFromBitmap(schacht);
-                        MarkerItem schachtobj = schachtMarkerFactory.addMarker(schachtMarker);
+                        schachtMarker.icon = BitmapDescriptorFactory.fromBitmap(schacht);
+                        Marker schachtobj = host.map.addMarker(schachtMarker);
                         schachtobj.setTag(item);
                         host.markers.add(schachtobj);
                         break;
@@ -286,12 +270,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
             // successfully parsed row.
             if (!tmpLineCoordinates.isEmpty()) {
                 int size = tmpLineCoordinates.size();
-                MapObjectFactory LineFactory = host.map;
-                LineSpec hausverbindung = new LineSpec();
-                hausverbindung.addPoints(tmpLineCoordinates);
+                PolylineOptions hausverbindung = new PolylineOptions();
+                hausverbindung.addAll(tmpLineCoordinates);
                 hausverbindung.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                 hausverbindung.color = Color.parseColor(tmpLineObject.getString("color"));
-                LineItem line = LineFactory.addPolyline(hausverbindung);
+                Polyline line = host.map.addPolyline(hausverbindung);
                 line.setTag(tmpLineObject);
                 host.polylines.add(line);
             }
@@ -299,12 +282,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
             // Closes a trailing type 4 run.
             if (!tmpTrassenCoordinates.isEmpty()) {
                 int size = tmpTrassenCoordinates.size();
-                MapObjectFactory LineFactory = host.map;
-                LineSpec hausverbindung = new LineSpec();
-                hausverbindung.addPoints(tmpTrassenCoordinates);
+                PolylineOptions hausverbindung = new PolylineOptions();
+                hausverbindung.addAll(tmpTrassenCoordinates);
                 hausverbindung.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                 hausverbindung.color = Color.parseColor(tmpLineObject.getString("color"));
-                LineItem line = LineFactory.addPolyline(hausverbindung);
+                Polyline line = host.map.addPolyline(hausverbindung);
                 line.setTag(tmpLineObject);
                 host.polylines.add(line);
             }
@@ -314,17 +296,16 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
             if (!tmpEinzugsbereichCoordinates.isEmpty()) {
                 int size = tmpEinzugsbereichCoordinates.size();
                 int[] rgbEinzuz = MapFragment.toRgbArray(Color.parseColor(tmpLineObject.getString("color")));
-                MapObjectFactory Factory = host.map;
-                PolygonSpec EBereich = new PolygonSpec();
-                EBereich.addPoints(tmpEinzugsbereichCoordinates);
+                PolygonOptions EBereich = new PolygonOptions();
+                EBereich.addAll(tmpEinzugsbereichCoordinates);
                 EBereich.strokeWidth = Float.parseFloat(tmpLineObject.getString("linewidth"));
                 EBereich.strokeColor = Color.parseColor(tmpLineObject.getString("color"));
                 EBereich.fillColor = Color.argb(100, rgbEinzuz[0], rgbEinzuz[1], rgbEinzuz[2]);
-                PolygonItem polygon = Factory.addPolygon(EBereich);
+                Polygon polygon = host.map.addPolygon(EBereich);
                 try {
-                    polygon.delegate.setTag(new ValueWrapper<>(tmpLineObject));
+                    polygon.delegate.setTag(new ObjectWrapper<>(tmpLineObject));
                 } catch (RemoteException e) {
-                    throw new UncheckedRemoteException(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 host.polygons.add(polygon);
             }
@@ -332,12 +313,11 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
             // Closes a trailing type 7 run.
             if (!icewarningCoordinates.isEmpty()) {
                 int size = icewarningCoordinates.size();
-                MapObjectFactory Factory = host.map;
-                LineSpec line = new LineSpec();
-                line.addPoints(icewarningCoordinates);
+                PolylineOptions line = new PolylineOptions();
+                line.addAll(icewarningCoordinates);
                 line.width = Float.parseFloat(tmpLineObject.getString("linewidth"));
                 line.color = Color.parseColor(tmpLineObject.getString("color"));
-                LineItem pLine = Factory.addPolyline(line);
+                Polyline pLine = host.map.addPolyline(line);
                 pLine.setTag(tmpLineObject);
                 host.polylines.add(pLine);
             }
@@ -352,12 +332,12 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
         LatLngBounds.Builder boundsBuilder = host.boundsBuilder;
         // Throws with "no included points" when the builder's c field is NaN, so the camera is
         // never moved to bounds built without data.
-        Checks.checkState(!Double.isNaN(boundsBuilder.c), "no included points");
-        LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.a, boundsBuilder.c), new LatLng(boundsBuilder.b, boundsBuilder.d));
+        Preconditions.checkState(!Double.isNaN(boundsBuilder.west), "no included points");
+        LatLngBounds bounds = new LatLngBounds(new LatLng(boundsBuilder.south, boundsBuilder.west), new LatLng(boundsBuilder.north, boundsBuilder.east));
         // Padding is 10 percent of the map width, so a map 1080 px wide leaves 108 px at the
         // edges.
         int padding = (int) (host.screenWidth * 0.10);
-        CameraChange update = MapUtils.boundsUpdate(bounds, host.screenWidth, host.screenHeight, padding);
+        CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, host.screenWidth, host.screenHeight, padding);
         // Moves the camera only after all shapes are added, without animation, so every drawn item
         // is in view at once.
         host.map.moveCamera(update);

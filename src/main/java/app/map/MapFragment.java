@@ -1,6 +1,6 @@
 /*
  * Shows the infrastructure map. onCreateView inflates the layout, prepares the map view and asks
- * for the map asynchronously with this fragment as the callback. e(...) then configures the map
+ * for the map asynchronously with this fragment as the callback. onMapReady then configures the map
  * and starts the cydavo request, whose handler chains the next load. Markers, polygons, circles,
  * boundsBuilder and the station lists are public state shared with response handlers and dialog
  * listeners. onOptionsItemSelected opens dialogs that jump to stations or to parks read from the
@@ -39,13 +39,28 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.dynamic.DeferredLifecycleHelper;
+import com.google.android.gms.dynamic.OnCreateOperation;
+import com.google.android.gms.dynamic.OnResumeOperation;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapViewLifecycleDelegate;
+import com.google.android.gms.maps.MapViewLifecycleHelper;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.internal.InfoWindowAdapterWrapper;
+import com.google.android.gms.maps.internal.OnMapReadyCallbackWrapper;
+import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.loopj.android.http.RequestParams;
 
 import database.DatabaseHelper;
-
-import f.u_2;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -59,26 +74,23 @@ import java.util.Objects;
 
 import api.ApiClient;
 
-import model.LineItem;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.m8_2;
 
-public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 {
+public class MapFragment extends Fragment implements GoogleMap.InfoWindowAdapter, OnMapReadyCallback, s4.d_2 {
     /**
-     * Null until e(...) receives the map. The first request is only started from e(...), so
+     * Null until onMapReady receives the map. The first request is only started from onMapReady, so
      * handlers that add markers through it run after it is set.
      */
-    public s4.a_2 map;
+    public GoogleMap map;
     /**
      * CydavoResponseHandler adds one entry per placed park. This class never clears the list.
      */
-    public ArrayList<u4.e> markers = new ArrayList<>();
-    public ArrayList<u4.j_2> polygons = new ArrayList<>();
-    public ArrayList<u4.h_2> circles = new ArrayList<>();
-    public ArrayList<LineItem> polylines = new ArrayList<>();
+    public ArrayList<Marker> markers = new ArrayList<>();
+    public ArrayList<Polygon> polygons = new ArrayList<>();
+    public ArrayList<Circle> circles = new ArrayList<>();
+    public ArrayList<Polyline> polylines = new ArrayList<>();
 
     public Context context;
 
@@ -127,46 +139,46 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
         StrictMode.ThreadPolicy old = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(old).permitAll().build());
         try {
-            i4.a_2 theDelegate = mapView.a;
+            DeferredLifecycleHelper theDelegate = mapView.helper;
             Objects.requireNonNull(theDelegate);
-            theDelegate.b(savedInstanceState, new i4.d_2(theDelegate, savedInstanceState));
-            if (mapView.a.a == null) {
-                i4.a_2.a(mapView);
+            theDelegate.runOperation(savedInstanceState, new OnCreateOperation(theDelegate, savedInstanceState));
+            if (mapView.helper.delegate == null) {
+                DeferredLifecycleHelper.showGooglePlayUnavailableMessage(mapView);
             }
         } finally {
             StrictMode.setThreadPolicy(old);
         }
 
-        i4.a_2 theDelegate = mapView.a;
+        DeferredLifecycleHelper theDelegate = mapView.helper;
         Objects.requireNonNull(theDelegate);
-        theDelegate.b(null, new i4.f_2(theDelegate));
+        theDelegate.runOperation(null, new OnResumeOperation(theDelegate));
 
-        // Any exception from s4.b_2.a is printed and ignored, so setup still goes on.
+        // Any exception from MapsInitializer.initialize is printed and ignored, so setup still goes on.
         try {
-            synchronized (s4.b_2.class) {
-                s4.b_2.a(context, 0, null);
+            synchronized (MapsInitializer.class) {
+                MapsInitializer.initialize(context, 0, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Must exist before e(...) starts the cydavo request, because CydavoResponseHandler
+        // Must exist before onMapReady starts the cydavo request, because CydavoResponseHandler
         // adds each park position to it.
         this.boundsBuilder = new LatLngBounds.Builder();
         // Request the map; registered as pending callback while the map is not created yet
-        b4.m_2.d("getMapAsync() must be called on the main thread");
-        s4.h_2 mapDelegate = mapView.a;
-        s4.g_2 mapViewDelegate = mapDelegate.a;
-        // If the view delegate already exists, the callback wrapped in s4.f_2 is handed to it at
-        // once. Otherwise this fragment is queued in the delegate's list i. A RemoteException is
-        // rethrown unchecked as m8_2.
+        Preconditions.checkMainThread("getMapAsync() must be called on the main thread");
+        MapViewLifecycleHelper mapDelegate = mapView.helper;
+        MapViewLifecycleDelegate mapViewDelegate = mapDelegate.delegate;
+        // If the view delegate already exists, the callback wrapped in OnMapReadyCallbackWrapper is
+        // handed to it at once. Otherwise this fragment is queued in the helper's pendingCallbacks.
+        // A RemoteException is rethrown unchecked as RuntimeRemoteException.
         if (mapViewDelegate != null) {
             try {
-                mapViewDelegate.b.a0(new s4.f_2(this));
+                mapViewDelegate.delegate.getMapAsync(new OnMapReadyCallbackWrapper(this));
             } catch (RemoteException e) {
-                throw new m8_2(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
-            mapDelegate.i.add(this);
+            mapDelegate.pendingCallbacks.add(this);
         }
         // Eleven entries, all checked at first, in the same order as the layer labels and typeIds
         // built in onOptionsItemSelected. Adding or removing a layer needs a matching change here.
@@ -296,60 +308,61 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
     }
 
     @Override
-    public void e(s4.a_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Get callback when map is ready
         map = googleMap;
         // Configurate map
-        u_2 settings = map.e();
-        // Each block below fetches the settings again from map.e() and passes true to one method
-        // through the cast to t4.d_2. A RemoteException is rethrown unchecked as m8_2.
+        UiSettings settings = map.getUiSettings();
+        // Each block below fetches the settings again from map.getUiSettings() and passes true to one
+        // method of their delegate. A RemoteException is rethrown unchecked as
+        // RuntimeRemoteException.
         Objects.requireNonNull(settings);
         try {
-            ((t4.d_2) settings.a).i0(true);
+            settings.delegate.i0(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
-        settings = map.e();
+        settings = map.getUiSettings();
         Objects.requireNonNull(settings);
         try {
-            ((t4.d_2) settings.a).U(true);
+            settings.delegate.U(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
-        settings = map.e();
+        settings = map.getUiSettings();
         Objects.requireNonNull(settings);
         try {
-            ((t4.d_2) settings.a).z(true);
+            settings.delegate.z(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
-        settings = map.e();
+        settings = map.getUiSettings();
         Objects.requireNonNull(settings);
         try {
-            ((t4.d_2) settings.a).G(true);
+            settings.delegate.G(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
-        settings = map.e();
+        settings = map.getUiSettings();
         Objects.requireNonNull(settings);
         try {
-            ((t4.d_2) settings.a).m0(true);
+            settings.delegate.m0(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
         try {
-            map.a.k(4);
+            map.delegate.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
         try {
-            map.a.o0(new s4.i_2(this));
+            map.delegate.setInfoWindowAdapter(new InfoWindowAdapterWrapper(this));
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
         // The MapCallbacks instance is bound to this fragment, which lets the handler reach map,
@@ -362,19 +375,19 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
         // success then triggers the action 37 request.
         ApiClient.request(context, "", paramsWindparks, new CydavoResponseHandler(mapCallbacks));
 
-        u_2 uiSettings = map.e();
+        UiSettings uiSettings = map.getUiSettings();
         Objects.requireNonNull(uiSettings);
         try {
-            ((t4.d_2) uiSettings.a).x(true);
+            uiSettings.delegate.x(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
-        uiSettings = map.e();
+        uiSettings = map.getUiSettings();
         Objects.requireNonNull(uiSettings);
         try {
-            ((t4.d_2) uiSettings.a).y(true);
+            uiSettings.delegate.y(true);
         } catch (RemoteException e) {
-            throw new m8_2(e);
+            throw new RuntimeRemoteException(e);
         }
 
         // The outer test passes when at least one location permission is missing, the inner one
@@ -397,7 +410,7 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
     }
 
     @SuppressLint("SetTextI18n")
-    public final View createInfoView(u4.e marker) {
+    public final View createInfoView(Marker marker) {
         LinearLayout mainContainer = new LinearLayout(context);
         LinearLayout.LayoutParams mainContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -412,7 +425,7 @@ public class MapFragment extends Fragment implements s4.a_2.a_3, s4.c_2, s4.d_2 
         if (marker != null) {
             // Marker data must be a JSONObject, which is what CydavoResponseHandler attaches.
             // Any other type throws ClassCastException here.
-            infoWindowData = (JSONObject) marker.a();
+            infoWindowData = (JSONObject) marker.getTag();
         }
 
         // German grouping and decimal comma with at most two fraction digits. For example, 3.14159

@@ -5,7 +5,10 @@ import android.graphics.BitmapFactory;
 import android.os.StrictMode;
 
 import com.norritro.weo.R;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -52,14 +55,14 @@ public class StationsResponseHandler extends JsonHttpResponseHandler
 						icon = BitmapFactory.decodeResource(fragment.context.getResources(), R.drawable.icon_verteiler);
 					}
 
-					u4.f_2 options = new u4.f_2();
-					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
-					options.b = jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name");
-					options.d = icon == null ? null : z5.e.p(icon);
-					u4.e marker = fragment.map.a(options);
+					MarkerOptions options = new MarkerOptions();
+					options.position(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+					options.title = jsonObject.getString("component_name") + " " + jsonObject.getString("eza_name");
+					options.icon = icon == null ? null : BitmapDescriptorFactory.fromBitmap(icon);
+					Marker marker = fragment.map.addMarker(options);
 					// The JSON object, now carrying type_id 2, is stored on the marker so the type
 					// filter can read it back.
-					marker.b(jsonObject);
+					marker.setTag(jsonObject);
 					fragment.markers.add(marker);
 					fragment.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 				}

@@ -5,7 +5,10 @@ import android.graphics.BitmapFactory;
 import android.os.StrictMode;
 
 import com.norritro.weo.R;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -38,14 +41,14 @@ public class UwResponseHandler extends JsonHttpResponseHandler {
 					//type_id groups the markers for the type filter
 					jsonObject.put("type_id", 200);
 
-					u4.f_2 options = new u4.f_2();
-					options.q(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
-					options.b = jsonObject.getString("name");
-					options.d = z5.e.p(icon);
-					u4.e marker = fragment.map.a(options);
+					MarkerOptions options = new MarkerOptions();
+					options.position(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
+					options.title = jsonObject.getString("name");
+					options.icon = BitmapDescriptorFactory.fromBitmap(icon);
+					Marker marker = fragment.map.addMarker(options);
 					// The JSON object, now carrying type_id 200, is stored on the marker so the
 					// type filter can read it back.
-					marker.b(jsonObject);
+					marker.setTag(jsonObject);
 					fragment.markers.add(marker);
 					fragment.boundsBuilder.include(new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude")));
 				}

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -33,8 +36,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import camera.CameraChange;
-
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     @Rule
@@ -50,14 +51,14 @@ public class MapTest {
         assertTrue(Screens.waitFor(() -> map.map != null && map.map.camera != null));
     }
 
-    private u4.e marker(String title) {
-        for (u4.e marker : map.markers) if (marker.a.title.equals(title)) return marker;
+    private Marker marker(String title) {
+        for (Marker marker : map.markers) if (marker.delegate.title.equals(title)) return marker;
         throw new AssertionError("no marker " + title);
     }
 
     private List<String> infoWindow(String title) {
         List<String> lines = new ArrayList<>();
-        texts(map.map.a.infoWindowAdapter.a.createInfoView(marker(title)), lines);
+        texts(map.map.delegate.infoWindowAdapter.adapter.createInfoView(marker(title)), lines);
         return lines;
     }
 
@@ -74,7 +75,7 @@ public class MapTest {
     }
 
     private void assertCamera(double latitude, double longitude) {
-        CameraChange camera = map.map.camera;
+        CameraUpdate camera = map.map.camera;
         assertEquals(latitude, camera.target.latitude, 1e-9);
         assertEquals(longitude, camera.target.longitude, 1e-9);
         assertEquals(14f, camera.zoom, 0f);
@@ -83,9 +84,9 @@ public class MapTest {
     @Test
     public void mapShowsParksSubstationsStationsAndInfrastructure() {
         assertEquals(main.getString(R.string.menu_map), main.getSupportActionBar().getTitle().toString());
-        assertEquals(4, map.map.a.mapType);
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.map.delegate.mapType);
         List<String> titles = new ArrayList<>();
-        for (u4.e marker : map.map.markers) titles.add(marker.a.title);
+        for (Marker marker : map.map.markers) titles.add(marker.delegate.title);
         assertEquals(List.of("WEA 01", "WEA 02", "WEA 01", "WEA 02", "UW Nordheide", "UW Marschland",
                 "ÜS 1 Windpark Nordheide", "Verteiler 2 Windpark Marschland", "Parkplatz", "Eiswurf"), titles);
         assertEquals(10, map.markers.size());
@@ -93,9 +94,9 @@ public class MapTest {
         assertEquals(2, map.polylines.get(0).points.size());
         assertEquals(Color.parseColor("#ff8800"), map.polylines.get(0).color);
         assertEquals(1, map.polygons.size());
-        assertEquals(3, map.polygons.get(0).a.points.size());
-        assertEquals(Color.argb(100, 0x33, 0x66, 0xcc), map.polygons.get(0).a.fillColor);
-        CameraChange camera = map.map.camera;
+        assertEquals(3, map.polygons.get(0).delegate.points.size());
+        assertEquals(Color.argb(100, 0x33, 0x66, 0xcc), map.polygons.get(0).delegate.fillColor);
+        CameraUpdate camera = map.map.camera;
         assertEquals(53.395, camera.bounds.southwest.latitude, 1e-9);
         assertEquals(9.09, camera.bounds.southwest.longitude, 1e-9);
         assertEquals(53.853, camera.bounds.northeast.latitude, 1e-9);
@@ -123,12 +124,12 @@ public class MapTest {
         shadowOf(layers).clickOnItem(1); // EZE's
         shadowOf(layers).clickOnItem(3); // Kabel
         shadowOf(layers).clickOnItem(6); // Schatten Immissionspunkte
-        assertFalse(marker("WEA 02").a.visible);
-        assertTrue(marker("UW Nordheide").a.visible);
+        assertFalse(marker("WEA 02").delegate.visible);
+        assertTrue(marker("UW Nordheide").delegate.visible);
         assertFalse(map.polylines.get(0).visible);
-        assertFalse(map.polygons.get(0).a.visible);
+        assertFalse(map.polygons.get(0).delegate.visible);
         shadowOf(layers).clickOnItem(1);
-        assertTrue(marker("WEA 02").a.visible);
+        assertTrue(marker("WEA 02").delegate.visible);
     }
 
     @Test
@@ -137,8 +138,8 @@ public class MapTest {
                 + "\"component_type_id\":39,\"latitude\":53.398,\"longitude\":9.947},{\"component_name\":\"Trafo 4\",\"eza_name\":\"Windpark Nordheide\","
                 + "\"component_type_id\":55,\"latitude\":53.397,\"longitude\":9.946}]"));
 
-        assertNotNull(marker("ÜS 3 Windpark Nordheide").a.icon);
-        assertNull(marker("Trafo 4 Windpark Nordheide").a.icon);
+        assertNotNull(marker("ÜS 3 Windpark Nordheide").delegate.icon);
+        assertNull(marker("Trafo 4 Windpark Nordheide").delegate.icon);
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services Maps' LatLngBounds and its Builder (not served). The builder
-// keeps its edges in the fields the app reads: a south, b north, c west (NaN while empty), d east.
+// keeps its edges in the fields the app reads (west NaN while empty).
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -12,20 +12,20 @@ public final class LatLngBounds {
     }
 
     public static final class Builder {
-        public double a = Double.POSITIVE_INFINITY;
-        public double b = Double.NEGATIVE_INFINITY;
-        public double c = Double.NaN;
-        public double d = Double.NaN;
+        public double south = Double.POSITIVE_INFINITY;
+        public double north = Double.NEGATIVE_INFINITY;
+        public double west = Double.NaN;
+        public double east = Double.NaN;
 
         public Builder include(LatLng point) {
-            a = Math.min(a, point.latitude);
-            b = Math.max(b, point.latitude);
-            if (Double.isNaN(c)) {
-                c = point.longitude;
-                d = point.longitude;
+            south = Math.min(south, point.latitude);
+            north = Math.max(north, point.latitude);
+            if (Double.isNaN(west)) {
+                west = point.longitude;
+                east = point.longitude;
             } else {
-                c = Math.min(c, point.longitude);
-                d = Math.max(d, point.longitude);
+                west = Math.min(west, point.longitude);
+                east = Math.max(east, point.longitude);
             }
             return this;
         }

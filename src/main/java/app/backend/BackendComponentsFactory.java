@@ -2,7 +2,7 @@ package app.backend;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 import time.Clock;
 
 /**

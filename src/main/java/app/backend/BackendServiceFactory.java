@@ -2,7 +2,7 @@ package app.backend;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new BackendService from the current values of the context and components

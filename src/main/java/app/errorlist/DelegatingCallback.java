@@ -15,6 +15,8 @@ import b5.e;
 import b5.f_2;
 import b5.i_2;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.pushwoosh.function.Callback;
@@ -36,7 +38,7 @@ import o7.l0_2;
  * follows.
  */
 public final class DelegatingCallback
-    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, i7.a_2.a_3, b5.a_2, f_2, b5.d_2, e, Callback {
+    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, Deferred.DeferredHandler, b5.a_2, f_2, b5.d_2, e, Callback {
     public final int kind;
     public final Object target;
 
@@ -87,7 +89,7 @@ public final class DelegatingCallback
     }
 
     @Override
-    public void c(i7.b_2 provider) {
+    public void handle(Provider provider) {
         n6.c_2 nativeComponentProxy = (n6.c_2) target;
 
         // Fails fast with NullPointerException when target is null, before the log line and the

@@ -1,12 +1,13 @@
 package di.provider;
 
-import inject.ValueProvider;
-import lazy.LazyValue;
+import dagger.Lazy;
+
+import javax.inject.Provider;
 
 /**
  * Always returns the same instance passed to the constructor, null included.
  */
-public final class InstanceProvider<T> implements ValueProvider<T>, LazyValue<T> {
+public final class InstanceProvider<T> implements Provider<T>, Lazy<T> {
     public final T instance;
 
     public InstanceProvider(T instance) {

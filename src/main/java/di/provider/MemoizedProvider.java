@@ -1,21 +1,22 @@
 package di.provider;
 
-import inject.ValueProvider;
-import lazy.LazyValue;
+import dagger.Lazy;
+
+import javax.inject.Provider;
 
 /**
  * Caches the first value produced by the delegate and then releases the delegate.
  */
-public final class MemoizedProvider<T> implements ValueProvider<T>, LazyValue<T>
+public final class MemoizedProvider<T> implements Provider<T>, Lazy<T>
 {
 
     // The delegate; cleared once the instance has been cached.
-    public volatile ValueProvider<T> provider;
+    public volatile Provider<T> provider;
 
     // The cached instance from the factory.
     public volatile Object instance = UNINITIALIZED;
 
-    public MemoizedProvider(ValueProvider<T> provider)
+    public MemoizedProvider(Provider<T> provider)
     {
         this.provider = provider;
     }

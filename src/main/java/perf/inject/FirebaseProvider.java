@@ -6,13 +6,13 @@ import core.CoreApp;
 
 import java.util.Objects;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Id 0 returns the module's app. Every other id returns the RemoteConfigManager obtained through
  * getInstance on each call.
  */
-public final class FirebaseProvider implements ValueProvider {
+public final class FirebaseProvider implements Provider {
     public final PerfModule module;
 
     public final int id;

@@ -6,7 +6,7 @@ import style.SeriesStyle;
 
 import settings.Settings;
 
-import callback.Provider;
+import com.google.firebase.inject.Provider;
 
 import core.CoreApp;
 

@@ -6,13 +6,13 @@ import settings.Settings;
 
 import java.util.Objects;
 
-import provider.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Id 0 returns the module's settings. Every other id returns the SessionManager obtained through
  * getInstance on each call.
  */
-public final class SessionProvider implements ValueProvider {
+public final class SessionProvider implements Provider {
     public final PerfModule module;
 
     public final int id;

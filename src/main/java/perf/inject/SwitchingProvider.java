@@ -4,19 +4,17 @@ import localization.LocalizationOptions;
 
 import style.SeriesStyle;
 
-import callback.Provider;
+import com.google.firebase.inject.Provider;
 
 import config.PerfConfig;
 
 import java.util.Objects;
 
-import provider.ValueProvider;
-
 /**
  * get picks its result by id: 0 gives the PerfConfig singleton, while 1 and 2 give a provider
  * object from getProvider rather than a provided value.
  */
-public final class SwitchingProvider implements ValueProvider {
+public final class SwitchingProvider implements javax.inject.Provider {
     public final PerfModule module;
 
     public final int id;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 
-import callback.Provider;
+import com.google.firebase.inject.Provider;
 import config.PerfConfig;
 import core.CoreApp;
 import localization.LocalizationOptions;

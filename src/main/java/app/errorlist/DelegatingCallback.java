@@ -11,10 +11,11 @@ import app.cysadex.CysaDexListFragment;
 import jalsaria.JalsariaFragment;
 import app.contacts.ContactsFragment;
 
-import b5.e;
-import b5.f_2;
-import b5.i_2;
-
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -38,7 +39,7 @@ import o7.l0_2;
  * follows.
  */
 public final class DelegatingCallback
-    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, Deferred.DeferredHandler, b5.a_2, f_2, b5.d_2, e, Callback {
+    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, Deferred.DeferredHandler, Continuation, OnCompleteListener, OnFailureListener, OnSuccessListener, Callback {
     public final int kind;
     public final Object target;
 
@@ -103,7 +104,7 @@ public final class DelegatingCallback
     }
 
     @Override
-    public void e(Object obj) {
+    public void onSuccess(Object obj) {
         j0_2 subscriber = (j0_2) obj;
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
 
@@ -126,17 +127,17 @@ public final class DelegatingCallback
     }
 
     @Override
-    public void f(b5.i_2 task) {
+    public void onComplete(Task task) {
         l0_2.b((Intent) target);
     }
 
     @Override
-    public void h(Exception e) {
+    public void onFailure(Exception e) {
         RemoteConfigManager.b((RemoteConfigManager) target, e);
     }
 
     @Override
-    public Object g(i_2 task) {
+    public Object then(Task task) {
         CountDownLatch countDownLatch = (CountDownLatch) target;
         ExecutorService executorService = q6.j0_2.a;
         // Only releases whoever waits on the latch; the task result is ignored and null returned.

@@ -131,7 +131,7 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                         // The polygon tag goes through the delegate inside a ValueWrapper; a
                         // RemoteException is rethrown unchecked, which the JSONException handler
                         // does not catch, so it ends the whole callback.
-                        polygon.delegate.setTag(new ObjectWrapper<>(tmpLineObject));
+                        polygon.delegate.setTag(ObjectWrapper.wrap(tmpLineObject));
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
@@ -303,7 +303,7 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                 EBereich.fillColor = Color.argb(100, rgbEinzuz[0], rgbEinzuz[1], rgbEinzuz[2]);
                 Polygon polygon = host.map.addPolygon(EBereich);
                 try {
-                    polygon.delegate.setTag(new ObjectWrapper<>(tmpLineObject));
+                    polygon.delegate.setTag(ObjectWrapper.wrap(tmpLineObject));
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }

@@ -16,6 +16,13 @@ import app.login.handlers.AuthHelper;
 import app.login.handlers.DebugResponseHandler;
 
 import com.norritro.weo.MainActivity;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.loopj.android.http.RequestParams;
 import com.pushwoosh.Pushwoosh;
@@ -40,7 +47,7 @@ import crash.ReportUtils;
  * One class serves many callback interfaces. kind picks the branch and target holds the state that
  * branch casts to, so the two must be constructed as a matching pair.
  */
-public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOpenHelper.Factory, Callback, SwipeRefreshLayout.OnRefreshListener, persistence.EventStore.EventStoreAware, events.EventHandler, tasks.ResultMapper, tasks.SuccessListener, tasks.CompletionListener, tasks.SuccessMapper, com.pushwoosh.appevents.a_2.c_2, com.pushwoosh.inapp.f.a_2.d_2 {
+public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOpenHelper.Factory, Callback, SwipeRefreshLayout.OnRefreshListener, persistence.EventStore.EventStoreAware, events.EventHandler, Continuation, OnSuccessListener, OnCompleteListener, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, com.pushwoosh.inapp.f.a_2.d_2 {
     public final int kind;
     public final Object target;
 
@@ -136,14 +143,14 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
     }
 
     @Override
-    public void onComplete(tasks.PendingResult task) {
+    public void onComplete(Task task) {
         ServiceConnection.BindRequest request = (ServiceConnection.BindRequest) this.target;
         // The bind request is finished whatever the outcome of the task.
         request.finish();
     }
 
     @Override
-    public Object then(tasks.PendingResult task) {
+    public Object then(Task task) {
         try {
             switch (this.kind) {
                 case 8: {
@@ -151,9 +158,9 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                     // deleted is logged but still counts as sent.
                     Objects.requireNonNull((ReportSender) this.target);
                     boolean sent;
-                    if (task.succeeded()) {
+                    if (task.isSuccessful()) {
                         // Successful report send, we can safely delete it.
-                        crash.QueuedReport queued = (crash.QueuedReport) task.result();
+                        crash.QueuedReport queued = (crash.QueuedReport) task.getResult();
                         logging.CrashLogger logger = logging.CrashLogger.INSTANCE;
                         logger.debug(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
                                 .append(queued.sessionId()).toString());
@@ -167,22 +174,22 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                         }
                         sent = true;
                     } else {
-                        Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.failure());
+                        Log.w("FirebaseCrashlytics", "Crashlytics report could not be enqueued to DataTransport", task.getException());
                         sent = false;
                     }
                     return sent;
                 }
                 case 9: {
-                    tasks.ResultSource source = (tasks.ResultSource) this.target;
+                    TaskCompletionSource source = (TaskCompletionSource) this.target;
                     ExecutorService executor = ReportUtils.EXECUTOR;
                     // Forwards the task's outcome to the source. On failure the exception must be
                     // non-null.
-                    if (task.succeeded()) {
-                        source.complete(task.result());
+                    if (task.isSuccessful()) {
+                        source.setResult(task.getResult());
                     } else {
-                        Exception exception = task.failure();
+                        Exception exception = task.getException();
                         Objects.requireNonNull(exception);
-                        source.fail(exception);
+                        source.setException(exception);
                     }
                     return null;
                 }
@@ -190,7 +197,7 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                     messaging.RegistrationRpc rpc = (messaging.RegistrationRpc) this.target;
                     Objects.requireNonNull(rpc);
                     // An IOException stored as the task's failure is rethrown here unchanged.
-                    Bundle bundle = (Bundle) task.resultOrThrow(IOException.class);
+                    Bundle bundle = (Bundle) task.getResult(IOException.class);
                     if (bundle != null) {
                         // Precedence is registration_id, then unregistered, then error. An "RST"
                         // error becomes INSTANCE_ID_RESET and any other error text is passed on
@@ -226,12 +233,12 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
     }
 
     @Override
-    public tasks.PendingResult continueOnSuccess(Object o) {
+    public Task then(Object o) {
         com.google.firebase.remoteconfig.internal.a_2.a_3 pending = (com.google.firebase.remoteconfig.internal.a_2.a_3) this.target;
         configs.ConfigContainer container = (configs.ConfigContainer) o;
         int[] codes = com.google.firebase.remoteconfig.internal.a_2.j;
         // The result always wraps the captured target, whatever container arrives.
-        return tasks.Results.of(pending);
+        return Tasks.forResult(pending);
     }
 
     @Override

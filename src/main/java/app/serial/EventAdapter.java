@@ -7,6 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.JsonReader;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
 
 import java.io.IOException;
@@ -20,7 +22,7 @@ import report.ReportList;
  * kind selects the branch of each method, and the argument must match the type that branch casts
  * to.
  */
-public final class EventAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, json.JsonCodec.JsonCodecAware, tasks.ResultMapper {
+public final class EventAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, json.JsonCodec.JsonCodecAware, Continuation {
     /**
      * No constant uses kind 1, so apply's kind 1 branch is reachable only through the constructor.
      */
@@ -41,7 +43,7 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
     }
 
     @Override
-    public Object then(tasks.PendingResult task) {
+    public Object then(Task task) {
         Object lock = messaging.Registrar.LOCK;
         // the status is the same whatever the task holds
         return 403;

@@ -7,6 +7,9 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.JsonReader;
 
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.components.ComponentRegistrar;
 import com.pushwoosh.appevents.PushwooshAppEvents;
 import com.pushwoosh.function.Callback;
@@ -27,7 +30,7 @@ import report.Report;
  * kind selects the branch of each method. No constant uses kind 3, so that branch is reachable
  * only through the constructor.
  */
-public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, components.RegistrarProcessor, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider, tasks.SuccessMapper, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
+public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, components.RegistrarProcessor, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
     public static final SerializerAdapter NAME_ONLY = new SerializerAdapter(0);
     public static final SerializerAdapter TYPE_ONE = new SerializerAdapter(1);
     public static final SerializerAdapter TYPE_TWO = new SerializerAdapter(2);
@@ -187,9 +190,9 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
     }
 
     @Override
-    public tasks.PendingResult continueOnSuccess(Object obj) {
+    public Task then(Object obj) {
         com.google.firebase.remoteconfig.internal.a_2.a_3 pending = (com.google.firebase.remoteconfig.internal.a_2.a_3) obj;
-        return tasks.Results.of(null);
+        return Tasks.forResult(null);
     }
 
     @Override

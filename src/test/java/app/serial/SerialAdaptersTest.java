@@ -13,6 +13,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.JsonReader;
 
+import com.google.android.gms.tasks.Tasks;
+
 import java.io.IOException;
 import java.io.StringReader;
 import java.util.HashMap;
@@ -26,7 +28,6 @@ import persistence.EventStore;
 import report.FileEntry;
 import report.ModuleInfo;
 import report.ThreadInfo;
-import tasks.PendingResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,12 +114,12 @@ public class SerialAdaptersTest {
     public void registrationReplyGivesTheTokenOrTheError() {
         Bundle reply = new Bundle();
         reply.putString("registration_id", "token-1");
-        assertEquals("token-1", new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(new PendingResult(reply, null)));
+        assertEquals("token-1", new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(Tasks.forResult(reply)));
 
         Bundle reset = new Bundle();
         reset.putString("error", "RST");
         try {
-            new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(new PendingResult(reset, null));
+            new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(Tasks.forResult(reset));
             fail();
         } catch (Exception e) {
             assertTrue(e instanceof IOException);

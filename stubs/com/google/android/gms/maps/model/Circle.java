@@ -4,15 +4,15 @@ package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public class Circle {
 
     public static final class CircleDelegate {
-        public ObjectWrapper<?> tag;
+        public IObjectWrapper tag;
         public boolean visible = true;
 
-        public ObjectWrapper<?> getTag() throws RemoteException {
+        public IObjectWrapper getTag() throws RemoteException {
             return tag;
         }
 

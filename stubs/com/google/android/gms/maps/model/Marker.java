@@ -4,6 +4,7 @@ package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
 public class Marker {
@@ -12,7 +13,7 @@ public class Marker {
         public final LatLng position;
         public final String title;
         public final BitmapDescriptor icon;
-        public ObjectWrapper<?> tag;
+        public IObjectWrapper tag;
         public boolean visible = true;
 
         MarkerDelegate(LatLng position, String title, BitmapDescriptor icon) {
@@ -21,7 +22,7 @@ public class Marker {
             this.icon = icon;
         }
 
-        public ObjectWrapper<?> getTag() throws RemoteException {
+        public IObjectWrapper getTag() throws RemoteException {
             return tag;
         }
 
@@ -37,10 +38,10 @@ public class Marker {
     }
 
     public Object getTag() {
-        return ObjectWrapper.unwrap(delegate.tag);
+        return delegate.tag == null ? null : ObjectWrapper.unwrap(delegate.tag);
     }
 
     public void setTag(Object tag) {
-        delegate.tag = new ObjectWrapper<>(tag);
+        delegate.tag = ObjectWrapper.wrap(tag);
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ public class Polygon {
         public final float strokeWidth;
         public final int strokeColor;
         public final int fillColor;
-        public ObjectWrapper<?> tag;
+        public IObjectWrapper tag;
         public boolean visible = true;
 
         PolygonDelegate(List<LatLng> points, float strokeWidth, int strokeColor, int fillColor) {
@@ -26,7 +26,7 @@ public class Polygon {
             this.fillColor = fillColor;
         }
 
-        public ObjectWrapper<?> getTag() throws RemoteException {
+        public IObjectWrapper getTag() throws RemoteException {
             return tag;
         }
 
@@ -34,7 +34,7 @@ public class Polygon {
             this.visible = visible;
         }
 
-        public void setTag(ObjectWrapper<?> tag) throws RemoteException {
+        public void setTag(IObjectWrapper tag) throws RemoteException {
             this.tag = tag;
         }
     }

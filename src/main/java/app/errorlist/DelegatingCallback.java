@@ -16,9 +16,16 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsBridge;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.common.Utils;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.TopicsSubscriber;
+import com.google.firebase.messaging.WakeLockHolder;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
@@ -30,16 +37,13 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
-import o7.j0_2;
-import o7.l0_2;
-
 /**
  * One object serves many unrelated callback interfaces; kind picks the branch in methods that
  * switch on it, and target must be of the type that branch casts it to, or a ClassCastException
  * follows.
  */
 public final class DelegatingCallback
-    implements SwipeRefreshLayout.OnRefreshListener, o6.a_2, Deferred.DeferredHandler, Continuation, OnCompleteListener, OnFailureListener, OnSuccessListener, Callback {
+    implements SwipeRefreshLayout.OnRefreshListener, AnalyticsEventReceiver, Deferred.DeferredHandler, Continuation, OnCompleteListener, OnFailureListener, OnSuccessListener, Callback {
     public final int kind;
     public final Object target;
 
@@ -85,13 +89,13 @@ public final class DelegatingCallback
     }
 
     @Override
-    public void b(String str, Bundle bundle) {
-        ((m6.a_2) target).b.b(str, bundle);
+    public void onEvent(String str, Bundle bundle) {
+        ((AnalyticsBridge) target).receiver.onEvent(str, bundle);
     }
 
     @Override
     public void handle(Provider provider) {
-        n6.c_2 nativeComponentProxy = (n6.c_2) target;
+        CrashlyticsNativeComponentDeferredProxy nativeComponentProxy = (CrashlyticsNativeComponentDeferredProxy) target;
 
         // Fails fast with NullPointerException when target is null, before the log line and the
         // provider lookup.
@@ -99,28 +103,28 @@ public final class DelegatingCallback
         if (Log.isLoggable("FirebaseCrashlytics", 3)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
-        nativeComponentProxy.b.set((n6.a_2) provider.get());
+        nativeComponentProxy.availableNativeComponent.set((CrashlyticsNativeComponent) provider.get());
 
     }
 
     @Override
     public void onSuccess(Object obj) {
-        j0_2 subscriber = (j0_2) obj;
+        TopicsSubscriber subscriber = (TopicsSubscriber) obj;
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
 
         // Resubscribes only when the first flag reports true and the subscriber holds a value;
         // otherwise the event is dropped.
-        if (firebaseMessaging.g.b() && subscriber.h.a() != null) {
+        if (firebaseMessaging.autoInit.isEnabled() && subscriber.store.peekTopicOperation() != null) {
             boolean syncing;
             // The syncing flag is read under the subscriber's own lock so a sync started on
             // another thread is seen and not started twice.
             synchronized (subscriber) {
-                syncing = subscriber.g;
+                syncing = subscriber.syncScheduledOrRunning;
             }
             if (!syncing) {
                 long delay = 0;
                 // A zero delay asks for the sync to start at once.
-                subscriber.g(delay);
+                subscriber.syncWithDelaySecondsInternal(delay);
 
             }
         }
@@ -128,18 +132,18 @@ public final class DelegatingCallback
 
     @Override
     public void onComplete(Task task) {
-        l0_2.b((Intent) target);
+        WakeLockHolder.completeWakefulIntent((Intent) target);
     }
 
     @Override
     public void onFailure(Exception e) {
-        RemoteConfigManager.b((RemoteConfigManager) target, e);
+        RemoteConfigManager.onFetchFailed((RemoteConfigManager) target, e);
     }
 
     @Override
     public Object then(Task task) {
         CountDownLatch countDownLatch = (CountDownLatch) target;
-        ExecutorService executorService = q6.j0_2.a;
+        ExecutorService executorService = Utils.TASK_CONTINUATION_EXECUTOR_SERVICE;
         // Only releases whoever waits on the latch; the task result is ignored and null returned.
         countDownLatch.countDown();
         return null;

@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.perf.config.RemoteConfigManager;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.loopj.android.http.RequestParams;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.function.Callback;
@@ -234,9 +235,9 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
 
     @Override
     public Task then(Object o) {
-        com.google.firebase.remoteconfig.internal.a_2.a_3 pending = (com.google.firebase.remoteconfig.internal.a_2.a_3) this.target;
+        ConfigFetchHandler.FetchResponse pending = (ConfigFetchHandler.FetchResponse) this.target;
         configs.ConfigContainer container = (configs.ConfigContainer) o;
-        int[] codes = com.google.firebase.remoteconfig.internal.a_2.j;
+        int[] codes = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES;
         // The result always wraps the captured target, whatever container arrives.
         return Tasks.forResult(pending);
     }
@@ -298,7 +299,7 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
 
     @Override
     public void onSuccess(Object obj) {
-        RemoteConfigManager.a((RemoteConfigManager) this.target, (Boolean) obj);
+        RemoteConfigManager.onFetchSucceeded((RemoteConfigManager) this.target, (Boolean) obj);
     }
 
     /**

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.pushwoosh.appevents.PushwooshAppEvents;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
@@ -191,7 +192,7 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
 
     @Override
     public Task then(Object obj) {
-        com.google.firebase.remoteconfig.internal.a_2.a_3 pending = (com.google.firebase.remoteconfig.internal.a_2.a_3) obj;
+        ConfigFetchHandler.FetchResponse pending = (ConfigFetchHandler.FetchResponse) obj;
         return Tasks.forResult(null);
     }
 

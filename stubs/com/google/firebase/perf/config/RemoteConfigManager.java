@@ -1,6 +1,6 @@
 // Stand-in for Firebase Performance's remote config holder
 // (com.google.firebase.perf.config.RemoteConfigManager): a singleton that keeps the outcome of the
-// last config fetch handed to it (a and b are the success and failure callbacks of that fetch).
+// last config fetch handed to it (onFetchSucceeded and onFetchFailed are the callbacks of that fetch).
 package com.google.firebase.perf.config;
 
 public class RemoteConfigManager {
@@ -13,12 +13,12 @@ public class RemoteConfigManager {
         return INSTANCE;
     }
 
-    public static void a(RemoteConfigManager manager, Boolean activated) {
+    public static void onFetchSucceeded(RemoteConfigManager manager, Boolean activated) {
         manager.lastFetchActivated = activated;
         manager.lastFetchFailure = null;
     }
 
-    public static void b(RemoteConfigManager manager, Exception failure) {
+    public static void onFetchFailed(RemoteConfigManager manager, Exception failure) {
         manager.lastFetchFailure = failure;
     }
 }

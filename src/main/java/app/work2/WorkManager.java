@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import workimpl.YAxisOptions;
+import workimpl.WorkManagerImpl;
 
 /**
  * Manages {@link WorkRequest}s.
@@ -21,9 +21,9 @@ public abstract class WorkManager {
    * @return The {@link WorkManager} instance associated with init context
    */
   public static WorkManager getInstance(Context context) {
-    // The returned object comes from YAxisOptions.getInstance, and this class adds no caching of
+    // The returned object comes from WorkManagerImpl.getInstance, and this class adds no caching of
     // its own.
-    return YAxisOptions.getInstance(context);
+    return WorkManagerImpl.getInstance(context);
   }
 
   /**

@@ -1,14 +1,11 @@
 package perf.inject;
 
-import localization.LocalizationOptions;
-
-import style.SeriesStyle;
-
-import settings.Settings;
-
+import com.google.android.datatransport.TransportFactory;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 import core.CoreApp;
+import settings.Settings;
 
 /**
  * Values are fixed at construction. The provider classes in this package read these final fields
@@ -18,11 +15,11 @@ public class PerfModule {
     public final CoreApp app;
     public final Settings settings;
 
-    public final Provider<LocalizationOptions> configProvider;
+    public final Provider<RemoteConfigComponent> configProvider;
 
-    public final Provider<SeriesStyle> serviceProvider;
+    public final Provider<TransportFactory> serviceProvider;
 
-    public PerfModule(CoreApp app, Settings settings, Provider<LocalizationOptions> configProvider, Provider<SeriesStyle> serviceProvider) {
+    public PerfModule(CoreApp app, Settings settings, Provider<RemoteConfigComponent> configProvider, Provider<TransportFactory> serviceProvider) {
         this.app = app;
         this.settings = settings;
         this.configProvider = configProvider;

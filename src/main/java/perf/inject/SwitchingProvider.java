@@ -1,10 +1,8 @@
 package perf.inject;
 
-import localization.LocalizationOptions;
-
-import style.SeriesStyle;
-
+import com.google.android.datatransport.TransportFactory;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 import config.PerfConfig;
 
@@ -28,14 +26,14 @@ public final class SwitchingProvider implements javax.inject.Provider {
     public Provider getProvider() {
         switch (id) {
             case 1: {
-                Provider<LocalizationOptions> configProvider = module.configProvider;
+                Provider<RemoteConfigComponent> configProvider = module.configProvider;
                 // A module built with a null provider makes this throw NullPointerException with
                 // this message instead of returning null.
                 Objects.requireNonNull(configProvider, "Cannot return null from a non-@Nullable @Provides method");
                 return configProvider;
             }
             default: {
-                Provider<SeriesStyle> serviceProvider = module.serviceProvider;
+                Provider<TransportFactory> serviceProvider = module.serviceProvider;
                 Objects.requireNonNull(serviceProvider, "Cannot return null from a non-@Nullable @Provides method");
                 return serviceProvider;
             }

@@ -2,23 +2,23 @@ package perf.inject;
 
 import static org.junit.Assert.assertSame;
 
+import com.google.android.datatransport.TransportFactory;
+import com.google.firebase.inject.Provider;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
-import com.google.firebase.inject.Provider;
 import config.PerfConfig;
 import core.CoreApp;
-import localization.LocalizationOptions;
 import settings.Settings;
-import style.SeriesStyle;
 
 import org.junit.Test;
 
 public class PerfProvidersTest {
     final CoreApp app = new CoreApp("[DEFAULT]");
     final Settings settings = new Settings() { };
-    final Provider<LocalizationOptions> configProvider = LocalizationOptions::new;
-    final Provider<SeriesStyle> serviceProvider = () -> new SeriesStyle() { };
+    final Provider<RemoteConfigComponent> configProvider = RemoteConfigComponent::new;
+    final Provider<TransportFactory> serviceProvider = () -> null;
     final PerfModule module = new PerfModule(app, settings, configProvider, serviceProvider);
 
     @Test

@@ -6,7 +6,6 @@ package workimpl;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
-import androidx.work.impl.WorkManagerImpl;
 
 import app.work2.ExistingWorkPolicy;
 import app.work2.OneTimeWorkRequest;
@@ -16,15 +15,15 @@ import app.work2.WorkManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class YAxisOptions extends WorkManager {
+public class WorkManagerImpl extends WorkManager {
     public final Context context;
 
-    public YAxisOptions(Context context) {
+    public WorkManagerImpl(Context context) {
         this.context = context.getApplicationContext();
     }
 
     public static WorkManager getInstance(Context context) {
-        return new YAxisOptions(context);
+        return new WorkManagerImpl(context);
     }
 
     @Override
@@ -43,7 +42,7 @@ public class YAxisOptions extends WorkManager {
             }
             requests.add(builder.build());
         }
-        return new EnqueueOperation(WorkManagerImpl.getInstance(context).enqueueUniqueWork(uniqueWorkName,
+        return new EnqueueOperation(androidx.work.impl.WorkManagerImpl.getInstance(context).enqueueUniqueWork(uniqueWorkName,
                 androidx.work.ExistingWorkPolicy.valueOf(existingWorkPolicy.name()), requests));
     }
 

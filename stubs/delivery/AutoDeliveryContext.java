@@ -2,14 +2,14 @@
 // delivery.AutoDeliveryContext) and its builder.
 package delivery;
 
-import keys.ValueKey;
+import com.google.android.datatransport.Priority;
 
 public final class AutoDeliveryContext extends DeliveryContext {
     public final String backendName;
     public final byte[] extras;
-    public final ValueKey priority;
+    public final Priority priority;
 
-    public AutoDeliveryContext(String backendName, byte[] extras, ValueKey priority) {
+    public AutoDeliveryContext(String backendName, byte[] extras, Priority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
@@ -18,7 +18,7 @@ public final class AutoDeliveryContext extends DeliveryContext {
     public static final class Builder extends DeliveryContext.Builder {
         public String backendName;
         public byte[] extras;
-        public ValueKey priority;
+        public Priority priority;
 
         @Override
         public DeliveryContext.Builder setBackendName(String backendName) {
@@ -30,7 +30,7 @@ public final class AutoDeliveryContext extends DeliveryContext {
         }
 
         @Override
-        public DeliveryContext.Builder setPriority(ValueKey priority) {
+        public DeliveryContext.Builder setPriority(Priority priority) {
             if (priority == null) {
                 throw new NullPointerException("Null priority");
             }

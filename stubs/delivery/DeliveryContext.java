@@ -2,7 +2,7 @@
 // backend name, priority and extras, made with its builder.
 package delivery;
 
-import keys.ValueKey;
+import com.google.android.datatransport.Priority;
 
 public abstract class DeliveryContext {
     public static Builder builder() {
@@ -12,6 +12,6 @@ public abstract class DeliveryContext {
     public abstract static class Builder {
         public abstract Builder setBackendName(String backendName);
 
-        public abstract Builder setPriority(ValueKey priority);
+        public abstract Builder setPriority(Priority priority);
     }
 }

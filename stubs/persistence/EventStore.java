@@ -1,16 +1,13 @@
 // Stand-in for DataTransport's SQLite event store (SQLiteEventStore, here persistence.EventStore): its
-// clock, its log tag, the cursor helper and the metadata rows of an event; EventStoreAware is the
+// clock, the cursor helper and the metadata rows of an event; EventStoreAware is the
 // function its queries apply to a database or cursor.
 package persistence;
 
 import android.database.Cursor;
 
 import time.Clock;
-import transport.Logger2;
 
 public class EventStore {
-    public static final Logger2 LOGGER = new Logger2("SQLiteEventStore");
-
     public final Clock clock;
 
     public EventStore(Clock clock) {

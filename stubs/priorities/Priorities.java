@@ -2,17 +2,17 @@
 // priority stored as an int.
 package priorities;
 
-import keys.ValueKey;
+import com.google.android.datatransport.Priority;
 
 public class Priorities {
-    public static ValueKey fromValue(int value) {
+    public static Priority fromValue(int value) {
         switch (value) {
             case 0:
-                return ValueKey.DEFAULT;
+                return Priority.DEFAULT;
             case 1:
-                return ValueKey.VERY_LOW;
+                return Priority.VERY_LOW;
             case 2:
-                return ValueKey.HIGHEST;
+                return Priority.HIGHEST;
             default:
                 throw new IllegalArgumentException("Unknown Priority for value " + value);
         }

@@ -2,13 +2,14 @@
 // app.scheduler.SchedulerConfig): a clock and a config value per priority.
 package app.scheduler;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.Map;
 
-import keys.ValueKey;
 import time.Clock;
 
 public abstract class SchedulerConfigBase {
     public abstract Clock getClock();
 
-    public abstract Map<ValueKey, ConfigValue> getValues();
+    public abstract Map<Priority, ConfigValue> getValues();
 }

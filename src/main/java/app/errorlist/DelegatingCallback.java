@@ -20,7 +20,6 @@ import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
 import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
 import com.google.firebase.crashlytics.internal.analytics.AnalyticsBridge;
 import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
-import com.google.firebase.crashlytics.internal.common.Utils;
 import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -35,7 +34,6 @@ import com.pushwoosh.repository.o_2;
 
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
 
 /**
  * One object serves many unrelated callback interfaces; kind picks the branch in methods that
@@ -143,7 +141,6 @@ public final class DelegatingCallback
     @Override
     public Object then(Task task) {
         CountDownLatch countDownLatch = (CountDownLatch) target;
-        ExecutorService executorService = Utils.TASK_CONTINUATION_EXECUTOR_SERVICE;
         // Only releases whoever waits on the latch; the task result is ignored and null returned.
         countDownLatch.countDown();
         return null;

@@ -7,8 +7,9 @@ import transport.TransportContext;
 
 import store.EventStore;
 
-import sync.TaskException;
 import sync.TaskExecutor;
+
+import synchronization.SynchronizationException;
 
 import refresh.RefreshListener;
 
@@ -44,7 +45,7 @@ public final class RetryTask implements Runnable {
         } else {
           owner.upload(transportContext, attempt);
         }
-      } catch (TaskException e) {
+      } catch (SynchronizationException e) {
         // A failing executor task reschedules with the next attempt number instead of propagating.
         owner.scheduler.schedule(transportContext, attempt + 1);
       } finally {

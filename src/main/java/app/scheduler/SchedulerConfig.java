@@ -1,8 +1,9 @@
 package app.scheduler;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.Map;
 
-import keys.ValueKey;
 import time.Clock;
 
 /**
@@ -11,9 +12,9 @@ import time.Clock;
  */
 public final class SchedulerConfig extends SchedulerConfigBase {
   public final Clock clock;
-  public final Map<ValueKey, ConfigValue> values;
+  public final Map<Priority, ConfigValue> values;
 
-  public SchedulerConfig(Clock clock, Map<ValueKey, ConfigValue> values) {
+  public SchedulerConfig(Clock clock, Map<Priority, ConfigValue> values) {
     if (clock == null) {
       throw new NullPointerException("Null clock");
     }
@@ -30,7 +31,7 @@ public final class SchedulerConfig extends SchedulerConfigBase {
   }
 
   @Override
-  public Map<ValueKey, ConfigValue> getValues() {
+  public Map<Priority, ConfigValue> getValues() {
     return values;
   }
 

@@ -37,12 +37,10 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 
 import messaging.ServiceConnection;
 
 import crash.ReportSender;
-import crash.ReportUtils;
 
 /**
  * One class serves many callback interfaces. kind picks the branch and target holds the state that
@@ -69,7 +67,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
             case 5: {
                 persistence.EventStore store = (persistence.EventStore) this.target;
                 SQLiteDatabase database = (SQLiteDatabase) o;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 Objects.requireNonNull(store);
                 // The dropped-event rows are cleared before the upload time is stamped with the
                 // store clock's current value. The clock value is concatenated directly into the
@@ -85,7 +82,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
             default: {
                 Map metadataById = (Map) this.target;
                 Cursor cursor = (Cursor) o;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
                     // The long id is boxed to Long, so the map must be keyed by Long. An Integer
@@ -182,7 +178,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                 }
                 case 9: {
                     TaskCompletionSource source = (TaskCompletionSource) this.target;
-                    ExecutorService executor = ReportUtils.EXECUTOR;
                     // Forwards the task's outcome to the source. On failure the exception must be
                     // non-null.
                     if (task.isSuccessful()) {
@@ -237,7 +232,6 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
     public Task then(Object o) {
         ConfigFetchHandler.FetchResponse pending = (ConfigFetchHandler.FetchResponse) this.target;
         configs.ConfigContainer container = (configs.ConfigContainer) o;
-        int[] codes = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES;
         // The result always wraps the captured target, whatever container arrives.
         return Tasks.forResult(pending);
     }

@@ -44,7 +44,6 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
 
     @Override
     public Object then(Task task) {
-        Object lock = messaging.Registrar.LOCK;
         // the status is the same whatever the task holds
         return 403;
     }
@@ -81,7 +80,6 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
                 return ((androidx.sqlite.db.SupportSQLiteStatement) obj).executeUpdateDelete();
             case 3: {
                 SQLiteDatabase database = (SQLiteDatabase) obj;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 // "distinct" lists each context once however many events it has, and only contexts
                 // with at least one event appear. Rows go to EVENT_LIST, whose branch reads
                 // backend_name, priority and extras from columns 1 to 3 and ignores _id.
@@ -89,13 +87,11 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
             }
             case 4: {
                 Cursor cursor = (Cursor) obj;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 // With no row this yields 0, not null.
                 return Long.valueOf(cursor.moveToNext() ? cursor.getLong(0) : 0L);
             }
             default: {
                 Cursor cursor = (Cursor) obj;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 ArrayList list = new ArrayList();
                 while (cursor.moveToNext()) {
                     delivery.DeliveryContext.Builder builder = delivery.DeliveryContext.builder();

@@ -84,18 +84,15 @@ public final class MultiAdapter implements transport.Transformer, persistence.Ev
             // cause.
             case 3:
                 Throwable openTimeout = (Throwable) o;
-                transport.Logger2 openLogger = persistence.EventStore.LOGGER;
                 throw new synchronization.SynchronizationException("Timed out while trying to open db.", openTimeout);
             case 4:
                 Throwable lockTimeout = (Throwable) o;
-                transport.Logger2 lockLogger = persistence.EventStore.LOGGER;
                 throw new synchronization.SynchronizationException("Timed out while trying to acquire the lock.", lockTimeout);
             case 5:
                 // Advances the cursor by one row and yields true while a row was available.
                 return Boolean.valueOf(((Cursor) o).moveToNext());
             case 6:
                 Cursor cursor = (Cursor) o;
-                transport.Logger2 blobLogger = persistence.EventStore.LOGGER;
                 ArrayList blobs = new ArrayList();
                 int total = 0;
                 // The first pass collects column 0 of every row and sums the lengths so the result

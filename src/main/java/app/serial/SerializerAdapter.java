@@ -100,13 +100,11 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
             }
             case 4: {
                 Cursor cursor = (Cursor) obj;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 // True when the cursor has at least one row. The cursor position is not moved.
                 return cursor.getCount() > 0 ? true : notEmpty;
             }
             case 5: {
                 Cursor cursor = (Cursor) obj;
-                transport.Logger2 logger = persistence.EventStore.LOGGER;
                 // Reads column 0 of the next row. With no row the result is null, not 0.
                 return cursor.moveToNext() ? Long.valueOf(cursor.getLong(0)) : absent;
             }

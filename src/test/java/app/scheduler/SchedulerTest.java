@@ -9,13 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.google.android.datatransport.Priority;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import callback.Listener;
 import events.Event;
-import keys.ValueKey;
 import store.EventStore;
 import sync.TaskExecutor;
 import time.Clock;
@@ -99,7 +100,7 @@ public class SchedulerTest {
 
     @Test
     public void configComparesClockAndValues() {
-        SchedulerConfig config = new SchedulerConfig(clock, Collections.singletonMap(ValueKey.DEFAULT, new ConfigValue(30_000, 86_400_000)));
+        SchedulerConfig config = new SchedulerConfig(clock, Collections.singletonMap(Priority.DEFAULT, new ConfigValue(30_000, 86_400_000)));
         assertEquals(config, new SchedulerConfig(clock, config.getValues()));
         assertEquals(config.hashCode(), new SchedulerConfig(clock, config.getValues()).hashCode());
         assertNotEquals(config, new SchedulerConfig(clock, Collections.emptyMap()));

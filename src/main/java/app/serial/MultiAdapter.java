@@ -200,6 +200,5 @@ public final class MultiAdapter implements transport.Transformer, persistence.Ev
     @Override
     public void onReady(listener.Payload payload) {
         // The payload is not used.
-        int mode = components.ComponentRuntime.MODE;
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.pushwoosh.appevents.PushwooshAppEvents;
 import com.pushwoosh.function.Callback;
@@ -31,7 +32,7 @@ import report.Report;
  * kind selects the branch of each method. No constant uses kind 3, so that branch is reachable
  * only through the constructor.
  */
-public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, components.RegistrarProcessor, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
+public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, ComponentRegistrarProcessor, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
     public static final SerializerAdapter NAME_ONLY = new SerializerAdapter(0);
     public static final SerializerAdapter TYPE_ONE = new SerializerAdapter(1);
     public static final SerializerAdapter TYPE_TWO = new SerializerAdapter(2);
@@ -184,7 +185,7 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
     }
 
     @Override
-    public List getComponents(ComponentRegistrar componentRegistrar) {
+    public List processRegistrar(ComponentRegistrar componentRegistrar) {
         return componentRegistrar.getComponents();
     }
 

@@ -1,8 +1,0 @@
-// Stand-in for Firebase's component registrar interface (com.google.firebase.components.ComponentRegistrar).
-package com.google.firebase.components;
-
-import java.util.List;
-
-public interface ComponentRegistrar {
-    List<?> getComponents();
-}

@@ -1,13 +1,10 @@
-// Stand-in for the protobuf output stream (CodedOutputStream, here output.OutputWriter): its logger,
-// and ArrayWriter, which writes into a fixed part of a byte array.
+// Stand-in for the protobuf output stream (CodedOutputStream, here output.OutputWriter): its
+// ArrayWriter writes into a fixed part of a byte array.
 package output;
 
 import java.io.IOException;
-import java.util.logging.Logger;
 
 public class OutputWriter {
-    public static final Logger LOGGER = Logger.getLogger(OutputWriter.class.getName());
-
     public static class ArrayWriter {
         public final byte[] buffer;
         public int position;

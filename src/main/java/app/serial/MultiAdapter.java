@@ -6,17 +6,18 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.JsonReader;
 
+import com.google.android.datatransport.Transformer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.logging.Logger;
 
 /**
  * Each shared ADAPTER_n instance fixes which branch of apply and read runs. The object passed in
  * must have the type that branch casts to, or a ClassCastException follows.
  */
-public final class MultiAdapter implements transport.Transformer, persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, callback.Listener, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider {
+public final class MultiAdapter implements Transformer, persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, callback.Listener, json.JsonCodec.JsonCodecAware {
     public static final MultiAdapter ADAPTER_0 = new MultiAdapter(0);
     public static final MultiAdapter ADAPTER_1 = new MultiAdapter(1);
     public static final MultiAdapter ADAPTER_2 = new MultiAdapter(2);
@@ -65,7 +66,6 @@ public final class MultiAdapter implements transport.Transformer, persistence.Ev
                     // The buffer is sized exactly from computeSize, and the writer is bounded to
                     // that same size.
                     byte[] bytes = new byte[size];
-                    Logger outputLogger = output.OutputWriter.LOGGER;
                     output.OutputWriter.ArrayWriter writer = new output.OutputWriter.ArrayWriter(bytes, 0, size);
                     message.writeInto(writer);
                     // A message that writes fewer bytes than computeSize reported is rejected

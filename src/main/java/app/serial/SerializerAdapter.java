@@ -32,7 +32,7 @@ import report.Report;
  * kind selects the branch of each method. No constant uses kind 3, so that branch is reachable
  * only through the constructor.
  */
-public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, ComponentRegistrarProcessor, json.JsonCodec.JsonCodecAware, transport.DeviceTypeProvider, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
+public final class SerializerAdapter implements persistence.EventStore.EventStoreAware, versions.VersionComponent.Extractor, ComponentRegistrarProcessor, json.JsonCodec.JsonCodecAware, SuccessContinuation, com.pushwoosh.appevents.a_2.c_2, Callback, CommandType {
     public static final SerializerAdapter NAME_ONLY = new SerializerAdapter(0);
     public static final SerializerAdapter TYPE_ONE = new SerializerAdapter(1);
     public static final SerializerAdapter TYPE_TWO = new SerializerAdapter(2);

@@ -1,9 +1,7 @@
-// Stand-in for a Firebase internal list group (here items.ItemGroup): its log tag and its entries.
+// Stand-in for a Firebase internal list group (here items.ItemGroup): its entries.
 package items;
 
 public class ItemGroup {
-    public static final String TAG = "ItemGroup";
-
     public static class Entry {
     }
 }

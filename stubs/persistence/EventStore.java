@@ -5,7 +5,7 @@ package persistence;
 
 import android.database.Cursor;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 public class EventStore {
     public final Clock clock;

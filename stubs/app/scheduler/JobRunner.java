@@ -5,9 +5,10 @@ package app.scheduler;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 import store.EventStore;
 import sync.TaskExecutor;
-import time.Clock;
 import transport.TransportContext;
 
 public class JobRunner {

@@ -3,10 +3,9 @@
 package app.scheduler;
 
 import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import java.util.Map;
-
-import time.Clock;
 
 public abstract class SchedulerConfigBase {
     public abstract Clock getClock();

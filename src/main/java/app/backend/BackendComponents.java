@@ -2,7 +2,7 @@ package app.backend;
 
 import android.content.Context;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * Holds the context and both clocks. Note that the constructor takes the wall clock before the

@@ -2,8 +2,9 @@ package app.backend;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 import javax.inject.Provider;
-import time.Clock;
 
 /**
  * Each get() builds a new BackendComponents from the current values of the three providers.

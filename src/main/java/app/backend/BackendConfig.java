@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.auto.value.AutoValue;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
  * A backend name, a context, and two separate clocks: monotonic and wall.

@@ -3,13 +3,13 @@ package app.scheduler;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+
 import transport.TransportContext;
 
 import store.EventStore;
 
 import sync.TaskExecutor;
-
-import synchronization.SynchronizationException;
 
 import refresh.RefreshListener;
 

@@ -1,10 +1,9 @@
 package app.scheduler;
 
 import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import java.util.Map;
-
-import time.Clock;
 
 /**
  * Immutable value holder. The constructor rejects nulls, so equals and hashCode can dereference

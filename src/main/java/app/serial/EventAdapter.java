@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.util.JsonReader;
 
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseCommonRegistrar;
@@ -96,7 +97,7 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
                 while (cursor.moveToNext()) {
                     delivery.DeliveryContext.Builder builder = delivery.DeliveryContext.builder();
                     builder.setBackendName(cursor.getString(1));
-                    builder.setPriority(priorities.Priorities.fromValue(cursor.getInt(2)));
+                    builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                     String string = cursor.getString(3);
                     // A NULL extras column stays null. Otherwise it is decoded with Base64 flag 0.
                     byte[] extras = string == null ? null : Base64.decode(string, 0);

@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.JsonReader;
 
 import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -84,10 +85,10 @@ public final class MultiAdapter implements Transformer, persistence.EventStore.E
             // cause.
             case 3:
                 Throwable openTimeout = (Throwable) o;
-                throw new synchronization.SynchronizationException("Timed out while trying to open db.", openTimeout);
+                throw new SynchronizationException("Timed out while trying to open db.", openTimeout);
             case 4:
                 Throwable lockTimeout = (Throwable) o;
-                throw new synchronization.SynchronizationException("Timed out while trying to acquire the lock.", lockTimeout);
+                throw new SynchronizationException("Timed out while trying to acquire the lock.", lockTimeout);
             case 5:
                 // Advances the cursor by one row and yields true while a row was available.
                 return Boolean.valueOf(((Cursor) o).moveToNext());

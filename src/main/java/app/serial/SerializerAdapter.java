@@ -84,7 +84,6 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
                 return ((androidx.sqlite.db.SupportSQLiteStatement) obj).executeInsert();
             case 3: {
                 Iterable iterable = (List) obj;
-                String tag = items.ItemGroup.TAG;
                 // A null input returns null. Only an empty list produces a result, an empty list
                 // sized from the input.
                 if (iterable != null) {

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import com.google.android.datatransport.runtime.time.Clock;
+
 import java.util.Collections;
 import java.util.List;
 
-import time.Clock;
 import transport.Event;
 
 import org.junit.Test;

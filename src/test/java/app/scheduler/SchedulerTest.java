@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,6 @@ import callback.Listener;
 import events.Event;
 import store.EventStore;
 import sync.TaskExecutor;
-import time.Clock;
 import transport.TransportContext;
 
 import org.junit.Before;

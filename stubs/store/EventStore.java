@@ -1,7 +1,10 @@
 // Stand-in for DataTransport's event store (EventStore, here store.EventStore), kept in memory: the
 // pending events per transport context, the events whose upload failed and the next call time per
-// context.
+// context. Like the SQLite store, it is also the synchronization guard: it runs each critical
+// section under its lock and gives its result.
 package store;
+
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,10 +15,15 @@ import java.util.Set;
 
 import transport.TransportContext;
 
-public class EventStore {
+public class EventStore implements SynchronizationGuard {
     public final Map<TransportContext, List<Object>> pending = new HashMap<>();
     public final Map<TransportContext, Long> nextCallTimes = new HashMap<>();
     public final Set<Object> failed = new HashSet<>();
+
+    @Override
+    public synchronized <T> T runCriticalSection(CriticalSection<T> criticalSection) {
+        return criticalSection.execute();
+    }
 
     public synchronized void persist(TransportContext transportContext, Object event) {
         List<Object> events = pending.get(transportContext);

@@ -7,14 +7,14 @@ import app.checklist.ChecklistFragment;
 import app.cydavo.CurrentStatusFragment;
 import schedule.ScheduleListFragment;
 import store.EventStore;
-import sync.TaskExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
  * Pull-to-refresh of the list screens; kind picks the screen that target is, and a refresh reloads
  * its list the way the screen itself loads it. Kind 7 is the upload scheduler's clean-up of the
  * event store that target is.
  */
-public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, TaskExecutor.Task {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener, SynchronizationGuard.CriticalSection {
     public final int kind;
     public final Object target;
 
@@ -50,7 +50,7 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public Object call() {
+    public Object execute() {
         ((EventStore) target).cleanUp();
         return null;
     }

@@ -2,9 +2,9 @@ package app.scheduler;
 
 import transport.TransportContext;
 
-import sync.TaskExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-public final class BatchScheduleAction implements TaskExecutor.Task {
+public final class BatchScheduleAction implements SynchronizationGuard.CriticalSection {
     public final JobRunner owner;
     public final Iterable events;
     public final TransportContext transportContext;
@@ -18,7 +18,7 @@ public final class BatchScheduleAction implements TaskExecutor.Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object execute() {
       // Marking the events as failed and moving the next call time happen in one task, so neither
       // runs without the other.
       owner.eventStore.markFailed(events);

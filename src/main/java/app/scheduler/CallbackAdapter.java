@@ -9,13 +9,13 @@ import transport.TransportContext;
 import events.Event;
 import callback.Listener;
 
-import sync.TaskExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 /**
- * One class serves several callback interfaces. kind picks the behaviour in call and process, and
+ * One class serves several callback interfaces. kind picks the behaviour in execute and process, and
  * the types of first and second depend on that kind.
  */
-public final class CallbackAdapter implements TaskExecutor.Task, Listener.ResultCallback, Callback,
+public final class CallbackAdapter implements SynchronizationGuard.CriticalSection, Listener.ResultCallback, Callback,
     com.pushwoosh.internal.platform.utils.a_2.g_2.a_3 {
   public final int kind;
   public final Object first;
@@ -28,7 +28,7 @@ public final class CallbackAdapter implements TaskExecutor.Task, Listener.Result
   }
 
   @Override
-  public Object call() {
+  public Object execute() {
     switch (this.kind) {
       // Kind 0 takes first as JobRunner and second as TransportContext, and reports whether events
       // are pending.

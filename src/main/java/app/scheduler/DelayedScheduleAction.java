@@ -2,9 +2,9 @@ package app.scheduler;
 
 import transport.TransportContext;
 
-import sync.TaskExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-public final class DelayedScheduleAction implements TaskExecutor.Task {
+public final class DelayedScheduleAction implements SynchronizationGuard.CriticalSection {
   public final JobRunner owner;
   public final TransportContext transportContext;
   public final long delayMillis;
@@ -16,7 +16,7 @@ public final class DelayedScheduleAction implements TaskExecutor.Task {
   }
 
   @Override
-  public final Object call() {
+  public final Object execute() {
     // The next call time is absolute: the current clock time plus the delay. For example, time
     // 1000 with a delay of 500 gives 1500.
     owner.eventStore.setNextCallTime(transportContext, owner.clock.getTime() + delayMillis);

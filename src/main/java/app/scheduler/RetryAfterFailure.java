@@ -2,9 +2,9 @@ package app.scheduler;
 
 import transport.TransportContext;
 
-import sync.TaskExecutor;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-public final class RetryAfterFailure implements TaskExecutor.Task {
+public final class RetryAfterFailure implements SynchronizationGuard.CriticalSection {
     public final JobRunner owner;
     public final TransportContext transportContext;
     public final int attempt;
@@ -16,7 +16,7 @@ public final class RetryAfterFailure implements TaskExecutor.Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object execute() {
       // Schedules the next try with the attempt count raised by one. It returns null because the
       // task has no result.
       owner.scheduler.schedule(transportContext, attempt + 1);

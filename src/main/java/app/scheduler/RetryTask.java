@@ -4,12 +4,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 import transport.TransportContext;
 
 import store.EventStore;
-
-import sync.TaskExecutor;
 
 import refresh.RefreshListener;
 
@@ -33,15 +32,15 @@ public final class RetryTask implements Runnable {
     @Override
     public final void run() {
       try {
-        TaskExecutor taskExecutor = owner.taskExecutor;
+        SynchronizationGuard guard = owner.guard;
         EventStore eventStore = owner.eventStore;
-        taskExecutor.execute(new RefreshListener(eventStore, 7));
+        guard.runCriticalSection(new RefreshListener(eventStore, 7));
         // "connectivity" is the system service name for ConnectivityManager.
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.context.getSystemService("connectivity"))
             .getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
           // No network: reschedule with a higher attempt count
-          owner.taskExecutor.execute(new RetryAfterFailure(owner, transportContext, attempt));
+          owner.guard.runCriticalSection(new RetryAfterFailure(owner, transportContext, attempt));
         } else {
           owner.upload(transportContext, attempt);
         }

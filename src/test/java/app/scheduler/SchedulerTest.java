@@ -19,7 +19,6 @@ import java.util.List;
 import callback.Listener;
 import events.Event;
 import store.EventStore;
-import sync.TaskExecutor;
 import transport.TransportContext;
 
 import org.junit.Before;
@@ -41,7 +40,7 @@ public class SchedulerTest {
     public void setUp() {
         store = new EventStore();
         runner = new JobRunner(RuntimeEnvironment.getApplication(), store,
-                (context, attempt) -> scheduled.add(context.backendName + "#" + attempt), new TaskExecutor(), clock) {
+                (context, attempt) -> scheduled.add(context.backendName + "#" + attempt), store, clock) {
             @Override
             public void upload(TransportContext context, int attempt) {
                 uploads.add(attempt);
@@ -54,18 +53,18 @@ public class SchedulerTest {
         store.persist(transportContext, "e1");
         store.persist(transportContext, "e2");
 
-        new DelayedScheduleAction(runner, transportContext, 500).call();
+        new DelayedScheduleAction(runner, transportContext, 500).execute();
         assertEquals(1500, store.getNextCallTime(transportContext));
 
-        new BatchScheduleAction(runner, Collections.singletonList("e1"), transportContext, 200).call();
+        new BatchScheduleAction(runner, Collections.singletonList("e1"), transportContext, 200).execute();
         assertTrue(store.failed.contains("e1"));
         assertEquals(1200, store.getNextCallTime(transportContext));
 
-        assertEquals(true, new CallbackAdapter(runner, transportContext, 0).call());
-        new CallbackAdapter(runner, Collections.singletonList("e2"), 1).call();
+        assertEquals(true, new CallbackAdapter(runner, transportContext, 0).execute());
+        new CallbackAdapter(runner, Collections.singletonList("e2"), 1).execute();
         assertEquals(Collections.singletonList("e1"), store.loadBatch(transportContext));
 
-        new RetryAfterFailure(runner, transportContext, 2).call();
+        new RetryAfterFailure(runner, transportContext, 2).execute();
         assertEquals(Collections.singletonList("cct#3"), scheduled);
     }
 

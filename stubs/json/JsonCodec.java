@@ -5,7 +5,6 @@ package json;
 
 import android.util.JsonReader;
 
-import encoding.DataEncoder;
 import report.ReportList;
 
 import java.io.IOException;
@@ -16,8 +15,6 @@ import java.util.List;
 import java.util.Map;
 
 public class JsonCodec {
-    public static final DataEncoder ENCODER = new DataEncoder();
-
     public interface JsonCodecAware {
         Object read(JsonReader reader) throws IOException;
     }

@@ -119,7 +119,6 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
             case 8:
                 return json.JsonCodec.readObject(jsonReader);
             case 9:
-                encoding.DataEncoder encoder = json.JsonCodec.ENCODER;
                 jsonReader.beginObject();
                 String name = null;
                 Integer importance = null;

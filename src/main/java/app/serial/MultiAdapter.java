@@ -137,7 +137,6 @@ public final class MultiAdapter implements Transformer, persistence.EventStore.E
             case 9:
                 return json.JsonCodec.readObject(reader);
             case 10:
-                encoding.DataEncoder encoder = json.JsonCodec.ENCODER;
                 reader.beginObject();
                 String filename = null;
                 byte[] contents = null;

@@ -124,7 +124,6 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
             case 8:
                 return json.JsonCodec.readEntry(jsonReader);
             default:
-                encoding.DataEncoder encoder = json.JsonCodec.ENCODER;
                 jsonReader.beginObject();
                 Long baseAddress = null;
                 Long size = null;

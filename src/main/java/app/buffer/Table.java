@@ -1,8 +1,8 @@
 package app.buffer;
 
-import java.nio.ByteBuffer;
+import com.google.flatbuffers.Utf8;
 
-import defaults.DefaultHolder;
+import java.nio.ByteBuffer;
 
 public class Table {
   public int position;
@@ -11,9 +11,7 @@ public class Table {
   public int vtableLength;
 
   public Table() {
-    if (DefaultHolder.instance == null) {
-      DefaultHolder.instance = new DefaultHolder();
-    }
+    Utf8.getDefault();
   }
 
   /**

@@ -3,7 +3,7 @@
 package messaging;
 
 import encoders.StreamEncoder;
-import reporting.MessagingEvent;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
 
 import org.json.JSONObject;
 
@@ -11,5 +11,5 @@ import java.nio.charset.StandardCharsets;
 
 public class MessagingEncoders {
     public static final StreamEncoder ENCODER = (value, stream) ->
-            stream.write(new JSONObject(((MessagingEvent) value).fields).toString().getBytes(StandardCharsets.UTF_8));
+            stream.write(new JSONObject(((MessagingClientEvent) value).fields).toString().getBytes(StandardCharsets.UTF_8));
 }

@@ -15,7 +15,6 @@ import api.ApiClient;
 import app.login.handlers.AuthHelper;
 import app.login.handlers.DebugResponseHandler;
 
-import com.norritro.weo.MainActivity;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -23,9 +22,16 @@ import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
+import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
+import com.google.firebase.messaging.GmsRpc;
+import com.google.firebase.messaging.WithinAppServiceConnection;
 import com.google.firebase.perf.config.RemoteConfigManager;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.loopj.android.http.RequestParams;
+import com.norritro.weo.MainActivity;
 import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.function.Callback;
 import com.pushwoosh.function.Result;
@@ -38,9 +44,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import messaging.ServiceConnection;
 
-import crash.ReportSender;
 
 /**
  * One class serves many callback interfaces. kind picks the branch and target holds the state that
@@ -141,7 +145,7 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
 
     @Override
     public void onComplete(Task task) {
-        ServiceConnection.BindRequest request = (ServiceConnection.BindRequest) this.target;
+        WithinAppServiceConnection.BindRequest request = (WithinAppServiceConnection.BindRequest) this.target;
         // The bind request is finished whatever the outcome of the task.
         request.finish();
     }
@@ -153,20 +157,20 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                 case 8: {
                     // Returns true only when the report was enqueued. A report file that cannot be
                     // deleted is logged but still counts as sent.
-                    Objects.requireNonNull((ReportSender) this.target);
+                    Objects.requireNonNull((DataTransportCrashlyticsReportSender) this.target);
                     boolean sent;
                     if (task.isSuccessful()) {
                         // Successful report send, we can safely delete it.
-                        crash.QueuedReport queued = (crash.QueuedReport) task.getResult();
-                        logging.CrashLogger logger = logging.CrashLogger.INSTANCE;
-                        logger.debug(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
-                                .append(queued.sessionId()).toString());
-                        File file = queued.reportFile();
+                        CrashlyticsReportWithSessionId queued = (CrashlyticsReportWithSessionId) task.getResult();
+                        Logger logger = Logger.DEFAULT_LOGGER;
+                        logger.d(new StringBuilder("Crashlytics report successfully enqueued to DataTransport: ")
+                                .append(queued.getSessionId()).toString());
+                        File file = queued.getReportFile();
                         if (file.delete()) {
-                            logger.debug(new StringBuilder("Deleted report file: ").append(file.getPath())
+                            logger.d(new StringBuilder("Deleted report file: ").append(file.getPath())
                                     .toString());
                         } else {
-                            logger.warn(new StringBuilder("Crashlytics could not delete report file: ")
+                            logger.w(new StringBuilder("Crashlytics could not delete report file: ")
                                     .append(file.getPath()).toString());
                         }
                         sent = true;
@@ -190,7 +194,7 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
                     return null;
                 }
                 default: {
-                    messaging.RegistrationRpc rpc = (messaging.RegistrationRpc) this.target;
+                    GmsRpc rpc = (GmsRpc) this.target;
                     Objects.requireNonNull(rpc);
                     // An IOException stored as the task's failure is rethrown here unchanged.
                     Bundle bundle = (Bundle) task.getResult(IOException.class);
@@ -231,7 +235,7 @@ public final class CallbackAdapter implements androidx.sqlite.db.SupportSQLiteOp
     @Override
     public Task then(Object o) {
         ConfigFetchHandler.FetchResponse pending = (ConfigFetchHandler.FetchResponse) this.target;
-        configs.ConfigContainer container = (configs.ConfigContainer) o;
+        ConfigContainer container = (ConfigContainer) o;
         // The result always wraps the captured target, whatever container arrives.
         return Tasks.forResult(pending);
     }

@@ -8,6 +8,7 @@ import android.util.JsonReader;
 
 import com.google.android.datatransport.Transformer;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+import com.google.firebase.messaging.reporting.MessagingClientEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -115,7 +116,7 @@ public final class MultiAdapter implements Transformer, persistence.EventStore.E
                 }
                 return joined;
             case 12:
-                reporting.MessagingEvent event = (reporting.MessagingEvent) o;
+                MessagingClientEvent event = (MessagingClientEvent) o;
                 Objects.requireNonNull(event);
                 encoders.StreamEncoder encoder = messaging.MessagingEncoders.ENCODER;
                 Objects.requireNonNull(encoder);

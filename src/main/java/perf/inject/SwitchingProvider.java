@@ -2,14 +2,13 @@ package perf.inject;
 
 import com.google.android.datatransport.TransportFactory;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.remoteconfig.RemoteConfigComponent;
-
-import config.PerfConfig;
 
 import java.util.Objects;
 
 /**
- * get picks its result by id: 0 gives the PerfConfig singleton, while 1 and 2 give a provider
+ * get picks its result by id: 0 gives the ConfigResolver singleton, while 1 and 2 give a provider
  * object from getProvider rather than a provided value.
  */
 public final class SwitchingProvider implements javax.inject.Provider {
@@ -45,7 +44,7 @@ public final class SwitchingProvider implements javax.inject.Provider {
         // Any id other than 0 or 1 shares the branch of 2, so an unknown id never throws here.
         switch (id) {
             case 0: {
-                PerfConfig config = PerfConfig.getInstance();
+                ConfigResolver config = ConfigResolver.getInstance();
                 Objects.requireNonNull(config, "Cannot return null from a non-@Nullable @Provides method");
                 return config;
             }

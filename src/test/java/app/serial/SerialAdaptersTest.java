@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.util.JsonReader;
 
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.messaging.GmsRpc;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -114,12 +115,12 @@ public class SerialAdaptersTest {
     public void registrationReplyGivesTheTokenOrTheError() {
         Bundle reply = new Bundle();
         reply.putString("registration_id", "token-1");
-        assertEquals("token-1", new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(Tasks.forResult(reply)));
+        assertEquals("token-1", new CallbackAdapter(new GmsRpc(), 10).then(Tasks.forResult(reply)));
 
         Bundle reset = new Bundle();
         reset.putString("error", "RST");
         try {
-            new CallbackAdapter(new messaging.RegistrationRpc(), 10).then(Tasks.forResult(reset));
+            new CallbackAdapter(new GmsRpc(), 10).then(Tasks.forResult(reset));
             fail();
         } catch (Exception e) {
             assertTrue(e instanceof IOException);

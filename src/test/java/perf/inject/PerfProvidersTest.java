@@ -4,11 +4,11 @@ import static org.junit.Assert.assertSame;
 
 import com.google.android.datatransport.TransportFactory;
 import com.google.firebase.inject.Provider;
+import com.google.firebase.perf.config.ConfigResolver;
 import com.google.firebase.perf.config.RemoteConfigManager;
 import com.google.firebase.perf.session.SessionManager;
 import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
-import config.PerfConfig;
 import core.CoreApp;
 import settings.Settings;
 
@@ -27,7 +27,7 @@ public class PerfProvidersTest {
         assertSame(RemoteConfigManager.getInstance(), new FirebaseProvider(module, 1).get());
         assertSame(settings, new SessionProvider(module, 0).get());
         assertSame(SessionManager.getInstance(), new SessionProvider(module, 1).get());
-        assertSame(PerfConfig.getInstance(), new SwitchingProvider(module, 0).get());
+        assertSame(ConfigResolver.getInstance(), new SwitchingProvider(module, 0).get());
         assertSame(configProvider, new SwitchingProvider(module, 1).get());
         assertSame(serviceProvider, new SwitchingProvider(module, 2).get());
     }

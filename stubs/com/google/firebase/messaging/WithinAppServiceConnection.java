@@ -1,8 +1,8 @@
-// Stand-in for Firebase Cloud Messaging's service connection (here messaging.ServiceConnection):
+// Stand-in for Firebase Cloud Messaging's service connection (WithinAppServiceConnection):
 // BindRequest is one request sent over it, finished once handled.
-package messaging;
+package com.google.firebase.messaging;
 
-public class ServiceConnection {
+public class WithinAppServiceConnection {
     public static class BindRequest {
         public boolean finished;
 

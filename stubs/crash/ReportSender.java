@@ -1,5 +1,0 @@
-// Stand-in for Firebase Crashlytics' report sender (here crash.ReportSender).
-package crash;
-
-public class ReportSender {
-}

@@ -1,11 +1,13 @@
-// Stand-in for a Highcharts Android series drawn as steps (not served); alignment is its step
-// option.
+// Stand-in for a Highcharts Android series drawn as steps (not served), under the name the app
+// uses.
 package chartmodel;
 
-public class BarSeries extends Series {
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
+
+public class BarSeries extends HISeries {
     public String step;
 
-    public void setAlignment(String step) {
+    public void setStep(String step) {
         this.step = step;
     }
 }

@@ -13,7 +13,27 @@ import androidx.fragment.app.Fragment;
 
 import com.norritro.weo.MainActivity;
 import com.norritro.weo.R;
+import com.highsoft.highcharts.common.HIColor;
+import com.highsoft.highcharts.common.hichartsclasses.HIAnnotations;
+import com.highsoft.highcharts.common.hichartsclasses.HIChart;
+import com.highsoft.highcharts.common.hichartsclasses.HIColumn;
+import com.highsoft.highcharts.common.hichartsclasses.HICredits;
+import com.highsoft.highcharts.common.hichartsclasses.HILabels;
+import com.highsoft.highcharts.common.hichartsclasses.HILang;
+import com.highsoft.highcharts.common.hichartsclasses.HILegend;
+import com.highsoft.highcharts.common.hichartsclasses.HILine;
+import com.highsoft.highcharts.common.hichartsclasses.HIMarker;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIPlotOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIRangeSelector;
+import com.highsoft.highcharts.common.hichartsclasses.HIShapeOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HISpline;
+import com.highsoft.highcharts.common.hichartsclasses.HITitle;
+import com.highsoft.highcharts.common.hichartsclasses.HITooltip;
+import com.highsoft.highcharts.common.hichartsclasses.HIXAxis;
+import com.highsoft.highcharts.common.hichartsclasses.HIYAxis;
 import com.highsoft.highcharts.core.HIChartView;
+import com.highsoft.highcharts.core.HIFunction;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -34,50 +54,31 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import chartmodel.AreaSeriesConfig;
-import chartmodel.AxisOptions;
 import chartmodel.BarSeries;
-import chartmodel.ChartOptions;
-import chartmodel.ColumnSeries;
-import chartmodel.CreditsOptions;
-import chartmodel.DateTimeAxis;
-import chartmodel.LabelFormatter;
-import chartmodel.LabelOptions;
-import chartmodel.LegendOptions;
-import chartmodel.LineSeries;
-import chartmodel.LocalizationOptions;
-import chartmodel.MarkerOptions;
-import chartmodel.PlotOptions;
-import chartmodel.RangeSelectorOptions;
-import chartmodel.SeriesStyle;
-import chartmodel.SplineSeries;
-import chartmodel.TitleOptions;
-import chartmodel.YAxisOptions;
-import script.JsFunction;
-import colors.ColorUtil;
+
 import api.ApiClient;
 
 public class CydavoChartFragment extends Fragment {
 
     public HIChartView chartView;
     public Context context;
-    public ChartOptions chartOptions;
+    public HIOptions chartOptions;
 
-    public AxisOptions xAxis;
+    public HIChart chart;
 
-    public LineSeries powerSeries;
+    public HILine powerSeries;
 
     public Number[][] powerData;
 
-    public ColumnSeries productionSeries;
+    public HIColumn productionSeries;
 
     public Number[][] productionData;
 
-    public LineSeries curveSeries;
+    public HILine curveSeries;
 
     public Number[][] curveData;
 
-    public SplineSeries windSeries;
+    public HISpline windSeries;
 
     public Number[][] windData;
 
@@ -89,7 +90,7 @@ public class CydavoChartFragment extends Fragment {
 
     public Number[][] direktvermarkterGrades;
 
-    public ColumnSeries eismanSeries;
+    public HIColumn eismanSeries;
 
     public JSONArray powerCurve;
     public JSONArray windCurve;
@@ -101,7 +102,7 @@ public class CydavoChartFragment extends Fragment {
 
     public Number[][] forecastData;
 
-    public SplineSeries forecastSeries;
+    public HISpline forecastSeries;
 
     public Integer prognoseType;
 
@@ -167,36 +168,36 @@ public class CydavoChartFragment extends Fragment {
         // returned, which suppresses the forecast points.
         prognoseFactor = 0d;
 
-        chartOptions = new ChartOptions();
+        chartOptions = new HIOptions();
 
-        xAxis = new AxisOptions();
-        xAxis.setZoomType("x");
+        chart = new HIChart();
+        chart.setZoomType("x");
 
-        chartOptions.setAxisOptions(xAxis);
+        chartOptions.setChart(chart);
 
-        LocalizationOptions localizationOptions = new LocalizationOptions();
-        localizationOptions.setDecimalPoint(",");
-        localizationOptions.setThousandsSeparator(".");
+        HILang lang = new HILang();
+        lang.setDecimalPoint(",");
+        lang.setThousandsSep(".");
 
-        localizationOptions.setMonths(new ArrayList<>(Arrays.asList("Januar", "Februar", "März", "April", "Mai", "Juni", "Juli", "August", "September", "Oktober", "November", "Dezember")));
-        localizationOptions.setShortMonths(new ArrayList<>(Arrays.asList("Jan", "Feb", "März", "Apr", "Mai", "Jun", "Jul", "Aug", "Sept", "Okt", "Nov", "Dez")));
-        localizationOptions.setWeekdays(new ArrayList<>(Arrays.asList("Sonntag", "Montag", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag")));
+        lang.setMonths(new ArrayList<>(Arrays.asList("Januar", "Februar", "März", "April", "Mai", "Juni", "Juli", "August", "September", "Oktober", "November", "Dezember")));
+        lang.setShortMonths(new ArrayList<>(Arrays.asList("Jan", "Feb", "März", "Apr", "Mai", "Jun", "Jul", "Aug", "Sept", "Okt", "Nov", "Dez")));
+        lang.setWeekdays(new ArrayList<>(Arrays.asList("Sonntag", "Montag", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag")));
 
-        localizationOptions.setResetLabel("Zurücksetzen");
+        lang.setResetZoom("Zurücksetzen");
 
-        chartView.lang = localizationOptions;
+        chartView.lang = lang;
 
-        CreditsOptions creditsOptions = new CreditsOptions();
+        HICredits creditsOptions = new HICredits();
         creditsOptions.setEnabled(false);
 
         chartOptions.setCredits(creditsOptions);
 
-        LegendOptions legendOptions = new LegendOptions();
+        HILegend legendOptions = new HILegend();
         legendOptions.setEnabled(false);
 
         chartOptions.setLegend(legendOptions);
 
-        RangeSelectorOptions rangeSelectorOptions = new RangeSelectorOptions();
+        HIRangeSelector rangeSelectorOptions = new HIRangeSelector();
         rangeSelectorOptions.setEnabled(true);
 
         chartOptions.setRangeSelector(rangeSelectorOptions);
@@ -234,109 +235,109 @@ public class CydavoChartFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                TitleOptions titleOptions = new TitleOptions();
+                HITitle titleOptions = new HITitle();
                 titleOptions.setText("Rohdaten: " + selectedDay);
                 chartOptions.setTitle(titleOptions);
 
                 chartView.setOptions(chartOptions);
 
-                LabelOptions labelOptions = new LabelOptions();
-                labelOptions.setShared(true);
-                labelOptions.setDateFormat("%d.%m.%Y %H:%M:%S");
-                labelOptions.setHeaderFormat("<small>{point.key}</small><br/>");
+                HITooltip tooltip = new HITooltip();
+                tooltip.setShared(true);
+                tooltip.setXDateFormat("%d.%m.%Y %H:%M:%S");
+                tooltip.setHeaderFormat("<small>{point.key}</small><br/>");
 
-                chartOptions.setLabelOptions(labelOptions);
+                chartOptions.setTooltip(tooltip);
 
-                DateTimeAxis dateTimeAxis = new DateTimeAxis();
+                HIXAxis dateTimeAxis = new HIXAxis();
 
                 dateTimeAxis.setType("datetime");
                 // 7200000 ms = 2 hours between x-axis ticks.
                 dateTimeAxis.setTickInterval(7200000);
 
-                chartOptions.setXAxes(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
+                chartOptions.setXAxis(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
 
-                LabelFormatter labelFormatter = new LabelFormatter();
+                HILabels labelFormatter = new HILabels();
 
-                labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kW'; }"));
+                labelFormatter.setFormatter(new HIFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kW'; }"));
 
-                YAxisOptions yAxis = new YAxisOptions();
+                HIYAxis yAxis = new HIYAxis();
 
                 yAxis.setLabels(labelFormatter);
-                yAxis.setTitle(new TitleOptions());
+                yAxis.setTitle(new HITitle());
                 yAxis.getTitle().setText("");
                 // Power axis starts at 0, so negative readings fall below the plot.
                 yAxis.setMin(0);
 
-                LabelFormatter windLabelFormatter = new LabelFormatter();
+                HILabels windLabelFormatter = new HILabels();
 
-                windLabelFormatter.setFormatter(new JsFunction("function () { return this.value + ' m/s'; }"));
+                windLabelFormatter.setFormatter(new HIFunction("function () { return this.value + ' m/s'; }"));
 
-                YAxisOptions windAxis = new YAxisOptions();
+                HIYAxis windAxis = new HIYAxis();
 
                 windAxis.setLabels(windLabelFormatter);
-                windAxis.setTitle(new TitleOptions());
+                windAxis.setTitle(new HITitle());
                 windAxis.getTitle().setText("");
                 windAxis.setOpposite(true);
                 // Wind axis labels every 1 m/s on the right side.
                 windAxis.setTickInterval(1);
 
-                LabelFormatter gradeLabelFormatter = new LabelFormatter();
+                HILabels gradeLabelFormatter = new HILabels();
 
-                gradeLabelFormatter.setFormatter(new JsFunction("function () { return this.value + ' %'; }"));
+                gradeLabelFormatter.setFormatter(new HIFunction("function () { return this.value + ' %'; }"));
 
-                YAxisOptions gradeAxis = new YAxisOptions();
+                HIYAxis gradeAxis = new HIYAxis();
 
                 gradeAxis.setLabels(gradeLabelFormatter);
-                gradeAxis.setTitle(new TitleOptions());
+                gradeAxis.setTitle(new HITitle());
                 gradeAxis.getTitle().setText("EisMan");
                 // The grade axis is hidden but fixes grades to the 0..100 percent range.
                 gradeAxis.setVisible(false);
                 gradeAxis.setMin(0);
                 gradeAxis.setMax(100);
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis, windAxis, gradeAxis)));
+                chartOptions.setYAxis(new ArrayList<>(Arrays.asList(yAxis, windAxis, gradeAxis)));
 
-                powerSeries = new LineSeries();
+                powerSeries = new HILine();
                 powerSeries.setName("Leistung");
                 powerSeries.setPointInterval(7200000);
                 powerData = new Number[0][2];
 
-                LabelOptions powerLabelOptions = new LabelOptions();
-                powerLabelOptions.setValueSuffix(" kW");
-                powerLabelOptions.setValueDecimals(0);
+                HITooltip powerTooltip = new HITooltip();
+                powerTooltip.setValueSuffix(" kW");
+                powerTooltip.setValueDecimals(0);
 
-                powerSeries.setColor(ColorUtil.rgb(39, 123, 140));
+                powerSeries.setColor(HIColor.initWithRGB(39, 123, 140));
                 powerSeries.setVisible(true);
-                powerSeries.setLabelOptions(powerLabelOptions);
+                powerSeries.setTooltip(powerTooltip);
 
-                curveSeries = new LineSeries();
+                curveSeries = new HILine();
                 curveSeries.setName("Kennlinie");
                 curveSeries.setPointInterval(7200000);
 
-                LabelOptions curveLabelOptions = new LabelOptions();
-                curveLabelOptions.setValueSuffix(" kW");
-                curveLabelOptions.setValueDecimals(0);
+                HITooltip curveTooltip = new HITooltip();
+                curveTooltip.setValueSuffix(" kW");
+                curveTooltip.setValueDecimals(0);
 
                 curveData = new Number[0][2];
 
-                curveSeries.setColor(ColorUtil.rgb(255, 0, 0));
+                curveSeries.setColor(HIColor.initWithRGB(255, 0, 0));
                 curveSeries.setVisible(true);
-                curveSeries.setLabelOptions(curveLabelOptions);
+                curveSeries.setTooltip(curveTooltip);
 
-                windSeries = new SplineSeries();
+                windSeries = new HISpline();
                 windData = new Number[0][2];
 
                 windSeries.setVisible(true);
                 windSeries.setName("Wind");
 
-                LabelOptions windLabelOptions = new LabelOptions();
-                windLabelOptions.setValueSuffix(" m/s");
-                windLabelOptions.setValueDecimals(2);
+                HITooltip windTooltip = new HITooltip();
+                windTooltip.setValueSuffix(" m/s");
+                windTooltip.setValueDecimals(2);
 
                 windSeries.setVisible(true);
-                windSeries.setLabelOptions(windLabelOptions);
+                windSeries.setTooltip(windTooltip);
 
-                windSeries.setColor(ColorUtil.rgb(0, 205, 0));
+                windSeries.setColor(HIColor.initWithRGB(0, 205, 0));
                 // Wind uses y axis index 1 (m/s). The indexes refer to the order of the setYAxes
                 // list above.
                 windSeries.setYAxis(1);
@@ -346,16 +347,16 @@ public class CydavoChartFragment extends Fragment {
 
                 eismanGradeSeries.setName("EisMan");
 
-                LabelOptions eismanLabelOptions = new LabelOptions();
+                HITooltip eismanTooltip = new HITooltip();
 
-                eismanLabelOptions.setValueSuffix("%");
-                eismanLabelOptions.setValueDecimals(0);
+                eismanTooltip.setValueSuffix("%");
+                eismanTooltip.setValueDecimals(0);
 
                 eismanGradeSeries.setVisible(true);
-                eismanGradeSeries.setLabelOptions(eismanLabelOptions);
+                eismanGradeSeries.setTooltip(eismanTooltip);
 
-                eismanGradeSeries.setColor(ColorUtil.rgb(0, 166, 252));
-                eismanGradeSeries.setAlignment("left");
+                eismanGradeSeries.setColor(HIColor.initWithRGB(0, 166, 252));
+                eismanGradeSeries.setStep("left");
                 // Grades use hidden axis index 2 (0..100).
                 eismanGradeSeries.setYAxis(2);
 
@@ -364,16 +365,16 @@ public class CydavoChartFragment extends Fragment {
 
                 direktvermarkterSeries.setName("Direktvermarkter");
 
-                LabelOptions dvmLabelOptions = new LabelOptions();
+                HITooltip dvmTooltip = new HITooltip();
 
-                dvmLabelOptions.setValueSuffix("%");
-                dvmLabelOptions.setValueDecimals(0);
+                dvmTooltip.setValueSuffix("%");
+                dvmTooltip.setValueDecimals(0);
 
                 direktvermarkterSeries.setVisible(true);
-                direktvermarkterSeries.setLabelOptions(dvmLabelOptions);
+                direktvermarkterSeries.setTooltip(dvmTooltip);
 
-                direktvermarkterSeries.setColor(ColorUtil.rgb(255, 105, 180));
-                direktvermarkterSeries.setAlignment("left");
+                direktvermarkterSeries.setColor(HIColor.initWithRGB(255, 105, 180));
+                direktvermarkterSeries.setStep("left");
                 direktvermarkterSeries.setYAxis(2);
 
                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(curveSeries, powerSeries, windSeries, eismanGradeSeries, direktvermarkterSeries)));
@@ -615,64 +616,64 @@ public class CydavoChartFragment extends Fragment {
                                         ApiClient.request(context, "", params, new JsonHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
-                                                // The five area configs are handed to the chart with
-                                                // empty item lists. Only their colours and widths
+                                                // The five annotations are handed to the chart with
+                                                // empty shape lists. Only their colours and widths
                                                 // are set.
-                                                AreaSeriesConfig dataArea = new AreaSeriesConfig();
-                                                SeriesStyle dataStyle = new SeriesStyle();
+                                                HIAnnotations dataArea = new HIAnnotations();
+                                                HIShapeOptions dataStyle = new HIShapeOptions();
 
-                                                dataStyle.setColor(ColorUtil.rgba(255, 254, 66, 0.8));
-                                                dataStyle.setWidth(10);
+                                                dataStyle.setStroke(HIColor.initWithRGBA(255, 254, 66, 0.8));
+                                                dataStyle.setStrokeWidth(10);
 
-                                                dataArea.setStyle(dataStyle);
+                                                dataArea.setShapeOptions(dataStyle);
 
                                                 ArrayList data = new ArrayList<>();
 
-                                                AreaSeriesConfig windArea = new AreaSeriesConfig();
-                                                SeriesStyle windStyle = new SeriesStyle();
+                                                HIAnnotations windArea = new HIAnnotations();
+                                                HIShapeOptions windStyle = new HIShapeOptions();
 
-                                                windStyle.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
-                                                windStyle.setWidth(10);
+                                                windStyle.setStroke(HIColor.initWithRGBA(153, 102, 51, 0.8));
+                                                windStyle.setStrokeWidth(10);
 
-                                                windArea.setStyle(windStyle);
+                                                windArea.setShapeOptions(windStyle);
 
                                                 ArrayList wind = new ArrayList<>();
 
-                                                AreaSeriesConfig curveArea = new AreaSeriesConfig();
-                                                SeriesStyle curveStyle = new SeriesStyle();
+                                                HIAnnotations curveArea = new HIAnnotations();
+                                                HIShapeOptions curveStyle = new HIShapeOptions();
 
-                                                curveStyle.setColor(ColorUtil.rgba(153, 102, 51, 0.8));
-                                                curveStyle.setWidth(10);
+                                                curveStyle.setStroke(HIColor.initWithRGBA(153, 102, 51, 0.8));
+                                                curveStyle.setStrokeWidth(10);
 
-                                                curveArea.setStyle(curveStyle);
+                                                curveArea.setShapeOptions(curveStyle);
 
                                                 ArrayList curve = new ArrayList<>();
 
-                                                AreaSeriesConfig eismanArea = new AreaSeriesConfig();
-                                                SeriesStyle eismanStyle = new SeriesStyle();
+                                                HIAnnotations eismanArea = new HIAnnotations();
+                                                HIShapeOptions eismanStyle = new HIShapeOptions();
 
-                                                eismanStyle.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
-                                                eismanStyle.setWidth(10);
+                                                eismanStyle.setStroke(HIColor.initWithRGBA(189, 189, 189, 0.8));
+                                                eismanStyle.setStrokeWidth(10);
 
-                                                eismanArea.setStyle(eismanStyle);
+                                                eismanArea.setShapeOptions(eismanStyle);
 
                                                 ArrayList eisman = new ArrayList<>();
 
-                                                AreaSeriesConfig gradeArea = new AreaSeriesConfig();
-                                                SeriesStyle gradeStyle = new SeriesStyle();
+                                                HIAnnotations gradeArea = new HIAnnotations();
+                                                HIShapeOptions gradeStyle = new HIShapeOptions();
 
-                                                gradeStyle.setColor(ColorUtil.rgba(189, 189, 189, 0.8));
-                                                gradeStyle.setWidth(10);
+                                                gradeStyle.setStroke(HIColor.initWithRGBA(189, 189, 189, 0.8));
+                                                gradeStyle.setStrokeWidth(10);
 
-                                                gradeArea.setStyle(gradeStyle);
+                                                gradeArea.setShapeOptions(gradeStyle);
 
                                                 ArrayList grade = new ArrayList<>();
 
-                                                dataArea.setItems(data);
-                                                windArea.setItems(wind);
-                                                curveArea.setItems(curve);
-                                                eismanArea.setItems(eisman);
-                                                gradeArea.setItems(grade);
+                                                dataArea.setShapes(data);
+                                                windArea.setShapes(wind);
+                                                curveArea.setShapes(curve);
+                                                eismanArea.setShapes(eisman);
+                                                gradeArea.setShapes(grade);
 
                                                 // Drawing was suppressed in onCreateView so the
                                                 // empty chart is not shown. It is enabled only once
@@ -683,11 +684,11 @@ public class CydavoChartFragment extends Fragment {
                                                 windSeries.setData(new ArrayList<>(Arrays.asList(windData)));
                                                 curveSeries.setData(new ArrayList<>(Arrays.asList(curveData)));
 
-                                                // Series order must match the order set during
+                                                // HISeries order must match the order set during
                                                 // setup. curve, power and wind refer to y axes 0 and
                                                 // 1, and the grade bars to axis 2.
                                                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(curveSeries, powerSeries, windSeries, eismanGradeSeries, direktvermarkterSeries)));
-                                                chartOptions.setAreaSeriesConfigs(new ArrayList<>(Arrays.asList(dataArea, windArea, curveArea, eismanArea, gradeArea)));
+                                                chartOptions.setAnnotations(new ArrayList<>(Arrays.asList(dataArea, windArea, curveArea, eismanArea, gradeArea)));
                                             }
                                         });
                                     }
@@ -700,7 +701,7 @@ public class CydavoChartFragment extends Fragment {
                 dataYear = jsonObject.getInt("datayear");
                 dataMonth = jsonObject.getInt("datamonth");
 
-                TitleOptions titleOptions = new TitleOptions();
+                HITitle titleOptions = new HITitle();
 
                 // A leading zero is added to single-digit months. Example: month 3 of 2023 gives
                 // "Monatsübersicht 03.2023".
@@ -714,49 +715,49 @@ public class CydavoChartFragment extends Fragment {
 
                 chartView.setOptions(chartOptions);
 
-                LabelOptions labelOptions = new LabelOptions();
-                labelOptions.setShared(true);
-                labelOptions.setDateFormat("%d.%m.%Y");
-                labelOptions.setHeaderFormat("<small>{point.key}</small><br/>");
+                HITooltip tooltip = new HITooltip();
+                tooltip.setShared(true);
+                tooltip.setXDateFormat("%d.%m.%Y");
+                tooltip.setHeaderFormat("<small>{point.key}</small><br/>");
 
-                chartOptions.setLabelOptions(labelOptions);
+                chartOptions.setTooltip(tooltip);
 
-                DateTimeAxis dateTimeAxis = new DateTimeAxis();
+                HIXAxis dateTimeAxis = new HIXAxis();
 
                 dateTimeAxis.setType("datetime");
                 // 86400000 ms = 1 day between ticks.
                 dateTimeAxis.setTickInterval(86400000);
 
-                chartOptions.setXAxes(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
+                chartOptions.setXAxis(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
 
-                LabelFormatter labelFormatter = new LabelFormatter();
+                HILabels labelFormatter = new HILabels();
 
-                labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
+                labelFormatter.setFormatter(new HIFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
 
-                YAxisOptions yAxis = new YAxisOptions();
+                HIYAxis yAxis = new HIYAxis();
 
                 yAxis.setLabels(labelFormatter);
-                yAxis.setTitle(new TitleOptions());
+                yAxis.setTitle(new HITitle());
                 yAxis.getTitle().setText("");
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis)));
+                chartOptions.setYAxis(new ArrayList<>(Arrays.asList(yAxis)));
 
-                productionSeries = new ColumnSeries();
+                productionSeries = new HIColumn();
                 productionSeries.setName("Produktion");
                 productionSeries.setPointInterval(86400000);
                 productionData = new Number[0][2];
 
-                LabelOptions productionLabelOptions = new LabelOptions();
-                productionLabelOptions.setValueSuffix(" kWh");
-                productionLabelOptions.setValueDecimals(0);
+                HITooltip productionTooltip = new HITooltip();
+                productionTooltip.setValueSuffix(" kWh");
+                productionTooltip.setValueDecimals(0);
 
-                productionSeries.setColor(ColorUtil.rgb(15, 170, 162));
+                productionSeries.setColor(HIColor.initWithRGB(15, 170, 162));
                 productionSeries.setVisible(true);
-                productionSeries.setLabelOptions(productionLabelOptions);
+                productionSeries.setTooltip(productionTooltip);
 
-                PlotOptions plotOptions = new PlotOptions();
+                HIPlotOptions plotOptions = new HIPlotOptions();
 
-                ColumnSeries columnSeries = new ColumnSeries();
+                HIColumn columnSeries = new HIColumn();
 
                 // Normal stacking puts EisMan columns on top of production for the same day.
                 columnSeries.setStacking("normal");
@@ -765,37 +766,37 @@ public class CydavoChartFragment extends Fragment {
 
                 chartOptions.setPlotOptions(plotOptions);
 
-                eismanSeries = new ColumnSeries();
+                eismanSeries = new HIColumn();
                 eismanSeries.setName("EisMan");
                 eismanSeries.setPointInterval(86400000);
                 eismanData = new Number[0][2];
 
-                LabelOptions eismanLabelOptions = new LabelOptions();
-                eismanLabelOptions.setValueSuffix(" kWh");
-                eismanLabelOptions.setValueDecimals(0);
+                HITooltip eismanTooltip = new HITooltip();
+                eismanTooltip.setValueSuffix(" kWh");
+                eismanTooltip.setValueDecimals(0);
 
-                eismanSeries.setColor(ColorUtil.rgb(56, 63, 154));
+                eismanSeries.setColor(HIColor.initWithRGB(56, 63, 154));
                 eismanSeries.setVisible(true);
-                eismanSeries.setLabelOptions(eismanLabelOptions);
+                eismanSeries.setTooltip(eismanTooltip);
 
-                forecastSeries = new SplineSeries();
+                forecastSeries = new HISpline();
                 forecastData = new Number[0][2];
 
                 forecastSeries.setVisible(true);
                 forecastSeries.setName("Prognose");
 
-                LabelOptions forecastLabelOptions = new LabelOptions();
-                forecastLabelOptions.setValueSuffix(" kWh");
-                forecastLabelOptions.setValueDecimals(0);
+                HITooltip forecastTooltip = new HITooltip();
+                forecastTooltip.setValueSuffix(" kWh");
+                forecastTooltip.setValueDecimals(0);
 
                 forecastSeries.setVisible(true);
 
-                MarkerOptions markerOptions = new MarkerOptions();
+                HIMarker markerOptions = new HIMarker();
 
                 forecastSeries.setMarker(markerOptions);
 
-                forecastSeries.setLabelOptions(forecastLabelOptions);
-                forecastSeries.setColor(ColorUtil.rgb(0, 205, 0));
+                forecastSeries.setTooltip(forecastTooltip);
+                forecastSeries.setColor(HIColor.initWithRGB(0, 205, 0));
 
                 // eismanSeries is listed first; the stacking order follows this list.
                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(eismanSeries, productionSeries, forecastSeries)));
@@ -994,55 +995,55 @@ public class CydavoChartFragment extends Fragment {
             } else if (jsonObject.has("datayear")) {
                 dataYear = jsonObject.getInt("datayear");
 
-                TitleOptions titleOptions = new TitleOptions();
+                HITitle titleOptions = new HITitle();
                 titleOptions.setText("Jahresübersicht " + jsonObject.getInt("datayear"));
                 chartOptions.setTitle(titleOptions);
 
                 chartView.setOptions(chartOptions);
 
-                LabelOptions labelOptions = new LabelOptions();
-                labelOptions.setShared(true);
-                labelOptions.setDateFormat("%m.%Y");
-                labelOptions.setHeaderFormat("<small>{point.key}</small><br/>");
+                HITooltip tooltip = new HITooltip();
+                tooltip.setShared(true);
+                tooltip.setXDateFormat("%m.%Y");
+                tooltip.setHeaderFormat("<small>{point.key}</small><br/>");
 
-                chartOptions.setLabelOptions(labelOptions);
+                chartOptions.setTooltip(tooltip);
 
-                DateTimeAxis dateTimeAxis = new DateTimeAxis();
+                HIXAxis dateTimeAxis = new HIXAxis();
 
                 dateTimeAxis.setType("datetime");
                 // 2419200000 ms = 28 days between ticks, about one per month.
                 dateTimeAxis.setTickInterval(2419200000d);
 
-                chartOptions.setXAxes(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
+                chartOptions.setXAxis(new ArrayList<>(Collections.singletonList(dateTimeAxis)));
 
-                LabelFormatter labelFormatter = new LabelFormatter();
+                HILabels labelFormatter = new HILabels();
 
-                labelFormatter.setFormatter(new JsFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
+                labelFormatter.setFormatter(new HIFunction("function () { return Highcharts.numberFormat(this.value, 0, ',', '.') + ' kWh'; }"));
 
-                YAxisOptions yAxis = new YAxisOptions();
+                HIYAxis yAxis = new HIYAxis();
 
                 yAxis.setLabels(labelFormatter);
-                yAxis.setTitle(new TitleOptions());
+                yAxis.setTitle(new HITitle());
                 yAxis.getTitle().setText("");
 
-                chartOptions.setYAxes(new ArrayList<>(Arrays.asList(yAxis)));
+                chartOptions.setYAxis(new ArrayList<>(Arrays.asList(yAxis)));
 
-                productionSeries = new ColumnSeries();
+                productionSeries = new HIColumn();
                 productionSeries.setName("Produktion");
                 productionSeries.setPointInterval(86400000);
                 productionData = new Number[0][2];
 
-                LabelOptions productionLabelOptions = new LabelOptions();
-                productionLabelOptions.setValueSuffix(" kWh");
-                productionLabelOptions.setValueDecimals(0);
+                HITooltip productionTooltip = new HITooltip();
+                productionTooltip.setValueSuffix(" kWh");
+                productionTooltip.setValueDecimals(0);
 
-                productionSeries.setColor(ColorUtil.rgb(15, 170, 162));
+                productionSeries.setColor(HIColor.initWithRGB(15, 170, 162));
                 productionSeries.setVisible(true);
-                productionSeries.setLabelOptions(productionLabelOptions);
+                productionSeries.setTooltip(productionTooltip);
 
-                PlotOptions plotOptions = new PlotOptions();
+                HIPlotOptions plotOptions = new HIPlotOptions();
 
-                ColumnSeries columnSeries = new ColumnSeries();
+                HIColumn columnSeries = new HIColumn();
 
                 columnSeries.setStacking("normal");
 
@@ -1050,37 +1051,37 @@ public class CydavoChartFragment extends Fragment {
 
                 chartOptions.setPlotOptions(plotOptions);
 
-                eismanSeries = new ColumnSeries();
+                eismanSeries = new HIColumn();
                 eismanSeries.setName("EisMan");
                 eismanSeries.setPointInterval(86400000);
                 eismanData = new Number[0][2];
 
-                LabelOptions eismanLabelOptions = new LabelOptions();
-                eismanLabelOptions.setValueSuffix(" kWh");
-                eismanLabelOptions.setValueDecimals(0);
+                HITooltip eismanTooltip = new HITooltip();
+                eismanTooltip.setValueSuffix(" kWh");
+                eismanTooltip.setValueDecimals(0);
 
-                eismanSeries.setColor(ColorUtil.rgb(56, 63, 154));
+                eismanSeries.setColor(HIColor.initWithRGB(56, 63, 154));
                 eismanSeries.setVisible(true);
-                eismanSeries.setLabelOptions(eismanLabelOptions);
+                eismanSeries.setTooltip(eismanTooltip);
 
-                forecastSeries = new SplineSeries();
+                forecastSeries = new HISpline();
                 forecastData = new Number[0][2];
 
                 forecastSeries.setVisible(true);
                 forecastSeries.setName("Prognose");
 
-                LabelOptions forecastLabelOptions = new LabelOptions();
-                forecastLabelOptions.setValueSuffix(" kWh");
-                forecastLabelOptions.setValueDecimals(0);
+                HITooltip forecastTooltip = new HITooltip();
+                forecastTooltip.setValueSuffix(" kWh");
+                forecastTooltip.setValueDecimals(0);
 
                 forecastSeries.setVisible(true);
 
-                MarkerOptions markerOptions = new MarkerOptions();
+                HIMarker markerOptions = new HIMarker();
 
                 forecastSeries.setMarker(markerOptions);
 
-                forecastSeries.setLabelOptions(forecastLabelOptions);
-                forecastSeries.setColor(ColorUtil.rgb(0, 205, 0));
+                forecastSeries.setTooltip(forecastTooltip);
+                forecastSeries.setColor(HIColor.initWithRGB(0, 205, 0));
 
                 chartOptions.setSeries(new ArrayList<>(Arrays.asList(eismanSeries, productionSeries, forecastSeries)));
 

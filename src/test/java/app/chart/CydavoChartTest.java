@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import chartmodel.Series;
+import com.highsoft.highcharts.common.hichartsclasses.HISeries;
 
 @RunWith(RobolectricTestRunner.class)
 public class CydavoChartTest {
@@ -59,7 +59,7 @@ public class CydavoChartTest {
         return day.atTime(hour, minute).toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
-    private static List<String> points(Series series) {
+    private static List<String> points(HISeries series) {
         List<String> points = new ArrayList<>();
         for (Number[] point : series.data) points.add(point[0] + "=" + point[1]);
         return points;
@@ -81,7 +81,7 @@ public class CydavoChartTest {
         assertEquals("Windpark Nordheide | WEA 02", main.getSupportActionBar().getTitle().toString());
         assertEquals("Rohdaten: " + today.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")), chart.chartView.options.title.text);
         assertEquals(7200000, chart.chartView.options.xAxis.get(0).tickInterval.intValue());
-        List<Series> series = chart.chartView.options.series;
+        List<HISeries> series = chart.chartView.options.series;
         assertEquals("Kennlinie", series.get(0).name);
         assertEquals(List.of(point(utc(today, 3, 0), 1500.0), point(utc(today, 6, 0), 900.0)), points(series.get(1)));
         assertEquals(List.of(point(utc(today, 3, 0), 7.8), point(utc(today, 6, 0), 7.9)), points(series.get(2)));
@@ -101,7 +101,7 @@ public class CydavoChartTest {
         CydavoChartFragment chart = showChart();
 
         assertEquals("Monatsübersicht " + today.format(DateTimeFormatter.ofPattern("MM.yyyy")), chart.chartView.options.title.text);
-        List<Series> series = chart.chartView.options.series;
+        List<HISeries> series = chart.chartView.options.series;
         assertEquals("Produktion", series.get(1).name);
         assertTrue(points(series.get(1)).contains(point(utc(today, 0, 0), 14000.0)));
         // forecast type 0: yearly forecast times the month's share, spread over the month's days
@@ -117,7 +117,7 @@ public class CydavoChartTest {
         CydavoChartFragment chart = showChart();
 
         assertEquals("Jahresübersicht " + today.getYear(), chart.chartView.options.title.text);
-        List<Series> series = chart.chartView.options.series;
+        List<HISeries> series = chart.chartView.options.series;
         long firstOfMonth = new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm:ss").parse(today.withDayOfMonth(1).format(DateTimeFormatter.ofPattern("dd.MM.yyyy")) + " 02:00:00").getTime();
         double produced = 0;
         int[] production = {14000, 28500, 32000};

@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import chartmodel.ChartOptions;
-import chartmodel.LocalizationOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HIOptions;
+import com.highsoft.highcharts.common.hichartsclasses.HILang;
 
 public class HIChartView extends FrameLayout {
     public ArrayList<String> plugins;
-    public LocalizationOptions lang;
-    public ChartOptions options;
+    public HILang lang;
+    public HIOptions options;
 
     public HIChartView(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class HIChartView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setOptions(ChartOptions options) {
+    public void setOptions(HIOptions options) {
         this.options = options;
     }
 }

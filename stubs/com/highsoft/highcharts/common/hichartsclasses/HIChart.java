@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HIChart (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class AxisOptions {
+public class HIChart {
     public String zoomType;
 
     public void setZoomType(String zoomType) {

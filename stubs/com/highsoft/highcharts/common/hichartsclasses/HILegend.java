@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HILegend (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class LegendOptions {
+public class HILegend {
     public Boolean enabled;
 
     public void setEnabled(boolean enabled) {

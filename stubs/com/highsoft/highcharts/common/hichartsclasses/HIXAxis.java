@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HIXAxis (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class DateTimeAxis {
+public class HIXAxis {
     public String type;
     public Number tickInterval;
 

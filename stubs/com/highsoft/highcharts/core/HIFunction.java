@@ -1,10 +1,10 @@
 // Stand-in for Highcharts Android's HIFunction (not served): a JavaScript function kept as source.
-package script;
+package com.highsoft.highcharts.core;
 
-public final class JsFunction {
+public final class HIFunction {
     public final String source;
 
-    public JsFunction(String source) {
+    public HIFunction(String source) {
         this.source = source;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HITitle (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class TitleOptions {
+public class HITitle {
     public String text;
 
     public void setText(String text) {

@@ -1,5 +1,5 @@
 // Stand-in for Highcharts Android's HIMarker (not served); the chart leaves it at its defaults.
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class MarkerOptions {
+public class HIMarker {
 }

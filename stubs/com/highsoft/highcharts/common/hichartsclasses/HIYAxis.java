@@ -1,24 +1,24 @@
 // Stand-in for Highcharts Android's HIYAxis (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class YAxisOptions {
-    public LabelFormatter labels;
-    public TitleOptions title;
+public class HIYAxis {
+    public HILabels labels;
+    public HITitle title;
     public Number min;
     public Number max;
     public Boolean opposite;
     public Number tickInterval;
     public Boolean visible;
 
-    public void setLabels(LabelFormatter labels) {
+    public void setLabels(HILabels labels) {
         this.labels = labels;
     }
 
-    public void setTitle(TitleOptions title) {
+    public void setTitle(HITitle title) {
         this.title = title;
     }
 
-    public TitleOptions getTitle() {
+    public HITitle getTitle() {
         return title;
     }
 

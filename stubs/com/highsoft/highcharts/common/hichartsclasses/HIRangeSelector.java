@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HIRangeSelector (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class RangeSelectorOptions {
+public class HIRangeSelector {
     public Boolean enabled;
 
     public void setEnabled(boolean enabled) {

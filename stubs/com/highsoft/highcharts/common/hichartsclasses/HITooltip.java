@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HITooltip (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class LabelOptions {
+public class HITooltip {
     public Boolean shared;
     public String xDateFormat;
     public String headerFormat;
@@ -12,7 +12,7 @@ public class LabelOptions {
         this.shared = shared;
     }
 
-    public void setDateFormat(String xDateFormat) {
+    public void setXDateFormat(String xDateFormat) {
         this.xDateFormat = xDateFormat;
     }
 

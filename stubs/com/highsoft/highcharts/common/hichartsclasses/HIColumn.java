@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HIColumn (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class ColumnSeries extends Series {
+public class HIColumn extends HISeries {
     public String stacking;
 
     public void setStacking(String stacking) {

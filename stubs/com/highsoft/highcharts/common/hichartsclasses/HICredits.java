@@ -1,7 +1,7 @@
 // Stand-in for Highcharts Android's HICredits (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
-public class CreditsOptions {
+public class HICredits {
     public Boolean enabled;
 
     public void setEnabled(boolean enabled) {

@@ -1,9 +1,9 @@
 // Stand-in for Highcharts Android's HILang (not served).
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
 import java.util.ArrayList;
 
-public class LocalizationOptions {
+public class HILang {
     public String decimalPoint;
     public String thousandsSep;
     public ArrayList<String> months;
@@ -15,7 +15,7 @@ public class LocalizationOptions {
         this.decimalPoint = decimalPoint;
     }
 
-    public void setThousandsSeparator(String thousandsSep) {
+    public void setThousandsSep(String thousandsSep) {
         this.thousandsSep = thousandsSep;
     }
 
@@ -31,7 +31,7 @@ public class LocalizationOptions {
         this.weekdays = weekdays;
     }
 
-    public void setResetLabel(String resetZoom) {
+    public void setResetZoom(String resetZoom) {
         this.resetZoom = resetZoom;
     }
 }

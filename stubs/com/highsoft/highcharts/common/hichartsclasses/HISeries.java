@@ -1,16 +1,16 @@
 // Stand-in for Highcharts Android's HISeries (not served): what all series types share.
-package chartmodel;
+package com.highsoft.highcharts.common.hichartsclasses;
 
 import java.util.ArrayList;
 
-import colors.ColorUtil;
+import com.highsoft.highcharts.common.HIColor;
 
-public class Series {
+public class HISeries {
     public String name;
     public Number pointInterval;
-    public ColorUtil color;
+    public HIColor color;
     public Boolean visible;
-    public LabelOptions tooltip;
+    public HITooltip tooltip;
     public ArrayList<Number[]> data;
     public Number yAxis;
 
@@ -22,7 +22,7 @@ public class Series {
         this.pointInterval = pointInterval;
     }
 
-    public void setColor(ColorUtil color) {
+    public void setColor(HIColor color) {
         this.color = color;
     }
 
@@ -30,7 +30,7 @@ public class Series {
         this.visible = visible;
     }
 
-    public void setLabelOptions(LabelOptions tooltip) {
+    public void setTooltip(HITooltip tooltip) {
         this.tooltip = tooltip;
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+
 import api.ApiClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -192,7 +194,10 @@ public class ActivitiesTest {
         form.saveButton.performClick();
 
         ListView list = answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(Screens.waitFor(() -> shows(list, "Windpark Nordheide | WEA 01/Rotor prüfen", "Windpark Nordheide | WEA 02", "Windpark Marschland")));
+        // The list is newest first: the new activity starts now, before today's 08:00 one until 08:00.
+        String saved = "Windpark Nordheide | WEA 01/Rotor prüfen", planned = "Windpark Nordheide | WEA 02";
+        boolean beforeEight = LocalTime.now().isBefore(LocalTime.of(8, 0));
+        assertTrue(Screens.waitFor(() -> beforeEight ? shows(list, planned, saved, "Windpark Marschland") : shows(list, saved, planned, "Windpark Marschland")));
 
         // The park's primary responsible is the user "monteur": the notification is his.
         JSONArray[] events = {null};
@@ -205,7 +210,12 @@ public class ActivitiesTest {
             }
         });
         assertTrue(Screens.waitFor(() -> events[0] != null));
-        assertEquals("Anmeldung: Rotor prüfen", events[0].getJSONObject(0).getString("event_name") + ": " + events[0].getJSONObject(0).getString("info"));
+        // Newest first as well, so before today's 09:31 notification it is not the first one.
+        boolean notified = false;
+        for (int i = 0; i < events[0].length(); i++) {
+            notified |= "Anmeldung: Rotor prüfen".equals(events[0].getJSONObject(i).getString("event_name") + ": " + events[0].getJSONObject(i).getString("info"));
+        }
+        assertTrue(notified);
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ItemsResponseHandler extends JsonHttpResponseHandler {
                     EBereich.fillColor = Color.argb(100, rgbEinzuz[0], rgbEinzuz[1], rgbEinzuz[2]);
                     Polygon polygon = host.map.addPolygon(EBereich);
                     try {
-                        // The polygon tag goes through the delegate inside a ValueWrapper; a
+                        // The polygon tag goes through the delegate inside an ObjectWrapper; a
                         // RemoteException is rethrown unchecked, which the JSONException handler
                         // does not catch, so it ends the whole callback.
                         polygon.delegate.setTag(ObjectWrapper.wrap(tmpLineObject));

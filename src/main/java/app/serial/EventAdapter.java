@@ -99,8 +99,8 @@ public final class EventAdapter implements persistence.EventStore.EventStoreAwar
                     builder.setBackendName(cursor.getString(1));
                     builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                     String string = cursor.getString(3);
-                    // A NULL extras column stays null. Otherwise it is decoded with Base64 flag 0.
-                    byte[] extras = string == null ? null : Base64.decode(string, 0);
+                    // A NULL extras column stays null. Otherwise it is decoded.
+                    byte[] extras = string == null ? null : Base64.decode(string, Base64.DEFAULT);
                     // The cast requires builder() to return an AutoDeliveryContext.Builder.
                     delivery.AutoDeliveryContext.Builder autoBuilder = (delivery.AutoDeliveryContext.Builder) builder;
                     autoBuilder.extras = extras;

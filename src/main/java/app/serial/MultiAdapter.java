@@ -151,9 +151,8 @@ public final class MultiAdapter implements Transformer, persistence.EventStore.E
                             reader.skipValue();
                             continue;
                         }
-                        // Decoded with flag 2 (NO_WRAP). Malformed Base64 makes Base64.decode
-                        // throw IllegalArgumentException.
-                        contents = Base64.decode(reader.nextString(), 2);
+                        // Malformed Base64 makes Base64.decode throw IllegalArgumentException.
+                        contents = Base64.decode(reader.nextString(), Base64.NO_WRAP);
                         Objects.requireNonNull(contents, "Null contents");
                         continue;
                     }

@@ -142,9 +142,9 @@ public final class SerializerAdapter implements persistence.EventStore.EventStor
                             size = jsonReader.nextLong();
                             continue;
                         case "uuid":
-                            // uuid is optional and stays null when absent. It is decoded with flag
-                            // 2 and turned into text using Report.CHARSET.
-                            byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
+                            // uuid is optional and stays null when absent. It is decoded and turned
+                            // into text using Report.CHARSET.
+                            byte[] bytes = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                             uuid = new String(bytes, Report.CHARSET);
                             continue;
                         case "baseAddress":

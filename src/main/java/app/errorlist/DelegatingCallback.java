@@ -98,7 +98,7 @@ public final class DelegatingCallback
         // Fails fast with NullPointerException when target is null, before the log line and the
         // provider lookup.
         Objects.requireNonNull(nativeComponentProxy);
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         nativeComponentProxy.availableNativeComponent.set((CrashlyticsNativeComponent) provider.get());

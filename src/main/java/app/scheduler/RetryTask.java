@@ -1,5 +1,6 @@
 package app.scheduler;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -35,8 +36,7 @@ public final class RetryTask implements Runnable {
         SynchronizationGuard guard = owner.guard;
         EventStore eventStore = owner.eventStore;
         guard.runCriticalSection(new RefreshListener(eventStore, 7));
-        // "connectivity" is the system service name for ConnectivityManager.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.context.getSystemService("connectivity"))
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) owner.context.getSystemService(Context.CONNECTIVITY_SERVICE))
             .getActiveNetworkInfo();
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
           // No network: reschedule with a higher attempt count

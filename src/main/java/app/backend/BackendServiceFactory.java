@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Provider;
 
 /**
- * Each get() builds a new BackendService from the current values of the context and components
+ * Each get() builds a new MetadataBackendRegistry from the current values of the context and components
  * providers.
  */
 public final class BackendServiceFactory implements Provider {
@@ -15,7 +15,7 @@ public final class BackendServiceFactory implements Provider {
 
     @Override
     public Object get() {
-        return new BackendService(contextProvider.get(), componentsProvider.get());
+        return new MetadataBackendRegistry(contextProvider.get(), componentsProvider.get());
     }
 
     public BackendServiceFactory(Provider<Context> contextProvider, Provider<BackendComponents> componentsProvider) {

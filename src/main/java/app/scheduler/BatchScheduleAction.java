@@ -5,12 +5,12 @@ import transport.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 public final class BatchScheduleAction implements SynchronizationGuard.CriticalSection {
-    public final JobRunner owner;
+    public final Uploader owner;
     public final Iterable events;
     public final TransportContext transportContext;
     public final long delayMillis;
 
-    public BatchScheduleAction(JobRunner owner, Iterable events, TransportContext transportContext, long delayMillis) {
+    public BatchScheduleAction(Uploader owner, Iterable events, TransportContext transportContext, long delayMillis) {
       this.owner = owner;
       this.events = events;
       this.transportContext = transportContext;

@@ -30,16 +30,16 @@ public final class CallbackAdapter implements SynchronizationGuard.CriticalSecti
   @Override
   public Object execute() {
     switch (this.kind) {
-      // Kind 0 takes first as JobRunner and second as TransportContext, and reports whether events
+      // Kind 0 takes first as Uploader and second as TransportContext, and reports whether events
       // are pending.
       case 0: {
-        JobRunner owner = (JobRunner) first;
+        Uploader owner = (Uploader) first;
         TransportContext transportContext = (TransportContext) second;
         return owner.eventStore.hasPendingEvents(transportContext);
       }
       // Every other kind treats second as the events to mark as sent.
       default: {
-        JobRunner owner = (JobRunner) first;
+        Uploader owner = (Uploader) first;
         Iterable events = (Iterable) second;
         owner.eventStore.markSent(events);
         return null;

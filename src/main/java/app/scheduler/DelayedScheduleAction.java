@@ -5,11 +5,11 @@ import transport.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 public final class DelayedScheduleAction implements SynchronizationGuard.CriticalSection {
-  public final JobRunner owner;
+  public final Uploader owner;
   public final TransportContext transportContext;
   public final long delayMillis;
 
-  public DelayedScheduleAction(JobRunner owner, TransportContext transportContext, long delayMillis) {
+  public DelayedScheduleAction(Uploader owner, TransportContext transportContext, long delayMillis) {
     this.owner = owner;
     this.transportContext = transportContext;
     this.delayMillis = delayMillis;

@@ -5,11 +5,11 @@ import transport.TransportContext;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
 public final class RetryAfterFailure implements SynchronizationGuard.CriticalSection {
-    public final JobRunner owner;
+    public final Uploader owner;
     public final TransportContext transportContext;
     public final int attempt;
 
-    public RetryAfterFailure(JobRunner owner, TransportContext transportContext, int attempt) {
+    public RetryAfterFailure(Uploader owner, TransportContext transportContext, int attempt) {
       this.owner = owner;
       this.transportContext = transportContext;
       this.attempt = attempt;

@@ -18,12 +18,12 @@ import refresh.RefreshListener;
  * whatever the outcome.
  */
 public final class RetryTask implements Runnable {
-    public final JobRunner owner;
+    public final Uploader owner;
     public final TransportContext transportContext;
     public final int attempt;
     public final Runnable callback;
 
-    public RetryTask(JobRunner owner, TransportContext transportContext, int attempt, Runnable callback) {
+    public RetryTask(Uploader owner, TransportContext transportContext, int attempt, Runnable callback) {
       this.owner = owner;
       this.transportContext = transportContext;
       this.attempt = attempt;

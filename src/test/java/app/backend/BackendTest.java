@@ -49,7 +49,7 @@ public class BackendTest {
         assertSame(wall, components.wallClock);
         assertSame(monotonic, components.monotonicClock);
 
-        BackendService service = (BackendService) new BackendServiceFactory(() -> null, () -> components).get();
+        MetadataBackendRegistry service = (MetadataBackendRegistry) new BackendServiceFactory(() -> null, () -> components).get();
         assertSame(components, service.components);
     }
 }

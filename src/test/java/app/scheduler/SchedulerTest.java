@@ -34,12 +34,12 @@ public class SchedulerTest {
     final List<String> scheduled = new ArrayList<>();
     final List<Integer> uploads = new ArrayList<>();
     EventStore store;
-    JobRunner runner;
+    Uploader runner;
 
     @Before
     public void setUp() {
         store = new EventStore();
-        runner = new JobRunner(RuntimeEnvironment.getApplication(), store,
+        runner = new Uploader(RuntimeEnvironment.getApplication(), store,
                 (context, attempt) -> scheduled.add(context.backendName + "#" + attempt), store, clock) {
             @Override
             public void upload(TransportContext context, int attempt) {

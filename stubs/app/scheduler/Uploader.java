@@ -1,6 +1,6 @@
-// Stand-in for DataTransport's uploader (Uploader, here app.scheduler.JobRunner): the app context, the
-// event store, the work scheduler, the synchronization guard and the clock an upload attempt uses. The
-// stand-in talks to no backend: an upload delivers the context's pending events and marks them sent.
+// Stand-in for DataTransport's uploader (Uploader): the app context, the event store, the work
+// scheduler, the synchronization guard and the clock an upload attempt uses. The stand-in talks to
+// no backend: an upload delivers the context's pending events and marks them sent.
 package app.scheduler;
 
 import android.content.Context;
@@ -11,14 +11,14 @@ import com.google.android.datatransport.runtime.time.Clock;
 import store.EventStore;
 import transport.TransportContext;
 
-public class JobRunner {
+public class Uploader {
     public final Context context;
     public final EventStore eventStore;
     public final WorkScheduler scheduler;
     public final SynchronizationGuard guard;
     public final Clock clock;
 
-    public JobRunner(Context context, EventStore eventStore, WorkScheduler scheduler, SynchronizationGuard guard, Clock clock) {
+    public Uploader(Context context, EventStore eventStore, WorkScheduler scheduler, SynchronizationGuard guard, Clock clock) {
         this.context = context;
         this.eventStore = eventStore;
         this.scheduler = scheduler;

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
  * Each field is written as [int length][int label][payload]. The length runs from the start of the
  * header to the end of the payload, so it includes the 8 header bytes.
  */
-public class ParcelBuffer extends ParcelAccessor {
+public class ParcelBuffer extends VersionedParcel {
     public final Parcel parcel;
     public final int start, end;
     public final SparseIntArray offsets = new SparseIntArray();
@@ -58,7 +58,7 @@ public class ParcelBuffer extends ParcelAccessor {
     }
 
     @Override
-    public ParcelAccessor createSubBuffer() {
+    public VersionedParcel createSubBuffer() {
         // The child starts at the current position and ends where the next field begins. This is
         // the end of the field just found, or the parent's end if no field has been read yet.
         return new ParcelBuffer(parcel, parcel.dataPosition(), nextEntry == start ? end : nextEntry, prefix + "  ", readCache, writeCache, classCache);

@@ -9,12 +9,12 @@ import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
-public abstract class ParcelAccessor {
+public abstract class VersionedParcel {
     public final ArrayMap<String, Method> readCache;
     public final ArrayMap<String, Method> writeCache;
     public final ArrayMap<String, Class> classCache;
 
-    public ParcelAccessor(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> classCache) {
+    public VersionedParcel(ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> classCache) {
         this.readCache = readCache;
         this.writeCache = writeCache;
         this.classCache = classCache;
@@ -22,7 +22,7 @@ public abstract class ParcelAccessor {
 
     public abstract void finishField();
 
-    public abstract ParcelAccessor createSubBuffer();
+    public abstract VersionedParcel createSubBuffer();
 
     public abstract boolean seekField(int label);
 

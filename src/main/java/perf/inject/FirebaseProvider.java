@@ -1,8 +1,7 @@
 package perf.inject;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.perf.config.RemoteConfigManager;
-
-import core.CoreApp;
 
 import java.util.Objects;
 
@@ -26,7 +25,7 @@ public final class FirebaseProvider implements Provider {
     public Object get() {
         switch (id) {
             case 0: {
-                CoreApp app = module.app;
+                FirebaseApp app = module.app;
                 // A module built with a null app makes this throw NullPointerException rather than
                 // return null.
                 Objects.requireNonNull(app, "Cannot return null from a non-@Nullable @Provides method");

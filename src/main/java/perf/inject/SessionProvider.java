@@ -1,16 +1,15 @@
 package perf.inject;
 
+import com.google.firebase.installations.FirebaseInstallationsApi;
 import com.google.firebase.perf.session.SessionManager;
-
-import settings.Settings;
 
 import java.util.Objects;
 
 import javax.inject.Provider;
 
 /**
- * Id 0 returns the module's settings. Every other id returns the SessionManager obtained through
- * getInstance on each call.
+ * Id 0 returns the module's installations. Every other id returns the SessionManager obtained
+ * through getInstance on each call.
  */
 public final class SessionProvider implements Provider {
     public final PerfModule module;
@@ -26,11 +25,11 @@ public final class SessionProvider implements Provider {
     public Object get() {
         switch (id) {
             case 0: {
-                Settings settings = module.settings;
-                // A module built with null settings makes this throw NullPointerException rather
-                // than return null.
-                Objects.requireNonNull(settings, "Cannot return null from a non-@Nullable @Provides method");
-                return settings;
+                FirebaseInstallationsApi installations = module.installations;
+                // A module built with null installations makes this throw NullPointerException
+                // rather than return null.
+                Objects.requireNonNull(installations, "Cannot return null from a non-@Nullable @Provides method");
+                return installations;
             }
             default:
             case 1: {
